@@ -1,0 +1,22 @@
+package com.renvadex.deals.v3.model;
+
+import com.renvadex.deals.v3.model.cell.BaseCellModel;
+
+import java.util.Collections;
+import java.util.LinkedList;
+
+public class CategoryMainData extends BaseNetworkModel {
+
+    private LinkedList<BaseCellModel> contents;
+
+    /**
+     * Removes null cells in place on each call and returns the same list, or null if unset.
+     */
+    public LinkedList<BaseCellModel> getContents() {
+        if(contents != null )
+            contents.removeAll(Collections.singleton(null));
+        return contents;
+    }
+
+
+}

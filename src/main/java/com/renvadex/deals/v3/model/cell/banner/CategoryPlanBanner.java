@@ -1,0 +1,14 @@
+package com.renvadex.deals.v3.model.cell.banner;
+
+import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.PlanBannerRow;
+
+/**
+ * Click handling is the same as in PlanBanner; only the row it builds differs.
+ */
+public class CategoryPlanBanner extends PlanBanner {
+	@Override
+	protected BaseCellRow initRow() {
+		return new PlanBannerRow(51);
+	}
+}

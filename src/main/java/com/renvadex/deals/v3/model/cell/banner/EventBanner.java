@@ -1,0 +1,14 @@
+package com.renvadex.deals.v3.model.cell.banner;
+
+import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.EventBannerRow;
+
+/**
+ * Keeps the click handling of BaseBanner; only the row type is specific to this banner.
+ */
+public class EventBanner extends BaseBanner {
+	@Override
+	protected BaseCellRow initRow() {
+		return new EventBannerRow(31);
+	}
+}

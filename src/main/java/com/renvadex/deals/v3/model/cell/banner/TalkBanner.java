@@ -1,0 +1,30 @@
+package com.renvadex.deals.v3.model.cell.banner;
+
+import android.content.Context;
+
+import com.renvadex.deals.ShockingDealsApplication;
+import com.renvadex.deals.activity.GlobalWebViewActivity;
+import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.TrendItemRow2;
+
+public class TalkBanner extends ServiceBanner {
+
+	@Override
+	protected BaseCellRow initRow() {
+		return new TrendItemRow2(25);
+	}
+
+	@Override
+	public void onClickCell(Context context) {
+		String webViewUrl = getDispObjLnkUrl();
+		String prefix = ShockingDealsApplication.getInstance().getPrefixArea()
+				.getShoppingTalkWebViewPrefix();
+		// Opens the web view only when the shopping talk prefix contains the {{dispObjLnkUrl}}
+		// placeholder. Otherwise the tap does nothing, and no click code is sent on either path.
+		if (prefix.contains("{{dispObjLnkUrl}}")) {
+			GlobalWebViewActivity.openWebView(context,
+					prefix.replace("{{dispObjLnkUrl}}", webViewUrl), 2, null,
+					null);
+		}
+	}
+}

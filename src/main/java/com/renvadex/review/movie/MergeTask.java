@@ -1,0 +1,114 @@
+package com.renvadex.review.movie;
+
+import android.app.Activity;
+
+import com.renvadex.review.AppLogger;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Builds one entry per input path, sorts their tracks by handler type and writes a single MP4
+ * container to outputPath. Any exception is reported as a failure.
+ */
+class MergeTask implements Runnable {
+    final List inputPaths;
+    final boolean includeAudio;
+    final String outputPath;
+    final Activity activity;
+    final MovieMerger.MergeListener listener;
+    final MovieMerger.MergeResult result;
+
+    MergeTask(List inputPaths,
+    boolean isUseAudio,
+    String outputPath,
+    Activity activity,
+    MovieMerger.MergeListener listener,
+    MovieMerger.MergeResult result)
+    {
+        super();
+        this.inputPaths = inputPaths;
+        this.includeAudio = isUseAudio;
+        this.outputPath = outputPath;
+        this.activity = activity;
+        this.listener = listener;
+        this.result = result;
+    }
+
+    public void run()
+    {
+        try
+        {
+            j6.d_2[] videos;
+            j6.d_2 result;
+            List videoTracks;
+            List audioTracks;
+
+            videos = new j6.d_2[inputPaths.size()];
+            // Entries keep the input order, and their tracks are collected in that same order.
+            for (int i = 0; i < inputPaths.size(); i++) {
+                videos[i] = k6.a_2.b((String) inputPaths.get(i));
+            }
+
+            videoTracks = new LinkedList();
+            audioTracks = new LinkedList();
+
+            for (j6.d_2 v : videos)
+            {
+                //trackをaudioTracksもしくはvideoTracksのListに満たしていく.
+                for (j6.g_2 t : v.g())
+                {
+                    // "soun" and "vide" are the MP4 handler types for sound and video. Other
+                    // tracks are skipped, and sound tracks are also skipped when includeAudio is
+                    // false.
+                    if (t.getHandler().equals("soun")
+                            && includeAudio)
+                        audioTracks.add(t);
+
+                    else if (t.getHandler().equals("vide"))
+                    {
+                        videoTracks.add(t);
+                        AppLogger.logDebug("MovieMerger", t.N().g().toString());
+                    }
+                }
+            }
+            result = new j6.d_2();
+
+            // Audio is added before video. A kind with no tracks is left out, so with no inputs
+            // nothing is added.
+            if (audioTracks.size() > 0)
+                result.a(new m6.a_2(
+                        (j6.g_2[])audioTracks.toArray(
+                                        new j6.g_2[audioTracks.size()])));
+
+            if (videoTracks.size() > 0)
+                result.a(new m6.a_2(
+                        (j6.g_2[])videoTracks.toArray(
+                                        new j6.g_2[videoTracks.size()])));
+
+            com.coremedia.iso.boxes.b_2 outBox = new DefaultMp4Builder().b(result);
+            FileChannel fc = new RandomAccessFile(this.outputPath, "rw").getChannel();
+            outBox.writeContainer(fc);
+            fc.close();
+
+            // Success is posted only after the channel is closed, so the listener sees a finished
+            // file.
+            activity.runOnUiThread(
+                            new MergeSuccessRunnable(this));
+
+        } catch (Exception exception) {
+            AppLogger.logDebug(
+                    "MovieMerger",
+                    exception.toString());
+
+            // The failure reaches the listener on the UI thread; here it is only logged at debug
+            // level.
+            activity
+                    .runOnUiThread(
+                            new MergeFailureRunnable(this, exception));
+        }
+    }
+}
