@@ -1,18 +1,18 @@
 package apiconfig;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each JSON key matches its field name exactly.
  */
 public class AuthParams {
 
-    @JsonName(value = "authorizationSeed")
+    @SerializedName(value = "authorizationSeed")
     public String authorizationSeed;
 
-    @JsonName(value = "userAgent")
+    @SerializedName(value = "userAgent")
     public String userAgent;
 
-    @JsonName(value = "publicKey")
+    @SerializedName(value = "publicKey")
     public String publicKey;
 }

@@ -1,18 +1,18 @@
 package apiconfig;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sent as three nested objects under the keys application, device and environment.
  */
 public class ClientInfo {
-    @JsonName(value = "application")
+    @SerializedName(value = "application")
     public ApplicationInfo2 application;
 
-    @JsonName(value = "device")
+    @SerializedName(value = "device")
     public DeviceInfo device;
 
-    @JsonName(value = "environment")
+    @SerializedName(value = "environment")
     public EnvironmentInfo environment;
 
     public ClientInfo(ApplicationInfo2 application, DeviceInfo device, EnvironmentInfo environment) {
@@ -26,18 +26,18 @@ public class ClientInfo {
      * Serialized with the keys identifier, name and version.
      */
     public static class ApplicationInfo2 {
-        @JsonName(value = "identifier")
+        @SerializedName(value = "identifier")
         public String identifier;
-        @JsonName(value = "name")
+        @SerializedName(value = "name")
         public String name;
-        @JsonName(value = "version")
+        @SerializedName(value = "version")
         public String version;
     }
 
     public static class DeviceInfo {
-        @JsonName(value = "identifier")
+        @SerializedName(value = "identifier")
         public String identifier;
-        @JsonName(value = "model")
+        @SerializedName(value = "model")
         public String model;
     }
 
@@ -46,11 +46,11 @@ public class ClientInfo {
      * osName.
      */
     public static class EnvironmentInfo {
-        @JsonName(value = "osVendor")
+        @SerializedName(value = "osVendor")
         public String vendor;
-        @JsonName(value = "osName")
+        @SerializedName(value = "osName")
         public String systemName;
-        @JsonName(value = "language")
+        @SerializedName(value = "language")
         public String language;
     }
 }

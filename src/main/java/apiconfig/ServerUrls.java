@@ -2,7 +2,7 @@ package apiconfig;
 
 import android.text.TextUtils;
 
-import environment.EnvironmentSelector;
+import env.EnvironmentSelector;
 
 public class ServerUrls {
 

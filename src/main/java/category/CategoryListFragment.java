@@ -129,7 +129,7 @@ public class CategoryListFragment extends BaseListViewTabFragment2{
         LogUtil.logDebug(logTag, logTag+" > onDestroyView()");
 
         // Drops the result fragment so the next onCreateView creates and adds a fresh one.
-        ViewUtils.releaseView(mRootView);
+        ViewUtils.unbindView(mRootView);
         mRootView = null;
         searchFragment = null;
     }

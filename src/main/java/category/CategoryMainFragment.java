@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.tablist.BaseListViewTabFragment2;
 import app.category.CellAdapter;
+import app.category.ListingPlayVideoAdapter;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
@@ -276,7 +277,7 @@ public class CategoryMainFragment extends BaseListViewTabFragment2 {
         recyclerView = (CustomRecyclerView) mRootView.findViewById(R.id.rcv_category);
         recyclerView.setHasFixedSize(true);
 
-        cellAdapter = new CellAdapter();
+        cellAdapter = new ListingPlayVideoAdapter();
         recyclerView.setAdapter(cellAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -150,6 +150,7 @@ public class CategoryMenuFragment extends BaseFragment {
             ShockingDealsApplication app = ShockingDealsApplication.getInstance();
             if (app != null) {
                 menuAdapter.setCategoryAreas(app.getPreloadData().getCategoryAreaList());
+                menuAdapter.notifyDataSetChanged();
             }
         }
     }

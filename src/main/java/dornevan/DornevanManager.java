@@ -7,10 +7,10 @@ import com.renvadex.deals.activity.ProductDetailActivity;
 import com.renvadex.deals.util.DeviceUtil;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v3.data.CustomizedDataManager;
-import com.renvadex.deals.v3.util.Md5Util;
+import com.renvadex.deals.util.Md5Util;
 import com.renvadex.deals.v3.util.RequestUtil;
 
-import c6.f_2;
+import com.google.gson.Gson;
 
 import dornevan.DornevanRequest.DornevanItem;
 import dornevan.DornevanRequest.DornevanUser;
@@ -76,12 +76,12 @@ public class DornevanManager {
             {
                 // User data goes only to logged-in users, and the id is sent as an MD5 value
                 // rather than raw.
-                user = new DornevanUser(CustomizedDataManager.getInstance().getGender(), CustomizedDataManager.getInstance().getmBirthYear(), Md5Util.md5Long(ShockingDealsApplication.sId));
+                user = new DornevanUser(CustomizedDataManager.getInstance().getGender(), CustomizedDataManager.getInstance().getmBirthYear(), Md5Util.md5(ShockingDealsApplication.sId));
             }
             DornevanRequest lRequest = new DornevanRequest(items, searchType, user,"deal.app.market.example", DeviceUtil.getDeviceId(context), "http://app.market.example/?deal=" + sDealId, referer);
 
-            f_2 jsonMapper = new f_2();
-            String requestData = jsonMapper.t(lRequest);
+            Gson jsonMapper = new Gson();
+            String requestData = jsonMapper.toJson(lRequest);
             // Parsing the serialized request as a JSONObject means malformed output throws into
             // the catch below, and nothing is sent.
             JSONObject postData = new JSONObject(requestData);
@@ -117,15 +117,15 @@ public class DornevanManager {
             DornevanUser user = null;
             if (ShockingDealsApplication.isLogin)
             {
-                user = new DornevanUser(CustomizedDataManager.getInstance().getGender(), CustomizedDataManager.getInstance().getmBirthYear(), Md5Util.md5Long(ShockingDealsApplication.sId));
+                user = new DornevanUser(CustomizedDataManager.getInstance().getGender(), CustomizedDataManager.getInstance().getmBirthYear(), Md5Util.md5(ShockingDealsApplication.sId));
             }
 
             DornevanRequest lRequest = new DornevanRequest(null, "search", user,
                     "deal.app.market.example", deviceKey,
                     null, "http://app.market.example/?deal=" + encodedKeyword);
             lRequest.setKeyword(encodedKeyword);
-            f_2 jsonMapper = new f_2();
-            String requestData = jsonMapper.t(lRequest);
+            Gson jsonMapper = new Gson();
+            String requestData = jsonMapper.toJson(lRequest);
             LogUtil.logInfo("DornevanRequestData", requestData);
             
             JSONObject postData = new JSONObject(requestData);

@@ -207,7 +207,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     .setCharset("euc-kr")
                     .setCookieEnabled(true);
 
-            requestUtil.getString(buildShortUrl("url"), new RequestUtil.StringCallback() {
+            requestUtil.getString2(buildShortUrl("url"), new RequestUtil.StringCallback() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -253,7 +253,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     .setCharset("euc-kr")
                     .setCookieEnabled(true);
 
-            requestUtil.getString(buildShortUrl("url"), new RequestUtil.StringCallback() {
+            requestUtil.getString2(buildShortUrl("url"), new RequestUtil.StringCallback() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -323,7 +323,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     .setCharset("euc-kr")
                     .setCookieEnabled(true);
 
-            requestUtil.getString(buildShortUrl("url"), new RequestUtil.StringCallback() {
+            requestUtil.getString2(buildShortUrl("url"), new RequestUtil.StringCallback() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -366,7 +366,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     .setCharset("euc-kr")
                     .setCookieEnabled(true);
 
-            requestUtil.getString(buildShortUrl("url"), new RequestUtil.StringCallback() {
+            requestUtil.getString2(buildShortUrl("url"), new RequestUtil.StringCallback() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.renvadex.deals.util.PreferenceUtil;
-import com.renvadex.deals.v3.util.HashUtil;
-import com.renvadex.review.LogUtil;
+import com.renvadex.deals.util.UtilSharedPreferences;
+import com.renvadex.deals.util.Md5Util;
+import com.renvadex.deals.util.LogUtil;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import app.tracking.TrackingManager;
@@ -54,7 +54,7 @@ public class AdIdManager {
 	public String getAdIdMd5()
 	{
 		if(TextUtils.isEmpty(adIdMd5)) {
-			adIdMd5 = HashUtil.md5(getAdId());
+			adIdMd5 = Md5Util.md5(getAdId());
 		}
 		return adIdMd5;
 	}
@@ -62,16 +62,16 @@ public class AdIdManager {
 	public void loadStoredAdId()
 	{
 		try {
-			limitAdTracking = PreferenceUtil.getBoolean("STRING_ADID_LIMIT");
-			adId = PreferenceUtil.getString("STRING_ADID", "DNT");
+			limitAdTracking = UtilSharedPreferences.getBoolean2("STRING_ADID_LIMIT");
+			adId = UtilSharedPreferences.getString("STRING_ADID", "DNT");
 			// A stored limit flag overrides any stored id, so a limited user always reads back
 			// "DNT".
 			adId = limitAdTracking ? "DNT" : adId;
 			// Recomputed so the hash matches the id just loaded.
-			adIdMd5 = HashUtil.md5(adId);
+			adIdMd5 = Md5Util.md5(adId);
 		}
     	catch (Exception e) {
-    		LogUtil.printException("GCMAdvertisingIdClient", e);
+    		LogUtil.logException("GCMAdvertisingIdClient", e);
     	}
 	}
 
@@ -82,7 +82,7 @@ public class AdIdManager {
 			task.execute();
 		}
     	catch (Exception e) {
-    		LogUtil.printException("GCMAdvertisingIdClient", e);
+    		LogUtil.logException("GCMAdvertisingIdClient", e);
     	}
 	}
 
@@ -107,12 +107,12 @@ public class AdIdManager {
 				if(TextUtils.isEmpty(adId)) {
 					adId = "DNT";
 				}
-				adIdMd5 = HashUtil.md5(adId);
+				adIdMd5 = Md5Util.md5(adId);
 				fetched = true;
-				LogUtil.debug("GCMAdvertisingIdClient", "AdvertisingIdClient > adid=" + adId + ", adidmd5=" + adIdMd5 + ", isLimitAdTrackingEnabled=" + limitAdTracking);
+				LogUtil.logDebug("GCMAdvertisingIdClient", "AdvertisingIdClient > adid=" + adId + ", adidmd5=" + adIdMd5 + ", isLimitAdTrackingEnabled=" + limitAdTracking);
 			}
 			catch(Exception e) {
-				LogUtil.error("GCMAdvertisingIdClient", "AdvertisingIdClient " + e);
+				LogUtil.logWarning("GCMAdvertisingIdClient", "AdvertisingIdClient " + e);
 			}
 			return fetched;
 		}
@@ -125,17 +125,17 @@ public class AdIdManager {
 		    	// values stay as they were.
 		    	if(result != null && result == true)
 		    	{
-		    		PreferenceUtil.putString("STRING_ADID", adId);
-		    		PreferenceUtil.putBoolean("STRING_ADID_LIMIT", limitAdTracking);
+		    		UtilSharedPreferences.putString("STRING_ADID", adId);
+		    		UtilSharedPreferences.putBoolean("STRING_ADID_LIMIT", limitAdTracking);
 
 					// Runs after the fields and preferences hold the new values.
 					TrackingManager.getInstance().update(context);
 		    	}
 		    	else
-					LogUtil.error("GCMAdvertisingIdClient", "AdvertisingIdClientTask onPostExecute failed.");
+					LogUtil.logWarning("GCMAdvertisingIdClient", "AdvertisingIdClientTask onPostExecute failed.");
 	    	}
 	    	catch (Exception e) {
-	    		LogUtil.printException("GCMAdvertisingIdClient", e);
+	    		LogUtil.logException("GCMAdvertisingIdClient", e);
 	    	}
 		}
 	}

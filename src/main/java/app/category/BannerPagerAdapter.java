@@ -9,7 +9,7 @@ import com.renvadex.deals.v3.adapter.cell.row.SwipeBannerProductRow;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.product.BannerProduct;
 import com.renvadex.deals.v3.util.ProductUtil;
-import y2.CellViewHolder;
+import viewholder.CellViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

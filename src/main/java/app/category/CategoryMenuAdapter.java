@@ -4,7 +4,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.category2.BaseMenuAdapter;
 import app.category2.HeaderMenuAdapter;
 import app.category2.ItemMenuAdapter;
 import app.category2.FooterMenuAdapter;
@@ -13,7 +12,7 @@ import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v3.model.cell.banner.BaseBanner;
 import com.renvadex.deals.v3.model.common.CategoryInfo;
 import com.renvadex.deals.v3.model.preload.CategoryArea;
-import y2.CellViewHolder;
+import viewholder.CellViewHolder;
 
 import java.util.LinkedList;
 
@@ -117,7 +116,7 @@ public class CategoryMenuAdapter extends RecyclerView.Adapter<CellViewHolder> {
                         if (holder instanceof ItemMenuAdapter.ItemViewHolder) {
                             ((ItemMenuAdapter.ItemViewHolder) holder).setListener(itemListener);
                         }
-                        categoryAreas.get(position).getCategoryMenuRow().bindCategory((BaseMenuAdapter.ViewHolder) holder, categoryArea, position);
+                        categoryAreas.get(position).getCategoryMenuRow().bindCategory((app.category2.CategoryMenuAdapter.ViewHolder) holder, categoryArea, position);
                     }
                     break;
                 case TYPE_FOOTER_MENU: {

@@ -13,8 +13,8 @@ import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.product.BaseProduct;
 import com.renvadex.deals.v3.util.MovieUtil;
 import com.braterex.video11st.lite.view.TextureMovieView;
-import y2.CellViewHolder;
-import y2.VideoViewHolder;
+import viewholder.CellViewHolder;
+import viewholder.VideoViewHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -311,8 +311,9 @@ public class ListingPlayVideoAdapter extends CellAdapter {
 						v.getMovieView().setMovieComponent(p.getMovieComponent());
 					}
 				}
-				// Runs for every non-null model, video or not, after the video setup.
-				model.updateView(holder, position);
+				// Runs for every non-null model, video or not, after the video setup; the base bind also
+				// hands the holder the cell click listener.
+				super.onBindViewHolder(holder, position);
 			}
 		} catch (Exception e) {
 			LogUtil.logException("ListIngPlayVideoAdapter", e);

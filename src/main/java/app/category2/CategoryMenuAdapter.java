@@ -2,7 +2,7 @@ package app.category2;
 
 import android.view.View;
 
-import cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Base of the header, footer and item adapters; its only member is the view holder type they all

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import parser.JsonMapper;
+import com.google.gson.Gson;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.activity.GlobalWebViewActivity;
@@ -35,7 +35,7 @@ import app.settings.SettingFlag;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 
-import events.EventBus;
+import eventbus.EventBus;
 
 public class CouponApplyFragment extends BaseFragment {
 
@@ -59,7 +59,7 @@ public class CouponApplyFragment extends BaseFragment {
     private final String webviewHost = "webview";
     private final String urlKey = "url";
     private CouponApplyFragment self;
-    private EventBus bus = EventBus.getInstance();
+    private EventBus bus = EventBus.getDefault();
     private boolean loaded;
     private boolean giftMode = false;
     private View optionDrawerView;
@@ -96,7 +96,7 @@ public class CouponApplyFragment extends BaseFragment {
         if (jsonString != null) {
             try {
                 jsonString = URLDecoder.decode(jsonString, "UTF-8");
-                JsonMapper mapper = new JsonMapper();
+                Gson mapper = new Gson();
                 CouponOptApplyData data = mapper.fromJson(jsonString,
                         CouponOptApplyData.class);
                 if (data != null) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.o0_2;
+import androidx.core.view.ViewCompat;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
@@ -349,7 +349,7 @@ public class SatisfyAndReviewRow {
             JSONArray array = jsonObject.optJSONArray("list");
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
-                    JReviewItem rItem = ReviewUtil.getReviewItem(array, i);
+                    JReviewItem rItem = ReviewUtil.parseReview(array, i);
                     if (rItem != null) {
                         arrayReview.add(rItem);
                         // 평점 + 제목 + 이미지 영역 레이아웃 선언
@@ -613,14 +613,14 @@ public class SatisfyAndReviewRow {
                     // empty. Otherwise binding waits for a runnable posted to the text layout,
                     // because bindSubject relies on getLineCount, which reports 0 until layout has
                     // run.
-                    if (o0_2.J(holder.subject) && !"".equals(rItem.getLaidOutYn())) {
+                    if (ViewCompat.isLaidOut(holder.subject) && !"".equals(rItem.getLaidOutYn())) {
                         bindSubject(holder, rItem);
                     } else {
                         holder.reviewTextLayout.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    if (o0_2.J(holder.subject)) {
+                                    if (ViewCompat.isLaidOut(holder.subject)) {
                                         holder.subject.removeCallbacks(this);
                                         SatisfyAndReviewRow.bindSubject(holder, rItem);
                                     }

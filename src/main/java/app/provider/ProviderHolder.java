@@ -1,6 +1,6 @@
 package app.provider;
 
-import app.session.SessionManager;
+import app.session.SyrupPayManager;
 
 /**
  * Created lazily on first getInstance call; the session is made once in the constructor and never
@@ -10,10 +10,10 @@ public class ProviderHolder {
 
     private static ProviderHolder instance;  // singleton
 
-    private SessionManager session = null;
+    private SyrupPayManager session = null;
     
     private ProviderHolder() {
-        this.session = SessionManager.create();
+        this.session = SyrupPayManager.create();
     }
     
     public static ProviderHolder getInstance() {
@@ -23,7 +23,7 @@ public class ProviderHolder {
         return instance;
     }
 
-    public SessionManager getSession() {
+    public SyrupPayManager getSession() {
         return session;
     }
 }

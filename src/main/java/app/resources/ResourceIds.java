@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.renvadex.deals.R;
+
 /**
  * Every field is a compile-time constant. Its value is copied into each class that reads it and
  * may serve as a switch case label, so changing one means rebuilding every reader.
@@ -145,4 +147,103 @@ public final class ResourceIds {
     public static final int resIdUpperY0 = 2131231860;
     public static final int resIdUpperZ = 2131231347;
     public static final int resIdUpperZ0 = 2131231861;
+
+    /**
+     * View ids by name.
+     */
+    public static final int addPhotoButton = R.id.addPhotoButton;
+    public static final int albumButton = R.id.albumButton;
+    public static final int albumTitle = R.id.albumTitle;
+    public static final int animationView = R.id.animationView;
+    public static final int backButton = R.id.backButton;
+    public static final int bannerHeader = R.id.bannerHeader;
+    public static final int bannerImage = R.id.bannerImage;
+    public static final int bannerItemList = R.id.bannerItemList;
+    public static final int bannerLayout = R.id.bannerLayout;
+    public static final int bannerText = R.id.bannerText;
+    public static final int bannerToggle = R.id.bannerToggle;
+    public static final int bottomLayout = R.id.bottomLayout;
+    public static final int bottom_btn_rotate = R.id.bottom_btn_rotate;
+    public static final int bottom_btn_sticker = R.id.bottom_btn_sticker;
+    public static final int bottom_btn_sticker_more = R.id.bottom_btn_sticker_more;
+    public static final int btn_close = R.id.btn_close;
+    public static final int btn_save = R.id.btn_save;
+    public static final int btn_sticker_apply = R.id.btn_sticker_apply;
+    public static final int btn_sticker_reset = R.id.btn_sticker_reset;
+    public static final int buttonDivider = R.id.buttonDivider;
+    public static final int cancelButton = R.id.cancelButton;
+    public static final int cancelTitle = R.id.cancelTitle;
+    public static final int closeButton = R.id.closeButton;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int confirmText = R.id.confirmText;
+    public static final int contentEdit = R.id.contentEdit;
+    public static final int contentLength = R.id.contentLength;
+    public static final int contentMaxLength = R.id.contentMaxLength;
+    public static final int durationText = R.id.durationText;
+    public static final int headerTitle = R.id.headerTitle;
+    public static final int hintCloseButton = R.id.hintCloseButton;
+    public static final int hintText = R.id.hintText;
+    public static final int hintWebView = R.id.hintWebView;
+    public static final int iconImage = R.id.iconImage;
+    public static final int img_btn_couch_mark_close = R.id.img_btn_couch_mark_close;
+    public static final int img_photo = R.id.img_photo;
+    public static final int img_rotate = R.id.img_rotate;
+    public static final int img_save = R.id.img_save;
+    public static final int img_sticker = R.id.img_sticker;
+    public static final int img_sticker_more = R.id.img_sticker_more;
+    public static final int keyboardLayout = R.id.keyboardLayout;
+    public static final int layout_bottom = R.id.layout_bottom;
+    public static final int layout_couch_mark_one_edit = R.id.layout_couch_mark_one_edit;
+    public static final int layout_photo = R.id.layout_photo;
+    public static final int layout_rotate_bar = R.id.layout_rotate_bar;
+    public static final int layout_rotate_menu = R.id.layout_rotate_menu;
+    public static final int layout_sticker_menu = R.id.layout_sticker_menu;
+    public static final int loadingImage = R.id.loadingImage;
+    public static final int messageText = R.id.messageText;
+    public static final int negativeButton = R.id.negativeButton;
+    public static final int noticeList = R.id.noticeList;
+    public static final int noticeText = R.id.noticeText;
+    public static final int optionContainer = R.id.optionContainer;
+    public static final int optionFirst = R.id.optionFirst;
+    public static final int optionRadioGroup = R.id.optionRadioGroup;
+    public static final int optionSecond = R.id.optionSecond;
+    public static final int optionSection = R.id.optionSection;
+    public static final int optionThird = R.id.optionThird;
+    public static final int optionTitle = R.id.optionTitle;
+    public static final int photoEmpty = R.id.photoEmpty;
+    public static final int photoList = R.id.photoList;
+    public static final int photoSection = R.id.photoSection;
+    public static final int photoThumbnail = R.id.photoThumbnail;
+    public static final int positiveButton = R.id.positiveButton;
+    public static final int productImage = R.id.productImage;
+    public static final int productInfo = R.id.productInfo;
+    public static final int productName = R.id.productName;
+    public static final int progressBar = R.id.progressBar;
+    public static final int progressItemContainer = R.id.progressItemContainer;
+    public static final int progressText = R.id.progressText;
+    public static final int ratingBar = R.id.ratingBar;
+    public static final int ratingQuestion = R.id.ratingQuestion;
+    public static final int ratingStar1 = R.id.ratingStar1;
+    public static final int ratingStar2 = R.id.ratingStar2;
+    public static final int ratingStar3 = R.id.ratingStar3;
+    public static final int ratingStar4 = R.id.ratingStar4;
+    public static final int ratingStar5 = R.id.ratingStar5;
+    public static final int ratingTitle = R.id.ratingTitle;
+    public static final int rootLayout = R.id.rootLayout;
+    public static final int scrollView = R.id.scrollView;
+    public static final int stickerImage = R.id.stickerImage;
+    public static final int sticker_recycler_view = R.id.sticker_recycler_view;
+    public static final int submitButton = R.id.submitButton;
+    public static final int subtitleText = R.id.subtitleText;
+    public static final int thumbnailFrame = R.id.thumbnailFrame;
+    public static final int thumbnailImage = R.id.thumbnailImage;
+    public static final int timeBar = R.id.timeBar;
+    public static final int timeBarHandle = R.id.timeBarHandle;
+    public static final int titleDivider = R.id.titleDivider;
+    public static final int titleText = R.id.titleText;
+    public static final int toastLayout = R.id.toastLayout;
+    public static final int toastMessage = R.id.toastMessage;
+    public static final int txt_rotate = R.id.txt_rotate;
+    public static final int txt_sticker = R.id.txt_sticker;
+    public static final int txt_sticker_more = R.id.txt_sticker_more;
 }

@@ -34,12 +34,13 @@ import env.EnvironmentSelector;
 import model.ClientMetadata;
 import model.CardResult;
 import res.StringRes;
-import json.JsonMapper;
+import session.UrlInterceptor;
+import com.google.gson.Gson;
 
 /**
  * 페이 SDK를 실행하는 메인 클래스입니다.
  */
-public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener {
+public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener, UrlInterceptor {
 
     private SmsPduReceiver screenReceiver         = null;
     private CardScanner    cardScanner;
@@ -319,7 +320,7 @@ public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener {
                 } else {
                     // 카메라 권한이 없으면 결과 코드 4를 JavaScript에 전달합니다.
                     CardResult number = new CardResult(null, null, null, null, null, null, 4);
-                    responseJson = new JsonMapper().toJson(number);
+                    responseJson = new Gson().toJson(number);
                     runScript("javascript:SyrupPay.Native.onCardRecognize('" + escapeJs(responseJson) + "')");
                 }
             }
@@ -562,7 +563,7 @@ public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener {
 
     // 수신한 SMS 인증번호를 JavaScript에 전달합니다.
     @Override
-    public void onSmsCode(String code) {
+    public void onCodeReceived(String code) {
 
         AppLog.debug("Auth SMS : " + code);
         runScript("javascript:SyrupPay.Native.onSmsAuthNumber('" + escapeJs(code) + "')");
@@ -737,7 +738,7 @@ public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener {
             );
 
             // ClientMetadata 정보를 JSON 문자열로 변환합니다.
-            String jsonData = new JsonMapper().toJson(metadata);
+            String jsonData = new Gson().toJson(metadata);
 
             // JavaScript에 ClientMetadata 객체를 전달합니다.
             runScript("javascript:SyrupPay.Native.onPrepareMetadata('" + jsonData + "')");
@@ -752,7 +753,7 @@ public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener {
         public void requestAuth(String serverKey) {
 
             // 공통 인증을 수행하기 위해 Authenticator를 생성합니다.
-            Authenticator.Authenticate(activity).startAuth(serverKey, clientId, new Authenticator.AuthCallback() {
+            Authenticator.create(activity).startAuth(serverKey, clientId, new Authenticator.AuthCallback() {
 
                 // 결과코드와 결과를 전달합니다.
                 @Override

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.category.CellAdapter;
 import eventbus.EventBus;
-import app.tablist.BaseCellFragment;
+import app.tablist.BaseListViewTabFragment2;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;
@@ -34,7 +34,7 @@ import java.util.LinkedList;
  * Tab that loads BestHomeData into a cell list, with optional sub tabs, category rows and pull to
  * refresh. It reloads when the customization state or segment changes.
  */
-public class BestTabFragment extends BaseCellFragment {
+public class BestTabFragment extends BaseListViewTabFragment2 {
   private BestTabFragment fragmentRef;
   private TargetedSwipeRefreshLayout refreshLayout;
   private int customizedState;
@@ -45,7 +45,7 @@ public class BestTabFragment extends BaseCellFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // Kept for the refresh listener, which calls reload() through it.
+    // Kept for the refresh listener, which calls loadData() through it.
     fragmentRef = this;
 
     mRootView = inflater.inflate(R.layout.layout_best_fragment, container, false);
@@ -71,7 +71,7 @@ public class BestTabFragment extends BaseCellFragment {
   }
 
   @Override
-  protected String getScreenName() {
+  protected String getViewLogName() {
     String screenName = "";
 
     // Without a chosen sub tab, the first listed sub tab names the screen. On a failure the
@@ -93,7 +93,7 @@ public class BestTabFragment extends BaseCellFragment {
   protected void refreshCustomizedState() {
     super.refreshCustomizedState();
     try {
-      // Snapshot that onVisible compares against to decide whether to reload.
+      // Snapshot that onFragmentShown compares against to decide whether to reload.
       customizedState = CustomizedDataManager.getInstance().getCustomizedData().getStateCustomizedSet();
       if (getActivity() != null) {
         segCd = CustomizedDataManager.getInstance().getSegCd(getActivity());
@@ -104,8 +104,8 @@ public class BestTabFragment extends BaseCellFragment {
   }
 
   @Override
-  protected void onVisible() {
-    super.onVisible();
+  protected void onFragmentShown() {
+    super.onFragmentShown();
 
     // Reload when the customized settings or the segment changed since the last load.
     try {
@@ -113,7 +113,7 @@ public class BestTabFragment extends BaseCellFragment {
       // one in that case.
       if (customizedState != CustomizedDataManager.getInstance().getCustomizedData().getStateCustomizedSet() ||
           (segCd != null && !segCd.equals(CustomizedDataManager.getInstance().getSegCd(getActivity())))) {
-        reload();
+        loadData();
       }
     } catch (Exception e) {
       LogUtil.logException("BestTabFragment", e);
@@ -121,18 +121,18 @@ public class BestTabFragment extends BaseCellFragment {
   }
 
   @Override
-  protected void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+  protected void onListScrollStateChanged(RecyclerView recyclerView, int newState) {
   }
 
   @Override
-  protected void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+  protected void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
   }
 
   @Override
-  protected void reload() {
+  protected void loadData() {
     resolveApiUrl();
 
-    requestDataWithProgress(apiUrl, BestHomeData.class, true);
+    requestDataWithProgress(requestUrl, BestHomeData.class, true);
   }
 
   // Puts the segment code into the API URL template when the sub tab needs it.
@@ -140,30 +140,30 @@ public class BestTabFragment extends BaseCellFragment {
     if (subTab == null) {
       return;
     }
-    if (apiUrl == null) {
+    if (requestUrl == null) {
       return;
     }
     // Example: for a URL holding {{SHOCKING_SCORE_TYPE}} and segment code X, the placeholder
-    // becomes X. A null segment replaces it with an empty string. If apiUrl has no placeholder,
-    // the sub tab's own URL is tried. If neither has one, apiUrl stays as it is.
-    if (subTab.isSegmentYn() || apiUrl.contains("{{SHOCKING_SCORE_TYPE}}")) {
+    // becomes X. A null segment replaces it with an empty string. If requestUrl has no placeholder,
+    // the sub tab's own URL is tried. If neither has one, requestUrl stays as it is.
+    if (subTab.isSegmentYn() || requestUrl.contains("{{SHOCKING_SCORE_TYPE}}")) {
       String segCd = CustomizedDataManager.getInstance().getSegCd(getActivity());
-      String url = apiUrl;
+      String url = requestUrl;
       if (!url.contains("{{SHOCKING_SCORE_TYPE}}")) {
         url = subTab.getSubApiUrl();
       }
       if (url.contains("{{SHOCKING_SCORE_TYPE}}")) {
         setApiUrl(url.replace("{{SHOCKING_SCORE_TYPE}}", segCd != null ? segCd : ""));
       } else {
-        setApiUrl(apiUrl);
+        setApiUrl(requestUrl);
       }
     } else {
-      setApiUrl(apiUrl);
+      setApiUrl(requestUrl);
     }
   }
 
   @Override
-  public void setContents(LinkedList<BaseCellModel> cellModels) {
+  public void setCellModels(LinkedList<BaseCellModel> cellModels) {
     // Null contents become an empty list, so the posted binding and the adapter always get a list.
     this.cellModels = cellModels;
 
@@ -181,7 +181,7 @@ public class BestTabFragment extends BaseCellFragment {
           subTab = subTabInfo;
           String url = subTabInfo.getSubApiUrl();
           setApiUrl(url);
-          reload();
+          loadData();
         } catch (Exception e) {
           LogUtil.logException("BestTabFragment", e);
         }
@@ -234,7 +234,7 @@ public class BestTabFragment extends BaseCellFragment {
           public void onCategorySelected(DynamicCtgrList.SelectCategoryData categoryData) {
             try {
               setApiUrl(categoryData.getLinkUrl());
-              reload();
+              loadData();
             } catch (Exception e) {
               LogUtil.logException("BestTabFragment", e);
             }
@@ -259,7 +259,7 @@ public class BestTabFragment extends BaseCellFragment {
       return;
 
     if (model instanceof BestHomeData) {
-      setContents(((BestHomeData) model).getContents());
+      setCellModels(((BestHomeData) model).getContents());
 
       // The title and view log are sent only while the tab is visible to the user.
       if (isVisibleToUser()) {
@@ -292,9 +292,9 @@ public class BestTabFragment extends BaseCellFragment {
       customizedState = CustomizedDataManager.getInstance().getCustomizedData().getStateCustomizedSet();
       segCd = CustomizedDataManager.getInstance().getSegCd(getActivity());
 
-      // subTab must have been set by one of the branches above whenever tabInfo is present.
-      setApiUrl(subTab.getSubApiUrl());
-      reload();
+      // A tab without sub tabs loads its own URL.
+      setApiUrl(subTab != null ? subTab.getSubApiUrl() : tabInfo.getApiUrl());
+      loadData();
     }
   }
 
@@ -302,7 +302,7 @@ public class BestTabFragment extends BaseCellFragment {
    * A segment change reloads, which fills the URL placeholder again with the new segment code.
    */
   public void onEvent(SegEvent segEvent) {
-    reload();
+    loadData();
   }
 
   private void setupRefresh() {
@@ -310,7 +310,7 @@ public class BestTabFragment extends BaseCellFragment {
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        fragmentRef.reload();
+        fragmentRef.loadData();
         // The refresh indicator itself is stopped in setContents once data arrives.
         hideProgress();
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.category.CellAdapter;
-import app.tablist.BaseCellFragment;
+import app.tablist.BaseListViewTabFragment2;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;
@@ -31,7 +31,7 @@ import java.util.LinkedList;
  * Tab that loads DepartmentHomeData into a cell list, with sub tabs, category rows and pull to
  * refresh.
  */
-public class DepartmentTabFragment extends BaseCellFragment {
+public class DepartmentTabFragment extends BaseListViewTabFragment2 {
   private DepartmentTabFragment fragmentRef;
   private TargetedSwipeRefreshLayout refreshLayout;
   private TabArea.SubTabInfo subTab = null;
@@ -42,8 +42,8 @@ public class DepartmentTabFragment extends BaseCellFragment {
     super.onCreate(savedInstanceState);
 
     // tabInfo must be set before onCreate. The first load starts here, before any view exists.
-    apiUrl = tabInfo.getApiUrl();
-    reload();
+    requestUrl = tabInfo.getApiUrl();
+    loadData();
   }
 
   @Override
@@ -73,32 +73,32 @@ public class DepartmentTabFragment extends BaseCellFragment {
   }
 
   @Override
-  protected void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+  protected void onListScrollStateChanged(RecyclerView recyclerView, int newState) {
   }
 
   @Override
-  protected void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+  protected void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
   }
 
   @Override
-  protected void reload() {
-    if (apiUrl == null)
+  protected void loadData() {
+    if (requestUrl == null)
       return;
     // Appends "?" before requesting, then keeps the value returned by the request call as the new
-    // apiUrl. Nothing loads while apiUrl is null.
-    apiUrl = requestDataWithProgress(apiUrl + "?", DepartmentHomeData.class, false);
+    // requestUrl. Nothing loads while requestUrl is null.
+    requestUrl = requestDataWithProgress(requestUrl + "?", DepartmentHomeData.class, false);
   }
 
   public class Holder {
   }
 
   @Override
-  protected void onVisible() {
-    super.onVisible();
+  protected void onFragmentShown() {
+    super.onFragmentShown();
   }
 
   @Override
-  public void setContents(LinkedList<BaseCellModel> cellModels) {
+  public void setCellModels(LinkedList<BaseCellModel> cellModels) {
     // Every new content set first scrolls the list back to the top.
     scrollToTop(false);
 
@@ -118,7 +118,7 @@ public class DepartmentTabFragment extends BaseCellFragment {
           subTab = subTabInfo;
           String url = subTabInfo.getSubApiUrl();
           setApiUrl(url);
-          reload();
+          loadData();
         } catch (Exception e) {
           LogUtil.logException("DepartmentTabFragment", e);
         }
@@ -156,7 +156,7 @@ public class DepartmentTabFragment extends BaseCellFragment {
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        fragmentRef.reload();
+        fragmentRef.loadData();
         hideProgress();
       }
     });
@@ -184,7 +184,7 @@ public class DepartmentTabFragment extends BaseCellFragment {
           public void onCategorySelected(DynamicCtgrList.SelectCategoryData categoryData) {
             try {
               setApiUrl(categoryData.getLinkUrl());
-              reload();
+              loadData();
             } catch (Exception e) {
               LogUtil.logException("DepartmentTabFragment", e);
             }
@@ -202,7 +202,7 @@ public class DepartmentTabFragment extends BaseCellFragment {
   }
 
   @Override
-  protected String getScreenName() {
+  protected String getViewLogName() {
     String screenName = "";
     // Without a chosen sub tab, the first listed sub tab names the screen. On a failure the
     // exception is logged and the name built so far is returned.
@@ -227,7 +227,7 @@ public class DepartmentTabFragment extends BaseCellFragment {
       return;
 
     if (model instanceof DepartmentHomeData) {
-      setContents(((DepartmentHomeData) model).getContents());
+      setCellModels(((DepartmentHomeData) model).getContents());
 
       // The title and view log are sent only while the tab is visible to the user.
       if (isVisibleToUser()) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.category.CellAdapter;
+import app.category.ListingPlayVideoAdapter;
 import app.tablist.BaseListViewTabFragment2;
 
 import com.renvadex.deals.R;
@@ -162,7 +163,7 @@ public class EventTabFragment extends BaseListViewTabFragment2 {
         recyclerView = mRootView.findViewById(R.id.rcv_best);
         recyclerView.setHasFixedSize(true);
 
-        cellAdapter = new CellAdapter();
+        cellAdapter = new ListingPlayVideoAdapter();
         cellAdapter.setItems(cellModels);
 
         recyclerView.setAdapter(cellAdapter);

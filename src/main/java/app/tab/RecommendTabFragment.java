@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.category.CellAdapter;
-import app.tablist.BaseCellFragment;
+import app.tablist.BaseListViewTabFragment2;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.detail.ViewLogManager;
@@ -39,7 +39,7 @@ import java.util.List;
  * Recommend tab. A first RecommendData response may hold RecommendAsync placeholders whose items
  * come from a second request and are spliced into the same contents list.
  */
-public class RecommendTabFragment extends BaseCellFragment {
+public class RecommendTabFragment extends BaseListViewTabFragment2 {
 
     private RecommendTabFragment recommendTab = null;
     private FloatingBannerFragment floatingBannerFragment = null;
@@ -60,7 +60,7 @@ public class RecommendTabFragment extends BaseCellFragment {
     /** 홈 스크롤 초기화 지연 플래그 */
     private boolean pendingRefresh = false;
 
-    private w7.c_2 eventBus = w7.c_2.b();
+    private eventbus.EventBus eventBus = eventbus.EventBus.getDefault();
 
     /**
      * 추천 그리드 오버레이 배너 show
@@ -126,13 +126,13 @@ public class RecommendTabFragment extends BaseCellFragment {
                     // one, so != stops at 10.
                     if (productPrefetchCount != 10) {
                         prevProductViewType = ((CommonProduct) cellModel).getViewType();
-                        RecyclerView.ViewHolder viewHolder = cellAdapter.b(recyclerView, cellAdapter.e(i));
+                        RecyclerView.ViewHolder viewHolder = cellAdapter.createViewHolder(recyclerView, cellAdapter.getItemViewType(i));
                         recyclerView.getRecycledViewPool().putRecycledView(viewHolder);
                         productPrefetchCount++;
                     }
                 } else if (cellModel instanceof BannerProduct) {
                     if (10 != bannerPrefetchCount) {
-                        RecyclerView.ViewHolder viewHolder = cellAdapter.b(recyclerView, cellAdapter.e(i));
+                        RecyclerView.ViewHolder viewHolder = cellAdapter.createViewHolder(recyclerView, cellAdapter.getItemViewType(i));
                         recyclerView.getRecycledViewPool().putRecycledView(viewHolder);
                         bannerPrefetchCount++;
                     }
@@ -140,8 +140,8 @@ public class RecommendTabFragment extends BaseCellFragment {
                     // Other cells get a holder only when their view type differs from the last one
                     // recorded; product cells also update that record.
                     if (prevProductViewType != cellModel.getViewType()) {
-                        RecyclerView.ViewHolder viewHolder = cellAdapter.b(recyclerView, cellAdapter.e(i));
-                        prevProductViewType = viewHolder.m();
+                        RecyclerView.ViewHolder viewHolder = cellAdapter.createViewHolder(recyclerView, cellAdapter.getItemViewType(i));
+                        prevProductViewType = viewHolder.getItemViewType();
                         recyclerView.getRecycledViewPool().putRecycledView(viewHolder);
                     }
                 }
@@ -278,9 +278,9 @@ public class RecommendTabFragment extends BaseCellFragment {
         if(newState != RecyclerView.SCROLL_STATE_IDLE) return;
 
         try{
-            visibleStart = layoutManager.J();
-            visibleEnd = layoutManager.Y();
-            firstVisibleItem = layoutManager.X1();
+            visibleStart = layoutManager.getChildCount();
+            visibleEnd = layoutManager.getItemCount();
+            firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
             // bannerIndex stays -1 until setCellModels finds a SwipeBannerProduct; until then
             // auto-scroll is left alone.
@@ -460,8 +460,8 @@ public class RecommendTabFragment extends BaseCellFragment {
 
             layoutManager  = new LinearLayoutManager(getActivity());
 
-            layoutManager.A2(LinearLayoutManager.VERTICAL);
-            layoutManager.v1(0);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            layoutManager.scrollToPosition(0);
 
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(cellAdapter);
@@ -493,9 +493,9 @@ public class RecommendTabFragment extends BaseCellFragment {
                         case RecyclerView.SCROLL_STATE_IDLE:
 
                             try{
-                                // Positions from X1() through a2(). The sent flag is set even when
+                                // Positions from findFirstVisibleItemPosition() through findLastVisibleItemPosition(). The sent flag is set even when
                                 // the link is empty, so each banner is handled at most once.
-                                for(int i=layoutManager.X1(); i<= layoutManager.a2(); i++){
+                                for(int i=layoutManager.findFirstVisibleItemPosition(); i<= layoutManager.findLastVisibleItemPosition(); i++){
                                     BaseCellModel cell = cellModels.get(i);
 
                                     if(cell != null && cell instanceof BannerProduct){
@@ -526,8 +526,8 @@ public class RecommendTabFragment extends BaseCellFragment {
                 }
             });
 
-            if (!eventBus.g(this)) {
-                eventBus.m(this);
+            if (!eventBus.isRegistered(this)) {
+                eventBus.register(this);
             }
         } catch (Exception e) {
             LogUtil.logException("RecommendTabFragment", e);
@@ -539,8 +539,8 @@ public class RecommendTabFragment extends BaseCellFragment {
 
     @Override
     public void onDestroy() {
-        if (eventBus != null && eventBus.g(this)) {
-            eventBus.p(this);
+        if (eventBus != null && eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
         if (bannerProduct != null)
             bannerProduct.destroy();

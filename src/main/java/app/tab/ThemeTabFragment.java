@@ -13,12 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.category.CellAdapter;
+import app.category.ListingPlayVideoAdapter;
 import app.tablist.BaseListViewTabFragment2;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v2.model.BaseModel;
-import com.renvadex.deals.v3.adapter.cell.row.SubTabRow;
+import com.renvadex.deals.v3.adapter.cell.row.SubTabAreaRow;
 import com.renvadex.deals.v3.controller.ApiController;
 import com.renvadex.deals.v3.custom.view.TargetedSwipeRefreshLayout;
 import com.renvadex.deals.v3.model.ThemeData;
@@ -139,7 +140,7 @@ public class ThemeTabFragment extends BaseListViewTabFragment2 {
 
         // The listener is installed again on every data change. Choosing a sub-tab records it,
         // points the API URL at that sub-tab and reloads.
-        initSubTab(new SubTabRow.SubTabSelectListener() {
+        initSubTab(new SubTabAreaRow.SubTabSelectListener() {
             @Override
             public void onSubTabSelected(TabArea.SubTabInfo tabInfo, int position) {
                 try {
@@ -224,7 +225,7 @@ public class ThemeTabFragment extends BaseListViewTabFragment2 {
         recyclerView = mRootView.findViewById(R.id.rcv_best);
         recyclerView.setHasFixedSize(true);
 
-        cellAdapter = new CellAdapter();
+        cellAdapter = new ListingPlayVideoAdapter();
         cellAdapter.setItems(cellModels);
         cellAdapter.setOnCellClickListener(cellListener);
         recyclerView.setAdapter(cellAdapter);
@@ -314,7 +315,7 @@ public class ThemeTabFragment extends BaseListViewTabFragment2 {
             hideProgress();
 
             try {
-                BaseModel baseModel = getApiClient().parse(response, parseClass);
+                BaseModel baseModel = getApiClient().fromJson(response, parseClass);
                 // The URL is stored on the model because onChangedData ignores models without one.
                 baseModel.setRequestApiUrl(requestApiUrl);
                 onChangedData(baseModel);

@@ -14,12 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.category.CellAdapter;
+import app.category.ListingPlayVideoAdapter;
 import app.tablist.BaseListViewTabFragment2;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v2.model.BaseModel;
-import com.renvadex.deals.v3.adapter.cell.row.SubTabRow;
+import com.renvadex.deals.v3.adapter.cell.row.SubTabAreaRow;
 import com.renvadex.deals.v3.custom.view.TargetedSwipeRefreshLayout;
 import com.renvadex.deals.v3.model.TodayOpenData;
 import com.renvadex.deals.v3.model.TodayOpenMoreData;
@@ -189,9 +190,9 @@ public class TodayOpenFragment extends BaseListViewTabFragment2 {
 
     @Override
     protected void loadData() {
-        // requestUrl only gates the load; the request itself goes to the selected sub-tab's URL.
+        // requestUrl gates the load; with a selected sub-tab the request goes to its URL.
         if (this.requestUrl != null) {
-            requestDataWithProgress(selectedSubTab.getSubApiUrl(), TodayOpenData.class, true);
+            requestDataWithProgress(selectedSubTab != null ? selectedSubTab.getSubApiUrl() : this.requestUrl, TodayOpenData.class, true);
         }
     }
 
@@ -206,7 +207,7 @@ public class TodayOpenFragment extends BaseListViewTabFragment2 {
             return;
         }
 
-        initSubTab(new SubTabRow.SubTabSelectListener() {
+        initSubTab(new SubTabAreaRow.SubTabSelectListener() {
             @Override
             public void onSubTabSelected(TabArea.SubTabInfo tabInfo, int position) {
                 try {
@@ -242,7 +243,7 @@ public class TodayOpenFragment extends BaseListViewTabFragment2 {
                             swipeRefresh.setRefreshing(false);
                         }
                         if (subTabIndex > -1) {
-                            SubTabRow row = (SubTabRow) cellHolder.getRow();
+                            SubTabAreaRow row = (SubTabAreaRow) subTabArea.getRow();
                             row.checkTab(subTabIndex);
                         }
                     } catch(Exception e) {
@@ -320,7 +321,7 @@ public class TodayOpenFragment extends BaseListViewTabFragment2 {
 
         recyclerView = mRootView.findViewById(R.id.rcv_todayopen);
         recyclerView.setHasFixedSize(true);
-        cellAdapter = new CellAdapter();
+        cellAdapter = new ListingPlayVideoAdapter();
         cellAdapter.setItems(cellModels);
         cellAdapter.setOnCellClickListener(cellListener);
         recyclerView.setAdapter(cellAdapter);

@@ -156,7 +156,57 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
     protected abstract void onListScrolled(RecyclerView rv, int dx, int dy);
     protected abstract void onListScrollStateChanged(RecyclerView rv, int newState);
 
-    protected abstract void hideContent();
+    protected void hideContent() {
+    }
+
+    /** Hook run from onStart, for tabs that restart their own work. */
+    protected void onStarted() {
+    }
+
+    /** Hook run from onStop. */
+    protected void onStopped() {
+    }
+
+    /** Hook for tab views set up after the base view; the base wires the top button and error view itself. */
+    protected void initCommonViews() {
+    }
+
+    /** Shows the list for cells that are already there, e.g. preloaded ones. */
+    protected void initViewState() {
+        if (cellModels != null && !cellModels.isEmpty())
+            updateListState(cellModels);
+    }
+
+    /** Hook run once, when the tab's view is first created. */
+    protected void onFirstLoad() {
+    }
+
+    /** Hook run whenever a list is (re)loaded. */
+    protected void refreshCustomizedState() {
+    }
+
+    /** Least list size for the auto scroll of the recommend tab. */
+    protected int minListSize = 0;
+
+    /** Numbers the given cells by their place in the list. */
+    protected void prepareCellModels(LinkedList<BaseCellModel> models) {
+        if (models == null)
+            return;
+        int i = 0;
+        for (BaseCellModel model : models) {
+            if (model != null)
+                model.setPosition(i);
+            i++;
+        }
+    }
+
+    /** Empties the list and its adapter. */
+    protected void resetList() {
+        if (cellModels != null)
+            cellModels.clear();
+        if (cellAdapter != null)
+            cellAdapter.setItems(cellModels);
+    }
 
     public void scrollToTopInstant() {
         scrollToTop(false);
@@ -305,7 +355,8 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
         onFragmentShown();
     }
 
-    protected abstract void onFragmentShown();
+    protected void onFragmentShown() {
+    }
 
 
     protected boolean autoPlayEnabled = true;
@@ -331,6 +382,7 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
 
     public void onStart() {
         super.onStart();
+        onStarted();
         if (recyclerView == null) {
             return;
         }
@@ -386,9 +438,9 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        customerNo = DeviceUtil.getCustomerNo(getActivity());
+        customerNo = DeviceUtil.getMemberNo(getActivity());
         // String concatenation means deviceKey is never null.
-        deviceKey = ""+DeviceUtil.getDeviceKey(getActivity().getApplicationContext());
+        deviceKey = ""+DeviceUtil.getDeviceId(getActivity().getApplicationContext());
     }
 
     public void onAttach(Activity activity) {
@@ -462,8 +514,8 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
             layoutManager = recyclerView.getLayoutManager();
             recyclerView.setHasFixedSize(true);
             RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-            if (animator instanceof androidx.recyclerview.widget.l_2)
-                ((androidx.recyclerview.widget.l_2)animator).Q(false);
+            if (animator instanceof androidx.recyclerview.widget.SimpleItemAnimator)
+                ((androidx.recyclerview.widget.SimpleItemAnimator)animator).setSupportsChangeAnimations(false);
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView rv, int newState) {
@@ -488,15 +540,15 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
                     super.onScrolled(rv, dx, dy);
 
-                    visibleStart = layoutManager.J();
-                    visibleEnd = layoutManager.Y();
+                    visibleStart = layoutManager.getChildCount();
+                    visibleEnd = layoutManager.getItemCount();
 
                     if(layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-                        firstVisibleItem = llm.X1();
+                        firstVisibleItem = llm.findFirstVisibleItemPosition();
                     } else if (layoutManager instanceof GridLayoutManager) {
                         GridLayoutManager glm = (GridLayoutManager) layoutManager;
-                        firstVisibleItem = glm.X1();
+                        firstVisibleItem = glm.findFirstVisibleItemPosition();
                     } else {
                         firstVisibleItem = -1;
                     }
@@ -530,7 +582,7 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
                             if(i < cellAdapter.getItems().size()) {
                                 if(cellAdapter.getItems().get(i) instanceof ProductVideo) {
                                     Rect rect = new Rect();
-                                    View itemView = layoutManager.C(i);
+                                    View itemView = layoutManager.findViewByPosition(i);
                                     if(itemView != null)
                                         itemView.getGlobalVisibleRect(rect);
                                     // Integer division happens before widening to float, so a
@@ -579,6 +631,7 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
      * message, and anything else shows the list.
      */
     protected void updateListState(LinkedList<BaseCellModel> cellModels){
+        refreshCustomizedState();
         if(cellModels != null ) {
             if(cellModels.isEmpty())
                 showEmptyState();
@@ -628,6 +681,12 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        onStopped();
     }
 
 

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import com.renvadex.deals.R;
 import com.renvadex.deals.v3.custom.view.IconButton;
 
-import w7.c_2;
+import eventbus.EventBus;
 
 public class DalriLinRowBinder {
-    private c_2 tracker = c_2.b();
+    private EventBus tracker = EventBus.getDefault();
 
     public Holder bind(View view) {
         DalriLinRowBinder.Holder holder = new Holder();

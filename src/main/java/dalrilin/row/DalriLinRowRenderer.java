@@ -18,7 +18,7 @@ import com.renvadex.deals.v3.util.StringUtil;
 
 import java.net.URLDecoder;
 
-import w7.c_2;
+import eventbus.EventBus;
 
 public class DalriLinRowRenderer extends DalriLinRowBinder {
 
@@ -33,7 +33,7 @@ public class DalriLinRowRenderer extends DalriLinRowBinder {
     private final String optionNameKey = "optionNm";
     private final String detailUrlKey = "detailUrl";
 
-    private c_2 tracker2 = c_2.b();
+    private EventBus tracker2 = EventBus.getDefault();
 
     /**
      * A new row is inflated and wired only when convertView is null. A recycled view returns the
@@ -85,19 +85,19 @@ public class DalriLinRowRenderer extends DalriLinRowBinder {
                                 if (DeviceUtil.isValidUrl(detailUrl)) {
                                     DalriLinDetailEventData eventData = new DalriLinDetailEventData();
                                     eventData.label = detailUrl;
-                                    tracker2.i(eventData);
+                                    tracker2.post(eventData);
                                 }
                             } else if (action.contains(rentalInsertAction)){
                                 String func = uri.getQueryParameter(funcKey);
                                 ProductDetailInfo.OptTaggingItem rentalItem = new ProductDetailInfo.OptTaggingItem();
                                 rentalItem.isRental = true;
                                 rentalItem.scriptStmt = StringUtil.trimOrEmpty(func);
-                                tracker2.i(rentalItem);
+                                tracker2.post(rentalItem);
                             } else if (action.contains(insertAction)) {
                                 String optionName = uri.getQueryParameter(optionNameKey);
                                 ProductDetailInfo.OptTaggingItem optionItem = new ProductDetailInfo.OptTaggingItem();
                                 optionItem.setOptionNm(optionName);
-                                tracker2.i(optionItem);
+                                tracker2.post(optionItem);
                             } else {
                                 return super.shouldOverrideUrlLoading(view, url);
                             }

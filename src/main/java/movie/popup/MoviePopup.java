@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 import app.video.VideoViewCounter;
 import app.web.ScreenSize;
-import network.NetworkUtil;
-import base.BaseDialogFragment;
+import com.renvadex.deals.v3.util.NetworkUtil;
+import app.dialog.BaseDialogFragment;
 
 public class MoviePopup extends BaseDialogFragment {
 	/**
@@ -239,12 +239,12 @@ public class MoviePopup extends BaseDialogFragment {
 	}
 	
 	/**
-	 * The request is made only when cpChecked is false and isNetworkAvailable returns false. In
+	 * The request is made only when cpChecked is false and isConnected returns false. In
 	 * every other case the listener runs at once.
 	 */
 	public static void checkCarrierAndRun(final Activity activity, final OnCompleteListener2 listener) {
 		try {
-			if(!cpChecked && !NetworkUtil.isNetworkAvailable(activity)) { // check carrier
+			if(!cpChecked && !NetworkUtil.isConnected(activity)) { // check carrier
 				// Plain GET decoded as euc-kr, with cookies kept.
 				RequestUtil ru = new RequestUtil().setUsePost(false).setCharset("euc-kr").setCookieEnabled(true);
 				ru.getString2("http://m.shop.example/MW/Home/getCpIpAjax.tmall", new RequestUtil.StringCallback() {

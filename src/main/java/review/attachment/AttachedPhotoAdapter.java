@@ -15,7 +15,7 @@ import com.renvadex.review.photo.UploadCallback;
 
 import java.util.List;
 
-import media.PhotoItem;
+import model.PhotoItem;
 
 /**
  * Row 0 is always the add button, so item rows sit one position later than their index in

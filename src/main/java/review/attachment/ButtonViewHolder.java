@@ -3,7 +3,7 @@ package review.attachment;
 import android.content.Context;
 import android.view.View;
 
-import media.PhotoItem;
+import model.PhotoItem;
 
 public class ButtonViewHolder extends AttachedPhotoAdapter.AttachedPhotoViewHolder {
     private final String label = "ButtonViewHolder";

@@ -10,7 +10,7 @@ import app.resources.ResourceIds;
 
 import com.renvadex.review.AppLogger;
 
-import media.PhotoItem;
+import model.PhotoItem;
 
 public class PhotoThumbnailViewHolder extends AttachedPhotoAdapter.AttachedPhotoViewHolder {
     private final String label = "PhotoThumbnailViewHolder";
@@ -31,10 +31,10 @@ public class PhotoThumbnailViewHolder extends AttachedPhotoAdapter.AttachedPhoto
             if(imageView != null) {
                 // A bitmap already in memory is used directly; only without one is the url loaded
                 // through Glide.
-                if(item.bitmap == null) {
-                    Glide.with(context).load(item.url).into(imageView);
+                if(item.thumbnail == null) {
+                    Glide.with(context).load(item.imageUrl).into(imageView);
                 } else {
-                    imageView.setImageBitmap(item.bitmap);
+                    imageView.setImageBitmap(item.thumbnail);
                 }
             }
         } catch(Exception ex) {

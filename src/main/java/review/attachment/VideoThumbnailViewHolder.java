@@ -12,7 +12,7 @@ import app.resources.ResourceIds;
 import com.renvadex.review.AppLogger;
 import com.renvadex.review.photo.PhotoReviewDataManager;
 
-import media.PhotoItem;
+import model.PhotoItem;
 
 public class VideoThumbnailViewHolder extends AttachedPhotoAdapter.AttachedPhotoViewHolder {
     private final String label = "VideoThumbnailViewHolder";
@@ -29,22 +29,22 @@ public class VideoThumbnailViewHolder extends AttachedPhotoAdapter.AttachedPhoto
 
 
             // A positive stored duration is formatted directly; zero or less falls back to
-            // deriving it from the file at item.path.
-            if(item.duration > 0) {
-                ((TextView) itemView.findViewById(ResourceIds.durationText)).setText(PhotoReviewDataManager.formatDuration(item.duration));
+            // deriving it from the file at item.videoPath.
+            if(item.durationMillis > 0) {
+                ((TextView) itemView.findViewById(ResourceIds.durationText)).setText(PhotoReviewDataManager.formatDuration(item.durationMillis));
             } else {
                 ((TextView) itemView.findViewById(ResourceIds.durationText)).setText(
-                    PhotoReviewDataManager.getFormattedDuration(context, item.path));
+                    PhotoReviewDataManager.getFormattedDuration(context, item.videoPath));
             }
 
             ImageView imageView = itemView.findViewById(ResourceIds.thumbnailImage);
             if(imageView != null) {
                 // A bitmap already in memory is used directly; only without one is the url loaded
                 // through Glide.
-                if(item.bitmap == null) {
-                    Glide.with(context).load(item.url).into(imageView);
+                if(item.thumbnail == null) {
+                    Glide.with(context).load(item.imageUrl).into(imageView);
                 } else {
-                    imageView.setImageBitmap(item.bitmap);
+                    imageView.setImageBitmap(item.thumbnail);
                 }
             }
         } catch(Exception ex) {

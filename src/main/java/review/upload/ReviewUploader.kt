@@ -8,7 +8,7 @@ import android.text.TextUtils
 import app.resources.StringIds
 import app.storage.path.StoragePaths
 import com.renvadex.review.AppLogger
-import com.renvadex.review.photo.PhotoMovieReviewActivityCallback
+import com.renvadex.review.photo.UploadCallback
 import com.renvadex.review.photo.PhotoReviewJson
 import com.renvadex.review.photo.PhotoReviewMultiPartUtil
 import photoreview.ui.PhotoReviewLottieDialog
@@ -54,7 +54,7 @@ class ReviewUploader(private val activity: Activity) {
             try { dialog?.setProgress2(progress) }
             catch (e: Exception) { AppLogger.logError(logTag, e) }
         }
-        override fun onBodySent() {}
+        override fun onRequestSent() {}
         override fun onComplete() {}
     }
 
@@ -65,7 +65,7 @@ class ReviewUploader(private val activity: Activity) {
         reviewData: ReviewDraft,
         canUpload: Boolean,
         onUploadResultCallback: UploadResultCallback,
-        photoMovieReviewActivityCallback: PhotoMovieReviewActivityCallback,
+        photoMovieReviewActivityCallback: UploadCallback?,
         deleteContentList: ArrayList<String>
     ) {
         if (canUpload) {
@@ -111,7 +111,7 @@ class ReviewUploader(private val activity: Activity) {
      */
     private fun uploadReview(reviewData: ReviewDraft, deleteContentList: ArrayList<String>): Boolean {
         try {
-            if (reviewData.photoItems.size > 0) {
+            if (reviewData.photos.size > 0) {
                 val result = uploadAllImages(reviewData)
                 if (!result) {
                     return false
@@ -128,8 +128,8 @@ class ReviewUploader(private val activity: Activity) {
         var result = true
         // result carries over between iterations. An item with a non-empty fileNo is not sent
         // again, and the previous value (initially true) stands. The first failure stops the loop.
-        for ((i, item) in reviewData.photoItems.withIndex()) {
-            if (TextUtils.isEmpty(item.fileNo)) {
+        for ((i, item) in reviewData.photos.withIndex()) {
+            if (TextUtils.isEmpty(item.imageNo)) {
                 // 0: 사진, 1: 동영상
                 when (item.type) {
                     0 -> {
@@ -157,10 +157,10 @@ class ReviewUploader(private val activity: Activity) {
             // Each request is stored in this.uploader so that cancelUpload cancels whichever
             // request is currently running.
             this.uploader = uploader
-            if (item.fileNo == null) {
+            if (item.imageNo == null) {
                 val imageFile = StoragePaths.getExternalCachePath() + "/uploadImage${index}.jpg"
                 val fos = FileOutputStream(imageFile)
-                item.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                item.thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                 fos.close()
                 AppLogger.logDebug(logTag, "imageFile $imageFile")
                 uploader.addFile("imageFile", File(imageFile))
@@ -192,9 +192,9 @@ class ReviewUploader(private val activity: Activity) {
             val satisfactionOptions = PhotoReviewJson.getInstance().satisfactionOptions
             // satisfactionIndex must be within satisfactionOptions. Otherwise the save fails
             // through the catch.
-            uploader.addParam(PhotoReviewJson.getInstance().satisfactionName, satisfactionOptions[reviewData.satisfactionIndex].value.toString())
-            uploader.addParam(PhotoReviewJson.getInstance().titleName, reviewData.titleValue)
-            uploader.addParam(PhotoReviewJson.getInstance().contentName, reviewData.contentValue)
+            uploader.addParam(PhotoReviewJson.getInstance().satisfactionName, satisfactionOptions[reviewData.ratingIndex].value.toString())
+            uploader.addParam(PhotoReviewJson.getInstance().titleName, reviewData.ratingLabel)
+            uploader.addParam(PhotoReviewJson.getInstance().contentName, reviewData.content)
             uploader.let { this.uploader = it }
             val optionalTexts = PhotoReviewJson.getInstance().optionalTexts
             if (optionalTexts != null) {
@@ -202,7 +202,7 @@ class ReviewUploader(private val activity: Activity) {
                     val optionalText = optionalTexts.optJSONObject(i)
                     // This is indexed in parallel with reviewData.optionalTexts. If that list is
                     // shorter, the save throws and returns false.
-                    uploader.addParam(optionalText.optString("name"), reviewData.optionalTexts[i])
+                    uploader.addParam(optionalText.optString("name"), reviewData.optionValues[i])
                 }
             }
             val choiceItems = PhotoReviewJson.getInstance().items
@@ -212,8 +212,8 @@ class ReviewUploader(private val activity: Activity) {
                     // -1 marks an unselected choice, and that item is left out. Any other index
                     // must be in range of that item's options, or the exception makes the save
                     // fail.
-                    if (reviewData.choiceItemSelect[i] == null || reviewData.choiceItemSelect[i] != -1) {
-                        uploader.addParam(choiceItem.name, choiceItem.options[reviewData.choiceItemSelect[i]!!].value.toString())
+                    if (reviewData.selectedOptionIndices[i] == null || reviewData.selectedOptionIndices[i] != -1) {
+                        uploader.addParam(choiceItem.name, choiceItem.options[reviewData.selectedOptionIndices[i]!!].value.toString())
                     }
                 }
             }
@@ -254,7 +254,7 @@ class ReviewUploader(private val activity: Activity) {
         this.uploader = uploader
         val imageFile = StoragePaths.getExternalCachePath() + "/uploadImage$index.jpg"
         val fos = FileOutputStream(imageFile)
-        item.bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+        item.thumbnail?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         fos.close()
         AppLogger.logDebug(this.logTag, "imageFile $imageFile")
         uploader.addFile("imageFile", File(imageFile))
@@ -289,7 +289,7 @@ class ReviewUploader(private val activity: Activity) {
             // JPEG 썸네일을 디바이스에 기록한다.
             val imageFile = StoragePaths.getExternalCachePath() + "/uploadImage$index.jpg"
             val fos = FileOutputStream(imageFile)
-            item.bitmap?.let {
+            item.thumbnail?.let {
                 // The image is forced to 640x480 regardless of aspect ratio, then written at JPEG
                 // quality 50.
                 val target = Bitmap.createScaledBitmap(it,640,480,false)
@@ -300,7 +300,7 @@ class ReviewUploader(private val activity: Activity) {
             with(uploader) {
                 addParam("movieObjNo", contImgNo)
                 addParam("movieObjClfCd", "06")
-                addFile("movie_File",File(item.filePath))
+                addFile("movie_File",File(item.videoPath))
                 addFile("image_File",File(imageFile))
             }
             val result = uploader.upload()
@@ -329,14 +329,14 @@ class ReviewUploader(private val activity: Activity) {
         aborted = true
     }
 
-    private fun showCancelDialog(callback: PhotoMovieReviewActivityCallback) {
+    private fun showCancelDialog(callback: UploadCallback?) {
         val dialog = PhotoReviewMessageDialog(activity).apply {
             setTitleText(activity.resources.getString(StringIds.upload_dialog_title))
             setMessageText(activity.resources.getString(StringIds.upload_dialog_message))
             this.setCancelable(false)
             this.setPositiveListener { dialog, _ ->
                 try {
-                    callback.let {
+                    callback?.let {
                         // A response left by an earlier upload is reported as success. Without
                         // one, the flow counts as canceled.
                         if (lastResponse != null) it.onSuccess(lastResponse) else it.onCanceled()

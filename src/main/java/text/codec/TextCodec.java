@@ -1,13 +1,14 @@
 package text.codec;
 
-import x9.f_2;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.StringUtils;
 
 public class TextCodec {
 
     /**
      * Each TextCodec has its own codec, and every encode and decode method goes through it.
      */
-    private m9.a_2 codec = new m9.a_2(-1, null, true);
+    private Base64 codec = new Base64(-1, null, true);
 
     private static TextCodec create() {
         return new TextCodec();
@@ -28,21 +29,21 @@ public class TextCodec {
 
     public String decodeWith(final String base64text, final String charsetName) {
         byte[] bytes = this.decodeBytes(base64text);
-        return f_2.b(bytes, charsetName);
+        return StringUtils.newString(bytes, charsetName);
     }
 
 
     public String encode(final byte[] bytes) {
-        return codec.j(bytes);
+        return codec.encodeAsString(bytes);
     }
 
     public String encodeWith(final String text, final String charsetName) {
-        byte[] data = f_2.d(text, charsetName);
+        byte[] data = StringUtils.getBytesUnchecked(text, charsetName);
         return encode(data);
     }
 
     public byte[] decodeBytes(final String base64text) {
-        return codec.h(base64text);
+        return codec.decode(base64text);
     }
 
     /**

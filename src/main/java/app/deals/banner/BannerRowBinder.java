@@ -17,7 +17,7 @@ import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.banner.BillBanner;
 import com.renvadex.deals.v3.util.BranchImageLoader;
 
-import cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
 public class BannerRowBinder {
     public static CellViewHolder createHolder(Context context, ViewGroup root) {

@@ -1,11 +1,11 @@
 package app.deals.cell;
 
-import c6.Gson;
-import c6.GsonBuilder;
-import c6.JsonDeserializationContext;
-import c6.JsonDeserializer;
-import c6.JsonElement;
-import c6.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v3.model.cell.AdFocusClick;
@@ -80,7 +80,7 @@ public class ModelElementAdapter implements JsonDeserializer<BaseCellModel>  {
         // Registering this adapter for BaseCellModel means any BaseCellModel field nested inside a
         // target class is also resolved through parseModel by groupName.
         gsonBuilder.registerTypeAdapter(BaseCellModel.class, this);
-        gsonBuilder.d();
+        gsonBuilder.setLenient();
 
         gson = gsonBuilder.create();
     }

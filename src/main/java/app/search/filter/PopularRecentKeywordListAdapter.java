@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;
@@ -251,8 +251,8 @@ public class PopularRecentKeywordListAdapter extends RecyclerView.Adapter {
             clearRecentWords();
         } else {
             recentWords.remove(position);
-            k(position);
-            i(position, recentWords.size());
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, recentWords.size());
         }
     }
 
@@ -267,8 +267,8 @@ public class PopularRecentKeywordListAdapter extends RecyclerView.Adapter {
         int size = recentWords.size() + 1;
         recentWords.clear();
 
-        j(0, size);
-        i(0, size);
+        notifyItemRangeRemoved(0, size);
+        notifyItemRangeChanged(0, size);
 
         // db 날리고
         ShockingDealsDb.peekInstance().deleteAllRecentSearchWords();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import accessibility.AccessibilityHelper;
-import cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;

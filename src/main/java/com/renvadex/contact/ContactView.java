@@ -683,7 +683,7 @@ public class ContactView extends FrameLayout {
      * Case-sensitive containment. Name and phone must be non-null, while the initials may be null.
      */
     public boolean isMatch(String text, ContactItem item) {
-        String initialConsonant = HangulInitials.getInitialConsonants( item.getName() );
+        String initialConsonant = HangulInitials.getInitials( item.getName() );
         if ( item.getName().contains(text) ) {
             return true;
         }

@@ -11,12 +11,12 @@ import android.webkit.CookieSyncManager;
 
 import app.deals.cell.ModelElementAdapter;
 import app.adid.AdIdManager;
-import c6.g_2;
+import com.google.gson.GsonBuilder;
 import config.ConfigInitializer;
 import app.web.CookieReader;
 import app.web.CookieReader.CookieData;
 import crash.CrashReporter;
-import server.ServerConfig;
+import config.ServerConfig;
 import useragent.UserAgentHelper;
 
 import com.renvadex.deals.data.HURLManager;
@@ -107,11 +107,11 @@ public class ShockingDealsApplication extends BaseToastApplication {
 			if (apiController == null) {
 				apiController = new ApiController();
 				// parser with the cell model type adapter
-				g_2 builder = new g_2();
-				builder.c(BaseCellModel.class, new ModelElementAdapter());
-				builder.d();
+				GsonBuilder builder = new GsonBuilder();
+				builder.registerTypeAdapter(BaseCellModel.class, new ModelElementAdapter());
+				builder.setLenient();
 				
-				apiController.setDataParser(builder.b());
+				apiController.setDataParser(builder.create());
 				apiController.initObservable();
 			}
 		} catch (Exception e) {
@@ -280,7 +280,7 @@ public class ShockingDealsApplication extends BaseToastApplication {
 			mDB = ShockingDealsDb.getInstance(this);
 			
 			// Fills the shared array returned by getScreenDimention().
-			DeviceUtil.fillScreenDimension((WindowManager) getSystemService(Context.WINDOW_SERVICE), screenDimention);
+			DeviceUtil.getScreenSize((WindowManager) getSystemService(Context.WINDOW_SERVICE), screenDimention);
 			LogUtil.logDebug(TAG, "screen resolution: " + screenDimention[0] + "*" + screenDimention[1]);
 
 			SJSONParser.init();

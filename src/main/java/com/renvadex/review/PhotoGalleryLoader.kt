@@ -27,7 +27,7 @@ class PhotoGalleryLoader(private val activity: Activity) {
             // dismissing is logged, not rethrown.
             if (dialog.isShowing && !activity.isFinishing) dialog.dismiss()
         } catch (e: Exception) {
-            AppLogger.logError(logTag, ex = e)
+            AppLogger.logError(logTag, e)
         }
     }
 
@@ -50,14 +50,14 @@ class PhotoGalleryLoader(private val activity: Activity) {
                     // onCancel also runs on the IO thread, before the dialog is dismissed.
                     callback.onCancel()
                     withContext(Dispatchers.Main) { dismissDialog() }
-                    AppLogger.logError(logTag, ex = e)
+                    AppLogger.logError(logTag, e)
                 }
             }
         } catch (e: Exception) {
             // This catches failures from show() or launch on the calling thread.
             callback.onCancel()
             dismissDialog()
-            AppLogger.logError(logTag, ex = e)
+            AppLogger.logError(logTag, e)
         }
     }
 

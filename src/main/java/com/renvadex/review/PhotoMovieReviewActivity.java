@@ -595,7 +595,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                 });
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-                layoutManager.A2(0);
+                layoutManager.setOrientation(0);
                 photoRecyclerView.setLayoutManager(layoutManager);
                 photoRecyclerView.setAdapter(photoAdapter);
 
@@ -640,10 +640,10 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                 }
                 // Null paths on both sides count as equal. A null draft path against a non-null
                 // original counts as a change.
-                if (pi.path != null && !pi.path.equals(ro.path)) {
+                if (pi.videoPath != null && !pi.videoPath.equals(ro.videoPath)) {
                     return true;
                 }
-                if (pi.path == null && ro.path != null) {
+                if (pi.videoPath == null && ro.videoPath != null) {
                     return true;
                 }
             }
@@ -1200,7 +1200,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
      * the body.
      */
     private void setupPopupItems() {
-        JSONArray popups = PhotoReviewJson.getInstance().getHiddenItemsArray();
+        JSONArray popups = PhotoReviewJson.getInstance().getHighlightHintDesc();
         if (popups != null && popups.length() != 0) {
             for (int n = 0; n < popups.length(); n++) {
                 JSONObject popupItem = popups.optJSONObject(n);
@@ -1654,7 +1654,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                                                 // then finishes.
                                                 if (PhotoMovieReviewActivity.isNotEmpty(status.optString("sellerRatingUploadUrl"))) {
                                                     dialog.dismiss();
-                                                    dlg.setNegativeButtonText(PhotoMovieReviewActivity.this.getResources().getString(StringIds.confirmText));
+                                                    dlg.setPositiveButtonText(PhotoMovieReviewActivity.this.getResources().getString(StringIds.confirmText));
                                                     dlg.setIconDrawable(PhotoMovieReviewActivity.this.getResources().getDrawable(DrawableIds.sellerRatingIcon));
                                                     dlg.setImageListener(new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
@@ -1736,15 +1736,15 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
             reviewDraft.content = PhotoReviewJson.getInstance().getContentValue();
 
             isFirstReview = false;
-            for (int i = 0; i < PhotoReviewJson.getInstance().getReviewContentList().size(); i++) {
-                ReviewAttribute attr = (ReviewAttribute) PhotoReviewJson.getInstance().getReviewContentList().get(i);
+            for (int i = 0; i < PhotoReviewJson.getInstance().getHiddenItems().size(); i++) {
+                ReviewAttribute attr = (ReviewAttribute) PhotoReviewJson.getInstance().getHiddenItems().get(i);
                 // Any attribute isFirstReviewSet with value N marks a first review.
                 if ("isFirstReviewSet".equals(attr.getName()) && "N".equals(attr.getValue())) {
                     isFirstReview = true;
                 }
             }
 
-            JSONArray photoArr = PhotoReviewJson.getInstance().getReviewContentListArray();
+            JSONArray photoArr = PhotoReviewJson.getInstance().getReviewContentList();
             reviewDraft.photos.clear();
             originalPhotoItems.clear();
 
@@ -1765,14 +1765,14 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                         if (attachment.imageUrl != null) {
                             // The thumbnail arrives asynchronously. Until then the item has no
                             // bitmap, and the click handler falls back to the row's image.
-                            com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(attachment.imageUrl).into(new c2.g_2<Bitmap>() {
+                            com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(attachment.imageUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, d2.b_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     attachment.thumbnail = bitmap;
                                 }
 
                                 @Override
-                                public void e(Drawable drawable) {
+                                public void onLoadFailed(Drawable drawable) {
                                     attachment.thumbnail = null;
                                 }
                             });
@@ -1786,14 +1786,14 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                         attachment.imageNo = item.optString("contentImageNo");
                         attachment.imageUrl = item.optString("contentImageUrl");
                         if (attachment.imageUrl != null) {
-                            com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(attachment.imageUrl).into(new c2.g_2<Bitmap>() {
+                            com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(attachment.imageUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, d2.b_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     attachment.thumbnail = bitmap;
                                 }
 
                                 @Override
-                                public void e(Drawable drawable) {
+                                public void onLoadFailed(Drawable drawable) {
                                     attachment.thumbnail = null;
                                 }
                             });

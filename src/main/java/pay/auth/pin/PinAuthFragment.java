@@ -32,7 +32,7 @@ import config.FeatureFlags;
 
 import dialog.DialogBuilder;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import keystore.KeyStoreHelper;
 
@@ -101,7 +101,7 @@ public class PinAuthFragment extends BaseAuthFragment {
                 // Rejected input: clear the entered digits and let the user try again
                 resetPinDots();
                 shakeAndVibrate();
-                new JsonMapper().fromJson(errorMessage, ErrorResponse.class);
+                new Gson().fromJson(errorMessage, ErrorResponse.class);
             } else {
                 finishWithError();
             }
@@ -348,7 +348,7 @@ public class PinAuthFragment extends BaseAuthFragment {
                         @Override
                         public void onSeedReceived(String userAgent) {
                             param.userAgent = userAgent;
-                            String data = new JsonMapper().toJson(param);
+                            String data = new Gson().toJson(param);
                             completeRegistration(data, token);
                         }
                     });

@@ -20,15 +20,15 @@ import android.widget.LinearLayout;
 
 import androidx.core.app.ActivityCompat;
 
-import session.PaymentManager;
+import app.session.SyrupPayManager;
 import apiconfig.ApiResult;
 import apiconfig.AuthParams;
 import com.skplanet.payment.common.sms.OperationReceiver;
 import com.skplanet.payment.elevenpay.webkit.PaymentWebChromeClient;
 import com.skplanet.payment.elevenpay.webkit.PaymentWebViewClient;
 import keystore.KeyStoreHelper;
-import network.ApiCallback;
-import storage.AccountStore;
+import api.ApiCallback;
+import config.AccountStore;
 import util.AppLog;
 import util.AuthSeedProvider;
 import util.UrlBuilder;
@@ -39,7 +39,7 @@ import config.TransactionIds;
 import res.AnimIds;
 import res.LayoutIds;
 import res.ResId;
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,11 +48,11 @@ public class WebPaymentFragment
     extends BaseAuthFragment
 {
     private WebView webView;
-    private PaymentManager paymentManager;
+    private SyrupPayManager paymentManager;
     private LinearLayout progressLayout;
     private PaymentWebViewClient webViewClient;
     private int requestType;
-    private PaymentManager.ResultCallback resultCallback;
+    private SyrupPayManager.ResultCallback resultCallback;
     private String token;
     private String paymentMethodId;
     private OperationReceiver operationReceiver;
@@ -66,17 +66,17 @@ public class WebPaymentFragment
         return intent;
     }
 
-    private PaymentManager.Environment2 toServerType(int serverType)
+    private SyrupPayManager.Environment toServerType(int serverType)
     {
         AppLog.i("serverType : " + serverType);
-        PaymentManager.Environment2 env = null;
+        SyrupPayManager.Environment env = null;
 
         if (serverType == 1) {
-            env = PaymentManager.Environment2.DEVELOPMENT;
+            env = SyrupPayManager.Environment.DEVELOPMENT;
         } else if (serverType == 2) {
-            env = PaymentManager.Environment2.PRODUCTION;
+            env = SyrupPayManager.Environment.PRODUCTION;
         } else if (serverType == 3) {
-            env = PaymentManager.Environment2.PRODUCTION_READY;
+            env = SyrupPayManager.Environment.PRODUCTION_READY;
         }
 
         return env;
@@ -87,15 +87,15 @@ public class WebPaymentFragment
         requestType = bundle.getInt("req_type", -1);
         String spassAppId = bundle.getString("SPASS_APP_ID");
         AppLog.i("spassAppId : " + spassAppId);
-        PaymentManager.Environment2 env = toServerType(bundle.getInt("SERVER_TYPE", -1));
+        SyrupPayManager.Environment env = toServerType(bundle.getInt("SERVER_TYPE", -1));
         webView = (WebView) getView().findViewById(ResId.webView);
 
-        paymentManager = PaymentManager.create();
+        paymentManager = SyrupPayManager.create();
         paymentManager.init(env, getActivity(), null, webView, spassAppId,
-            new PaymentManager.PayOptions()
+            new SyrupPayManager.PayOptions()
             {
             });
-        PaymentManager.AgentMode.setAgentMode(true);
+        SyrupPayManager.AgentMode.setAgentMode(true);
         resultCallback = new PaymentCallback();
         paymentManager.setResultCallback(resultCallback);
 
@@ -282,7 +282,7 @@ public class WebPaymentFragment
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDatabasePath(getActivity().getDir("databases", 0).getPath());
         String useragent = webSettings.getUserAgentString();
-        useragent = useragent + ' ' + PaymentManager.buildUserAgent(getActivity());
+        useragent = useragent + ' ' + SyrupPayManager.buildUserAgent(getActivity());
         webSettings.setUserAgentString(useragent);
 
         webView.setVerticalScrollbarOverlay(true);
@@ -331,7 +331,7 @@ public class WebPaymentFragment
                 if ((operationType == 100)
                     && (resultCallback != null))
                     resultCallback.onResult(
-                        PaymentManager.ResultType.CANCEL,
+                        SyrupPayManager.ResultType.CANCEL,
                         0, null);
             }
         });
@@ -410,7 +410,7 @@ public class WebPaymentFragment
     }
 
     class PaymentCallback
-        implements PaymentManager.ResultCallback
+        implements SyrupPayManager.ResultCallback
     {
         PaymentCallback()
         {
@@ -547,7 +547,7 @@ public class WebPaymentFragment
                                 public void onSeedReceived(String token)
                                 {
                                     authParams.userAgent = token;
-                                    JsonMapper mapper = new JsonMapper();
+                                    Gson mapper = new Gson();
                                     String params = mapper.toJson(authParams);
                                     requestAuthorization(params, WebPaymentFragment.this.token);
                                 }
@@ -560,7 +560,7 @@ public class WebPaymentFragment
             });
         }
 
-        public void onResult(PaymentManager.ResultType resultType, int errorCode, String resultMessage)
+        public void onResult(SyrupPayManager.ResultType resultType, int errorCode, String resultMessage)
         {
             switch (resultType) {
             case AUTHENTICATE_RESULT:
@@ -633,7 +633,7 @@ public class WebPaymentFragment
     }
 
     class PermissionHandler
-        implements PaymentManager.PermissionChecker
+        implements SyrupPayManager.PermissionChecker
     {
         PermissionHandler()
         {

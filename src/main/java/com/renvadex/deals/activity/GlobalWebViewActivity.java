@@ -52,9 +52,9 @@ import androidx.core.content.FileProvider;
 
 import app.dialog.PushInfoDialog;
 
-import c3.LocalAlarmHandler;
+import alarm.LocalAlarmHandler;
 
-import c6.JsonMapper;
+import com.google.gson.Gson;
 
 import com.renvadex.contact.ContactItem;
 import com.renvadex.contact.ContactView;
@@ -68,7 +68,7 @@ import com.renvadex.deals.util.DeviceUtil;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.util.UtilSharedPreferences;
 import com.renvadex.deals.v2.model.mymenu.MyMenuData;
-import com.renvadex.deals.v3.controller.DealSchemeHandler;
+import com.renvadex.deals.v3.controller.DealUrlHandler;
 import com.renvadex.deals.v3.controller.FragmentController;
 import com.renvadex.deals.v3.controller.GoogleAnalyticsTracker;
 import com.renvadex.deals.v3.controller.ShakeDetector;
@@ -87,9 +87,9 @@ import com.renvadex.deals.v3.util.StringUtil;
 import com.renvadex.review.PhotoMovieReviewActivity;
 import com.renvadex.review.photo.UploadCallback;
 
-import ea.UserAgentHelper;
+import useragent.UserAgentHelper;
 
-import i3.AccessibilityHelper;
+import accessibility.AccessibilityHelper;
 
 import share.ShareManager;
 
@@ -97,7 +97,7 @@ import app.session.SyrupPayManager;
 
 import app.provider.ProviderHolder;
 
-import w7.CouponApplyManager;
+import eventbus.EventBus;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -1091,12 +1091,12 @@ public class GlobalWebViewActivity extends BaseActivity {
                 return true;
             } else if (url.startsWith("deal://login/adultcertify/success")) {
                 ShockingDealsApplication.isAdultAuth = true;
-                ProductDetailActivity.startDetailWithMode(this, productNumber, 4, false);
+                ProductDetailActivity.startDetailWithFlag(this, productNumber, 4, false);
                 finish();
                 return true;
             } else if (url.startsWith("deal://login/adultcertify/fail")) {
                 ShockingDealsApplication.isAdultAuth = false;
-                ProductDetailActivity.startDetailWithMode(this, null, 5, false);
+                ProductDetailActivity.startDetailWithFlag(this, null, 5, false);
                 finish();
                 return true;
             } else if (url.startsWith("deal://openBrowser/")) {
@@ -1117,7 +1117,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                 }
                 return true;
             } else if (url.startsWith("deal://localalarm")) {
-                LocalAlarmHandler.getInstance().handle(view, url);
+                LocalAlarmHandler.getInstance().handleUrl(view, url);
                 return true;
             } else if (url.startsWith("deal://photoReview/")) {
                 handlePhotoReview(url.replace("deal://photoReview/", ""), this);
@@ -1181,9 +1181,9 @@ public class GlobalWebViewActivity extends BaseActivity {
                 if (applyJson != null) {
                     try {
                         String decoded = URLDecoder.decode(applyJson, "UTF-8");
-                        CouponOptApplyData data = new JsonMapper().parse(decoded, CouponOptApplyData.class);
+                        CouponOptApplyData data = new Gson().fromJson(decoded, CouponOptApplyData.class);
                         if (data != null) {
-                            CouponApplyManager.getInstance().apply(data);
+                            EventBus.getDefault().post(data);
                             return true;
                         }
                     } catch (Exception e) {
@@ -1230,7 +1230,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                 return true;
             }
 
-            return DealSchemeHandler.handle(this, url, view);
+            return DealUrlHandler.handleUrl(this, url, view);
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
             return false;
@@ -1599,8 +1599,8 @@ public class GlobalWebViewActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JsonMapper mapper = new JsonMapper();
-                        LoginInfoData data = mapper.parse(response, LoginInfoData.class);
+                        Gson mapper = new Gson();
+                        LoginInfoData data = mapper.fromJson(response, LoginInfoData.class);
 
                         if (data != null) {
 
@@ -1625,7 +1625,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                                 bMyLoginMode = false;
                                 String url = ShockingDealsApplication.getInstance().getPrefixArea().getMyTabPrefix();
                                 if (url == null || url.isEmpty()) url = HURLManager.MY_PAGE_URL;
-                                String param = "?appVCA=" + DeviceUtil.getAppVersion(GlobalWebViewActivity.this);
+                                String param = "?appVCA=" + DeviceUtil.getAppVersionCode(GlobalWebViewActivity.this);
                                 url += param;
                                 footerOtherLayout.setVisibility(View.VISIBLE);
                                 footerPopupLayout.setVisibility(View.GONE);
@@ -1847,8 +1847,8 @@ public class GlobalWebViewActivity extends BaseActivity {
 
             popupBrowserLayout = (LinearLayout) findViewById(R.id.ll_webview_popupbrowser);
 
-            UserAgentHelper.getInstance().applyTo(loginWebView);
-            UserAgentHelper.getInstance().applyTo(otherWebView);
+            UserAgentHelper.getInstance().setUserAgent(loginWebView);
+            UserAgentHelper.getInstance().setUserAgent(otherWebView);
 
             webViewReady = false;
 
@@ -1899,7 +1899,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                 // Hidden Today Update
                 setPopupHiddenToday(false);
 
-                ShockingDealsApplication.getInstance().getAdsPopupController().onPopupShown(GlobalWebViewActivity.this);
+                ShockingDealsApplication.getInstance().getAdsPopupController().saveFrontPopup(GlobalWebViewActivity.this);
 
                 GoogleAnalyticsTracker.getInstance().sendScreenName(getResources().getString(R.string.ga_screen_event_popup));
                 String title = StringUtil.trimOrDefault(pageTitle, getResources().getString(R.string.ga_screen_event_popup));
@@ -1966,21 +1966,21 @@ public class GlobalWebViewActivity extends BaseActivity {
 
             footerHomeView = (ImageView) findViewById(R.id.iv_global_webview_footer_navigation_home);
             footerHomeView.setOnClickListener(clickListener);
-            AccessibilityHelper.applyTo(footerHomeView);
+            AccessibilityHelper.apply(footerHomeView);
 
             footerPreviousView = (ImageView) findViewById(R.id.iv_global_webview_footer_navigation_previous);
             footerPreviousView.setOnClickListener(clickListener);
             footerPreviousView.setEnabled(true);
-            AccessibilityHelper.applyTo(footerPreviousView);
+            AccessibilityHelper.apply(footerPreviousView);
 
             footerNextView = (ImageView) findViewById(R.id.iv_global_webview_footer_navigation_next);
             footerNextView.setOnClickListener(clickListener);
             footerNextView.setEnabled(false);
-            AccessibilityHelper.applyTo(footerNextView);
+            AccessibilityHelper.apply(footerNextView);
 
             footerRefreshView = (ImageView) findViewById(R.id.iv_global_webview_footer_navigation_refresh);	// refresh
             footerRefreshView.setOnClickListener(clickListener);
-            AccessibilityHelper.applyTo(footerRefreshView);
+            AccessibilityHelper.apply(footerRefreshView);
 
             popupCloseButton = (Button) findViewById(R.id.btn_global_webview_popup_event_close);
             popupCloseButton.setOnClickListener(clickListener);
@@ -2066,7 +2066,7 @@ public class GlobalWebViewActivity extends BaseActivity {
     protected void onStop() {
         try {
             super.onStop();
-            ShakeDetector.getInstance().stop(this, null);
+            ShakeDetector.getInstance().stopShake(this, null);
             LogUtil.logDebug(TAG,"onStop()");
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
@@ -2303,9 +2303,9 @@ public class GlobalWebViewActivity extends BaseActivity {
             }
 
             if ("com.renvadex.deals".equals(getApplicationContext().getPackageName())) {
-                session.initWithWebView(SyrupPayManager.Environment2.PRODUCTION , GlobalWebViewActivity.this, otherWebView);
+                session.init(SyrupPayManager.Environment.PRODUCTION , GlobalWebViewActivity.this, otherWebView);
             } else {
-                session.initWithWebView(SyrupPayManager.Environment2.DEVELOPMENT , GlobalWebViewActivity.this, otherWebView);
+                session.init(SyrupPayManager.Environment.DEVELOPMENT , GlobalWebViewActivity.this, otherWebView);
 
             }
 

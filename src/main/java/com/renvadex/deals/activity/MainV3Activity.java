@@ -149,8 +149,8 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
 
     public static void dismissProgressHud() {
         try {
-            if (progressHud != null && progressHud.j()) {
-                progressHud.i();
+            if (progressHud != null && progressHud.isShowing()) {
+                progressHud.dismiss();
             }
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
@@ -227,7 +227,7 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
 
             try {
                 if (pushedUri != null && getSupportFragmentManager() != null) {
-                    getSupportFragmentManager().e0();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             } catch (Exception e) {
                 LogUtil.logException(TAG, e);
@@ -307,7 +307,7 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
         try {
             if (progressHud == null) {
                 LoadingView loadingView = new LoadingView(this);
-                progressHud = KProgressHUD.create(this).n(0xff0000).setCustomView(loadingView).k(true);
+                progressHud = KProgressHUD.create(this).setWindowColor(0xff0000).setCustomView(loadingView).setCancellable(true);
             }
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
@@ -449,7 +449,7 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
                     if(pageUrl == null && ((startPos + 7 +1) < scheme.length())) {
                         pageUrl = scheme.substring((startPos + 7 +1), scheme.length());
                     }
-                    if(pageUrl != null && DeviceUtil.isValidString(pageUrl)) {
+                    if(pageUrl != null && DeviceUtil.isNotEmpty(pageUrl)) {
                         // utm_source 제거
                         if(pageUrl.contains("?utm_source")){
                             try{
@@ -611,8 +611,8 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
     public static void showProgressHud() {
         try {
             dismissProgressHud();
-            if (progressHud != null && !progressHud.j()) {
-                progressHud.o();
+            if (progressHud != null && !progressHud.isShowing()) {
+                progressHud.show();
             }
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
@@ -639,7 +639,7 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
     }
 
     @Override
-    public void onRecommendLoaded(RecommendData recommendData, LinkedList<TabArea> tabAreaList) {
+    public void onRecommendData(RecommendData recommendData, LinkedList<TabArea> tabAreaList) {
         try {
             handleLoadUrl();
 
@@ -833,7 +833,7 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
 
             appStartTime = 0;
 
-            ShockingDealsApplication.getInstance().getAdsPopupController().release();
+            ShockingDealsApplication.getInstance().getAdsPopupController().closeDatabase();
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
         }
@@ -844,7 +844,7 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
         super.onLowMemory();
 
         try {
-            Glide.c(this).b();
+            Glide.get(this).clearMemory();
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
         }
@@ -925,7 +925,7 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
         super.onTrimMemory(level);
 
         try {
-            Glide.c(this).s(level);
+            Glide.get(this).trimMemory(level);
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
         }

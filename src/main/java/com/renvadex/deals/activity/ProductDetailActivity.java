@@ -77,7 +77,7 @@ import app.coupon.CouponApplyFragment;
 import app.dialog.LikeDialog;
 import app.dialog.MyPriceDialog;
 import app.web.ScreenSize;
-import network.NetworkUtil;
+import com.renvadex.deals.v3.util.NetworkUtil;
 import dornevan.DornevanManager;
 import share.ShareManager;
 
@@ -208,7 +208,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     }
                 }
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
 
@@ -218,7 +218,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 likeInfo = likeInfoResponseData.getResponse().getLikeInfo();
                 updateLikeButton();
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
 
@@ -237,7 +237,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     }
 
                 } catch (Exception e) {
-                    LogUtil.error(TAG, e);
+                    LogUtil.logException(TAG, e);
                 }
 
             }
@@ -259,7 +259,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 }
 
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
     };
@@ -298,10 +298,10 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             } else {
                 // For example, url U and product 123 give "U?prdNo=123" followed by the common
                 // parameters.
-                GlobalWebViewActivity.openUrl(this, benefitInfoUrl + "?prdNo=" + data.getPrdNo() + ApiController.getInstance().getCommonParams(), 6, null, null);
+                GlobalWebViewActivity.openWebView(this, benefitInfoUrl + "?prdNo=" + data.getPrdNo() + ApiController.getInstance().getQueryParams(), 6, null, null);
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -313,17 +313,17 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 ret = applyFragment.isVisible();
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
         return ret;
     }
 
     private void openWebUrl(String url) {
         try {
-            LogUtil.debug(TAG, "GlobalWebView : url = " + url + ", mProductNo = " + productNo);
-            GlobalWebViewActivity.openUrl(this, url, 4, productNo, getString(R.string.product_detail));
+            LogUtil.logDebug(TAG, "GlobalWebView : url = " + url + ", mProductNo = " + productNo);
+            GlobalWebViewActivity.openWebView(this, url, 4, productNo, getString(R.string.product_detail));
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -337,7 +337,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             transition.excludeTarget(android.R.id.navigationBarBackground, true);
             transition.excludeTarget(android.R.id.statusBarBackground, true);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
 
         return transition;
@@ -395,7 +395,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         try {
                             currentDetailView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
-                            LogUtil.error(TAG, e);
+                            LogUtil.logException(TAG, e);
                         }
                     }
                 });
@@ -403,7 +403,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 currentDetailView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -422,7 +422,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 viewIndex--;
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -447,7 +447,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
 
     }
@@ -462,32 +462,32 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 showErrorDialog(getString(R.string.message_start_network_disconnect));
                 return;
             }
-            String url = HURLManager.PRODUCT_DETAIL_JSON_URL + "?prdNo=" + productNo + ApiController.getInstance().getCommonParams();
+            String url = HURLManager.PRODUCT_DETAIL_JSON_URL + "?prdNo=" + productNo + ApiController.getInstance().getQueryParams();
             // trTypeCd is used once. It is cleared after being appended so later reloads do not
             // carry it.
             if (trTypeCd != null) {
                 url += "&trTypeCd=";
                 url += trTypeCd;
-                LogUtil.debug(TAG, "getDetailData TrTypeCd = " + trTypeCd);
+                LogUtil.logDebug(TAG, "getDetailData TrTypeCd = " + trTypeCd);
                 trTypeCd = null;
             }
             // Set only for the reload from onActivityResult.
             if (showProgress) {
                 url += "&realTimeYn=Y";
             }
-            LogUtil.debug(TAG, "detail URL : " + url);
+            LogUtil.logDebug(TAG, "detail URL : " + url);
 
             // The response callback runs on the main thread. Parsing is then moved to a background
             // task.
-            new RequestUtil().setCharset("euc-kr").setShouldCache(false).setUseMainThread(true)
-                    .get(url, new RequestUtil.StringCallback() {
+            new RequestUtil().setCharset("euc-kr")
+                    .getString2(url, new RequestUtil.StringCallback() {
 
                         @Override
                         public void onError(String error) {
                             try {
-                                LogUtil.warn("StringRequest", "onErrorResponse " + error);
+                                LogUtil.logWarning("StringRequest", "onErrorResponse " + error);
                             } catch (Exception e) {
-                                LogUtil.error(TAG, e);
+                                LogUtil.logException(TAG, e);
                             }
                         }
 
@@ -496,12 +496,12 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                             try {
                                 new ProductDetailActivity.DetailDataTask().execute(productNo, response);
                             } catch (Exception e) {
-                                LogUtil.error(TAG, e);
+                                LogUtil.logException(TAG, e);
                             }
                         }
                     });
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -538,9 +538,9 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
                 // Sent with no callback, so its result is not checked.
                 String reqUrl = HURLManager.ADD_LAST_PRODUCT + "&prdNo=" + prdNo;
-                new RequestUtil().setCharset("euc-kr").setShouldCache(false).setUseMainThread(true).get(reqUrl, null);
+                new RequestUtil().setCharset("euc-kr").getString2(reqUrl, null);
             } catch (Exception e) {
-                LogUtil.errorWithMessage(TAG, "getDetailData Exception: " + e.getLocalizedMessage(), e);
+                LogUtil.logErrorWithException(TAG, "getDetailData Exception: " + e.getLocalizedMessage(), e);
             }
 
             return detailData;
@@ -550,14 +550,14 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             JProductDetailData detailData = null;
 
             try {
-                String url = HURLManager.PRODUCT_DETAIL_JSON_URL + "?prdNo=" + productNo + ApiController.getInstance().getCommonParams();
+                String url = HURLManager.PRODUCT_DETAIL_JSON_URL + "?prdNo=" + productNo + ApiController.getInstance().getQueryParams();
                 if (trTypeCd != null) {
                     url += "&trTypeCd=";
                     url += trTypeCd;
                     trTypeCd = null;
                 }
 
-                String response = DeviceUtil.requestGet(url);
+                String response = DeviceUtil.httpGet(url);
 
                 if (response == null) {
                     return null;
@@ -571,10 +571,10 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 SJSONParser.getInstance().parseProductDetailJSON(response, detailData, detailUrl);
 
                 String reqUrl = HURLManager.ADD_LAST_PRODUCT + "&prdNo=" + productNo;
-                new RequestUtil().setCharset("euc-kr").setShouldCache(false).setUseMainThread(true).get(reqUrl, null);
+                new RequestUtil().setCharset("euc-kr").getString2(reqUrl, null);
 
             } catch (Exception e) {
-                LogUtil.errorWithMessage(TAG, "getDetailData Exception: " + e.getLocalizedMessage(), e);
+                LogUtil.logErrorWithException(TAG, "getDetailData Exception: " + e.getLocalizedMessage(), e);
             }
             return detailData;
         }
@@ -588,7 +588,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     // 201 opens the returned link in a web view and leaves this screen. 202 asks
                     // first through showWebLinkDialog. Neither result is shown or stored.
                     if (result.getStatusCode() == 201) {
-                        GlobalWebViewActivity.openUrlWithOptions(ProductDetailActivity.this, result.getWebLinkUrl(), 2, productNo, getString(R.string.product_detail), false, true);
+                        GlobalWebViewActivity.openWebView(ProductDetailActivity.this, result.getWebLinkUrl(), 2, productNo, getString(R.string.product_detail), false, true);
                         onBackPressed();
                         return;
                     } else if (result.getStatusCode() == 202) {
@@ -610,13 +610,13 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
                 showDetailData(result);
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
 
         @Override
         protected void onCancelled() {
-            LogUtil.debug(TAG, "cancelled!");
+            LogUtil.logDebug(TAG, "cancelled!");
             super.onCancelled();
         }
     }
@@ -709,7 +709,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -720,7 +720,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
     private class OptionDataTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
-            LogUtil.debug(TAG, "start DownloadOptionData");
+            LogUtil.logDebug(TAG, "start DownloadOptionData");
             return loadOptionData();
         }
 
@@ -755,7 +755,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         purchaseOptionView.setMypriceExtraParams(productDetailData.getMypriceExtraParams());
                     }
                     try {
-                        String optionJson = DeviceUtil.requestGet(detailUrl.getOptionUrl(productNo));
+                        String optionJson = DeviceUtil.httpGet(detailUrl.getOptionUrl(productNo));
 
                         if (purchaseOptionView != null) {
                             // options and addGroups point at the option view's own lists, which
@@ -767,12 +767,12 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
                         result = SJSONParser.getInstance().parseProductOptionJSON(optionJson, options, addGroups);
                     } catch (Exception e) {
-                        LogUtil.errorWithMessage(TAG, "getOptionData Exception: " + e.getLocalizedMessage(), e);
+                        LogUtil.logErrorWithException(TAG, "getOptionData Exception: " + e.getLocalizedMessage(), e);
                     }
                 }
 
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
             return result;
         }
@@ -781,20 +781,20 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            LogUtil.debug(TAG, "result = " + result);
+            LogUtil.logDebug(TAG, "result = " + result);
 
             // Runs whether or not the option parse succeeded.
             try {
                 bindPurchaseButton();
                 showOptionLayout();
             } catch (Exception e) {
-                LogUtil.errorWithMessage(TAG, "setpurchase btn : " + e.getLocalizedMessage(), e);
+                LogUtil.logErrorWithException(TAG, "setpurchase btn : " + e.getLocalizedMessage(), e);
             }
 
             try {
                 loadRecommendList();
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
 
         }
@@ -803,7 +803,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
         private void loadRecommendList() {
             try {
                 if(recommendApiUrl != null) {
-                    new RequestUtil().setCharset("euc-kr").setShouldCache(false).setUseMainThread(true).get(recommendApiUrl,
+                    new RequestUtil().setCharset("euc-kr").getString2(recommendApiUrl,
                             new RequestUtil.StringCallback() {
                                 @Override
                                 public void onError(String error) {
@@ -816,7 +816,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                             SJSONParser.getInstance().parseDetailRecommendList(response, currentDetailView.getjProductDetailData());
                                             currentDetailView.setDetailImageListFooter();
                                         } catch (Exception e) {
-                                            LogUtil.error(TAG, e);
+                                            LogUtil.logException(TAG, e);
                                         }
                                     }
                                 }
@@ -824,7 +824,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     );
                 }
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
 
@@ -860,7 +860,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     }
                 }
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
 
@@ -874,7 +874,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     optionLayout.startAnimation(anim);
                 }
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
     }
@@ -893,7 +893,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 topFooterView.startAnimation(anim);
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
         return anim;
     }
@@ -924,7 +924,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                             try {
                                 updateLikeButton();
                             } catch (Exception e) {
-                                LogUtil.error(TAG, e);
+                                LogUtil.logException(TAG, e);
                             }
                         }
 
@@ -935,7 +935,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -972,7 +972,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                 showDetailData(productDetailData);
                             }
                         } catch (Exception ex) {
-                            LogUtil.error(TAG, ex);
+                            LogUtil.logException(TAG, ex);
                         }
                     }
 
@@ -1007,7 +1007,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                     loadDetail(productNo);
                                 }
                             } catch (Exception ex) {
-                                LogUtil.error(TAG, ex);
+                                LogUtil.logException(TAG, ex);
                             }
                             return true;
                         }
@@ -1027,7 +1027,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 loadDetail(productNo);
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
         return ret;
     }
@@ -1066,7 +1066,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 orderUrl = additionalSentUrl + "?";
             }
 
-            LogUtil.debug(TAG, "goPurchase(" + param + ")");
+            LogUtil.logDebug(TAG, "goPurchase(" + param + ")");
 
             // 선택한 옵션과 수량
             String reqUrl = param;
@@ -1084,7 +1084,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     && currentDetailView.getjProductDetailData().getTrTypeCd().length() > 0) {
                 reqUrl += "&trTypeCd=";
                 reqUrl += currentDetailView.getjProductDetailData().getTrTypeCd();
-                LogUtil.debug(TAG, "goPurchase TrTypeCd = " + currentDetailView.getjProductDetailData().getTrTypeCd());
+                LogUtil.logDebug(TAG, "goPurchase TrTypeCd = " + currentDetailView.getjProductDetailData().getTrTypeCd());
             }
 
             // Set before the order page opens, so the one-click promotion ends even if the order
@@ -1092,11 +1092,11 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             saveBooleanPref("FIRST_PURCHASE", true, this);
 
             String strUrl = orderUrl + reqUrl;
-            LogUtil.debug(TAG, "goPurchase = " + strUrl);
+            LogUtil.logDebug(TAG, "goPurchase = " + strUrl);
             DevPreferences.getInstance().doNothing(strUrl);
-            GlobalWebViewActivity.openUrl(this, strUrl, 2, productNo, getString(R.string.product_detail));
+            GlobalWebViewActivity.openWebView(this, strUrl, 2, productNo, getString(R.string.product_detail));
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1118,23 +1118,23 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
                 cartUrl += "&trTypeCd=";
                 cartUrl += currentDetailView.getjProductDetailData().getTrTypeCd();
-                LogUtil.debug(TAG, "goCart TrTypeCd = " + currentDetailView.getjProductDetailData().getTrTypeCd());
+                LogUtil.logDebug(TAG, "goCart TrTypeCd = " + currentDetailView.getjProductDetailData().getTrTypeCd());
             }
 
-            LogUtil.debug(TAG, "goCart = " + cartUrl);
+            LogUtil.logDebug(TAG, "goCart = " + cartUrl);
             DevPreferences.getInstance().doNothing(cartUrl);
-            GlobalWebViewActivity.openUrl(this, cartUrl, 2, productNo, getString(R.string.product_detail));
+            GlobalWebViewActivity.openWebView(this, cartUrl, 2, productNo, getString(R.string.product_detail));
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
     private void openCart() {
         try {
-            GlobalWebViewActivity.openUrl(this, ShockingDealsApplication.getInstance().getPrefixArea().getCartListPrefix(),
+            GlobalWebViewActivity.openWebView(this, ShockingDealsApplication.getInstance().getPrefixArea().getCartListPrefix(),
                     2, productNo, getString(R.string.product_detail));
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1148,10 +1148,10 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             View debugView = currentDetailView.findViewById(R.id.tooltip_view);
             debugView.setVisibility(View.GONE);
 
-            LogUtil.debug(TAG, "showPurchaseOption()!!");
+            LogUtil.logDebug(TAG, "showPurchaseOption()!!");
 
             if (purchaseOptionView == null) {
-                LogUtil.warn(TAG, "Option view (null) open failed");
+                LogUtil.logWarning(TAG, "Option view (null) open failed");
                 return;
             }
             ClickCodeInfo clickCodeInfo;
@@ -1201,10 +1201,10 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     try {
                         if (!ShockingDealsApplication.isLogin) {
                             String url = ShockingDealsApplication.getInstance().getPrefixArea().getLoginPrefix();
-                            GlobalWebViewActivity.openUrl(ProductDetailActivity.this, url, 1, productNo, getString(R.string.product_detail));
+                            GlobalWebViewActivity.openWebView(ProductDetailActivity.this, url, 1, productNo, getString(R.string.product_detail));
                         }
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e);
+                        LogUtil.logException(TAG, e);
                     }
                 }
 
@@ -1214,7 +1214,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         hidePurchaseOption(true);
                         goPurchase2(params, sentUrl);
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e);
+                        LogUtil.logException(TAG, e);
                     }
                 }
 
@@ -1224,7 +1224,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         hidePurchaseOption(true);
                         goCart();
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e);
+                        LogUtil.logException(TAG, e);
                     }
                 }
             });
@@ -1242,7 +1242,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             AccessLogManager.getInstance().logClick(clickCodeInfo);
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
 
     }
@@ -1260,7 +1260,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             detailDataList.clear();
             initFirstView(productNo);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1280,7 +1280,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 ApiController.getInstance().requestPlain(productUrl, LikeInfoResponseData.class);
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1308,7 +1308,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1323,7 +1323,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtil.debug(TAG, "onCreate() : savedInstanceState = " + savedInstanceState);
+        LogUtil.logDebug(TAG, "onCreate() : savedInstanceState = " + savedInstanceState);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getIntent().hasExtra("extra_animation")) {
                 Fade enterTransition = new Fade();
@@ -1384,7 +1384,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
             recordPosition();
 
-            WebLogController.sendPageView(this, "itemdetail", "home");
+            WebLogController.logCategoryMenu(this, "itemdetail", "home");
 
             TextView tvTitle = (TextView) this.findViewById(R.id.tv_header_title);
             tvTitle.setText(R.string.product_detail);
@@ -1395,7 +1395,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             this.findViewById(R.id.iv_exit).setOnClickListener(this);
 
             // The smart option drawer takes the click when it is added and the product uses it.
-            // Otherwise the non-gift purchase sheet opens.
+            // Otherwise the gift purchase sheet opens.
             this.findViewById(R.id.btn_gift).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1410,14 +1410,14 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtil.error(TAG, e);
+                            LogUtil.logException(TAG, e);
                         }
 
                         if (!dalriLin) {
-                            showPurchaseOption2(false);
+                            showPurchaseOption2(true);
                         }
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e);
+                        LogUtil.logException(TAG, e);
                     }
                 }
             });
@@ -1435,7 +1435,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             CartInfo.getInstance().observeItemCount(this, (TextView) findViewById(R.id.tv_count_main_top_basket));
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1453,22 +1453,22 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
      */
     public class EventSubscriber {
 
-        private w7.c_2 bus;
+        private eventbus.EventBus bus;
 
         public EventSubscriber() {
             try {
-                bus = w7.c_2.b();
-                bus.m(this);
+                bus = eventbus.EventBus.getDefault();
+                bus.register(this);
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
 
         public void unregisterBus() {
             try {
-                bus.p(this);
+                bus.unregister(this);
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
 
@@ -1492,7 +1492,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.error(TAG, e);
+                    LogUtil.logException(TAG, e);
                 }
             }
         }
@@ -1516,7 +1516,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 }
 
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
 
@@ -1528,6 +1528,12 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
         public void onEvent(JProductDetailBasic.JProductDetailBasicEventData data) {
 
             try {
+                // Pushed views leave the screen; the first one, from the layout, is reloaded.
+                for (JProductDetailView view : detailViews) {
+                    if (view.getId() != R.id.rl_product_detail) {
+                        rootLayout.removeView(view);
+                    }
+                }
                 detailViews = null;
                 detailDataList = null;
                 benefitView = null;
@@ -1559,8 +1565,8 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
                 // Assumes the option view exists. If it does not, the catch skips the rest of the
                 // reset and the reload.
-                purchaseOptionView.init(ProductDetailActivity.this.context);
                 purchaseOptionView.refreshInit();
+                purchaseOptionView.init(ProductDetailActivity.this.context);
 
                 resetDetail(data.getPrdNo());
 
@@ -1569,7 +1575,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 loadDetail(data.getPrdNo());
 
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
 
         }
@@ -1590,12 +1596,12 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 dalriLinFragment.setUrl(optionUrl);
 
                 if (!dalriLinFragment.isAdded()) {
-                    androidx.fragment.app.v_2 transaction = p().m();
-                    transaction.b(R.id.fl_smart_option_detail, dalriLinFragment);
-                    transaction.j();
+                    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.fl_smart_option_detail, dalriLinFragment);
+                    transaction.commitAllowingStateLoss();
                 }
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
 
@@ -1613,9 +1619,9 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             super.onPause();
 
             if (isFinishing()) {
-                LogUtil.debug(TAG, "onPause(), finishing == true");
+                LogUtil.logDebug(TAG, "onPause(), finishing == true");
             } else {
-                LogUtil.debug(TAG, "onPause(), finishing == false");
+                LogUtil.logDebug(TAG, "onPause(), finishing == false");
             }
 
             // Playback and timers stop while the screen is hidden. onResume restarts the timer.
@@ -1626,7 +1632,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1642,13 +1648,14 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             String screen = getResources().getString(R.string.ga_screen_product) + " : ";
             logScreen(screen + productNo);
 
-            // A login change while away rebuilds the stack from the intent and reloads. Only
-            // productNo and PID are read here, not prdNo.
+            // A login change while away rebuilds the stack from the intent and reloads.
             if (loginState != ShockingDealsApplication.isLogin) {
                 showNoData();
 
                 if (getIntent().hasExtra("productNo")) {
                     resetDetail(getIntent().getStringExtra("productNo"));
+                } else if (getIntent().hasExtra("prdNo")) {
+                    resetDetail(getIntent().getStringExtra("prdNo"));
                 } else {
                     resetDetail(getIntent().getStringExtra("PID"));
                 }
@@ -1666,7 +1673,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1686,7 +1693,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             ApiController.getInstance().removeObserver(likeObserver);
             loginState = ShockingDealsApplication.isLogin;
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1718,8 +1725,16 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             if (purchaseOptionView != null) {
                 purchaseOptionView.onActivityDestroy();
             }
+            // Every stacked view has its own option sheet on the bus.
+            if (detailViews != null) {
+                for (JProductDetailView view : detailViews) {
+                    if (view.getJpov() != null) {
+                        view.getJpov().onActivityDestroy();
+                    }
+                }
+            }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
         super.onDestroy();
     }
@@ -1745,7 +1760,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1759,7 +1774,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 SharedPreferences pref = context.getSharedPreferences("pref", MODE_PRIVATE);
                 ret = pref.getBoolean(key, false);
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
         return ret;
@@ -1773,7 +1788,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 // commit() writes synchronously before returning.
                 editor.commit();
             } catch (Exception e) {
-                LogUtil.error(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
     }
@@ -1793,7 +1808,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             currentDetailView.displayNodata();
             findViewById(R.id.rl_nodata).setVisibility(View.GONE);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1806,7 +1821,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             findViewById(R.id.rl_nodata).setVisibility(View.GONE);
             currentDetailView.hideNodata();
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1826,7 +1841,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1884,7 +1899,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             // 0 means the bottom of the stack. After trimming, back stops at the oldest kept view.
             int index = viewIndex - removedCount;
 
-            LogUtil.debug(TAG, "onBackPressed : index = " + index + ", mIsFrom = " + fromSource);
+            LogUtil.logDebug(TAG, "onBackPressed : index = " + index + ", mIsFrom = " + fromSource);
 
             int from = currentDetailView.getFrom();
 
@@ -1915,7 +1930,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     break;
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
 
     }
@@ -1945,7 +1960,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             outToBottom.setFillAfter(true);
             mask.startAnimation(outToBottom);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1974,7 +1989,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             purchaseOptionView.startAnimation(slideOutAnim);
             purchaseOptionView.setVisibility(View.GONE);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -1990,7 +2005,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 return;
             }
             if (index - 1 < 0) {
-                LogUtil.warn(TAG, "hideScreen(), index: " + index + ", so do NOTHING (exit)");
+                LogUtil.logWarning(TAG, "hideScreen(), index: " + index + ", so do NOTHING (exit)");
                 return;
             }
             currentDetailView = detailViews.get(index - 1);
@@ -2007,7 +2022,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         try {
                             detailViews.get(detailViews.size()-1).setVisibility(View.GONE);
                         } catch (Exception e) {
-                            LogUtil.error(TAG, e);
+                            LogUtil.logException(TAG, e);
                         }
                     }
                 }, 500);
@@ -2018,9 +2033,9 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 productNo = previousProductNo;
                 purchaseOptionView = detailViews.get(index - 1).getJpov();
             }
-            LogUtil.debug(TAG, "onBackPressed : mProductNo = " + productNo);
+            LogUtil.logDebug(TAG, "onBackPressed : mProductNo = " + productNo);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2047,6 +2062,10 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     break;
                 case R.id.rl_header_soldout:
                     currentDetailView.hidePurchase();
+                    break;
+                case R.id.btn_gift:
+                    // Gift button of a pushed detail view; the first view's has its own listener.
+                    showPurchaseOption2(true);
                     break;
                 case R.id.btn_view_origin:
                     if (gnbView != null) {
@@ -2098,7 +2117,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                         return;
                                     }
                                 } catch (Exception e) {
-                                    LogUtil.error(TAG, e);
+                                    LogUtil.logException(TAG, e);
                                 }
                             }
                         }
@@ -2111,12 +2130,12 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                     if (productDetailData.getRentalOptUrl() != null && productDetailData.getRentalOptUrl().length() > 0) {
                                         if (!ShockingDealsApplication.isLogin) {
                                             String rentalLoginUrl = ShockingDealsApplication.getInstance().getPrefixArea().getLoginPrefix();
-                                            GlobalWebViewActivity.openUrl(this, rentalLoginUrl, 1, "", "");
+                                            GlobalWebViewActivity.openWebView(this, rentalLoginUrl, 1, "", "");
                                             return;
                                         }
                                         showApplyFragment(productDetailData.getRentalOptUrl(), "", true);
                                     } else {
-                                        LogUtil.warn(TAG, "Invalid RentalOptUrl");
+                                        LogUtil.logWarning(TAG, "Invalid RentalOptUrl");
                                     }
                                     return;
                                 }
@@ -2129,7 +2148,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                     return;
                                 }
                             } catch (Exception e) {
-                                LogUtil.error(TAG, e);
+                                LogUtil.logException(TAG, e);
                             }
                         }
 
@@ -2151,7 +2170,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         hidePurchaseOption(false);
                     }
                     openCart();
-                    WebLogController.sendClickLog(this, "productDetailArea", "navigationbar", "cart");
+                    WebLogController.logDepthPath(this, "productDetailArea", "navigationbar", "cart");
                     break;
                 case R.id.iv_btn_top_type_title_search: {
                     GaClickUtil.onClick(v);
@@ -2161,7 +2180,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
                     Intent searchIntent = new Intent(this, SearchV3Activity.class);
                     startActivity(searchIntent);
-                    WebLogController.sendClickLog(this, "productDetailArea", "navigationbar", "search");
+                    WebLogController.logDepthPath(this, "productDetailArea", "navigationbar", "search");
                     break;
                 }
                 case R.id.btn_share: {
@@ -2196,18 +2215,18 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         }
                         ShareManager.getInstance().share(this, shareData, "detail");
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e);
+                        LogUtil.logException(TAG, e);
                     }
                     break;
                 }
 
                 case R.id.rl_benefit_box_row1:
                     showBenefit(1);
-                    WebLogController.sendClickLog(this, "productDetailArea", "productInfoArea", "item_sale");
+                    WebLogController.logDepthPath(this, "productDetailArea", "productInfoArea", "item_sale");
                     break;
                 case R.id.rl_benefit_box_row2:
                     showBenefit(2);
-                    WebLogController.sendClickLog(this, "productDetailArea", "productInfoArea", "item_sale");
+                    WebLogController.logDepthPath(this, "productDetailArea", "productInfoArea", "item_sale");
                     break;
                 case R.id.rl_benefit_box_row4:
                     showBenefit(5);
@@ -2220,7 +2239,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     break;
                 case R.id.rl_benefit_box_row3:
                     showBenefit(3);
-                    WebLogController.sendClickLog(this, "productDetailArea", "productInfoArea", "item_sale");
+                    WebLogController.logDepthPath(this, "productDetailArea", "productInfoArea", "item_sale");
                     break;
                 case R.id.txt_sell_qty:
                     showBenefit(4);
@@ -2246,7 +2265,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 case R.id.btn_quick_zoom: {
                     // The {{prdNo}} placeholder is filled with the current product number.
                     String url = detailUrl.getProductDetailExtendUrl().replace("{{prdNo}}", productNo);
-                    LogUtil.debug(TAG, "url = " + url);
+                    LogUtil.logDebug(TAG, "url = " + url);
 
                     openWebUrl(url);
                     break;
@@ -2256,13 +2275,13 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         return;
                     }
                     openWebUrl(detailDataList.get(idx).getBannerLink());
-                    WebLogController.sendClickLog(this, "productDetailArea", "productInfoArea", "item_banner");
+                    WebLogController.logDepthPath(this, "productDetailArea", "productInfoArea", "item_banner");
                     break;
                 default:
                     break;
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2334,7 +2353,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2368,8 +2387,8 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 newPrdNo = intent.getStringExtra("productNo");
             }
 
-            LogUtil.debug(TAG, "mProductNo = " + productNo);
-            LogUtil.debug(TAG, "newProductNo = " + newPrdNo);
+            LogUtil.logDebug(TAG, "mProductNo = " + productNo);
+            LogUtil.logDebug(TAG, "newProductNo = " + newPrdNo);
 
             // Source 4 rebuilds the stack, 3 reloads QnA, and 5 goes back. Other sources do
             // nothing.
@@ -2391,7 +2410,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
             recordPosition();
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2408,7 +2427,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2434,21 +2453,21 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         try {
                             openApplyFragment(false);
                         } catch (Exception e) {
-                            LogUtil.error(TAG, e);
+                            LogUtil.logException(TAG, e);
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
 
         try {
             // Opening slides in from the right and closing slides out to the right.
-            androidx.fragment.app.v_2 transaction = p().m();
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!applyFragment.isAdded()) {
-                transaction.t(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-                transaction.b(R.id.slide_right_menu, applyFragment);
+                transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+                transaction.add(R.id.slide_right_menu, applyFragment);
             } else {
                 if (StringUtil.isNotBlank(scriptStmt)) {
                     applyFragment.runScript(scriptStmt);
@@ -2456,16 +2475,16 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
 
             if (open) {
-                transaction.t(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-                transaction.x(applyFragment);
+                transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+                transaction.show(applyFragment);
             } else {
-                transaction.t(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                transaction.p(applyFragment);
+                transaction.setCustomAnimations(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+                transaction.hide(applyFragment);
             }
 
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2473,7 +2492,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
         try {
             showApplyFragment("", "", open);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2496,7 +2515,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                     AppLauncher.openProductPage(context, getIntent().getStringExtra("productNo"));
                                 }
                             } catch (Exception e) {
-                                LogUtil.error(TAG, e);
+                                LogUtil.logException(TAG, e);
                             }
                         }
                     })
@@ -2509,7 +2528,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     })
                     .show();
         } catch (WindowManager.BadTokenException e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2529,7 +2548,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                 showPurchaseOption2(false);
                                 dialog.dismiss();
                             } catch (Exception e) {
-                                LogUtil.error(TAG, e);
+                                LogUtil.logException(TAG, e);
                             }
                         }
                     })
@@ -2538,13 +2557,13 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                             try {
                                 dialog.dismiss();
                             } catch (Exception e) {
-                                LogUtil.error(TAG, e);
+                                LogUtil.logException(TAG, e);
                             }
                         }
                     })
                     .show();
         } catch (WindowManager.BadTokenException e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2565,13 +2584,13 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                 dialog.dismiss();
                                 onBackPressed();
                             } catch (Exception e) {
-                                LogUtil.error(TAG, e);
+                                LogUtil.logException(TAG, e);
                             }
                         }
                     })
                     .show();
         } catch (WindowManager.BadTokenException e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2587,10 +2606,10 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     try {
                         dialog.dismiss();
                         Context activityContext = ProductDetailActivity.this;
-                        GlobalWebViewActivity.openUrlWithOptions(activityContext, url, 2, "", activityContext.getString(R.string.product_detail), false, true);
+                        GlobalWebViewActivity.openWebView(activityContext, url, 2, "", activityContext.getString(R.string.product_detail), false, true);
                         onBackPressed();
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e);
+                        LogUtil.logException(TAG, e);
                     }
                 }
             });
@@ -2602,7 +2621,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         dialog.dismiss();
                         onBackPressed();
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e);
+                        LogUtil.logException(TAG, e);
                     }
                 }
             });
@@ -2613,13 +2632,13 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         dialog.dismiss();
                         onBackPressed();
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e);
+                        LogUtil.logException(TAG, e);
                     }
                 }
             });
             alertBuilder.show();
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2630,7 +2649,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
     private void initFirstView(String productNo) {
         try {
             currentDetailView = (JProductDetailView) findViewById(R.id.rl_product_detail);
-            LogUtil.debug(TAG, "!!!!!! THE FIRST JPDV !!!!!!! = " + currentDetailView);
+            LogUtil.logDebug(TAG, "!!!!!! THE FIRST JPDV !!!!!!! = " + currentDetailView);
             currentDetailView.setProductNo(productNo);
             currentDetailView.setFrom(fromSource);
             fromSource = 0;
@@ -2639,7 +2658,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             currentDetailView.setPush(pushFlag);
             detailViews.add(currentDetailView);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
 
     }
@@ -2649,7 +2668,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             View view = currentDetailView.findViewById(R.id.btn_wishlist);
             ((TextView) view).setOnClickListener(this);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2687,7 +2706,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
 
     }
@@ -2717,7 +2736,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
             DornevanManager.getInstance().sendDornevanLog(context, prdNo, builder.toString(), categories, type);
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2737,7 +2756,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             }
 
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -2765,7 +2784,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 }

@@ -27,7 +27,7 @@ public class RelationProductActivity extends BaseActivity {
                 if (savedInstanceState == null) {
                     fragment = new RelationProductFragment();
                     fragment.setPrdNo(prdNo);
-                    p().m().s(R.id.container, fragment, prdNo).g(null).i();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, prdNo).addToBackStack(null).commit();
                 }
             }
             else{

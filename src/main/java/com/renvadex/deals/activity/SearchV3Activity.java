@@ -24,7 +24,6 @@ public class SearchV3Activity extends BaseActivity {
         try {
             if (progressHud != null && progressHud.isShowing()) {
                 progressHud.dismiss();
-                progressHud = null;
             }
         } catch (Exception e) {
             LogUtil.logException("SearchV3Activity", e);
@@ -36,9 +35,9 @@ public class SearchV3Activity extends BaseActivity {
             if (progressHud == null) {
                 LoadingView loadingView = new LoadingView(activity);
                 progressHud = KProgressHUD.create(activity)
-                        .n(16711680)
+                        .setWindowColor(16711680)
                         .setCustomView(loadingView)
-                        .k(true);
+                        .setCancellable(true);
             }
         } catch (Exception e) {
             LogUtil.logException("SearchV3Activity", e);
@@ -91,7 +90,7 @@ public class SearchV3Activity extends BaseActivity {
             }
 
             if (savedInstanceState == null) {
-                p().m().r(R.id.container, searchFragment).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, searchFragment).addToBackStack(null).commit();
             }
 
             SearchV3Activity.showLoading(this);
@@ -111,5 +110,11 @@ public class SearchV3Activity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissLoading();
+        progressHud = null;
     }
 }

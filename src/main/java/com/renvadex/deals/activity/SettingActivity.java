@@ -21,7 +21,6 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.CartInfo;
 import com.renvadex.deals.data.HURLManager;
-import com.renvadex.deals.util.HttpUtil;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v3.activity.OptimumPriceSettingActivity;
 import com.renvadex.deals.v3.activity.PermissionSettingActivity;
@@ -30,10 +29,11 @@ import com.renvadex.deals.v3.controller.WebLogController;
 import com.renvadex.deals.v3.data.CustomizedDataManager;
 import com.renvadex.deals.v3.util.AlertBuilder;
 import com.renvadex.deals.v3.util.GaClickUtil;
+import com.renvadex.deals.v3.util.RequestUtil;
 
 import java.io.File;
 
-import network.NetworkUtil;
+import com.renvadex.deals.v3.util.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity{
 
             }
         }catch(Exception e){
-            LogUtil.logError("SettingActivity","Fail to clearApplicationCache()"+e.getMessage(), e);
+            LogUtil.logErrorWithException("SettingActivity","Fail to clearApplicationCache()"+e.getMessage(), e);
         }
     }
 
@@ -491,7 +491,7 @@ public class SettingActivity extends BaseActivity{
             LogUtil.logDebug("SettingActivity", "GetDealSettingTask.doInBackground(...)");
 
             //Call to HTTP get
-            String preloadString = HttpUtil.requestResponse(HURLManager.URL_API_DEAL_SETTING);
+            String preloadString = new RequestUtil().setCookieEnabled(true).fetchString(HURLManager.URL_API_DEAL_SETTING);
 
             if (preloadString != null && preloadString.length() >= 1) {
                 parseDealSettingJson(preloadString);
@@ -536,9 +536,9 @@ public class SettingActivity extends BaseActivity{
                 if (latestVersion != null && latestVersion.length() > 0) {
                     LogUtil.logDebug("SettingActivity", "recentVersion: " + latestVersion + ", currentVersion: " + currentVersion);
 
-                    // Versions are compared as plain strings, character by character. For example,
-                    // "2.1.0" against "2.0.5" shows the update button.
-                    if (latestVersion.compareTo(currentVersion) > 0) {
+                    // Versions are compared part by part as numbers, e.g. "10.0.0" is newer than
+                    // "9.9.9".
+                    if (compareVersion(latestVersion, currentVersion) > 0) {
                         updateButton.setVisibility(View.VISIBLE);
                         latestVersionText.setText(Html.fromHtml(getString(R.string.setting_latest_version, latestVersion)));
                     }
@@ -593,7 +593,7 @@ public class SettingActivity extends BaseActivity{
 
             LogUtil.logDebug("SettingActivity", "LogoutTask.doInBackground(...)");
 
-            String logoutResultText = HttpUtil.requestResponse(logoutApiUrl);
+            String logoutResultText = new RequestUtil().setCookieEnabled(true).fetchString(logoutApiUrl);
             LogUtil.logDebug("SettingActivity", "logout result: " + logoutResultText);
 
             if (logoutResultText != null && logoutResultText.length() >= 1) {
@@ -627,6 +627,27 @@ public class SettingActivity extends BaseActivity{
         protected void onPreExecute() {
             LogUtil.logDebug("SettingActivity", "LogoutTask.onPreExecute()");
             progressLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers; a missing or non-numeric part counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = versionPart(pa, i) - versionPart(pb, i);
+            if (diff != 0) return diff;
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

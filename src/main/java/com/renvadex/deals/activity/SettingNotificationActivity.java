@@ -38,7 +38,7 @@ public class SettingNotificationActivity extends BaseActivity {
 		// The "" + prefix turns a null device id into the text "null", so deviceId itself is never
 		// null.
 		deviceId = "" + DeviceUtil.getDeviceId(getApplicationContext());
-		appVersion = DeviceUtil.getAppVersion(this);
+		appVersion = String.valueOf(DeviceUtil.getAppVersionCode(this));
 
 LogUtil.logDebug(TAG, "onCreate()" );
 		setContentView(R.layout.activity_setting_notification);
@@ -47,6 +47,9 @@ LogUtil.logDebug(TAG, "onCreate()" );
 		onOffView.setOnClickListener(clickListener);
 
 		progressView = (LinearLayout) findViewById(R.id.ll_setting_notification_progress_bar);
+		// The switch shows the last stored choice until the "select" reply arrives.
+		notificationOn = UtilSharedPreferences.getInstance().getInt("SETTING_NOTIFICATION_WANT_TO_RECEIVE_PUSH_MESSAGE_ON_OFF") == 1;
+		onOffView.setSelected(notificationOn);
 		// This must run after onOffView is assigned, because the "select" response calls
 		// updateUI2, which uses onOffView.
 		loadSettings();
@@ -118,13 +121,13 @@ LogUtil.logDebug(TAG, "showProgressDialog(" + show + ")");
 		// value. The server's reply then overwrites it with the value it stored.
 		notificationOn = !notificationOn;
 
+		showProgress(true);
 		sendPushAccept("update");
 	}
 
     public void sendPushAccept(final  String requestType){
-		// A "select" request also sends notificationOn, which on first load is still its default
-		// of false.
-		PushParam param = new PushParam(deviceId, appVersion, ShockingDealsApplication.sRegistrationId, notificationOn, requestType);
+		// A "select" request also sends notificationOn, which on first load is the stored choice.
+		PushParam param = new PushParam(appVersion, deviceId, ShockingDealsApplication.sRegistrationId, notificationOn, requestType);
 		PushAcceptUtil.setPushAccept(param, new PushAcceptUtil.OnPushAcceptListener() {
 			@Override
 			public void onPushAccept(PushAcceptResponse push) {

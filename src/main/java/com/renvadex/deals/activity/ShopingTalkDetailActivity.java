@@ -31,7 +31,7 @@ public class ShopingTalkDetailActivity extends BaseActivity {
             }
         
         	// The fragment is added even without an intent, with none of its arguments set.
-        	getSupportFragmentManager().beginTransaction().b(R.id.container, talkFragment).i();
+        	getSupportFragmentManager().beginTransaction().add(R.id.container, talkFragment).commit();
 
         }
         }catch( Exception e ) {

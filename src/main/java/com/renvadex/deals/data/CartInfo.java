@@ -64,7 +64,7 @@ public class CartInfo {
         if (ShockingDealsApplication.isLogin) {
             RequestUtil requestUtil = new RequestUtil();
             // The reply is decoded as EUC-KR and fetched with GET, with cookies enabled.
-            requestUtil.setCharset("euc-kr").setUsePost(false).setCookieEnabled(true).getString("https://m.shop.example/MW/Common/getAllCartCnt.tmall", new RequestUtil.StringCallback() {
+            requestUtil.setCharset("euc-kr").setUsePost(false).setCookieEnabled(true).getString2("https://m.shop.example/MW/Common/getAllCartCnt.tmall", new RequestUtil.StringCallback() {
 
                 @Override
                 public void onResponse(String response) {
@@ -72,7 +72,7 @@ public class CartInfo {
                         JSONObject object = new JSONObject(response);
                         // optString gives "" when "count" is missing, which hides the badge.
                         String count = object.optString("count");
-                        itemCount.l(count);
+                        itemCount.postValue(count);
                     } catch (Exception e) {
                         LogUtil.logException(TAG, e);
                     }
@@ -88,6 +88,6 @@ public class CartInfo {
     }
 
     public void setItemCount(String count){
-        itemCount.l(count);
+        itemCount.postValue(count);
     }
 }

@@ -74,7 +74,7 @@ public class OptionQtySelect {
             this.optStr = stringBuilder.toString();
         } catch (UnsupportedEncodingException exception) {
             // The failure is only logged, and optStr keeps its previous value.
-            LogUtil.logException("OptionQtySelect", (Throwable)exception);
+            LogUtil.logException("OptionQtySelect", exception);
         }
     }
 
@@ -94,7 +94,7 @@ public class OptionQtySelect {
         try {
             this.optionText = this.optionText + URLEncoder.encode(text, "euc-kr") + "/";
         } catch (UnsupportedEncodingException exception) {
-            LogUtil.logException("OptionQtySelect", (Throwable)exception);
+            LogUtil.logException("OptionQtySelect", exception);
         }
     }
 

@@ -3,7 +3,7 @@ package com.renvadex.deals.data;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SJSONParser {
-    private JsonMapper gson;
+    private Gson gson;
     private ShockingDealsApplication mShockingDealsApplication;
     private HashSet<String> mSetFooterCategory;
 
@@ -48,7 +48,7 @@ public class SJSONParser {
 
     private SJSONParser() {
         LogUtil.logDebug(TAG, "SJSONParser(), constructor ..");
-        gson = new JsonMapper();
+        gson = new Gson();
 
         mShockingDealsApplication = (ShockingDealsApplication) ShockingDealsApplication.mContextApplicationGlobal;
 
@@ -1424,7 +1424,7 @@ public class SJSONParser {
 
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JReviewItem temp = ReviewUtil.getReviewItem(jsonArray, i);
+                        JReviewItem temp = ReviewUtil.parseReview(jsonArray, i);
 
                         if (temp != null)
                             listRev.add(temp);

@@ -2,7 +2,7 @@ package com.renvadex.deals.detail;
 
 import android.os.AsyncTask;
 
-import c6.JsonMapper;
+import com.google.gson.Gson;
 import com.renvadex.deals.util.DeviceUtil;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v2.model.CouponListsData;
@@ -30,8 +30,8 @@ public class CouponApiTask extends AsyncTask<String, Integer, CouponListsData > 
     @Override
     protected CouponListsData doInBackground(String... strings) {
 
-        String recvString = DeviceUtil.loadString(url);
-        JsonMapper jsonMapper = new JsonMapper();
+        String recvString = DeviceUtil.httpGet(url);
+        Gson jsonMapper = new Gson();
         CouponListsData couponListData = null;
 
         try {

@@ -28,8 +28,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import json.JsonBuilder;
-import json.JsonMapper;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
@@ -132,7 +132,7 @@ public class JProductDetailBasic extends JProductDetailPage  {
 	private boolean mIsEndSale = false;
 	private OnClickListener mCallback;
 	private JProductDetailData jpdd;
-	private EventBus bus = EventBus.getInstance();
+	private EventBus bus = EventBus.getDefault();
 	//마이프라이스 연동시 필요한 Param
 	private String mypriceExtraParams;
 	//썸네일
@@ -821,7 +821,7 @@ public class JProductDetailBasic extends JProductDetailPage  {
 						.setUsePost(false)
 						.setCharset("euc-kr")
 						.setCookieEnabled(true)
-						.getString(apiUrl, new RequestUtil.StringCallback() {
+						.getString2(apiUrl, new RequestUtil.StringCallback() {
 							@Override
 							public void onError(String err) {
 								LogUtil.logInfo(TAG, err);
@@ -848,12 +848,12 @@ public class JProductDetailBasic extends JProductDetailPage  {
 										}
 
 										//리스트 뷰로 전달할 정보
-										JsonBuilder b = new JsonBuilder();
+										GsonBuilder b = new GsonBuilder();
 										// The whole reply is mapped and stored as pricePart2's
 										// tag. A click forwarded to mCallback passes that view, so
 										// the handler can read it.
 										b.registerTypeAdapter(BaseCellModel.class, new ModelElementAdapter());
-										JsonMapper m = b.create();
+										Gson m = b.create();
 										myPriceListData = m.fromJson(response, MyPriceListData.class);
 
 										View tmp = findViewById(R.id.pricePart2);

@@ -104,6 +104,8 @@ public class JProductDetailTabView extends JProductDetailPage {
 
 			mPager.setAdapter(viewPagerAdapter);
 
+			viewPagerAdapter.setProductDetailListener(this);
+
 			viewPagerAdapter.initPages();
 
 			viewPagerAdapter.setMoreClickListener(new View.OnClickListener() {
@@ -123,8 +125,6 @@ public class JProductDetailTabView extends JProductDetailPage {
 					}
 				}
 			});
-
-			viewPagerAdapter.setProductDetailListener(this);
 
 		} catch (Exception e) {
 			LogUtil.logException(TAG, e);

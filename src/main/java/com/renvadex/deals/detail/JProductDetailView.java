@@ -230,6 +230,7 @@ public class JProductDetailView extends JProductDetailPage {
 			mOneClickImg = (ImageView) findViewById(R.id.fl_oneclick_img);
 	
 			tvWishList.setOnClickListener(onClickListener);
+			findViewById(R.id.btn_gift).setOnClickListener(onClickListener);
 			
 		} catch (Exception e) {
 			LogUtil.logException(TAG, e);
@@ -745,7 +746,7 @@ public class JProductDetailView extends JProductDetailPage {
 					@Override
 					public void run() {
 						try {
-							ShockingDealsApplication.mDB.addRecentProduct(mProductNo);
+							ShockingDealsApplication.mDB.updateOrInsertRecentView(mProductNo);
 							LogUtil.logDebug("JProductDetailView", "add recent mProductNo = " + mProductNo );
 						} catch (Exception e) {
 							LogUtil.logException(TAG, e);

@@ -28,7 +28,7 @@ class MovieClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!TextureMovieView.isHighPlatform()) {
             Product product = new Product("product");
-            product.setPrdNo("productNo");
+            product.setPrdNo((String) productData.getProductBasic().get("productNo"));
             product.setPrdNm((String) productData.getProductBasic().get("productName"));
             product.setFinalDscPrc((String) productData.getProductBasic().get("finalPrice"));
             product.setSelPrc((String) productData.getProductBasic().get("sellPrice"));

@@ -6,6 +6,8 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
+import com.renvadex.deals.ShockingDealsApplication;
+import com.renvadex.deals.receiver.PackageReceiver;
 import com.renvadex.deals.util.LogUtil;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -48,6 +50,9 @@ public final class FCMListenerService extends FirebaseMessagingService {
 			dataBuilder.putString("warnMessage", data.get("warnMessage"));
 			dataBuilder.putString("memNo", data.get("memNo"));
 			dataBuilder.putString("pushNotiCallToLog", data.get("pushNotiCallToLog"));
+			dataBuilder.putString("title", data.get("title"));
+			dataBuilder.putString("message", data.get("message"));
+			dataBuilder.putString("popupType", data.get("popupType"));
 			Data inputData = dataBuilder.build();
 
 			WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> requestBuilder =
@@ -59,7 +64,7 @@ public final class FCMListenerService extends FirebaseMessagingService {
 			// after any unfinished one of that name instead of replacing it.
 			WorkManager
 					.getInstance(getApplicationContext())
-					.c(
+					.enqueueUniqueWork(
 							"renvadexPush",
 							ExistingWorkPolicy.APPEND,
 							request
@@ -70,9 +75,14 @@ public final class FCMListenerService extends FirebaseMessagingService {
 		}
 	}
 
+	/**
+	 * Keeps the new token and registers it with the server, as PackageReceiver does after an update.
+	 */
 	@Override
 	public void onNewToken(String token) {
 		LogUtil.logDebug("FCMListenerService", "onNewToken");
 		super.onNewToken(token);
+		ShockingDealsApplication.sRegistrationId = token;
+		new PackageReceiver().sendDeviceInfo(getApplicationContext(), token);
 	}
 }

@@ -11,7 +11,7 @@ import com.renvadex.deals.v3.util.RequestUtil;
 
 import java.net.URLEncoder;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,16 +88,19 @@ public class PushAcceptUtil {
     }
 
     /**
-     * The local on/off preference is saved before the request, so it reflects the choice even if
-     * the request fails. Errors are ignored, and the listener is called only when a response
-     * arrives.
+     * For an "update", the local on/off preference is saved before the request, so it reflects the
+     * choice even if the request fails. A "select" only asks, so it leaves the preference alone.
+     * Errors are ignored, and the listener is called only when a response arrives.
      */
     public static void setPushAccept(final PushParam pushParam, final OnPushAcceptListener listener) {
         try {
-            String url = HURLManager.URL_API_PUSH_INFO_MODE_UPDATE;
-            UtilSharedPreferences prefs = UtilSharedPreferences.getInstance();
-            prefs.putInt("SETTING_NOTIFICATION_WANT_TO_RECEIVE_PUSH_MESSAGE_ON_OFF",
-                    pushParam.isAccept() ? 1 : 0);
+            boolean select = "select".equals(pushParam.getMode());
+            String url = select ? HURLManager.URL_API_PUSH_INFO_MODE_SELECT : HURLManager.URL_API_PUSH_INFO_MODE_UPDATE;
+            if (!select) {
+                UtilSharedPreferences prefs = UtilSharedPreferences.getInstance();
+                prefs.putInt("SETTING_NOTIFICATION_WANT_TO_RECEIVE_PUSH_MESSAGE_ON_OFF",
+                        pushParam.isAccept() ? 1 : 0);
+            }
 
             new RequestUtil()
                     .setCharset("euc-kr")
@@ -106,7 +109,7 @@ public class PushAcceptUtil {
                     .requestString(url, getPushApiParamStr(pushParam), new RequestUtil.StringCallback() {
                         @Override
                         public void onResponse(String response) {
-                            JsonMapper mapper = new JsonMapper();
+                            Gson mapper = new Gson();
                             PushAcceptResponse pushAcceptResponse = mapper.fromJson(response, PushAcceptResponse.class);
                             if (listener != null)
                                 listener.onPushAccept(pushAcceptResponse);

@@ -6,7 +6,8 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import com.renvadex.deals.util.a_2;
+import com.renvadex.deals.util.LogUtil;
+
 
 /**
  * 푸시 발송 Job Intent Service
@@ -24,7 +25,7 @@ public class PushJobIntentService extends JobIntentService {
 		try {
 			PushSendNotification.sendNotification(getApplicationContext(), intent);
 		} catch (Exception e) {
-			a_2.b(TAG, e);
+			LogUtil.logException(TAG, e);
 		}
 	}
 

@@ -66,31 +66,31 @@ public class PushNotificationUtil {
             if (bigPicture != null) {
                 builder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_s_deal11st)
-                        .x(title)
-                        .k(title)
-                        .j(subTitle)
-                        .f(true);
+                        .setTicker(title)
+                        .setContentTitle(title)
+                        .setContentText(subTitle)
+                        .setAutoCancel(true);
 
                 NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-                style.j(title);
-                style.k(subTitle);
-                style.i(bigPicture);
+                style.setBigContentTitle(title);
+                style.setSummaryText(subTitle);
+                style.bigPicture(bigPicture);
                 builder.setStyle(style);
             } else {
                 builder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_s_deal11st)
-                        .x(title)
-                        .k(title)
-                        .j(subTitle)
-                        .f(true);
+                        .setTicker(title)
+                        .setContentTitle(title)
+                        .setContentText(subTitle)
+                        .setAutoCancel(true);
 
                 // The combined text goes only into the big text style. The builder calls above
                 // already received subTitle alone.
                 if (subSubTitle != null && !"".equals(subSubTitle))
                     subTitle = subTitle + "\n" + subSubTitle;
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-                style.i(title);
-                style.h(subTitle);
+                style.setBigContentTitle(title);
+                style.bigText(subTitle);
                 builder.setStyle(style);
             }
             if(icon != null)
@@ -101,16 +101,12 @@ public class PushNotificationUtil {
             }
             //notification Channel 설정
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-                // Uses the older channel ID when the V451 channel has not been created yet.
-                if(notificationManager.getNotificationChannel("SHOCKINGDEAL_NOTIFICATION_ID_V451") == null){
-                    builder.g("SHOCKINGDEAL_NOTIFICATION_ID");
-                }else {
-                    builder.g("SHOCKINGDEAL_NOTIFICATION_ID_V451");
-                }
+                // Creates the V451 channel if nothing has yet, so the notification is not dropped.
+                createNotificationChannel(context);
+                builder.setChannelId("SHOCKINGDEAL_NOTIFICATION_ID_V451");
             }
 
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -10,9 +10,9 @@ import android.os.Bundle;
 
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.activity.MainV3Activity;
-import com.renvadex.deals.util.a_2;
+import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v3.util.RequestUtil;
-import com.renvadex.deals.v3.util.v_2;
+import com.renvadex.deals.v3.util.StringUtil;
 
 import java.util.Random;
 
@@ -36,11 +36,11 @@ public class PushSendNotification {
     private static void downLoadThumbNail(final GSONResponsePushMessageData data, final PendingIntent contentIntent, final int notiId, final int count) {
         try {
             final String thumbnailUrl = data.thumbnailUrl;
-            if(v_2.d(thumbnailUrl)) {
+            if(StringUtil.isBlank(thumbnailUrl)) {
                 downloadBanner(data, contentIntent, notiId, null, 1);
             }
             RequestUtil requestUtil = new RequestUtil();
-            requestUtil.c("euc-kr").k(false).l(false).e(thumbnailUrl, new RequestUtil.f_2() {
+            requestUtil.setCharset("euc-kr").setUsePost(false).setCookieEnabled(false).downloadBytes(thumbnailUrl, new RequestUtil.BytesCallback() {
                 @Override
                 public void onResponse(byte[] response) {
                     try {
@@ -50,7 +50,7 @@ public class PushSendNotification {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(response, 0, response.length);
                         downloadBanner(data, contentIntent, notiId, bitmap, 1);
                     } catch (Exception e) {
-                        a_2.b(TAG, e);
+                        LogUtil.logException(TAG, e);
                         if(count <=0) {
                             downloadBanner(data, contentIntent, notiId, null, 1);
                         } else {
@@ -69,7 +69,7 @@ public class PushSendNotification {
                 }
             });
         } catch (Exception e) {
-            a_2.b(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -80,18 +80,18 @@ public class PushSendNotification {
     private static void downloadBanner(final GSONResponsePushMessageData data, final PendingIntent contentIntent, final int notiId, final Bitmap thumbNail, final int count) {
         try {
             final String bannerUrl = data.bannerUrl;
-            if(v_2.d(bannerUrl)) {
+            if(StringUtil.isBlank(bannerUrl)) {
                 PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, null, notiId, contentIntent, 0, data);
             }
             RequestUtil requestUtil = new RequestUtil();
-            requestUtil.c("euc-kr").k(false).l(false).e(bannerUrl, new RequestUtil.f_2() {
+            requestUtil.setCharset("euc-kr").setUsePost(false).setCookieEnabled(false).downloadBytes(bannerUrl, new RequestUtil.BytesCallback() {
                 @Override
                 public void onResponse(byte[] response) {
                     try {
                         Bitmap bitmapB = BitmapFactory.decodeByteArray(response, 0, response.length);
                         PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, bitmapB, notiId, contentIntent, 0, data);
                     } catch (Exception e) {
-                        a_2.b(TAG, e);
+                        LogUtil.logException(TAG, e);
                         if(count <=0) {
                             PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, null, notiId, contentIntent, 0, data);
                         }else {
@@ -109,7 +109,7 @@ public class PushSendNotification {
                 }
             });
         } catch (Exception e) {
-            a_2.b(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -135,8 +135,8 @@ public class PushSendNotification {
             new_intent.putExtra("PUSHED_MESSAGE_MSG_ID", msgID) ;
             new_intent.putExtra("PUSHED_MESSAGE_MSG_TYPE", msgType) ;
             new_intent.putExtra("PUSHED_MESSAGE_MSG_XSITECD", appXsiteCd) ;
-            new_intent.putExtra("PUSHED_MESSAGE_TITLE", v_2.c( (data.notiTitle))  ? data.notiTitle : data.title) ;
-            new_intent.putExtra("PUSHED_MESSAGE_MESSAGE", v_2.c( (data.notiMessage)) ? data.notiMessage : data.message) ;
+            new_intent.putExtra("PUSHED_MESSAGE_TITLE", StringUtil.isNotBlank( (data.notiTitle))  ? data.notiTitle : data.title) ;
+            new_intent.putExtra("PUSHED_MESSAGE_MESSAGE", StringUtil.isNotBlank( (data.notiMessage)) ? data.notiMessage : data.message) ;
             new_intent.putExtra("PUSHED_MESSAGE_URL", data.detailUrl) ;
             new_intent.putExtra("PUSHED_MESSAGE_POPUP_TYPE", data.popupType) ;
             new_intent.putExtra("PUSHED_MESSAGE_UNIQUE_ID", uniqueId);
@@ -154,7 +154,7 @@ public class PushSendNotification {
             // 1 on its own.
             downLoadThumbNail(data, contentIntent, uniqueId, 1);
         } catch (Exception e) {
-            a_2.b(TAG, e);
+            LogUtil.logException(TAG, e);
         }
     }
 
@@ -203,10 +203,10 @@ public class PushSendNotification {
                     sendPushNotiCallUrl(data);
                     generateNotification(msgID, msgType, appXsiteCd, data);
                 } catch (Exception e2) {
-                    a_2.b(TAG, e2);
+                    LogUtil.logException(TAG, e2);
                 }
             } catch (Exception e) {
-                a_2.b(TAG, e);
+                LogUtil.logException(TAG, e);
             }
         }
     }
@@ -227,10 +227,10 @@ public class PushSendNotification {
         try {
 
             RequestUtil requestUtil = new RequestUtil();
-            requestUtil.k(false).c("euc-kr").l(true).g(pushNotiCallToLog, null);
+            requestUtil.setUsePost(false).setCharset("euc-kr").setCookieEnabled(true).getString2(pushNotiCallToLog, null);
         } catch (Exception e) {
 
-            a_2.b(TAG, e);
+            LogUtil.logException(TAG, e);
         }
 
     }

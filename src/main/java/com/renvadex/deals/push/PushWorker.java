@@ -18,8 +18,8 @@ import com.renvadex.deals.v3.util.StringUtil;
 
 import java.util.Random;
 
-import k8.DefaultConstructorMarker;
-import k8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * WorkManager job that turns input Data into a notification. Every path returns success, so
@@ -217,14 +217,15 @@ public final class PushWorker extends Worker {
                 appXsiteCd = "";
             }
 
-            // The last six constructor arguments are always null here.
+            // fromTime, imgTypCd and toTime are not carried by the work input and stay null.
             GSONResponsePushMessageData pushMessageData = new GSONResponsePushMessageData(
                     getInputData().getString("notiTitle"), getInputData().getString("notiMessage"),
                     getInputData().getString("detailUrl"), getInputData().getString("errCode"),
                     getInputData().getString("errMsg"), getInputData().getString("bannerUrl"),
                     getInputData().getString("thumbnailUrl"), getInputData().getString("warnMessage"),
                     getInputData().getString("memNo"), getInputData().getString("pushNotiCallToLog"),
-                    null, null, null, null, null, null
+                    null, getInputData().getString("popupType"), getInputData().getString("title"),
+                    getInputData().getString("message"), null, null
             );
 
             // A push addressed to another member is dropped

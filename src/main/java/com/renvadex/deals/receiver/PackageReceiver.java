@@ -17,11 +17,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
- * Only ACTION_PACKAGE_REPLACED does work: it re-sends device info with the current push token.
+ * Only this app's own replacement does work: it re-sends device info with the current push token.
  * Added and removed are just logged.
  */
 public class PackageReceiver extends BroadcastReceiver {
-    private void sendDeviceInfo(Context context, final String token) {
+    public void sendDeviceInfo(Context context, final String token) {
         try {
             String deviceId = "deviceId=" + DeviceUtil.getDeviceId(context);
             // Spaces become underscores, e.g. manufacturer "Maker" and model "X 7" give
@@ -91,7 +91,10 @@ public class PackageReceiver extends BroadcastReceiver {
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 LogUtil.logInfo("PackageReceiver", "ACTION_PACKAGE_REMOVED");
             }
-            if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
+            // This app's own update: MY_PACKAGE_REPLACED, or PACKAGE_REPLACED naming this package
+            // (other apps' updates are ignored).
+            if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(action) || (Intent.ACTION_PACKAGE_REPLACED.equals(action)
+                    && intent.getData() != null && context.getPackageName().equals(intent.getData().getSchemeSpecificPart()))) {
                 // onReceive runs on the main thread, so the token lookup and network request are
                 // moved to a background task.
                 new AsyncTask(){

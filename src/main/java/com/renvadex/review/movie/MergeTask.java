@@ -42,24 +42,24 @@ class MergeTask implements Runnable {
     {
         try
         {
-            j6.d_2[] videos;
-            j6.d_2 result;
+            com.googlecode.mp4parser.authoring.Movie[] videos;
+            com.googlecode.mp4parser.authoring.Movie result;
             List videoTracks;
             List audioTracks;
 
-            videos = new j6.d_2[inputPaths.size()];
+            videos = new com.googlecode.mp4parser.authoring.Movie[inputPaths.size()];
             // Entries keep the input order, and their tracks are collected in that same order.
             for (int i = 0; i < inputPaths.size(); i++) {
-                videos[i] = k6.a_2.b((String) inputPaths.get(i));
+                videos[i] = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build((String) inputPaths.get(i));
             }
 
             videoTracks = new LinkedList();
             audioTracks = new LinkedList();
 
-            for (j6.d_2 v : videos)
+            for (com.googlecode.mp4parser.authoring.Movie v : videos)
             {
                 //trackをaudioTracksもしくはvideoTracksのListに満たしていく.
-                for (j6.g_2 t : v.g())
+                for (com.googlecode.mp4parser.authoring.Track t : v.getTracks())
                 {
                     // "soun" and "vide" are the MP4 handler types for sound and video. Other
                     // tracks are skipped, and sound tracks are also skipped when includeAudio is
@@ -71,25 +71,25 @@ class MergeTask implements Runnable {
                     else if (t.getHandler().equals("vide"))
                     {
                         videoTracks.add(t);
-                        AppLogger.logDebug("MovieMerger", t.N().g().toString());
+                        AppLogger.logDebug("MovieMerger", t.getTrackMetaData().getMatrix().toString());
                     }
                 }
             }
-            result = new j6.d_2();
+            result = new com.googlecode.mp4parser.authoring.Movie();
 
             // Audio is added before video. A kind with no tracks is left out, so with no inputs
             // nothing is added.
             if (audioTracks.size() > 0)
-                result.a(new m6.a_2(
-                        (j6.g_2[])audioTracks.toArray(
-                                        new j6.g_2[audioTracks.size()])));
+                result.addTrack(new com.googlecode.mp4parser.authoring.tracks.AppendTrack(
+                        (com.googlecode.mp4parser.authoring.Track[])audioTracks.toArray(
+                                        new com.googlecode.mp4parser.authoring.Track[audioTracks.size()])));
 
             if (videoTracks.size() > 0)
-                result.a(new m6.a_2(
-                        (j6.g_2[])videoTracks.toArray(
-                                        new j6.g_2[videoTracks.size()])));
+                result.addTrack(new com.googlecode.mp4parser.authoring.tracks.AppendTrack(
+                        (com.googlecode.mp4parser.authoring.Track[])videoTracks.toArray(
+                                        new com.googlecode.mp4parser.authoring.Track[videoTracks.size()])));
 
-            com.coremedia.iso.boxes.b_2 outBox = new DefaultMp4Builder().b(result);
+            com.coremedia.iso.boxes.Container outBox = new DefaultMp4Builder().build(result);
             FileChannel fc = new RandomAccessFile(this.outputPath, "rw").getChannel();
             outBox.writeContainer(fc);
             fc.close();

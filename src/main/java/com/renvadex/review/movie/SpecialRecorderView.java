@@ -179,12 +179,12 @@ public class SpecialRecorderView extends SurfaceView implements SurfaceHolder.Ca
         if (recordManager.isPrepared())
         {
             recordManager.restore();
-            recordManager.readDuration(list);
+            recordManager.setClips(list);
             recordManager.prepare();
         }
         else
         {
-            recordManager.readDuration(list);
+            recordManager.setClips(list);
         }
     }
 

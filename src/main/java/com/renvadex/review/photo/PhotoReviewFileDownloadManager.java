@@ -88,7 +88,7 @@ public class PhotoReviewFileDownloadManager
             PhotoReviewUtils.createStickerDirs();
             File fileJson = new File(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json");
             if (fileJson.exists()) {    
-                JSONArray jsonData = StickerRepository.getInstance().readJsonFile(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json");
+                JSONArray jsonData = PhotoReviewJson.getInstance().readJsonFile(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json");
                 if (jsonData != null) {
                     for (int i = 0; i < jsonData.length(); i++) {
                         String name = jsonData.optJSONObject(i).optString("name");
@@ -198,11 +198,11 @@ public class PhotoReviewFileDownloadManager
                 File file = new File(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json");
                 JSONArray jsonData;
                 if (file.exists()) {
-                    jsonData = StickerRepository.getInstance().readJsonFile(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json");
+                    jsonData = PhotoReviewJson.getInstance().readJsonFile(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json");
                 } else {
                     jsonData = new JSONArray();    
                 }
-                ArrayList<StickerInfo> stickerList = StickerRepository.getInstance().getStickers();
+                ArrayList<StickerInfo> stickerList = PhotoReviewJson.getInstance().getStickers();
                 // Progress is reported as 1..n after each file finishes. A skipped name does not
                 // advance the index.
                 int index = 1;

@@ -88,11 +88,11 @@ public class PhotoReviewImageEffectManager {
         try {
             File file = new File(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json");
             File path = new File(PhotoReviewUtils.getStickerDirPath());
-            if (file.exists() && path.exists() && StickerRepository.getInstance().getStickerCount() > 0) {
+            if (file.exists() && path.exists() && PhotoReviewJson.getInstance().getStickerCount() > 0) {
                 stickers.clear();
                 int count = 0;
                 try {
-                    ArrayList<String> fileNames = StickerRepository.getInstance().getStickerNames();
+                    ArrayList<String> fileNames = PhotoReviewJson.getInstance().getStickerNames();
                     if (fileNames != null && !fileNames.isEmpty()) {
                         for (String name : fileNames) {
                             File f = new File(PhotoReviewUtils.getStickerDirPath() + name);
@@ -111,7 +111,7 @@ public class PhotoReviewImageEffectManager {
                     AppLogger.logError(TAG, e);
                 }
                 // Fall back to the bundled stickers when some downloaded files are missing
-                if (count != StickerRepository.getInstance().getStickerCount()) {
+                if (count != PhotoReviewJson.getInstance().getStickerCount()) {
                     // loadStickersFromAssets clears the list first, so partly loaded downloads are
                     // discarded.
                     loadStickersFromAssets(context);

@@ -3,11 +3,11 @@ package com.renvadex.review.photo;
 import android.content.Context;
 
 import app.resources.StringIds;
-import app.review.model.DownloadedSticker;
-import app.review.model.RatingLabel;
-import app.review.model.ReviewAttribute;
-import app.review.model.ReviewQuestion;
-import app.review.model.StickerInfo;
+import model.DownloadedSticker;
+import model.RatingLabel;
+import model.ReviewAttribute;
+import model.ReviewQuestion;
+import model.StickerInfo;
 import app.review.util.PhotoReviewUtils;
 import com.renvadex.review.AppLogger;
 

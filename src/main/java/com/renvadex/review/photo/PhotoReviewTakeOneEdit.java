@@ -248,7 +248,7 @@ public class PhotoReviewTakeOneEdit extends LinearLayout implements View.OnClick
 	 */
 	private void initStickerRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.A2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerRecyclerView.setLayoutManager(layoutManager);
 
         stickerListAdapter  = new PhotoReviewStickerListAdapter(PhotoReviewImageEffectManager.getInstance().getStickers());
@@ -266,11 +266,11 @@ public class PhotoReviewTakeOneEdit extends LinearLayout implements View.OnClick
                                 PhotoReviewImageEffectManager.getInstance().getStickers().get(mPrevSelectedStickerIndex).setSelected(false);
                             }
 
-                            stickerListAdapter.refresh();
+                            stickerListAdapter.notifyDataSetChanged();
 
                             // 2. 선택된  Sticker를 적용한다.(Data처리)
                             Bitmap bitmap = PhotoReviewImageEffectManager.getInstance().getStickers().get(position).getBitmap();
-                            mSticker.setBitmap(bitmap);
+                            mSticker.addSticker(bitmap);
 
                             mPrevSelectedStickerIndex = position;
 
@@ -318,9 +318,9 @@ public class PhotoReviewTakeOneEdit extends LinearLayout implements View.OnClick
 			
 			// On success, the overlay bitmap is appended to the shared list and the file goes to
 			// the media scanner as a file URI. mActivity must already be set through initLayout.
-			if(mSticker.saveTo(fileName, r)) {
+			if(mSticker.saveCapture(fileName, r)) {
 				PhotoReviewDataManager.getInstance().setFlag(true);
-				PhotoReviewDataManager.getInstance().getBitmaps().add( mSticker.getBitmap());
+				PhotoReviewDataManager.getInstance().getBitmaps().add( mSticker.getCapturedBitmap());
 				PhotoReviewUtils.scanMediaFile(mActivity.getApplicationContext(), Uri.parse("file:///" + fileName));
 			}
 			else {
@@ -388,10 +388,10 @@ public class PhotoReviewTakeOneEdit extends LinearLayout implements View.OnClick
 		// The rect is taken from the bitmap as it was before drawing. mUploadBitmap and the
 		// preview change only if render succeeds.
 		Rect r = getContentRect(mImgViewPhoto, mUploadBitmap);
-		if(mSticker.render(r)) {
+		if(mSticker.captureAndClear(r)) {
 			ImageView imgPhoto = (ImageView)mViewRoot.findViewById(ResourceIds.img_photo);
 			
-			mUploadBitmap = mSticker.getBitmap();
+			mUploadBitmap = mSticker.getCapturedBitmap();
 			imgPhoto.setImageDrawable(new BitmapDrawable(mUploadBitmap));
 		}
 	}
@@ -414,7 +414,7 @@ public class PhotoReviewTakeOneEdit extends LinearLayout implements View.OnClick
 				setEditMode(EditMode.STICKER);
 			} else if(id == ResourceIds.btn_sticker_reset) {
 				// Reset (재설정)
-				mSticker.reset();
+				mSticker.removeAllStickers();
                 // Reset and apply both return the editor to rotate mode.
                 setEditMode(EditMode.ROTATE);
 			} else if(id == ResourceIds.btn_sticker_apply) {

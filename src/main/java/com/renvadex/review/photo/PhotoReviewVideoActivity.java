@@ -133,7 +133,7 @@ public class PhotoReviewVideoActivity extends Activity implements View.OnClickLi
     private void enterReviewMode() {
         try {
             if (recorderView.isRecorderRecording()) {
-                ToastHelper.toast(StringIds.recordingInProgress);
+                ToastHelper.showToast(StringIds.recordingInProgress);
                 return;
             }
 

@@ -36,7 +36,7 @@ import photoreview.ui.PhotoReviewInfoDialog;
 
 import gallery.GalleryAdapter;
 
-import media.MediaItem;
+import model.MediaItem;
 
 import resources.AnimIds;
 import app.resources.LayoutIds;

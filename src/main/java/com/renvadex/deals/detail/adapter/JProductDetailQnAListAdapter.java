@@ -350,7 +350,7 @@ public class JProductDetailQnAListAdapter extends BaseExpandableListAdapter {
             boolean res = false;
 
             // The network request runs off the main thread.
-            String jsonQnADelMsg = DeviceUtil.getStringFromUrl(params[0]);
+            String jsonQnADelMsg = DeviceUtil.httpGet(params[0]);
 
             LogUtil.logDebug(TAG, "url = " + params[0]);
             LogUtil.logDebug(TAG, "jsonQnADelMsg = " + jsonQnADelMsg);

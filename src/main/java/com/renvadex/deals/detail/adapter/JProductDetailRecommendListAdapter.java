@@ -173,7 +173,7 @@ public class JProductDetailRecommendListAdapter extends BaseAdapter {
                         // height stays.
                         try {
                             // 이미지 높이를 화면 폭의 절반에 맞춘다
-                            if(ScreenUtil.shouldFitImageHeight(mContext)){
+                            if(!ScreenUtil.isCommonDpi(mContext)){
                                 int itemWidth = (ScreenSize.getInstance().getWidth() - DeviceUtil.dpToPx(mContext.getResources(), 26)) / 2;
                                 holder.leftImage.getLayoutParams().height = itemWidth;
                                 holder.rightImage.getLayoutParams().height = itemWidth;
@@ -352,7 +352,7 @@ public class JProductDetailRecommendListAdapter extends BaseAdapter {
                         // As on page 5, the height is only set when a row is inflated.
                         try {
                             // 이미지 높이를 화면 폭의 절반에 맞춘다
-                            if(ScreenUtil.shouldFitImageHeight(mContext)){
+                            if(!ScreenUtil.isCommonDpi(mContext)){
                                 int itemWidth = (ScreenSize.getInstance().getWidth() - DeviceUtil.dpToPx(mContext.getResources(), 26)) / 2;
                                 holder.leftImage.getLayoutParams().height = itemWidth;
                                 holder.rightImage.getLayoutParams().height = itemWidth;

@@ -205,7 +205,7 @@ public class JProductDetailReviewListAdapter extends BaseAdapter {
                     url = item.getDisLikeUrl();
                 }
 
-                new RequestUtil().setShowLoading(false).setCharset("euc-kr").setUseCookie(true).requestString(url, new RequestUtil.StringCallback() {
+                new RequestUtil().setCharset("euc-kr").setCookieEnabled(true).getString2(url, new RequestUtil.StringCallback() {
                     @Override
                     public void onError(String errorMsg) {
                         try {

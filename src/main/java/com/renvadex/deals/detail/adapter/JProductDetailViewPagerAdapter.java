@@ -169,7 +169,7 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 				BranchImageLoader.getInstance().loadImage(imageRequest);
 			}
 			((TextView) layout.findViewById(R.id.title)).setText(item.getProductName());
-			((TextView) layout.findViewById(R.id.price)).setText(DeviceUtil.formatNumber(item.getFinalPrice()));
+			((TextView) layout.findViewById(R.id.price)).setText(DeviceUtil.formatPrice(item.getFinalPrice()));
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -1145,7 +1145,7 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 										}
 										JSONObject item = encoreArray.optJSONObject(i);
 										String salePrice = item.optString("selQty");
-										encoreString += item.optString("eventTmtrCdNm") + " " + DeviceUtil.formatNumber(salePrice) + "개";
+										encoreString += item.optString("eventTmtrCdNm") + " " + DeviceUtil.formatPrice(salePrice) + "개";
 									}
 									encoreDetail.setText(encoreString + " 판매!");
 								}
@@ -1420,6 +1420,16 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 			}
 		} catch (Exception e) {
 			LogUtil.logException(CLASS_NAME, e);
+		}
+	}
+
+	/**
+	 * Builds pages 0 to 2 ahead, so their lists and adapters exist before the data arrives. Page 3
+	 * needs the product data and stays lazy.
+	 */
+	public void initPages() {
+		for (int i = 0; i < 3; i++) {
+			createPageView(i);
 		}
 	}
 
@@ -1788,15 +1798,20 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 					Date dateOfCurrentTimeZone = new Date();
 					String now = sdf.format(dateOfCurrentTimeZone);
 					url = url.replace("{{prdNo}}", prdNo).replace("{{reqTime}}",now);
-					final String reviewJSON = DeviceUtil.downloadString(url);
-					// This runs on the background thread. UI updates in the non-"N" branches are
-					// posted through runOnUiThread, which requires context to be an Activity.
+					final String reviewJSON = DeviceUtil.httpGet(url);
+					// This runs on the background thread. UI updates are posted through
+					// runOnUiThread, which requires context to be an Activity.
 					int ret = SJSONParser.getInstance().parseProductReviewJSON(reviewJSON, productUrls, productData);
 					if ("N".equals(productData.getReviewPostDispYn())) {
+						((Activity) context).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
                         reviewListView.removeHeaderView(noDataReviewView);
                         reviewListView.addHeaderView(noDataReviewView);
                         TextView noReviewText = (TextView)noDataReviewView.findViewById(R.id.txt_nodata_review);
                         noReviewText.setText(context.getString(R.string.txt_review_disp_no));
+							}
+						});
 					} else {
 						// A negative parse result means the server returned an error. Its status
 						// message replaces the empty-review text, and false is returned.
@@ -2251,7 +2266,7 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 				qnaPageUrl = qnaPageUrl.replace("{{pageNumStr}}", "");
 			}
 			LogUtil.logDebug(CLASS_NAME, "reqUrl : " + qnaPageUrl);
-			String qnaJSON = DeviceUtil.downloadString(qnaPageUrl);
+			String qnaJSON = DeviceUtil.httpGet(qnaPageUrl);
 			ret = SJSONParser.getInstance().parseProductQnAJSON(qnaJSON, productData, scroll);
 		} catch (Exception e) {
 			LogUtil.logErrorWithException(CLASS_NAME, "Exception: " + e.getLocalizedMessage(), e);
@@ -2267,7 +2282,7 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 			url = url.replace("{{prdNo}}", (String)productData.getProductBasic().get("productNo"));
 			url = url.replace("{{deviceId}}", DeviceUtil.getDeviceId(context));
 			url = url.replace("{{dispCtgrNo}}", productData.getDispCtgrNo());
-			String relatedJSON = DeviceUtil.downloadString(url);
+			String relatedJSON = DeviceUtil.httpGet(url);
 			ret = SJSONParser.getInstance().parseProductRelatedJSON(relatedJSON, productData);
 		} catch (Exception e) {
 			LogUtil.logErrorWithException(CLASS_NAME, "Exception: " + e.getLocalizedMessage(), e);
@@ -2284,7 +2299,7 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 			sellerUrl = sellerUrl.replace("{{selMemNo}}", productData.getSellerMemNo());
 			sellerUrl = sellerUrl.replace("{{prdNo}}", (CharSequence)productData.getProductBasic().get("productNo"));
 			LogUtil.logDebug(CLASS_NAME, "url = " + sellerUrl);
-			String sellerJSON = DeviceUtil.downloadString(sellerUrl);
+			String sellerJSON = DeviceUtil.httpGet(sellerUrl);
 			int pageSize = productData.getSellerItem().size();
 			ret = SJSONParser.getInstance().parseProductSellerJSON(sellerJSON, productData);
 			int newSize = productData.getSellerItem().size();

@@ -399,10 +399,10 @@ public class JProductDetailData implements Serializable {
         rentalPrdYn = val;
     }
     /**
-     * nullToEmpty lets an unset value compare as false instead of throwing.
+     * trimOrEmpty lets an unset value compare as false instead of throwing.
      */
     public boolean getRentalPrdYn() {
-        return "Y".equals(StringUtil.nullToEmpty(rentalPrdYn));
+        return "Y".equals(StringUtil.trimOrEmpty(rentalPrdYn));
     }
 
     public void setPrdOptDescription(String val) {

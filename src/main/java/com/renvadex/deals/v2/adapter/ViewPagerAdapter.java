@@ -3,8 +3,8 @@ package com.renvadex.deals.v2.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renvadex.deals.util.LogUtil;
@@ -12,18 +12,18 @@ import com.renvadex.deals.v3.fragment.BaseListViewTabFragment;
 
 import java.util.ArrayList;
 
-public class ViewPagerAdapter extends q_2 implements ViewPager.OnPageChangeListener {
+public class ViewPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
 	private ArrayList<BaseListViewTabFragment> fragments;
 	private int currentPosition = 0;
 	private String currentTitle = "";
 
-	private l_2 fragmentManager;
+	private FragmentManager fragmentManager;
 	
 	/**
 	 * Fragments come from the caller's list. The list is shared, not copied.
 	 */
-	public ViewPagerAdapter(l_2 fm,
+	public ViewPagerAdapter(FragmentManager fm,
 			ArrayList<BaseListViewTabFragment> fragments) {
 		super(fm);
 		this.fragmentManager = fm;
@@ -34,15 +34,15 @@ public class ViewPagerAdapter extends q_2 implements ViewPager.OnPageChangeListe
 	 * Assumes the container is a ViewPager and the object is a View.
 	 */
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public void q(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		// Exceptions from the super call are logged, never thrown.
 		try {
-			super.q(container, position, object);
+			super.setPrimaryItem(container, position, object);
 		} catch (Exception e) {
 			LogUtil.logException("ViewPagerAdapter", e);
 		}
@@ -53,17 +53,17 @@ public class ViewPagerAdapter extends q_2 implements ViewPager.OnPageChangeListe
 	 * The page count is always the size of the current fragment list.
 	 */
 	@Override
-	public int e() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public int f(Object object) {
-		return super.f(object);
+	public int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 
 	@Override
-	public BaseListViewTabFragment v(int position) {
+	public BaseListViewTabFragment getItem(int position) {
 		// Calls onHiddenChanged(false) each time a fragment is fetched.
 		BaseListViewTabFragment fragment = fragments.get(position);
 		fragment.onHiddenChanged(false);
@@ -71,23 +71,23 @@ public class ViewPagerAdapter extends q_2 implements ViewPager.OnPageChangeListe
 	}
 	
 	@Override
-	public CharSequence g(int position) {
+	public CharSequence getPageTitle(int position) {
 		return fragments.get(position).getScreenName();
 	}
 
 	@Override
-	public Object j(ViewGroup container, int position) {
-		return super.j(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
-	public long w(int position) {
-		return super.w(position);
+	public long getItemId(int position) {
+		return super.getItemId(position);
 	}
 
 	@Override
-	public void p(View container, int position, Object object) {
-		super.p(container, position, object);
+	public void setPrimaryItem(View container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override
@@ -111,11 +111,11 @@ public class ViewPagerAdapter extends q_2 implements ViewPager.OnPageChangeListe
 	}
 	
 	/**
-	 * Replaces the whole list, then calls l().
+	 * Replaces the whole list, then calls notifyDataSetChanged().
 	 */
 	public void setFragments(ArrayList<BaseListViewTabFragment> fragments) {
 		this.fragments = fragments;
-		l();
+		notifyDataSetChanged();
 	}
 
 }

@@ -37,18 +37,18 @@ public abstract class BaseFragment extends Fragment {
      */
     public void addFragment(BaseFragment fragment, int containerId, boolean isShow, boolean addToStack) {
         try {
-            FragmentTransaction fragmentTransaction = getFragmentManager().m();
-            fragmentTransaction.b(containerId, fragment);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(containerId, fragment);
             if (isShow) {
-            	fragmentTransaction.x(fragment);
+            	fragmentTransaction.show(fragment);
 			} else {
-				fragmentTransaction.p(fragment);
+				fragmentTransaction.hide(fragment);
 			}
-            // A null name is passed to g() whenever addToStack is true.
+            // A null name is passed to addToBackStack() whenever addToStack is true.
             if (addToStack) {
-				fragmentTransaction.g(null);
+				fragmentTransaction.addToBackStack(null);
 			}
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
         	LogUtil.logException(TAG, e);
         }
@@ -56,17 +56,17 @@ public abstract class BaseFragment extends Fragment {
 
     public void addFragment(BaseFragment fragment, int containerId, boolean isShow, boolean addToStack, String tag) {
         try {
-            FragmentTransaction fragmentTransaction = getFragmentManager().m();
-            fragmentTransaction.b(containerId, fragment);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(containerId, fragment);
             if (isShow) {
-            	fragmentTransaction.x(fragment);
+            	fragmentTransaction.show(fragment);
 			} else {
-				fragmentTransaction.p(fragment);
+				fragmentTransaction.hide(fragment);
 			}
             if (addToStack) {
-				fragmentTransaction.g(null);
+				fragmentTransaction.addToBackStack(null);
 			}
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
         	LogUtil.logException(TAG, e);
         }
@@ -74,47 +74,47 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Unlike the overloads above, there is no try/catch, so exceptions from the given manager
-     * reach the caller; e0() always follows j() on that same manager.
+     * reach the caller; executePendingTransactions() always follows commitAllowingStateLoss() on that same manager.
      */
     public void addFragment(BaseFragment fragment, int containerId, boolean isShow, FragmentManager fragmentmanager) {
     	FragmentManager homeFragmentManager = fragmentmanager;
-        FragmentTransaction fragmentTransaction = homeFragmentManager.m();
-        fragmentTransaction.b(containerId, fragment);
+        FragmentTransaction fragmentTransaction = homeFragmentManager.beginTransaction();
+        fragmentTransaction.add(containerId, fragment);
         if (isShow) {
-        	fragmentTransaction.x(fragment);
+        	fragmentTransaction.show(fragment);
 		} else {
-			fragmentTransaction.p(fragment);
+			fragmentTransaction.hide(fragment);
 		}
-        fragmentTransaction.j();
-        homeFragmentManager.e0();
+        fragmentTransaction.commitAllowingStateLoss();
+        homeFragmentManager.executePendingTransactions();
     }
     
     /**
-     * Same as the previous overload, except that e0() runs only when isCommitNow is true.
+     * Same as the previous overload, except that executePendingTransactions() runs only when isCommitNow is true.
      */
     public void addFragment(BaseFragment fragment, int containerId, boolean isShow, FragmentManager fragmentmanager, boolean isCommitNow) {
     	FragmentManager homeFragmentManager = fragmentmanager;
-        FragmentTransaction fragmentTransaction = homeFragmentManager.m();
-        fragmentTransaction.b(containerId, fragment);
+        FragmentTransaction fragmentTransaction = homeFragmentManager.beginTransaction();
+        fragmentTransaction.add(containerId, fragment);
         if (isShow) {
-        	fragmentTransaction.x(fragment);
+        	fragmentTransaction.show(fragment);
 		} else {
-			fragmentTransaction.p(fragment);
+			fragmentTransaction.hide(fragment);
 		}
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
         if (isCommitNow) {
-			homeFragmentManager.e0();
+			homeFragmentManager.executePendingTransactions();
 		}
     }
 
     /**
-     * Always goes through g(null), unlike the hide/show overloads below.
+     * Always goes through addToBackStack(null), unlike the hide/show overloads below.
      */
     protected void moveFragment(BaseFragment fragment, int containerId) {
-        FragmentTransaction fragmentTransaction = getFragmentManager().m();
-        fragmentTransaction.r(containerId, fragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(containerId, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
 	}
 
     /**
@@ -131,23 +131,23 @@ public abstract class BaseFragment extends Fragment {
         	return;
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
-        fragmentTransaction.p(hideFragment);
-        fragmentTransaction.x(showFragment);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.hide(hideFragment);
+        fragmentTransaction.show(showFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 	}
 
     protected void moveFragment(BaseFragment fragment, int containerId, FragmentManager fragmentmanager) {
     	FragmentManager homeFragmentManager = fragmentmanager;
-        FragmentTransaction fragmentTransaction = homeFragmentManager.m();
-        fragmentTransaction.r(containerId, fragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = homeFragmentManager.beginTransaction();
+        fragmentTransaction.replace(containerId, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
 	}
     
     /**
-     * setCustomAnimations applies only to operations added after it, so it has to come before p()
-     * and x().
+     * setCustomAnimations applies only to operations added after it, so it has to come before hide()
+     * and show().
      */
     protected void moveFragment(BaseFragment hideFragment, BaseFragment showFragment, int enterAnim, int exitAnim) {
     	if (hideFragment == null || showFragment == null) {
@@ -160,11 +160,11 @@ public abstract class BaseFragment extends Fragment {
         	return;
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(enterAnim, exitAnim);
-        fragmentTransaction.p(hideFragment);
-        fragmentTransaction.x(showFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.hide(hideFragment);
+        fragmentTransaction.show(showFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 	}
     
     /**
@@ -175,11 +175,11 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
     	
-        FragmentTransaction fragmentTransaction = ft.m();
-        fragmentTransaction.p(hideFragment);
-        fragmentTransaction.x(showFragment);
-        fragmentTransaction.j();
-        ft.e0();
+        FragmentTransaction fragmentTransaction = ft.beginTransaction();
+        fragmentTransaction.hide(hideFragment);
+        fragmentTransaction.show(showFragment);
+        fragmentTransaction.commitAllowingStateLoss();
+        ft.executePendingTransactions();
 	}
     
     /**
@@ -224,11 +224,11 @@ public abstract class BaseFragment extends Fragment {
 			return;
 		}
 		
-		FragmentTransaction fragmentTransaction = ft.m();
-		fragmentTransaction.p(fragment);
-		fragmentTransaction.g(null);
-		fragmentTransaction.j();
-		ft.e0();
+		FragmentTransaction fragmentTransaction = ft.beginTransaction();
+		fragmentTransaction.hide(fragment);
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commitAllowingStateLoss();
+		ft.executePendingTransactions();
 	}
 
 	protected void hideFragment(BaseFragment fragment, int containerId) {
@@ -237,9 +237,9 @@ public abstract class BaseFragment extends Fragment {
 		}
 
 		FragmentManager fragmentManager = getFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.m();
-		fragmentTransaction.p(fragment);
-		fragmentTransaction.j();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.hide(fragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	protected void showFragment(BaseFragment fragment, int containerId) {
@@ -247,10 +247,10 @@ public abstract class BaseFragment extends Fragment {
 			return;
 		}
 
-		FragmentTransaction fragmentTransaction = getFragmentManager().m();
-		fragmentTransaction.x(fragment);
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.show(fragment);
 		fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-		fragmentTransaction.j();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -261,12 +261,12 @@ public abstract class BaseFragment extends Fragment {
 			return;
 		}
 
-		FragmentTransaction fragmentTransaction = ft.m();
-		fragmentTransaction.x(fragment);
+		FragmentTransaction fragmentTransaction = ft.beginTransaction();
+		fragmentTransaction.show(fragment);
 		// Commit only while the host activity is still alive
 		if (mActivity != null && !mActivity.isFinishing()) {
-			fragmentTransaction.j();
-			ft.e0();
+			fragmentTransaction.commitAllowingStateLoss();
+			ft.executePendingTransactions();
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
@@ -174,7 +174,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
 	 * @param url
 	 * @param clazz
 	 */
-	protected void getDataNotProgress(String url, Class<? extends BaseModel> clazz) {
+	public void getDataNotProgress(String url, Class<? extends BaseModel> clazz) {
         ApiController.getInstance().requestPlain(url, clazz);
 	}
 
@@ -238,8 +238,8 @@ public abstract class BaseNetworkFragment extends BaseFragment {
 									return;
 								}
 
-								JsonMapper mapper = new JsonMapper();
-								ServerStatusInfo statusInfo = mapper.parseJson(response, ServerStatusInfo.class);
+								Gson mapper = new Gson();
+								ServerStatusInfo statusInfo = mapper.fromJson(response, ServerStatusInfo.class);
 								if(statusInfo == null) {
 									onNoServerError(errorData);
 									return;

@@ -110,7 +110,7 @@ public class DetailBodyFragment extends BaseNetworkFragment implements View.OnCl
 		deviceId = DeviceUtil.getDeviceId(getActivity());
 		// Appending "" turns the key into a String. deviceKey and deviceId are used by the
 		// push-disable footer.
-		deviceKey = DeviceUtil.getDeviceKey(getActivity().getApplicationContext()) + "";
+		deviceKey = DeviceUtil.getDeviceId(getActivity().getApplicationContext()) + "";
 	}
 	
 	@Override

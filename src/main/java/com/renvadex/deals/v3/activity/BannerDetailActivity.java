@@ -37,7 +37,7 @@ public class BannerDetailActivity extends BaseActivity {
             if (savedInstanceState == null) {
                 fragment = new BannerDetailFragment();
                 fragment.setApiUrl(apiUrl);
-                p().m().r(R.id.container, fragment).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
             }
 
             // Later getIntent() reads no longer see the URL.

@@ -34,7 +34,7 @@ public class GoodChoiceActivity extends BaseActivity {
             if (savedInstanceState == null) {
                 fragment = new GoodChoiceFragment();
                 fragment.setApiUrl(apiUrl);
-                p().m().r(R.id.container, fragment).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
             }
             // Later getIntent() reads no longer see the URL.
             i.removeExtra("API_URL");

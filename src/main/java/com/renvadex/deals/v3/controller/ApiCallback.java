@@ -1,6 +1,6 @@
 package com.renvadex.deals.v3.controller;
 
-import a9.d0_2;
+import okhttp3.ResponseBody;
 
 import android.widget.Toast;
 
@@ -10,7 +10,7 @@ import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v2.model.ErrorMessageData;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import network.NetworkUtil;
+import com.renvadex.deals.v3.util.NetworkUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -20,7 +20,7 @@ import retrofit2.Response;
  * Handles one request's result. The same instance is reused for each retried clone, so
  * failureCount spans all attempts.
  */
-class ApiCallback implements Callback<d0_2> {
+class ApiCallback implements Callback<ResponseBody> {
     final ApiController controller;
     final String charset;
     final ApiController.ApiListener listener;
@@ -40,7 +40,7 @@ class ApiCallback implements Callback<d0_2> {
     }
 
     @Override
-    public void onFailure(Call<d0_2> call, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         // retry up to three times before reporting the failure
         if (this.failureCount++ < 3) {
             call.clone().enqueue(this);
@@ -56,7 +56,7 @@ class ApiCallback implements Callback<d0_2> {
     }
 
     @Override
-    public void onResponse(Call<d0_2> call, Response<d0_2> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             if (response.isSuccessful() && response.body() != null) {
                 // Defaults to euc-kr, matching the Content-type requestApi sends for a null

@@ -1,7 +1,7 @@
 package com.renvadex.deals.v3.controller;
 
-import a9.d0_2;
-import a9.x_2;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.net.Uri;
@@ -24,7 +24,7 @@ import com.renvadex.deals.v2.model.MoreData;
 import com.renvadex.deals.v3.model.PreloadData;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import network.UserAgentHelper;
+import useragent.UserAgentHelper;
 
 import java.net.URL;
 import java.util.Observable;
@@ -44,7 +44,7 @@ import retrofit2.http.Url;
  * an ApiListener, results arrive only through the observers.
  */
 public class ApiController {
-    private c6.f_2 dataParser;
+    private com.google.gson.Gson dataParser;
     private ModelObservable modelObservable;
 
     private String queryParams = "";
@@ -80,7 +80,7 @@ public class ApiController {
         BaseModel model = null;
 
         try {
-            model = dataParser.k(responseBody, dataType);
+            model = dataParser.fromJson(responseBody, dataType);
 
             if (model != null) {
                 model.setRequestApiUrl(requestUrl);
@@ -166,15 +166,15 @@ public class ApiController {
             url = appendDeviceParams(url);
             DevPreferences.getInstance().doNothing(url);
             Uri uri = Uri.parse(url);
-            String baseUrl = (uri.getScheme() == null ? "http://" : uri.getScheme()) + "://" + uri.getHost();
+            String baseUrl = (uri.getScheme() == null ? "http://" : uri.getScheme()) + "://" + uri.getAuthority();
             // The remainder, path plus query, is passed through @Url and resolved against baseUrl.
             String serviceUrl = url.replace(baseUrl, "");
             // A fresh client and Retrofit instance for each request, with 10-second connect and
             // read timeouts.
-            x_2 httpClient = (new x_2.b_2()).e((long) connectTimeout, TimeUnit.SECONDS).d((long) readTimeout, TimeUnit.SECONDS).a();
+            OkHttpClient httpClient = (new OkHttpClient.Builder()).connectTimeout((long) connectTimeout, TimeUnit.SECONDS).readTimeout((long) readTimeout, TimeUnit.SECONDS).build();
             WebService webservice = (new Retrofit.Builder()).baseUrl(baseUrl).addConverterFactory(ScalarsConverterFactory.create()).client(httpClient).build().create(WebService.class);
             String cookie = getCookie(url);
-            Call<d0_2> call;
+            Call<ResponseBody> call;
             // A null encoding means euc-kr here, and ApiCallback decodes with the same default.
             String contentType = contentEncoding == null ? "application/json; charset=euc-kr" : "application/json; charset=" + contentEncoding;
             // Without cookies the overload without a Cookie parameter is used, so no empty Cookie
@@ -199,11 +199,11 @@ public class ApiController {
     private interface WebService {
         @GET
         @Headers({"connection: keep-alive","Cache-Control: no-cache"})
-        Call<d0_2> getString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url);
+        Call<ResponseBody> getString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url);
 
         @GET
         @Headers({"connection: keep-alive","Cache-Control: no-cache"})
-        Call<d0_2> getString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Url String url);
+        Call<ResponseBody> getString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Url String url);
     }
 
     /**
@@ -240,9 +240,9 @@ public class ApiController {
             queryParams = queryParams + "deviceType=android";
             queryParams = queryParams + "&dpi=";
             int[] windowDimension = new int[] {0, 0};
-            // "window" is the WindowManager service name. dpi gets the first value fillDisplayInfo
+            // "window" is the WindowManager service name. dpi gets the first value getScreenSize
             // writes into windowDimension.
-            DeviceUtil.fillDisplayInfo((WindowManager) context.getSystemService("window"), windowDimension);
+            DeviceUtil.getScreenSize((WindowManager) context.getSystemService("window"), windowDimension);
             queryParams = queryParams + Integer.toString(windowDimension[0]);
             queryParams = queryParams + "&appVCA=";
             queryParams = queryParams + DeviceUtil.getAppVersionCode(context.getApplicationContext());
@@ -292,7 +292,7 @@ public class ApiController {
         ShockingDealsApplication.getInstance().getApiController();
     }
 
-    public c6.f_2 getDataParser() {
+    public com.google.gson.Gson getDataParser() {
         return dataParser;
     }
 
@@ -308,7 +308,7 @@ public class ApiController {
         modelObservable = new ModelObservable();
     }
 
-    public void setDataParser(c6.f_2 dataParser) {
+    public void setDataParser(com.google.gson.Gson dataParser) {
         this.dataParser = dataParser;
     }
 

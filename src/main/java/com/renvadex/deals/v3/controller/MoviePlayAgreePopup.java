@@ -9,7 +9,7 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.util.LogUtil;
 
-import network.NetworkUtil;
+import com.renvadex.deals.v3.util.NetworkUtil;
 
 /**
  * Asks for consent before video playback on mobile data.

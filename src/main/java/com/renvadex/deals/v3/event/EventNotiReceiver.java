@@ -61,7 +61,7 @@ public class EventNotiReceiver extends BroadcastReceiver{
         // means a repeated broadcast shows nothing.
         if(isTimerRegisterEventNoti) {
             LocalAlarmHandler.getInstance().showEventNotification(msg, url, rowId, number);
-            ShockingDealsDb.getInstance().deleteEventNoti(rowId);
+            ShockingDealsDb.getInstance(context).deleteEventNoti(rowId);
         }
         logNotiData();
     }

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.category.CellAdapter;
-import holder.CellViewHolder;
+import app.category.ListingPlayVideoAdapter;
+import viewholder.CellViewHolder;
 import listener.BackButtonListener;
 import app.tablist.BaseListViewTabFragment2;
 import com.renvadex.deals.R;
@@ -75,7 +76,7 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
         public void onSuccess(String str, String str2, Class<? extends BaseModel> cls) {
             BannerDetailFragment.this.dismissProgress();
             try {
-                BaseModel parseData = BannerDetailFragment.this.getDataParser().parseData(str2, cls);
+                BaseModel parseData = BannerDetailFragment.this.getApiClient().fromJson(str2, cls);
                 parseData.setRequestApiUrl(str);
                 BannerDetailFragment.this.onChangedData(parseData);
             } catch (Exception e) {
@@ -126,7 +127,7 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
         try {
             if (progressHud == null) {
                 View loadingView = new LoadingView(getContext());
-                progressHud = KProgressHUD.create(getContext()).setCustomView(loadingView).n(16711680).k(true);
+                progressHud = KProgressHUD.create(getContext()).setCustomView(loadingView).setWindowColor(16711680).setCancellable(true);
             }
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
@@ -207,7 +208,7 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
     private void showProgress2() {
         try {
             if (progressHud != null && !progressHud.isShowing()) {
-                progressHud.o();
+                progressHud.show();
             }
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
@@ -251,7 +252,7 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
                         this.cellModels = new LinkedList<>();
                     }
                     if (this.cellAdapter != null) {
-                        this.cellAdapter.setModels(this.cellModels);
+                        this.cellAdapter.setItems(this.cellModels);
                         this.cellAdapter.notifyDataSetChanged();
                         // Posted so that scrolling to the top and rebuilding the floating area run
                         // on a later main-thread pass, after the data change.
@@ -302,8 +303,8 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
         this.topTypeTitleFragment.setTitle("");
         this.recyclerView = (CustomRecyclerView) mRootView.findViewById(R.id.rcv_mdspick);
         this.recyclerView.setHasFixedSize(true);
-        this.cellAdapter = new CellAdapter();
-        this.cellAdapter.setModels(this.cellModels);
+        this.cellAdapter = new ListingPlayVideoAdapter();
+        this.cellAdapter.setItems(this.cellModels);
         this.cellAdapter.setOnCellClickListener(this.cellEventListener);
         this.recyclerView.setAdapter(this.cellAdapter);
         this.layoutManager2 = new LinearLayoutManager(getActivity());
@@ -326,7 +327,7 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
     public void dismissProgress() {
         try {
             if (progressHud != null && progressHud.isShowing()) {
-                progressHud.i();
+                progressHud.dismiss();
                 progressHud = null;
             }
         } catch (Exception e) {
@@ -345,9 +346,9 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
                 return;
             }
             if (layoutManager2 != null) {
-                this.visibleStart = this.layoutManager2.J();
-                this.visibleEnd = this.layoutManager2.Y();
-                this.firstVisibleItem = this.layoutManager2.X1();
+                this.visibleStart = this.layoutManager2.getChildCount();
+                this.visibleEnd = this.layoutManager2.getItemCount();
+                this.firstVisibleItem = this.layoutManager2.findFirstVisibleItemPosition();
             }
             if (i > 0) {
                 if (this.scrollOffset > this.scrollThreshold) {

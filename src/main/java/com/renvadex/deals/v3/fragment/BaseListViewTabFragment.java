@@ -28,7 +28,7 @@ import com.renvadex.deals.v2.fragment.BaseNetworkFragment;
 import com.renvadex.deals.v2.model.BaseModel;
 import com.renvadex.deals.v2.model.ErrorMessageData;
 import com.renvadex.deals.v2.model.type.BaseProduct;
-import adapter.BaseListAdapter;
+import app.product.cell.ProductCellCreator;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -111,7 +111,7 @@ public abstract class BaseListViewTabFragment extends BaseNetworkFragment {
     View.OnClickListener productClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseListAdapter.BaseViewHolder holder = (BaseListAdapter.BaseViewHolder) v.getTag();
+            ProductCellCreator.BaseViewHolder holder = (ProductCellCreator.BaseViewHolder) v.getTag();
             if (holder == null) {
                 return;
             }

@@ -52,7 +52,7 @@ public abstract class BaseMyPriceFragment extends BaseNetworkFragment {
         // its first match. Bill-banner rows only record their index in i, which keeps the last
         // matching banner row and is refreshed once after the loop.
         for (int index = 0; index < this.cellAdapter.getItemCount(); index++) {
-            BaseCellModel baseCellModel = this.cellAdapter.getModels().get(index);
+            BaseCellModel baseCellModel = this.cellAdapter.getItems().get(index);
             for (int indexCms = 0; indexCms < myPriceListData.getMyPrice().size(); indexCms++) {
                 LinkedList<BaseCellModel> contents = myPriceListData.getMyPrice().get(indexCms).getContents();
                 String prdNo = myPriceListData.getMyPrice().get(indexCms).getPrdNo();
@@ -84,7 +84,7 @@ public abstract class BaseMyPriceFragment extends BaseNetworkFragment {
                     continue;
                 }
                 if (applyMyPrice(baseCellModel, prdNo, index, contents) == index) {
-                    this.cellAdapter.h(index);
+                    this.cellAdapter.notifyItemChanged(index);
                     break;
                 }
             }
@@ -94,7 +94,7 @@ public abstract class BaseMyPriceFragment extends BaseNetworkFragment {
             }
         }
         if (i != -1) {
-            this.cellAdapter.h(i);
+            this.cellAdapter.notifyItemChanged(i);
         }
     }
 

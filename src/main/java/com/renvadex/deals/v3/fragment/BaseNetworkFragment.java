@@ -15,7 +15,7 @@ import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 public abstract class BaseNetworkFragment extends BaseFragment {
 	private boolean active = true;
@@ -175,7 +175,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
 		}
 	}
 
-	protected JsonMapper getApiClient(){
+	protected Gson getApiClient(){
 		return ApiController.getInstance().getDataParser();
 	}
 	

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renvadex.deals.util.LogUtil;
+import com.renvadex.deals.v3.custom.view.InfinitePagerAdapter;
 import com.renvadex.deals.v3.custom.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -42,12 +43,12 @@ public abstract class BasePagerFragment extends BaseFocusFragment implements Vie
 	
 	public void onDeFocusCurrentTab(){
 		if(tabFragments != null && tabStrip != null && tabStrip.getCurrentPosition() >= 0 && tabStrip.getCurrentPosition() < tabFragments.size()){
-			if(tabFragments.get(viewPager.getCurrentItem()) != null){
-				if(viewPager.getCurrentItem() != previousSelectedIndex){
-					tabFragments.get(viewPager.getCurrentItem()).hideFragment2();
-					LogUtil.logDebug(logTag, "onDeFocusCurrentTab " + viewPager.getCurrentItem());
+			if(tabFragments.get(getCurrentTabIndex()) != null){
+				if(getCurrentTabIndex() != previousSelectedIndex){
+					tabFragments.get(getCurrentTabIndex()).hideFragment2();
+					LogUtil.logDebug(logTag, "onDeFocusCurrentTab " + getCurrentTabIndex());
 				}else{
-					LogUtil.logInfo(logTag, "onDeFocusCurrentTab diff previousSelectedIndex=" + previousSelectedIndex + ", current item=" + viewPager.getCurrentItem());
+					LogUtil.logInfo(logTag, "onDeFocusCurrentTab diff previousSelectedIndex=" + previousSelectedIndex + ", current item=" + getCurrentTabIndex());
 				}
 			}else{
 				LogUtil.logInfo(logTag, "onDeFocusCurrentTab mTabFragments is null!!");
@@ -57,9 +58,9 @@ public abstract class BasePagerFragment extends BaseFocusFragment implements Vie
 		}
 	}
 	public void onFocusCurrentTab(){
-				if(tabFragments != null && viewPager != null && viewPager.getCurrentItem() >= 0 && viewPager.getCurrentItem() < tabFragments.size()){
-					LogUtil.logDebug(logTag, "onFocusCurrentTab " + viewPager.getCurrentItem());
-					tabFragments.get(viewPager.getCurrentItem()).showFragment2();
+				if(tabFragments != null && viewPager != null && getCurrentTabIndex() >= 0 && getCurrentTabIndex() < tabFragments.size()){
+					LogUtil.logDebug(logTag, "onFocusCurrentTab " + getCurrentTabIndex());
+					tabFragments.get(getCurrentTabIndex()).showFragment2();
 				}else{
 					LogUtil.logInfo(logTag, "onFocusCurrentTab failed !!");
 				}
@@ -110,6 +111,20 @@ public abstract class BasePagerFragment extends BaseFocusFragment implements Vie
 	}
 	
 	protected void moveViewPagerTab(String key) {
+	}
+
+	protected void moveViewPagerTab(int index) {
+		if(viewPager != null && index >= 0 && index < tabFragments.size()){
+			viewPager.setCurrentItem(viewPager.getCurrentItem() - getCurrentTabIndex() + index);
+		}
+	}
+
+	/** The tab index of the pager's current page; an InfinitePagerAdapter's virtual page is mapped to its real one. */
+	protected int getCurrentTabIndex(){
+		if(viewPager.getAdapter() instanceof InfinitePagerAdapter && ((InfinitePagerAdapter) viewPager.getAdapter()).getRealCount() > 0){
+			return ((InfinitePagerAdapter) viewPager.getAdapter()).toRealPosition(viewPager.getCurrentItem());
+		}
+		return viewPager.getCurrentItem();
 	}
 
 	public void onChangedViewPagerTab(String key) {

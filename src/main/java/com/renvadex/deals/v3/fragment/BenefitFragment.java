@@ -35,7 +35,7 @@ import com.renvadex.deals.v3.controller.DealUrlHandler;
 import java.net.URISyntaxException;
 import java.util.List;
 
-import webview.UserAgentHelper;
+import useragent.UserAgentHelper;
 
 public class BenefitFragment extends BaseFocusFragment {
 

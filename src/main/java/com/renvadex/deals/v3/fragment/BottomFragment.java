@@ -30,7 +30,7 @@ public class BottomFragment extends BaseFragment implements View.OnClickListener
 
     private void openLoginPage() {
         if (getActivity() != null) {
-            GlobalWebViewActivity.openUrl(getActivity(), ShockingDealsApplication.getInstance().getPrefixArea().getLoginPrefix());
+            GlobalWebViewActivity.openWebView(getActivity(), ShockingDealsApplication.getInstance().getPrefixArea().getLoginPrefix(), 2, null, null);
             WebLogController.logDepthPath(getActivity(), "myPageArea", "loginArea", "login");
         }
     }

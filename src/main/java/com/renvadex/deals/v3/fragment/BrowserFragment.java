@@ -571,7 +571,7 @@ public class BrowserFragment extends BaseFragment {
 	private void setupWebView() {
 		if (webView != null) {
 
-			UserAgentHelper.getInstance().applyUserAgent(webView);
+			UserAgentHelper.getInstance().setUserAgent(webView);
 
 			//setting
 			//자바스크립트 실행 여부 설정
@@ -696,12 +696,12 @@ public class BrowserFragment extends BaseFragment {
 
 	private void initProgressHud() {
 		try {
-			if (progressHud != null) {
+			if (progressHud == null) {
 				LoadingView loadingView = new LoadingView(getContext());
 				progressHud = KProgressHUD.create(getContext())
 						.setCustomView(loadingView)
-						.n(16711680)
-						.k(true);
+						.setWindowColor(16711680)
+						.setCancellable(true);
 			}
 		}catch (Exception e) {
 			LogUtil.logException(TAG, e);
@@ -710,6 +710,7 @@ public class BrowserFragment extends BaseFragment {
 
 	public void showProgress() {
 		try {
+			initProgressHud();
 			if (progressHud != null && progressHud.isShowing() == false) {
 				progressHud.show();
 			}

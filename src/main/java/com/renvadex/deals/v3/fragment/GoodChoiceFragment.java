@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.category.CellAdapter;
+import app.category.ListingPlayVideoAdapter;
 import app.tablist.BaseListViewTabFragment2;
 import listener.BackButtonListener;
 
@@ -97,7 +98,7 @@ public class GoodChoiceFragment extends BaseListViewTabFragment2 {
         recyclerView.setHasFixedSize(false);
 
         //init cell adapter
-        cellAdapter = new CellAdapter();
+        cellAdapter = new ListingPlayVideoAdapter();
         cellAdapter.setItems(this.cellModels);
         recyclerView.setAdapter(cellAdapter);
 

@@ -157,9 +157,6 @@ public class HomeFragment extends BasePagerFragment implements PagerSlidingTabSt
         LogUtil.logDebug("HomeFragment", "onTabClick " + position);
 
         try {
-            BaseListViewTabFragment2 fragment = tabFragments.get(position);
-            boolean isHomeFragment = "home".equals(fragment.getTabType());
-
             if (viewPager != null) {
                 if (viewPager.getAdapter() instanceof InfinitePagerAdapter) {
                     viewPager.getAdapter().notifyDataSetChanged();
@@ -177,14 +174,14 @@ public class HomeFragment extends BasePagerFragment implements PagerSlidingTabSt
 
                 if(tabFragment != null) {
                     LogUtil.logDebug("HomeFragment", tabFragment + "");
-                    getChildFragmentManager().m().q(tabFragment).j();
+                    getChildFragmentManager().beginTransaction().remove(tabFragment).commitAllowingStateLoss();
                 }
             }
 
             for(BaseListViewTabFragment2 tabData : this.tabFragments) {
             }
 
-            getChildFragmentManager().e0();
+            getChildFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             LogUtil.logException("HomeFragment", e);
         }
@@ -295,11 +292,11 @@ public class HomeFragment extends BasePagerFragment implements PagerSlidingTabSt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.home_fragment_layout, container, false);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
         topBarFragment = new HomeTopFragment();
-        fragmentTransaction.r(R.id.fg_home_top, topBarFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.fg_home_top, topBarFragment);
+        fragmentTransaction.commit();
         topBarFragment.showCategoryButton();
         topBarFragment.setCurrentTab("main");
 
@@ -350,7 +347,7 @@ public class HomeFragment extends BasePagerFragment implements PagerSlidingTabSt
                     skipFocusOnShow = true;
                 }
             } else {
-                BaseListViewTabFragment2 tabFragment = tabFragments.get(viewPager.getCurrentItem());
+                BaseListViewTabFragment2 tabFragment = tabFragments.get(getCurrentTabIndex());
                 tabFragment.hideFragment2();
             }
         }
@@ -358,8 +355,9 @@ public class HomeFragment extends BasePagerFragment implements PagerSlidingTabSt
 
     @Override
     public void onPageSelected(int position) {
-        super.onPageSelected(viewPager.getAdapter() instanceof InfinitePagerAdapter
-                ? ((InfinitePagerAdapter) viewPager.getAdapter()).toRealPosition(position) : position);
+        position = viewPager.getAdapter() instanceof InfinitePagerAdapter
+                ? ((InfinitePagerAdapter) viewPager.getAdapter()).toRealPosition(position) : position;
+        super.onPageSelected(position);
 
         try {
             if(this.tabAreas != null && this.tabAreas.size() > position) {
@@ -373,8 +371,6 @@ public class HomeFragment extends BasePagerFragment implements PagerSlidingTabSt
                     String tabName = !"".equals(tabFragment.getTabHeader()) ? tabFragment.getTabHeader() : tabId;
 
                     WebLogController.logCategoryMenu(this.mActivity, "main", tabName);
-
-                    tabFragment.logViewEvent();
                 }
             }
         } catch (Exception e) {

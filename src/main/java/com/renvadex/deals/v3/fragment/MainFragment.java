@@ -13,7 +13,6 @@ import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.SearchV3Activity;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v2.fragment.BaseNetworkFragment;
-import com.renvadex.deals.v2.fragment.BasePagerFragment;
 import com.renvadex.deals.v2.model.BaseModel;
 import com.renvadex.deals.v3.controller.FragmentController;
 import com.renvadex.deals.v3.model.RecommendData;
@@ -80,8 +79,8 @@ public class MainFragment extends BaseNetworkFragment {
 		} else {
 			// Once the home fragment exists, any scheme uri always ends with the main tab shown.
 			this.homeFragment.moveSchemeTab(uri, flag);
-			bottomFragment.selectTab(currentFragmentName);
 			switchFragment("main", null, false);
+			bottomFragment.selectTab(currentTab);
 		}
 
 	}
@@ -249,11 +248,11 @@ public class MainFragment extends BaseNetworkFragment {
 				if (null != this.homeFragment) {
 
 					this.homeFragment.removeTabFragments();
-					this.getFragmentManager().m().q(homeFragment).i();
-					this.getFragmentManager().m().q(myFragment).i();
-					this.getFragmentManager().m().q(benefitFragment).i();
-					this.getChildFragmentManager().m().q(bottomFragment).i();
-					this.getChildFragmentManager().e0();
+					this.getFragmentManager().beginTransaction().remove(homeFragment).commit();
+					this.getFragmentManager().beginTransaction().remove(myFragment).commit();
+					this.getFragmentManager().beginTransaction().remove(benefitFragment).commit();
+					this.getChildFragmentManager().beginTransaction().remove(bottomFragment).commit();
+					this.getChildFragmentManager().executePendingTransactions();
 				}
 
 				// After the teardown these fields are cleared, so the null checks here and in
@@ -300,7 +299,7 @@ public class MainFragment extends BaseNetworkFragment {
 		// The bottom bar is resynced only when no child handled back.
 		if (backResult == 0) {
 			if (null != bottomFragment) {
-				bottomFragment.selectTab(currentFragmentName);
+				bottomFragment.selectTab(currentTab);
 			}
 		}
 		
@@ -339,7 +338,7 @@ public class MainFragment extends BaseNetworkFragment {
 		this.addFragment(this.benefitFragment, R.id.fl_body, false, false);
 
 		// Bottom 연동을 위해 FragController 연결
-	    this.bottomFragment = (BottomFragment) getChildFragmentManager().h0(R.id.fg_bottom);
+	    this.bottomFragment = (BottomFragment) getChildFragmentManager().findFragmentById(R.id.fg_bottom);
 		FragmentController.getInstance().setFragments(this, bottomFragment);
 		return mRootView;
 	}

@@ -205,7 +205,7 @@ public class MyFragment extends BaseFocusFragment implements View.OnClickListene
 
             // top fragment
             homeTopFragment = (HomeTopFragment) getChildFragmentManager().findFragmentById(R.id.fg_mymenu_top);
-            homeTopFragment.initTopBar();
+            homeTopFragment.showCategoryButton();
 
             // find web view
             webView = (WebView) rootLayout.findViewById(R.id.wb_mymenu_body);
@@ -214,7 +214,7 @@ public class MyFragment extends BaseFocusFragment implements View.OnClickListene
             setupWebView();
 
             // url 뒤에 appVCA 파라미터 붙이기
-            String queryString = "?appVCA=" + DeviceUtil.getAppVca(getActivity());
+            String queryString = "?appVCA=" + DeviceUtil.getAppVersionCode(getActivity());
             // "?" is used here, so url must not already carry a query. The parameter is added per
             // view creation, and later loads in onHiddenChanged and onResume use the extended url.
             url += queryString;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.category.CellAdapter;
+import app.category.ListingPlayVideoAdapter;
 import app.tablist.BaseListViewTabFragment2;
 import com.renvadex.deals.R;
 import com.renvadex.deals.data.HURLManager;
@@ -50,7 +51,7 @@ public class RelationProductFragment extends BaseListViewTabFragment2 {
                 @Override
                 public void run() {
                     updateListState(RelationProductFragment.this.cellModels);
-                    cellAdapter.setData(RelationProductFragment.this.cellModels);
+                    cellAdapter.setItems(RelationProductFragment.this.cellModels);
                     //전체 데이터 가져오면 프로그레스 닫기.
                     hideProgress();
                 }
@@ -82,6 +83,7 @@ public class RelationProductFragment extends BaseListViewTabFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loading starts in onCreate, so setPrdNo must be called before the fragment is created.
+        deviceId = DeviceUtil.getDeviceId(getActivity());
         loadData();
         sendGoogleAnalyticsViewLog("연관상품");
     }
@@ -106,8 +108,8 @@ public class RelationProductFragment extends BaseListViewTabFragment2 {
         recyclerView = (CustomRecyclerView) mRootView.findViewById(R.id.rcv_relation);
         recyclerView.setHasFixedSize(true);
 
-        cellAdapter = new CellAdapter();
-        cellAdapter.setData(cellModels);
+        cellAdapter = new ListingPlayVideoAdapter();
+        cellAdapter.setItems(cellModels);
 
         recyclerView.setAdapter(cellAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

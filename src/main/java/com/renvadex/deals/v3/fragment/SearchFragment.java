@@ -80,14 +80,14 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
             return;
 
         FragmentTransaction transaction = fManager.beginTransaction();
-        transaction.p(currentFragment);
-        transaction.x(toFragment);
+        transaction.hide(currentFragment);
+        transaction.show(toFragment);
         currentFragment = toFragment;
 
         // The transaction is committed only while the activity is not finishing. currentFragment
         // is still reassigned above in either case.
         if(!getActivity().isFinishing()){
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
 
     }
@@ -181,7 +181,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
                     .setUsePost(false)
                     .setCharset("euc-kr")
                     .setCookieEnabled(true)
-                    .getString(
+                    .getString2(
                             processedApiUrl,
                             new RequestUtil.StringCallback() {
                                 @Override
@@ -512,16 +512,16 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
 
             FragmentTransaction transaction = fManager.beginTransaction();
             if(bShow){
-                transaction.x(recommendWordFragment);
+                transaction.show(recommendWordFragment);
             }else {
-                transaction.p(recommendWordFragment);
+                transaction.hide(recommendWordFragment);
             }
 
             Activity activity = getActivity();
             // The change is committed only while the activity exists and is not destroyed.
             // Otherwise the show or hide is dropped.
             if(activity != null && getActivity() instanceof Activity && !activity.isDestroyed()) {
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             }
         }catch (Exception e){
             LogUtil.logException(TAG, e);

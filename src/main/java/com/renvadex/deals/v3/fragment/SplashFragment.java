@@ -70,8 +70,8 @@ import java.util.List;
 
 import app.dialog.PermissionDialog;
 import app.dialog.PushInfoDialog;
-import network.NetworkUtil;
-import network.UserAgentHelper;
+import com.renvadex.deals.v3.util.NetworkUtil;
+import useragent.UserAgentHelper;
 import app.web.ScreenSize;
 
 /**
@@ -419,7 +419,7 @@ public class SplashFragment extends BaseNetworkFragment {
     @Override
     public void onResume() {
         super.onResume();
-        deviceId = DeviceUtil.getUniqueId(getActivity());
+        deviceId = DeviceUtil.getDeviceId(getActivity());
         LogUtil.logDebug("SplashFragment", "onResume() " + deviceId);
 
     }
@@ -459,7 +459,7 @@ public class SplashFragment extends BaseNetworkFragment {
         try {
             // Offline, the dialog's buttons either open Wi-Fi settings or finish the activity. The
             // chain does not continue by itself from there.
-            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (!NetworkUtil.isConnected(getActivity())) {
                 showNetworkDisconnectDialog();
             } else {
                 // Both exits of the permission dialog write this flag, so the dialog appears only
@@ -868,10 +868,10 @@ public class SplashFragment extends BaseNetworkFragment {
         try {
             // 광고 팝업
             LogUtil.logDebug("SplashFragment", "setEventPopup()");
-            ShockingDealsApplication.getInstance().getAdsPopupController().init(getActivity());
+            ShockingDealsApplication.getInstance().getAdsPopupController().loadShownUrls(getActivity());
             AdsArea eventPopup = ShockingDealsApplication.getInstance().getPreloadData().getFrontPopup();
             if (eventPopup != null) {
-                if (ShockingDealsApplication.getInstance().getAdsPopupController().isPopupAvailable(eventPopup.getDispObjNo())) {
+                if (ShockingDealsApplication.getInstance().getAdsPopupController().isNotShown(eventPopup.getDispObjNo())) {
                     GlobalWebViewActivity.openWebView(mActivity, eventPopup.getAdsApiUrl(), 3, null, eventPopup.getDispObjNm());
                 }
             }

@@ -28,6 +28,7 @@ import com.renvadex.deals.v2.model.BaseSubItemData;
 import com.renvadex.deals.v2.model.LastModel;
 import com.renvadex.deals.v2.model.LikeDeleteData;
 import com.renvadex.deals.v2.model.WishModel;
+import com.renvadex.deals.v2.model.type.BaseProduct;
 import com.renvadex.deals.v2.model.type.Product;
 import com.renvadex.deals.v3.controller.ApiController;
 import com.renvadex.deals.v3.controller.WebLogController;
@@ -65,7 +66,7 @@ public class WishListViewTabFragment extends BaseListViewTabFragment implements 
 			}
 
 			super.onCreateView(inflater, container, savedInstanceState);
-			products = new ArrayList<Product>();
+			products = new ArrayList<BaseProduct>();
 
 			// inflate view
 			mRootView = inflater.inflate(R.layout.wish_tab_layout, container, false);
@@ -137,7 +138,7 @@ public class WishListViewTabFragment extends BaseListViewTabFragment implements 
 				// The list from the model replaces products, which must be an ArrayList for
 				// setItems. A null list leaves the current items in place.
 				products = subItemdata.getListSubItems();
-				wishAdapter.setItems((ArrayList<Product>) products);
+				wishAdapter.setItems((ArrayList) products);
 
 				// 타이틀에 찜개수
 				updateWishCount(String.valueOf(products.size()));

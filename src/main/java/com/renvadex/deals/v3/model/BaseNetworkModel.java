@@ -1,6 +1,7 @@
 package com.renvadex.deals.v3.model;
 
 import com.renvadex.deals.v2.model.BaseModel;
+import com.renvadex.deals.v2.model.ErrorMessageData;
 
 /**
  * Common base for response models, holding the result code, result message and error details.

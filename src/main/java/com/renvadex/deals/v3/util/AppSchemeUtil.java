@@ -104,6 +104,9 @@ public class AppSchemeUtil {
                     return false;
                 }
                 return true;
+            } else if (host.equals("searchPage")) {
+                // 검색 이동
+                return true;
             }
         }
         return false;

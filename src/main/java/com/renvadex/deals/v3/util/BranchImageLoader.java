@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import b2.h_2;
-import b2.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.renvadex.deals.util.LogUtil;
@@ -30,8 +30,8 @@ public class BranchImageLoader {
 
     public void setLowMemoryCategory(Context context) {
         try {
-            com.bumptech.glide.b_2.c(context)
-                    .q(com.bumptech.glide.f_2.LOW);
+            com.bumptech.glide.Glide.get(context)
+                    .setMemoryCategory(com.bumptech.glide.MemoryCategory.LOW);
         } catch (Exception e) {
             LogUtil.logException("BranchImageLoader", e);
         }
@@ -54,11 +54,11 @@ public class BranchImageLoader {
             // When a callback is set, the bitmap goes only to the callback. The ImageView, resId,
             // size and tracking settings are all ignored.
             if (request.callback != null) {
-                com.bumptech.glide.b_2.v(request.getContext()).c().A0(request.getUrl()).r0(new c2.c_2<Bitmap>() {
-                    public void j(Drawable placeholder) {
+                com.bumptech.glide.Glide.with(request.getContext()).asBitmap().load(request.getUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
-                    public void a(Bitmap resource, d2.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         try {
                             request.callback.onBitmap(resource);
                         } catch (Exception e) {
@@ -68,22 +68,22 @@ public class BranchImageLoader {
 
                 });
             } else {
-                i_2 options;
+                RequestOptions options;
                 // A size is applied only when width was set above its -1 default; height is then
                 // used as given.
                 if (request.width > 0) {
-                    options = new i_2().T(request.getResId()).S(request.width, request.height);
+                    options = new RequestOptions().placeholder(request.getResId()).override(request.width, request.height);
                 } else {
-                    options = new i_2().T(request.getResId());
+                    options = new RequestOptions().placeholder(request.getResId());
                 }
-                com.bumptech.glide.i_2<Drawable> gifRequest = (com.bumptech.glide.i_2) com.bumptech.glide.b_2.v(request.getContext()).s(request.getUrl()).i();
+                com.bumptech.glide.RequestBuilder<Drawable> gifRequest = com.bumptech.glide.Glide.with(request.getContext()).load(request.getUrl()).dontAnimate();
 
-                gifRequest.a(options).w0(new h_2<Drawable>() {
-                    public boolean g(GlideException e, Object model, c2.i_2<Drawable> target, boolean isFirstResource) {
+                gifRequest.apply(options).listener(new RequestListener<Drawable>() {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
-                    public boolean c(Drawable resource, Object model, c2.i_2<Drawable> target, k1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         try {
                             // Tracking starts only after a resource is ready and requires a
                             // non-null id. It is posted to the handler, so it runs after the
@@ -100,7 +100,7 @@ public class BranchImageLoader {
                         }
                         return false;
                     }
-                }).u0(request.getImageView());
+                }).into(request.getImageView());
             }
         } catch (Exception e) {
             LogUtil.logException("BranchImageLoader", e);

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.renvadex.deals.v2.model.type.common.MovieComponent;
 
-import network.NetworkUtil;
+import com.renvadex.deals.v3.util.NetworkUtil;
 
 public class MovieUtil {
 
@@ -26,8 +26,8 @@ public class MovieUtil {
 			return null;
 		}
 
-		// This is network.NetworkUtil, not the class in this package. Its result is not used.
-		NetworkUtil.checkNetwork(appContext);
+		// Its result is not used.
+		NetworkUtil.isConnected(appContext);
 		if(useHls){
 			return v.getMovieUrlHls("MQ");
 		}else{

@@ -106,16 +106,16 @@ public class ProductUtil {
 			}
 			
 			
-			pdtInfo.setFinalDscPrc(DeviceUtil.formatNumber(pdtInfo.getFinalDscPrc()));
+			pdtInfo.setFinalDscPrc(DeviceUtil.formatPrice(pdtInfo.getFinalDscPrc()));
 			// Only the sale price gets the "원" suffix.
-			pdtInfo.setSelPrc(DeviceUtil.formatNumber(pdtInfo.getSelPrc()) + "원");
+			pdtInfo.setSelPrc(DeviceUtil.formatPrice(pdtInfo.getSelPrc()) + "원");
 			// The "0" check runs on the unformatted quantity. Any other value is formatted and
 			// then suffixed by product type below.
 			if("0".equals(pdtInfo.getSelQty())){
 				pdtInfo.setSelQty(false);
 			}else{
 				pdtInfo.setSelQty(true);
-				pdtInfo.setSelQty(DeviceUtil.formatNumber(pdtInfo.getSelQty()));
+				pdtInfo.setSelQty(DeviceUtil.formatPrice(pdtInfo.getSelQty()));
 			}
 			// BannerProductInfo is tested before CommonProduct, so it gets its own suffix branch.
 			if(pdtInfo instanceof BannerProduct.BannerProductInfo){

@@ -1,8 +1,7 @@
 package com.renvadex.deals.v3.util;
 
-import a9.d0_2;
-import a9.s_2;
-import a9.x_2;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,7 +30,7 @@ import retrofit2.http.Url;
 
 /**
  * Wraps Retrofit for one-off requests. Setters return this so options can be chained. Every call
- * builds a new Retrofit for the url's scheme and host. The response handlers read cookieEnabled
+ * builds a new Retrofit for the url's scheme, host and port. The response handlers read cookieEnabled
  * and charset again when the response arrives, so changing them after a call still affects that
  * call.
  */
@@ -76,11 +75,11 @@ public class RequestUtil {
     interface RetrofitDownload {
         @Headers({"Content-type: application/octet-stream; charset=euc-kr", "connection: keep-alive"})
         @GET
-        Call<d0_2> downloadRetrofit(@Header("User-Agent") String userAgent, @Url String url);
+        Call<ResponseBody> downloadRetrofit(@Header("User-Agent") String userAgent, @Url String url);
 
         @Headers({"Content-type: application/octet-stream; charset=euc-kr", "connection: keep-alive"})
         @GET
-        Call<d0_2> downloadRetrofit(@Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url);
+        Call<ResponseBody> downloadRetrofit(@Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url);
     }
 
     public interface BytesCallback {
@@ -102,27 +101,27 @@ public class RequestUtil {
     private interface WebService {
         @Headers({"connection: keep-alive", "Cache-Control: no-cache"})
         @GET
-        Call<d0_2> getString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Url String url);
+        Call<ResponseBody> getString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Url String url);
 
         @Headers({"connection: keep-alive", "Cache-Control: no-cache"})
         @GET
-        Call<d0_2> getString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url);
+        Call<ResponseBody> getString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url);
 
         @Headers({"connection: keep-alive", "Cache-Control: no-cache"})
         @POST
-        Call<d0_2> postJson(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Url String url, @Body String body);
+        Call<ResponseBody> postJson(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Url String url, @Body String body);
 
         @Headers({"connection: keep-alive", "Cache-Control: no-cache"})
         @POST
-        Call<d0_2> postJson(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url, @Body String body);
+        Call<ResponseBody> postJson(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url, @Body String body);
 
         @Headers({"connection: keep-alive", "Cache-Control: no-cache"})
         @POST
-        Call<d0_2> postString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Url String url, @Body String body);
+        Call<ResponseBody> postString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Url String url, @Body String body);
 
         @Headers({"connection: keep-alive", "Cache-Control: no-cache"})
         @POST
-        Call<d0_2> postString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url, @Body String body);
+        Call<ResponseBody> postString(@Header("Content-type") String contentType, @Header("User-Agent") String userAgent, @Header("Cookie") String cookie, @Url String url, @Body String body);
     }
 
     public RequestUtil setCharset(String charset) {
@@ -153,7 +152,7 @@ public class RequestUtil {
         final String cookie;
         try {
             Uri uri = Uri.parse(url);
-            final String baseUrl = uri.getScheme() + "://" + uri.getHost();
+            final String baseUrl = uri.getScheme() + "://" + uri.getAuthority();
             String reqUrl = url.replace(baseUrl, "");
             final Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -165,8 +164,8 @@ public class RequestUtil {
             } else {
                 cookie = "";
             }
-            retrofit.create(RetrofitDownload.class).downloadRetrofit(UserAgentHelper.getInstance().getUserAgent(), cookie, reqUrl).enqueue(new Callback<d0_2>() {
-                public void onResponse(Call<d0_2> call, Response<d0_2> response) {
+            retrofit.create(RetrofitDownload.class).downloadRetrofit(UserAgentHelper.getInstance().getUserAgent(), cookie, reqUrl).enqueue(new Callback<ResponseBody>() {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         if (callback != null) {
                             if (response.isSuccessful() && response.body() != null) {
@@ -179,13 +178,13 @@ public class RequestUtil {
                                     CookieManager cookieManager = CookieManager.getInstance();
                                     if (cookieManager != null) {
                                         cookieManager.setAcceptCookie(true);
-                                        s_2 headers = response.raw().M();
+                                        okhttp3.Headers headers = response.raw().headers();
                                         // Every header is walked by index so that repeated
                                         // Set-Cookie headers are all stored, not only the first.
                                         // The name match is exact and case-sensitive.
-                                        for (int i = 0; i < headers.f(); i++) {
-                                            String headerName = headers.c(i);
-                                            String cookieValue = headers.g(i);
+                                        for (int i = 0; i < headers.size(); i++) {
+                                            String headerName = headers.name(i);
+                                            String cookieValue = headers.value(i);
                                             if ("Set-Cookie".equals(headerName)) {
                                                 cookieManager.setCookie(url, cookieValue);
                                             }
@@ -213,7 +212,7 @@ public class RequestUtil {
                     }
                 }
 
-                public void onFailure(Call<d0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         if (callback != null) {
                             callback.onError(t.getMessage());
@@ -238,7 +237,7 @@ public class RequestUtil {
     public void downloadBytes(final String url, final BytesCallback callback) {
         try {
             Uri uri = Uri.parse(url);
-            final String baseUrl = uri.getScheme() + "://" + uri.getHost();
+            final String baseUrl = uri.getScheme() + "://" + uri.getAuthority();
             String reqUrl = url.replace(baseUrl, "");
             final Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -250,7 +249,7 @@ public class RequestUtil {
             }
             RetrofitDownload service = retrofit.create(RetrofitDownload.class);
 
-            Call<d0_2> client;
+            Call<ResponseBody> client;
 
             // An empty string, whether cookies are off or none are stored, selects the overload
             // without a Cookie header.
@@ -260,8 +259,8 @@ public class RequestUtil {
                 client = service.downloadRetrofit(UserAgentHelper.getInstance().getUserAgent(), cookie, reqUrl);
             }
 
-            client.enqueue(new Callback<d0_2>() {
-                public void onResponse(Call<d0_2> call, Response<d0_2> response) {
+            client.enqueue(new Callback<ResponseBody>() {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         if (callback != null) {
                             if (response.isSuccessful() && response.body() != null) {
@@ -270,10 +269,10 @@ public class RequestUtil {
                                     CookieManager cookieManager = CookieManager.getInstance();
                                     if (cookieManager != null) {
                                         cookieManager.setAcceptCookie(true);
-                                        s_2 headers = response.raw().M();
-                                        for (int i = 0; i < headers.f(); i++) {
-                                            String headerName = headers.c(i);
-                                            String cookieValue = headers.g(i);
+                                        okhttp3.Headers headers = response.raw().headers();
+                                        for (int i = 0; i < headers.size(); i++) {
+                                            String headerName = headers.name(i);
+                                            String cookieValue = headers.value(i);
                                             if ("Set-Cookie".equals(headerName)) {
                                                 cookieManager.setCookie(url, cookieValue);
                                             }
@@ -291,7 +290,7 @@ public class RequestUtil {
                     }
                 }
 
-                public void onFailure(Call<d0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         if (callback != null) {
                             callback.onError(t.getMessage());
@@ -324,15 +323,15 @@ public class RequestUtil {
         final String cookie;
         try {
             Uri uri = Uri.parse(url);
-            final String baseUrl = uri.getScheme() + "://" + uri.getHost();
+            final String baseUrl = uri.getScheme() + "://" + uri.getAuthority();
             String reqUrl = url.replace(baseUrl, "");
 
-            x_2.b_2 builder = new x_2.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            x_2 client = builder
-                    .e((long) this.connectTimeout, TimeUnit.SECONDS)
-                    .d((long) this.readTimeout, TimeUnit.SECONDS)
-                    .a();
+            OkHttpClient client = builder
+                    .connectTimeout((long) this.connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout((long) this.readTimeout, TimeUnit.SECONDS)
+                    .build();
 
             final Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -345,7 +344,7 @@ public class RequestUtil {
             }
             WebService service = retrofit.create(WebService.class);
             if (this.usePost) {
-                Call<d0_2> call;
+                Call<ResponseBody> call;
                 if (this.jsonBody) {
                     if ("".equals(cookie)) {
                         call = service.postJson("application/json", UserAgentHelper.getInstance().getUserAgent(), reqUrl, body);
@@ -360,8 +359,8 @@ public class RequestUtil {
                 } else {
                     call = service.postString("application/x-www-form-urlencoded; charset=" + this.charset, UserAgentHelper.getInstance().getUserAgent(), cookie, reqUrl, body);
                 }
-                call.enqueue(new Callback<d0_2>() {
-                    public void onResponse(Call<d0_2> call, Response<d0_2> response) {
+                call.enqueue(new Callback<ResponseBody>() {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             if (callback != null) {
                                 if (response.isSuccessful() && response.body() != null) {
@@ -370,10 +369,10 @@ public class RequestUtil {
                                         CookieManager cookieManager = CookieManager.getInstance();
                                         if (cookieManager != null) {
                                             cookieManager.setAcceptCookie(true);
-                                            s_2 headers = response.raw().M();
-                                            for (int i = 0; i < headers.f(); i++) {
-                                                String headerName = headers.c(i);
-                                                String cookieValue = headers.g(i);
+                                            okhttp3.Headers headers = response.raw().headers();
+                                            for (int i = 0; i < headers.size(); i++) {
+                                                String headerName = headers.name(i);
+                                                String cookieValue = headers.value(i);
                                                 if ("Set-Cookie".equals(headerName)) {
                                                     cookieManager.setCookie(url, cookieValue);
                                                 }
@@ -393,7 +392,7 @@ public class RequestUtil {
                         }
                     }
 
-                    public void onFailure(Call<d0_2> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         try {
                             if (callback != null) {
                                 callback.onError(t.getMessage());
@@ -404,7 +403,7 @@ public class RequestUtil {
                     }
                 });
             } else {
-                Call<d0_2> call2;
+                Call<ResponseBody> call2;
                 if ("".equals(cookie)) {
                     // GET requests also carry a JSON Content-type with the charset, even though
                     // they have no body.
@@ -412,8 +411,8 @@ public class RequestUtil {
                 } else {
                     call2 = service.getString("application/json; charset=" + this.charset, UserAgentHelper.getInstance().getUserAgent(), cookie, reqUrl);
                 }
-                call2.enqueue(new Callback<d0_2>() {
-                    public void onResponse(Call<d0_2> call, Response<d0_2> response) {
+                call2.enqueue(new Callback<ResponseBody>() {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             if (callback != null) {
                                 if (response.isSuccessful() && response.body() != null) {
@@ -422,10 +421,10 @@ public class RequestUtil {
                                         CookieManager cookieManager = CookieManager.getInstance();
                                         if (cookieManager != null) {
                                             cookieManager.setAcceptCookie(true);
-                                            s_2 headers = response.raw().M();
-                                            for (int i = 0; i < headers.f(); i++) {
-                                                String headerName = headers.c(i);
-                                                String cookieValue = headers.g(i);
+                                            okhttp3.Headers headers = response.raw().headers();
+                                            for (int i = 0; i < headers.size(); i++) {
+                                                String headerName = headers.name(i);
+                                                String cookieValue = headers.value(i);
                                                 if ("Set-Cookie".equals(headerName)) {
                                                     cookieManager.setCookie(url, cookieValue);
                                                 }
@@ -443,7 +442,7 @@ public class RequestUtil {
                         }
                     }
 
-                    public void onFailure(Call<d0_2> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         try {
                             if (callback != null) {
                                 callback.onError(t.getMessage());
@@ -469,15 +468,15 @@ public class RequestUtil {
     public String fetchString(final String url) {
         try {
             Uri uri = Uri.parse(url);
-            final String baseUrl = uri.getScheme() + "://" + uri.getHost();
+            final String baseUrl = uri.getScheme() + "://" + uri.getAuthority();
             String reqUrl = url.replace(baseUrl, "");
 
-            x_2.b_2 builder = new x_2.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            x_2 client = builder
-                    .e((long) this.connectTimeout, TimeUnit.SECONDS)
-                    .d((long) this.readTimeout, TimeUnit.SECONDS)
-                    .a();
+            OkHttpClient client = builder
+                    .connectTimeout((long) this.connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout((long) this.readTimeout, TimeUnit.SECONDS)
+                    .build();
 
             final Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -492,7 +491,7 @@ public class RequestUtil {
 
             WebService service = retrofit.create(WebService.class);
 
-            Call<d0_2> call;
+            Call<ResponseBody> call;
             if ("".equals(cookie)) {
                 call = service.getString("application/json; charset=" + charset, UserAgentHelper.getInstance().getUserAgent(), reqUrl);
             } else {
@@ -501,17 +500,17 @@ public class RequestUtil {
 
             // Cookies below are stored whatever the status code, so Set-Cookie headers on error
             // responses are kept as well.
-            Response<d0_2> response = call.execute();
+            Response<ResponseBody> response = call.execute();
 
             if (cookieEnabled) {
                 CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(ShockingDealsApplication.mContextApplicationGlobal);
                 CookieManager cookieManager = CookieManager.getInstance();
                 if (cookieManager != null) {
                     cookieManager.setAcceptCookie(true);
-                    s_2 headers = response.raw().M();
-                    for (int i = 0; i < headers.f(); i++) {
-                        String headerName = headers.c(i);
-                        String cookieValue = headers.g(i);
+                    okhttp3.Headers headers = response.raw().headers();
+                    for (int i = 0; i < headers.size(); i++) {
+                        String headerName = headers.name(i);
+                        String cookieValue = headers.value(i);
                         if ("Set-Cookie".equals(headerName)) {
                             cookieManager.setCookie(url, cookieValue);
                         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
-import logging.AppLog;
+import util.AppLog;
 
 public class SmsPduReceiver extends BroadcastReceiver {
 	@Override

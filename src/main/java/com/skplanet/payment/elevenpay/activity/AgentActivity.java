@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.session.SyrupPayManager;
 import app.session.SyrupPayManager.AgentMode;
-import app.session.SyrupPayManager.Environment2;
+import app.session.SyrupPayManager.Environment;
 import app.session.SyrupPayManager.PayOptions;
 import app.session.SyrupPayManager.PermissionChecker;
 import app.session.SyrupPayManager.ResultCallback;
@@ -32,7 +32,7 @@ import com.skplanet.payment.elevenpay.webkit.PaymentWebChromeClient;
 import com.skplanet.payment.elevenpay.webkit.PaymentWebViewClient;
 import com.skplanet.payment.elevenpay.widget.LinearLayoutThatDetectsSoftKeyboard;
 
-import log.AppLog;
+import util.AppLog;
 import config.TransactionIds;
 import res.LayoutIds;
 import res.ResId;
@@ -90,15 +90,15 @@ public class AgentActivity extends Activity implements LinearLayoutThatDetectsSo
         return tokenKey;
     }
 
-    private Environment2 toSdkServerType(ServerType serverType) {
-        Environment2 sdkServerType;
+    private Environment toSdkServerType(ServerType serverType) {
+        Environment sdkServerType;
 
         if (serverType == ServerType.DEVELOPMENT) {
-            sdkServerType = Environment2.DEVELOPMENT;
+            sdkServerType = Environment.DEVELOPMENT;
         } else if (serverType == ServerType.PRODUCTION) {
-            sdkServerType = Environment2.PRODUCTION;
+            sdkServerType = Environment.PRODUCTION;
         } else if (serverType == ServerType.PRODUCTION_READY) {
-            sdkServerType = Environment2.PRODUCTION_READY;
+            sdkServerType = Environment.PRODUCTION_READY;
         } else {
             sdkServerType = null;
         }
@@ -112,7 +112,7 @@ public class AgentActivity extends Activity implements LinearLayoutThatDetectsSo
         AppLog.log("spassAppId : " + spassAppId);
 
         ServerType serverType = (ServerType) intent.getSerializableExtra("SERVER_TYPE");
-        Environment2 sdkServerType = toSdkServerType(serverType);
+        Environment sdkServerType = toSdkServerType(serverType);
 
         setContentView(LayoutIds.PAYMENT);
 

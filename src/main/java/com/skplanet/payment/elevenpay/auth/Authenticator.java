@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 
 import com.skplanet.payment.elevenpay.auth.ui.AuthActivity;
 
-import feature.FeatureFlags;
+import config.FeatureFlags;
 
-import log.AppLog;
+import util.AppLog;
 
-import server.EnvironmentSelector;
+import env.EnvironmentSelector;
 
-import common.SettingMenu;
+import config.SettingMenu;
 
 public class Authenticator {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 
-import log.AppLog;
+import util.AppLog;
 
 /**
  * JSBridge Abstract Class

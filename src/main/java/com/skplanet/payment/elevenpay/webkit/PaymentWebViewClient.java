@@ -32,9 +32,9 @@ import session.UrlInterceptor;
 
 import api.ApiCallback;
 
-import log.AppLog;
+import util.AppLog;
 
-import common.TransactionIds;
+import config.TransactionIds;
 
 public class PaymentWebViewClient extends WebViewClient {
 	private WebView webView;

@@ -116,6 +116,10 @@ public class Product extends BaseProduct {
         return prdNo;
     }
 
+    public String getPrdNm() {
+        return prdNm;
+    }
+
     //판매가 수량.
     public String getSelQty() {
         return selQty;

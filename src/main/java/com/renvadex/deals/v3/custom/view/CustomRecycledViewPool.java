@@ -54,9 +54,8 @@ public class CustomRecycledViewPool extends RecyclerView.RecycledViewPool {
             int key = scrapHeaps.keyAt(i);
             ArrayList<CellViewHolder> scrap = scrapHeaps.get(key);
             for (CellViewHolder holder : scrap) {
-                // Each pooled holder gets H(true) and O(null) before its list is emptied.
-                holder.H(true);
-                holder.O(null);
+                // Each pooled holder is made recyclable again before its list is emptied.
+                holder.setIsRecyclable(true);
             }
             scrap.clear();
         }

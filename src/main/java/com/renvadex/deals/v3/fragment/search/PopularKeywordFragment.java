@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import app.category2.DividerItemDecoration;
 import app.search.filter.PopularRecentKeywordListAdapter;
@@ -53,7 +53,7 @@ public class PopularKeywordFragment extends BaseFragment {
             if (jsonResult == null || jsonResult.length() < 1)
                 return;
 
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             PopularKeywordData data = mapper.fromJson(jsonResult, PopularKeywordData.class);
 
             if (data == null)

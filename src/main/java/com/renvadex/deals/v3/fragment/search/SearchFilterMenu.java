@@ -192,7 +192,7 @@ public class SearchFilterMenu extends FrameLayout {
 		if(searchData == null || searchData.totCntInfo == null) {
 			((TextView) findViewById(R.id.count)).setText("0");
 		} else {
-			((TextView) findViewById(R.id.count)).setText(DeviceUtil.getAddCommaString(searchData.totCntInfo.totItems));
+			((TextView) findViewById(R.id.count)).setText(DeviceUtil.formatPrice(searchData.totCntInfo.totItems));
 		}
 
 		// All tabs start hidden. Each one is shown again only when filterData holds its parmaKey.
@@ -505,7 +505,7 @@ public class SearchFilterMenu extends FrameLayout {
 			}
 
 			// A blank count is treated as "0", and the value is then comma grouped.
-			String count = DeviceUtil.getAddCommaString(StringUtil.trimOrDefault(item.prdCnt, "0"));
+			String count = DeviceUtil.formatPrice(StringUtil.trimOrDefault(item.prdCnt, "0"));
 			// A zero product count greys the row and fades its logo to 20%. The row also gets no
 			// click listener, so it cannot be chosen.
 			if("0".equals(count)) {
@@ -528,9 +528,9 @@ public class SearchFilterMenu extends FrameLayout {
 			touchLinearLayout.setTag(item);
 			if(!"0".equals(count)) {
 				touchLinearLayout.setOnClickListener(clickFilterListRow);
-				touchLinearLayout.touchEffect.enabled = true;
+				touchLinearLayout.tc.clickable = true;
 			} else {
-				touchLinearLayout.touchEffect.enabled = false;
+				touchLinearLayout.tc.clickable = false;
 			}
 			// The selected state comes from the item's "Y" flag, not from earlier taps.
 			if("Y".equals(StringUtil.trimOrEmpty(item.select))) {
@@ -650,7 +650,7 @@ public class SearchFilterMenu extends FrameLayout {
 
 			String title = StringUtil.trimOrEmpty(item.dispObjNm);
 			String count = StringUtil.trimOrEmpty(item.prdCnt);
-			count = DeviceUtil.getAddCommaString(count);
+			count = DeviceUtil.formatPrice(count);
 			String sum = title;
 			int grayCount = 0;
 			if(StringUtil.isNotBlank(count)) {
@@ -770,7 +770,7 @@ public class SearchFilterMenu extends FrameLayout {
 				}
 			}
 
-			String count = DeviceUtil.getAddCommaString(StringUtil.trimOrDefault(item.prdCnt, "0"));
+			String count = DeviceUtil.formatPrice(StringUtil.trimOrDefault(item.prdCnt, "0"));
 			// Rows with zero products are greyed and get no click listener.
 			if("0".equals(count)) {
 				((TextView) itemview.findViewById(R.id.choiceview_count)).setTextColor(Color.parseColor("#dddddd"));
@@ -793,9 +793,9 @@ public class SearchFilterMenu extends FrameLayout {
 
 			if(!"0".equals(count)) {
 				touchLinearLayout.setOnClickListener(clickFilterListRow);
-				touchLinearLayout.touchEffect.enabled = true;
+				touchLinearLayout.tc.clickable = true;
 			} else {
-				touchLinearLayout.touchEffect.enabled = false;
+				touchLinearLayout.tc.clickable = false;
 			}
 
 			if ("Y".equals(StringUtil.trimOrEmpty(item.select))) {
@@ -904,7 +904,7 @@ public class SearchFilterMenu extends FrameLayout {
 			}
 
 
-			String count = DeviceUtil.getAddCommaString(StringUtil.trimOrDefault(item.prdCnt, "0"));
+			String count = DeviceUtil.formatPrice(StringUtil.trimOrDefault(item.prdCnt, "0"));
 			if("0".equals(count)) {
 				((TextView) itemview.findViewById(R.id.department_count)).setTextColor(Color.parseColor("#dddddd"));
 				((TextView) itemview.findViewById(R.id.department_text)).setTextColor(Color.parseColor("#dddddd"));
@@ -926,9 +926,9 @@ public class SearchFilterMenu extends FrameLayout {
 			touchLinearLayout.setTag(item);
 			if(!"0".equals(count)) {
 				touchLinearLayout.setOnClickListener(clickFilterListRow);
-				touchLinearLayout.touchEffect.enabled = true;
+				touchLinearLayout.tc.clickable = true;
 			} else {
-				touchLinearLayout.touchEffect.enabled = false;
+				touchLinearLayout.tc.clickable = false;
 			}
 
 			if("Y".equals(StringUtil.trimOrEmpty(item.select))) {
@@ -1002,13 +1002,13 @@ public class SearchFilterMenu extends FrameLayout {
 			// 이상~50,000원 이하". With only a maximum it starts with "~", and with only a minimum it
 			// ends with "~".
 			if(!"".equals(minEdit.getText().toString())) {
-				filterCost += DeviceUtil.getAddCommaString(minEdit.getText().toString()) + "원 이상";
+				filterCost += DeviceUtil.formatPrice(minEdit.getText().toString()) + "원 이상";
 				filterCost += "~";
 			}
 			if(!"".equals(maxEdit.getText().toString())) {
 				if(filterCost.contains("~") == false)
 				filterCost += "~";
-				filterCost += DeviceUtil.getAddCommaString(maxEdit.getText().toString()) + "원 이하";
+				filterCost += DeviceUtil.formatPrice(maxEdit.getText().toString()) + "원 이하";
 			}
 		}
 		setTabTitle(aSearchInput.title, filterCost, (TextView) findViewById(R.id.tab4Text));

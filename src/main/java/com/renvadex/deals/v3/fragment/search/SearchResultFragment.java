@@ -31,7 +31,7 @@ import com.renvadex.deals.v3.adapter.cell.row.SearchFilterRow;
 import com.renvadex.deals.v3.adapter.cell.row.SearchRelatedRow;
 import com.renvadex.deals.v3.adapter.cell.row.SearchSegRow;
 import com.renvadex.deals.v3.controller.ApiController;
-import com.renvadex.deals.v3.controller.GAController;
+import com.renvadex.deals.v3.controller.GoogleAnalyticsTracker;
 import com.renvadex.deals.v3.custom.view.CustomRecyclerView;
 import com.renvadex.deals.v3.model.SearchResultData;
 import com.renvadex.deals.v3.model.SearchResultMoreData;
@@ -50,7 +50,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import deals.accesslog.AccessLogManager;
 import app.category.CellAdapter;
-import base.DealsFragment;
+import app.tablist.BaseListViewTabFragment2;
 import app.search.filter.SearchFilterManager;
 
 import java.util.ArrayList;
@@ -58,13 +58,13 @@ import java.util.LinkedList;
 
 import org.json.JSONObject;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * class SearchResultFragment
  * 검색 > 검색 결과
  */
-public class SearchResultFragment extends DealsFragment {
+public class SearchResultFragment extends BaseListViewTabFragment2 {
     private static final String TAG = "SearchResultFragment";
 
     protected String query;
@@ -239,7 +239,7 @@ public class SearchResultFragment extends DealsFragment {
                             break;
                     }
                 } else {
-                    LogUtil.info(TAG, "Invalid onClickCell RowHolder");
+                    LogUtil.logInfo(TAG, "Invalid onClickCell RowHolder");
                 }
             } catch (Exception e) {
                 LogUtil.logException(TAG, e);
@@ -292,7 +292,7 @@ public class SearchResultFragment extends DealsFragment {
         @Override
         public void onSuccess(String requestUrl, String response, Class<? extends BaseModel> dataType) {
             try {
-                BaseModel model = getApiClient().parseModel(response, dataType);
+                BaseModel model = getApiClient().fromJson(response, dataType);
                 model.setRequestApiUrl(requestUrl);
 
                 if (model instanceof SearchResultData) {        //첫페이지 호출.
@@ -561,7 +561,7 @@ public class SearchResultFragment extends DealsFragment {
             public int getSpanSize(int position) {
                 int n = 2;
                 try {
-                    n = layoutManager.T2();
+                    n = layoutManager.getSpanCount();
                     BaseCellModel model = cellModels.get(position);
 
                     if (model instanceof CommonProduct) {
@@ -602,13 +602,13 @@ public class SearchResultFragment extends DealsFragment {
         // The filter set is destroyed with the view, so setCacheOffset must be called again before
         // this instance loads data.
         SearchFilterManager.getInstance().destroyFilterSet(hashCode());
-        ViewUtils.releaseViews(mRootView);
+        ViewUtils.unbindView(mRootView);
         mRootView = null;
     }
 
     @Override
     protected void loadData() {
-        LogUtil.debug(TAG, "SearchResultFragment > onRefresh");
+        LogUtil.logDebug(TAG, "SearchResultFragment > onRefresh");
 
         try {
             // Refresh reloads only while the error view is showing. Otherwise it does nothing.
@@ -622,12 +622,12 @@ public class SearchResultFragment extends DealsFragment {
 
     @Override
     protected void onFragmentShown() {
-        LogUtil.debug(TAG, "SearchResultFragment > onFocus");
+        LogUtil.logDebug(TAG, "SearchResultFragment > onFocus");
     }
 
     @Override
     protected void hideContent() {
-        LogUtil.debug(TAG, "SearchResultFragment > onDeFocus");
+        LogUtil.logDebug(TAG, "SearchResultFragment > onDeFocus");
     }
 
     @Override
@@ -705,7 +705,7 @@ public class SearchResultFragment extends DealsFragment {
                     listingCountLayout.setVisibility(View.GONE);
                 }
 
-                GAController.sendScreenName(getActivity(), "search", "searchresult");
+                GoogleAnalyticsTracker.getInstance().sendScreenName("searchresult");
             } else {
                 showNetworkError2();
             }
@@ -795,7 +795,7 @@ public class SearchResultFragment extends DealsFragment {
                 drawerContainer.addView(filterMenu);
             }
         } else {
-            LogUtil.info(TAG, "Can't set DrawerLayout because Not found Activity.");
+            LogUtil.logInfo(TAG, "Can't set DrawerLayout because Not found Activity.");
         }
     }
 
@@ -839,7 +839,7 @@ public class SearchResultFragment extends DealsFragment {
                 MainV3Activity.showProgressHud();
             }
         } else {
-            LogUtil.debug(TAG, "SearchResultFragment showIndicator activity = null");
+            LogUtil.logDebug(TAG, "SearchResultFragment showIndicator activity = null");
         }
     }
 
@@ -898,7 +898,7 @@ public class SearchResultFragment extends DealsFragment {
 
                     SearchRelatedRow row = relatedStr.getRow();
                     CellViewHolder holder = row.newView(topFloatingLayout.getContext(), relatedStr, -1, topFloatingLayout);
-                    holder.listener = cellClickListener;
+                    holder.clickListener = cellClickListener;
                     row.updateView(holder, relatedStr, -1);
                     this.cellModels.add(relatedStr);
                     headerCount++;
@@ -908,7 +908,7 @@ public class SearchResultFragment extends DealsFragment {
                     SearchCellCtgrNavi ctgrNavi = new SearchCellCtgrNavi(searchResultData);
                     SearchCtgrNaviRow row = ctgrNavi.getRow();
                     CellViewHolder holder = row.newView(topFloatingLayout.getContext(), ctgrNavi, -1, topFloatingLayout);
-                    holder.listener = cellClickListener;
+                    holder.clickListener = cellClickListener;
                     row.updateView(holder, ctgrNavi, -1);
                     this.cellModels.add(ctgrNavi);
                 }
@@ -917,7 +917,7 @@ public class SearchResultFragment extends DealsFragment {
 
                     SearchFilterRow row = filter.getRow();
                     CellViewHolder holder = row.newView(topFloatingLayout.getContext(), filter, -1, topFloatingLayout);
-                    holder.listener = cellClickListener;
+                    holder.clickListener = cellClickListener;
                     row.updateView(holder, filter, -1);
                     this.cellModels.add(filter);
                 }
@@ -926,7 +926,7 @@ public class SearchResultFragment extends DealsFragment {
 
                     SearchSegRow row = segment.getRow();
                     CellViewHolder holder = row.newView(topFloatingLayout.getContext(), segment, -1, topFloatingLayout);
-                    holder.listener = cellClickListener;
+                    holder.clickListener = cellClickListener;
                     row.updateView(holder, segment, -1);
                     this.cellModels.add(segment);
                 }
@@ -946,7 +946,7 @@ public class SearchResultFragment extends DealsFragment {
                 }
                 applyViewTypeAndIndex(this.cellModels, true);
                 updateListState(this.cellModels);
-                LogUtil.debug(TAG, "setItems=" + this.cellModels.size());
+                LogUtil.logDebug(TAG, "setItems=" + this.cellModels.size());
                 if (cellAdapter != null) {
                     cellAdapter.setItems(this.cellModels);
                 }
@@ -967,7 +967,7 @@ public class SearchResultFragment extends DealsFragment {
                     SearchCellCtgrNavi ctgrNavi = new SearchCellCtgrNavi(searchResultData);
                     SearchCtgrNaviRow row = ctgrNavi.getRow();
                     CellViewHolder holder = row.newView(topFloatingLayout.getContext(), ctgrNavi, -1, topFloatingLayout);
-                    holder.listener = cellClickListener;
+                    holder.clickListener = cellClickListener;
                     row.updateView(holder, ctgrNavi, -1);
                     topFloatingLayout.addView(holder.getView());
                 }
@@ -976,7 +976,7 @@ public class SearchResultFragment extends DealsFragment {
 
                     SearchFilterRow row = filter.getRow();
                     CellViewHolder holder = row.newView(topFloatingLayout.getContext(), filter, -1, topFloatingLayout);
-                    holder.listener = cellClickListener;
+                    holder.clickListener = cellClickListener;
                     row.updateView(holder, filter, -1);
                     topFloatingLayout.addView(holder.getView());
                 }
@@ -1039,8 +1039,8 @@ public class SearchResultFragment extends DealsFragment {
             if (layoutManager == null) {
                 return;
             }
-            int first = layoutManager.X1();
-            int last = layoutManager.a2();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
 
             // Visible positions index cellModels directly.
             if (cellModels != null && cellModels.size() > 0) {
@@ -1061,7 +1061,7 @@ public class SearchResultFragment extends DealsFragment {
                                 }
 
                                 if (canTrack) {
-                                    LogUtil.debug(TAG, i + ": CommonProduct AdDispTrcUrl : " + url);
+                                    LogUtil.logDebug(TAG, i + ": CommonProduct AdDispTrcUrl : " + url);
                                     product.setIsAdImpression(false);
                                     AccessLogManager.getInstance().sendLog(url);
                                 }

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.PickNavigatorRow;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PickCtgrScrollList extends BaseCellModel {
      * Builds a new row on every call, and this class keeps no reference to it.
      */
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new PickNavigatorRow(54);
     }
 

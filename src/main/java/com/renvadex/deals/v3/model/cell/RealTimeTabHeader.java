@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.RealTimeDateRow;
 
 public class RealTimeTabHeader extends BaseCellModel {
@@ -24,7 +24,7 @@ public class RealTimeTabHeader extends BaseCellModel {
      * Creates a new RealTimeDateRow on each call and keeps no reference to it.
      */
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new RealTimeDateRow(58);
     }
 

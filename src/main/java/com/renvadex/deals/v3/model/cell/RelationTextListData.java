@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.RelationTextListRow;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class RelationTextListData  extends BaseCellModel {
     public ArrayList<String> items;
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new RelationTextListRow(62);
     }
 

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SearchCtgrNaviRow;
 import com.renvadex.deals.v3.model.SearchResultData;
 
@@ -30,7 +30,7 @@ public class SearchCellCtgrNavi extends BaseCellModel{
      * Replaces the stored row on each call, so getRow returns the most recent one.
      */
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         row = new SearchCtgrNaviRow(64);
         return row;
     }

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SearchDepartmentSellerRow;
 import com.renvadex.deals.v3.model.SearchResultData;
 
@@ -29,7 +29,7 @@ public class SearchCellDepartFilter extends BaseCellModel{
      * Replaces the stored row on each call, so getRow returns the most recent one.
      */
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         row = new SearchDepartmentSellerRow(67);
         return row;
     }

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SearchSegRow;
 import com.renvadex.deals.v3.model.SearchResultData;
 
@@ -29,7 +29,7 @@ public class SearchCellSeg extends BaseCellModel{//세그먼트
      * Replaces the stored row on each call, so getRow returns the most recent one.
      */
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         row = new SearchSegRow(65);
         return row;
     }

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SearchResultNoDataRow;
 
 public class SearchResultNoData extends BaseCellModel {//빈화면
@@ -13,7 +13,7 @@ public class SearchResultNoData extends BaseCellModel {//빈화면
     public String noData;
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new SearchResultNoDataRow(40);
     }
 

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SegmentHeaderRow;
 
 public class SegHeader extends BaseCellModel{
@@ -17,7 +17,7 @@ public class SegHeader extends BaseCellModel{
      * row exists.
      */
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         segHeaderRow = new SegmentHeaderRow(47);
         segHeaderRow.setProductCount(totalItems);
         return segHeaderRow;

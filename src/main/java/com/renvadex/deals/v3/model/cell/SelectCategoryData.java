@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SimpleRow;
 import com.renvadex.deals.v3.model.common.CategoryInfo;
 import com.renvadex.deals.v3.model.common.SubCategory;
@@ -20,7 +20,7 @@ public class SelectCategoryData extends BaseCellModel {
     private ArrayList<SelectCategory> selectCtgrList;
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new SimpleRow(26);
     }
 

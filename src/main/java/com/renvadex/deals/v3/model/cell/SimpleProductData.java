@@ -3,7 +3,7 @@ package com.renvadex.deals.v3.model.cell;
 import android.content.Context;
 
 import com.renvadex.deals.v3.adapter.cell.row.SimpleProductRow;
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 
 import java.util.LinkedList;
 
@@ -33,7 +33,7 @@ public class SimpleProductData extends BaseCellModel {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new SimpleProductRow(19);
     }
 

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SubTabAreaRow;
 import com.renvadex.deals.v3.model.preload.TabArea;
 
@@ -26,7 +26,7 @@ public class SubTabArea extends BaseCellModel {
     /**
      * Exposes the base class's listRow and returns whatever that field holds, possibly null.
      */
-    public BaseCellRow getRow() {
+    public CellRow getRow() {
         return listRow;
     }
 
@@ -39,7 +39,7 @@ public class SubTabArea extends BaseCellModel {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new SubTabAreaRow(55);
     }
 

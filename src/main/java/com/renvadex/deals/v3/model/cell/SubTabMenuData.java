@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SubTabMenuRow;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class SubTabMenuData extends BaseCellModel {
     public ArrayList<SubTabMenu> tabSubMenuList;
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new SubTabMenuRow(32);
     }
 

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SwipeBannerProductRow2;
 import com.renvadex.deals.v3.model.cell.product.BannerProduct;
 
@@ -81,7 +81,7 @@ public class SwipeBannerProduct extends BaseCellModel {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new SwipeBannerProductRow2(53);
     }
 

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SwipeBnrSellerListRow;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class SwipeBnrSellerList extends BaseCellModel {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new SwipeBnrSellerListRow(59);
     }
 

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SwipeItemRow;
 import com.renvadex.deals.v3.adapter.cell.row.SwipeProductRow;
 import com.renvadex.deals.v3.model.cell.banner.PlanBanner;
@@ -60,7 +60,7 @@ public class SwipeProduct extends BaseCellModel {
     /**
      * Exposes the base class's listRow, which may be null.
      */
-    public BaseCellRow getRow(){
+    public CellRow getRow(){
         return listRow;
     }
 
@@ -96,7 +96,7 @@ public class SwipeProduct extends BaseCellModel {
          * listRow before returning it.
          */
         @Override
-        public BaseCellRow initRow() {
+        public CellRow initRow() {
             listRow = new SwipeItemRow(50);
             return listRow;
         }
@@ -108,7 +108,7 @@ public class SwipeProduct extends BaseCellModel {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new SwipeProductRow(8);
     }
 
@@ -120,7 +120,7 @@ public class SwipeProduct extends BaseCellModel {
          * Returns null, so this type never builds a row of its own.
          */
         @Override
-        protected BaseCellRow initRow() {
+        protected CellRow initRow() {
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.CustomerSettingRow;
 
 public class TextLine extends BaseCellModel {
@@ -25,7 +25,7 @@ public class TextLine extends BaseCellModel {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new CustomerSettingRow(27);
     }
 

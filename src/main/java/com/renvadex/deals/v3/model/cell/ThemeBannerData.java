@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.ThemeBannerRow;
 import com.renvadex.deals.v3.model.cell.banner.BaseBanner;
 
@@ -17,7 +17,7 @@ public class ThemeBannerData extends BaseBanner {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new ThemeBannerRow(56);
     }
 

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.TitleBarRow;
 
 /**
@@ -23,7 +23,7 @@ public class TitleBar extends BaseCellModel {
 	}
 
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new TitleBarRow(9);
 	}
 

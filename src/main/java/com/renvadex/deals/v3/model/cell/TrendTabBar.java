@@ -3,7 +3,7 @@ package com.renvadex.deals.v3.model.cell;
 import android.content.Context;
 import android.widget.RadioGroup;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.TrendTabHeaderRow;
 
 /**
@@ -20,7 +20,7 @@ public class TrendTabBar extends BaseCellModel {
 	}
 
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new TrendTabHeaderRow(12);
 	}
 

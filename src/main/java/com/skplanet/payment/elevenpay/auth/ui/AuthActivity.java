@@ -14,13 +14,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
-import feature.FeatureFlags;
+import config.FeatureFlags;
 
 import pay.auth.pin.BaseAuthFragment;
 import pay.auth.pin.PinAuthFragment;
 import pay.auth.pin.WebPaymentFragment;
 
-import common.SettingMenu;
+import config.SettingMenu;
 
 import res.AnimIds;
 import res.LayoutIds;
@@ -153,13 +153,13 @@ public class AuthActivity extends FragmentActivity {
 
 			int backStackCount = fm.getBackStackEntryCount();
 			for (int i = 0; i < backStackCount; i++) {
-				fm.X0();
+				fm.popBackStack();
 			}
 
 			Fragment newFrag = claz.newInstance();
 			newFrag.setArguments(bundle);
-			FragmentTransaction ft = fm.m();
-			ft.s(getContainerId(), newFrag, claz.getName()).i();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.replace(getContainerId(), newFrag, claz.getName()).commit();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

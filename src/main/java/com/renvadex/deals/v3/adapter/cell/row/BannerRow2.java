@@ -19,7 +19,7 @@ import viewholder.CellViewHolder;
  * Serves line banners, which the base class binds, and plan banners, which are loaded here. The
  * layout is chosen by view type.
  */
-public class BannerRow2 extends BaseBannerRow {
+public class BannerRow2 extends BannerRow {
 
     public BannerRow2(int viewType) {
         super(viewType);

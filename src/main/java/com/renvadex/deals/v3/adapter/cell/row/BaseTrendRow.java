@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import viewholder.CellViewHolder;
 import viewholder.TrendItemHolder;
 
-public abstract class BaseTrendRow extends BaseBannerRow {
+public abstract class BaseTrendRow extends BannerRow {
 
     /**
      * Builds "#tag1 #tag2 " and puts a clickable span over each "#tag". With no tags the text is

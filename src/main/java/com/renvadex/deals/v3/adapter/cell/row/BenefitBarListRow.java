@@ -18,7 +18,7 @@ import viewholder.CellViewHolder;
  * One benefit line. The key selects the icon: point, coupon or extra discount. Only the coupon key
  * shows the clickable coupon text.
  */
-public class BenefitBarListRow extends BaseCellRow {
+public class BenefitBarListRow extends CellRow {
     @Override
     public CellViewHolder newView(Context context, BaseCellModel cell, int index, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -16,7 +16,7 @@ import viewholder.CellViewHolder;
 /**
  * A single benefit line: a title plus an amount with 원 appended.
  */
-public class BenefitBarRow extends BaseCellRow {
+public class BenefitBarRow extends CellRow {
     @Override
     public CellViewHolder newView(Context context, BaseCellModel cell, int index, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -12,7 +12,7 @@ import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.BenefitBarSub;
 import com.renvadex.deals.v3.util.StringUtil;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Row that shows one benefit line: a title, the amount as a deduction, and an optional

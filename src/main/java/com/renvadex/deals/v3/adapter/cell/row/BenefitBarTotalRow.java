@@ -11,7 +11,7 @@ import com.renvadex.deals.util.NumberFormatUtil;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.BenefitBarTotal;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Row showing the total benefit amount in won.

@@ -15,7 +15,7 @@ import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.banner.BillboardBanner;
 import com.renvadex.deals.v3.util.ScreenUtil;
 import app.category.BillboardData;
-import app.cell.CellViewHolder;
+import viewholder.CellViewHolder;
 import app.dialog.BillboardDialog;
 import app.web.ScreenSize;
 
@@ -26,7 +26,7 @@ import java.util.Random;
  * Row for a billboard pager. The row keeps one holder reference, the one last created or bound,
  * and remembers the wanted auto-slide state across binds.
  */
-public class BillboardBannerRow extends BaseCellRow {
+public class BillboardBannerRow extends CellRow {
 
     /**
      * Set by both newView and updateView. Pager calls made while it is null are ignored.

@@ -16,14 +16,14 @@ import com.renvadex.deals.v3.controller.GoogleAnalyticsTracker;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.CategoryAreaData;
 import com.renvadex.deals.v3.util.BranchImageLoader;
-import app.cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
 import java.util.LinkedList;
 
 /**
  * Row of category tiles, always followed by a final "show all" tile.
  */
-public class CategoryAreaRow extends BaseCellRow {
+public class CategoryAreaRow extends CellRow {
 
     public CategoryAreaRow(int viewType) {
         super(viewType);

@@ -20,14 +20,14 @@ import com.renvadex.deals.v3.model.common.CategoryInfo;
 import com.renvadex.deals.v3.util.BranchImageLoader;
 import com.renvadex.deals.v3.util.GaClickUtil;
 import com.renvadex.deals.v3.util.ScreenUtil;
-import app.accessibility.AccessibilityHelper;
-import app.cell.CellViewHolder;
+import accessibility.AccessibilityHelper;
+import viewholder.CellViewHolder;
 
 /**
  * Horizontal strip of category items. Child views are created once per index and rebound in place
  * on later binds.
  */
-public class CategoryBestScrollRow extends BaseCellRow {
+public class CategoryBestScrollRow extends CellRow {
 
     /**
      * Static, so it is shared by all instances. Each newView resets it from the screen size: 8 on

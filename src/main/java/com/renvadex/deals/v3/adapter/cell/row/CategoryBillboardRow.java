@@ -19,7 +19,7 @@ import com.renvadex.deals.v3.model.cell.product.BaseProduct;
 import com.renvadex.deals.v3.util.ScreenUtil;
 
 import category.BillBannerAdapter;
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 import app.web.ScreenSize;
 
 import java.util.LinkedList;
@@ -123,7 +123,7 @@ public class CategoryBillboardRow extends CellRow {
                 vh.bannerAdapter.setItems (banner.getCtgrBillBannerList());
                 vh.pagerAdapter = new InfinitePagerAdapter(vh.bannerAdapter);
                 vh.viewPager.setAdapter(vh.pagerAdapter);
-                vh.pagerAdapter.l();
+                vh.pagerAdapter.notifyDataSetChanged();
                 vh.indicator.notifyDataSetChanged();
                 this.banner = banner;
             } else {

@@ -22,7 +22,7 @@ import viewholder.CellViewHolder;
  * Sort and department controls. Each click builds a request URL by appending query parameters to
  * commonApiUrl and sends it as the event value.
  */
-public class CommonProductFilterRow extends BaseCellRow {
+public class CommonProductFilterRow extends CellRow {
     public CommonProductFilterRow(int viewType) {
         super(viewType);
     }
@@ -80,9 +80,9 @@ public class CommonProductFilterRow extends BaseCellRow {
 
                                             if (cellViewHolder.clickListener != null) {
                                                 CellAdapter.CellClickEvent clickEvent = new CellAdapter.CellClickEvent(tag, getViewType());
-                                                clickEvent.value = commonApiUrl;
+                                                clickEvent.url = commonApiUrl;
                                                 // Both controls send -1, -1 as action codes and rely
-                                                // on the URL in value.
+                                                // on the URL in url.
                                                 cellViewHolder.clickListener.onCellClick(clickEvent, -1, -1);
                                             }
                                         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class CommonProductFilterRow extends BaseCellRow {
 
                                 if (cellViewHolder.clickListener != null) {
                                     CellAdapter.CellClickEvent clickEvent = new CellAdapter.CellClickEvent(tag, getViewType());
-                                    clickEvent.value = commonApiUrl;
+                                    clickEvent.url = commonApiUrl;
                                     cellViewHolder.clickListener.onCellClick(clickEvent, -1, -1);
                                 }
                             }catch(Exception e){

@@ -21,10 +21,10 @@ import com.renvadex.deals.v3.util.GaClickUtil;
 import com.renvadex.deals.v3.util.ScreenUtil;
 import com.renvadex.deals.v3.util.StringUtil;
 
-import i3.AccessibilityHelper;
+import accessibility.AccessibilityHelper;
 import app.web.ScreenSize;
-import y2.BaseItemViewHolder;
-import y2.CellViewHolder;
+import viewholder.BaseItemViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * 상품의 row
@@ -383,7 +383,7 @@ public class CommonProductRow extends BaseProductRow {
             rankIndexText = (TextView) view.findViewById(R.id.tv_rank_index);
 
             //상품 전체 접근성
-            AccessibilityHelper.applyAccessibility(getItemView());
+            AccessibilityHelper.apply(getItemView());
 
             // These views are not in every product layout, so any of them may be null after
             // lookup.

@@ -14,7 +14,7 @@ import com.renvadex.deals.v3.model.cell.CommonTitleLine;
 import com.renvadex.deals.v3.util.AppSchemeUtil;
 import com.renvadex.deals.v3.util.GaClickUtil;
 
-import y2.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * 텍스트성 Title row (전체보기 있음)

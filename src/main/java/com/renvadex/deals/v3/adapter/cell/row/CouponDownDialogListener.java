@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.renvadex.deals.R;
-import com.renvadex.deals.v3.model.WhatBuyCouponDownData;
+import com.renvadex.deals.v2.model.CouponListsData;
 
 /**
  * On confirm, marks the download button finished, but only when the status code is 200.
  */
 class CouponDownDialogListener implements android.content.DialogInterface.OnClickListener {
 	final CouponDownResponseListener responseListener;
-	final WhatBuyCouponDownData data;
+	final CouponListsData data;
 
-	CouponDownDialogListener(CouponDownResponseListener couponDownResponseListener, WhatBuyCouponDownData whatBuyCouponDownData) {
+	CouponDownDialogListener(CouponDownResponseListener couponDownResponseListener, CouponListsData whatBuyCouponDownData) {
 		this.responseListener = couponDownResponseListener;
 		this.data = whatBuyCouponDownData;
 	}

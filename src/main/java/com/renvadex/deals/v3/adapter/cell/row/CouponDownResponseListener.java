@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.renvadex.deals.R;
-import com.renvadex.deals.v3.model.WhatBuyCouponDownData;
+import com.renvadex.deals.v2.model.CouponListsData;
 import com.renvadex.deals.v3.util.RequestUtil;
 
 /**
@@ -20,9 +20,9 @@ class CouponDownResponseListener implements RequestUtil.StringCallback {
 	@Override
 	public void onResponse(String s) {
 		if(s != null && s.length() >= 1) {
-			// A null result from k also ends here with no dialog.
-			c6.f_2 jsonmapper = new c6.f_2();
-			WhatBuyCouponDownData whatbuycoupondowndata = jsonmapper.k(s, WhatBuyCouponDownData.class);
+			// A null result from fromJson also ends here with no dialog.
+			com.google.gson.Gson jsonmapper = new com.google.gson.Gson();
+			CouponListsData whatbuycoupondowndata = jsonmapper.fromJson(s, CouponListsData.class);
 			if(whatbuycoupondowndata != null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(clickListener.holder.getView().getContext());
 				builder.setIcon(R.drawable.ic_launcher);

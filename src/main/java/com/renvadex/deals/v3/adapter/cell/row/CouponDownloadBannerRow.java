@@ -20,12 +20,12 @@ import com.renvadex.deals.v3.util.RequestUtil;
 import org.json.JSONObject;
 
 import accessibility.AccessibilityHelper;
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * 쿠폰다운로드 및 배너타입
  */
-public class CouponDownloadBannerRow extends BaseCellRow {
+public class CouponDownloadBannerRow extends CellRow {
 
     /**
      * resultCodes and resultMessages are parallel arrays: the message for resultCodes[i] is
@@ -293,7 +293,7 @@ public class CouponDownloadBannerRow extends BaseCellRow {
             firstTitle = (TextView)rootView.findViewById(R.id.title1);
             secondTitle = (TextView)rootView.findViewById(R.id.title2);
 
-            AccessibilityHelper.makeAccessible(bannerLayout);
+            AccessibilityHelper.apply(bannerLayout);
         }
     }
 }

@@ -10,12 +10,12 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.CouponInfoBar;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Shows one line of text from a CouponInfoBar model.
  */
-public class CouponInfoBarRow extends BaseCellRow {
+public class CouponInfoBarRow extends CellRow {
 
     public class CouponInfoViewHolder extends CellViewHolder {
         private TextView titleView;

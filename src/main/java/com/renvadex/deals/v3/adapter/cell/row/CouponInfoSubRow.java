@@ -14,7 +14,7 @@ import com.renvadex.deals.v3.model.cell.CouponInfoSub;
 import viewholder.CellViewHolder;
 
 public class CouponInfoSubRow extends CellRow {
-    private w7.c_2 couponInfoManager = w7.c_2.b();
+    private eventbus.EventBus couponInfoManager = eventbus.EventBus.getDefault();
 
     public CouponInfoSubRow(int cellType) {
         super(cellType);
@@ -46,7 +46,7 @@ public class CouponInfoSubRow extends CellRow {
             CouponInfoEventData couponInfoEventData = new CouponInfoEventData();
             couponInfoEventData.setView(holder.optionText);
             couponInfoEventData.setText(data.getValue());
-            couponInfoManager.i(couponInfoEventData);
+            couponInfoManager.post(couponInfoEventData);
         } else {
             holder.optionText.setVisibility(View.GONE);
         }

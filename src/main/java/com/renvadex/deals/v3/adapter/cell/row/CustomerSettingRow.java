@@ -17,14 +17,14 @@ import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.TextLine;
 import com.renvadex.deals.v3.util.GaClickUtil;
 
-import events.EventDispatcher;
+import eventbus.EventBus;
 import viewholder.CellViewHolder;
 
 /**
  * A text line row. For segment lines it also shows a setting button and icon. The row itself
  * handles icon clicks and the dismissal of the dialog.
  */
-public class CustomerSettingRow extends BaseCellRow implements View.OnClickListener, DialogInterface.OnDismissListener {
+public class CustomerSettingRow extends CellRow implements View.OnClickListener, DialogInterface.OnDismissListener {
 
     /**
      * One dialog per row instance, created lazily and reused by both the button and the icon.
@@ -34,7 +34,7 @@ public class CustomerSettingRow extends BaseCellRow implements View.OnClickListe
      * The holder created or bound last. updateCustomizedBtnUI refreshes only this one.
      */
     private CustomerSettingHolder holder;
-    private EventDispatcher eventBus = EventDispatcher.getInstance();
+    private EventBus eventBus = EventBus.getDefault();
 
     public CustomerSettingRow(int viewType) {
         super(viewType);

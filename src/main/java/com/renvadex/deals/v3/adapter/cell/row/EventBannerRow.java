@@ -52,7 +52,7 @@ public class EventBannerRow extends BannerRow {
     }
 
     @Override
-    int getLoadingResId() {
+    int getPlaceholderRes() {
         return R.drawable.thum_loading_2;
     }
 

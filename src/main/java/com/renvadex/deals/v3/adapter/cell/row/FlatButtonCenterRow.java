@@ -108,7 +108,7 @@ public class FlatButtonCenterRow extends CellRow{
                 this.headBar = (View) itemView.findViewById(R.id.headbar);
                 this.bottomBar = (View) itemView.findViewById(R.id.bottombar);
                 //접근성 설정
-                AccessibilityHelper.applyTo(layout);
+                AccessibilityHelper.apply(layout);
 
             }catch (Exception e){
                 LogUtil.logException("FlatButtonCenterRow", e);

@@ -22,7 +22,7 @@ import com.renvadex.deals.v3.model.cell.SelectCategoryData;
 import com.renvadex.deals.v3.model.common.CategoryInfo;
 import com.renvadex.deals.v3.util.GaClickUtil;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 import app.web.ScreenSize;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import viewholder.CellViewHolder;
  * The footer is built entirely in newView. updateView does nothing, so the content is fixed when
  * the holder is created.
  */
-public class FooterMenuRow extends BaseCellRow {
+public class FooterMenuRow extends CellRow {
 
     public class FooterViewHolder extends CellViewHolder {
         public FooterViewHolder(View rootView) {

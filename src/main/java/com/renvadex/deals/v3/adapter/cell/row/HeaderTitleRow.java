@@ -13,7 +13,7 @@ import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.HeaderTitleData;
 import viewholder.CellViewHolder;
 
-public class HeaderTitleRow extends BaseCellRow {
+public class HeaderTitleRow extends CellRow {
 
     @Override
     public CellViewHolder newView(Context context, BaseCellModel model, int position, ViewGroup root) {

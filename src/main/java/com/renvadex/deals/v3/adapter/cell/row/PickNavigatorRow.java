@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * A horizontal strip of pick-category tiles. When the link type is not "popup", the strip scrolls
  * so the selected tile sits near the middle.
  */
-public class PickNavigatorRow extends BaseCellRow {
+public class PickNavigatorRow extends CellRow {
 
     public PickNavigatorRow(int viewType) {
         super(viewType);

@@ -19,7 +19,7 @@ import app.web.ScreenSize;
 /**
  * Plan banner row that loads one banner image and delegates taps to its model.
  */
-public class PlanBannerRow extends BaseBannerRow{
+public class PlanBannerRow extends BannerRow{
     public PlanBannerRow(int viewType) {
         super(viewType);
     }

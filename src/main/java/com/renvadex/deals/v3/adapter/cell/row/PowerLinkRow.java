@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Row that lists power-link ads. The ad source is either a URL to fetch or the ad response JSON

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
-import app.cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Shows the fixed cell_power_link layout. updateView binds nothing, so the content is only what
  * the layout holds.
  */
-public class PowerLinkRow2 extends BaseCellRow {
+public class PowerLinkRow2 extends CellRow {
 
     public PowerLinkRow2(int viewType) {
         super(viewType);

@@ -27,8 +27,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import holder.CellViewHolder;
-import holder.ProductViewHolder;
+import viewholder.CellViewHolder;
+import viewholder.VideoViewHolder;
 
 /**
  * Product row with a video thumbnail, like count, date and clickable hashtags.
@@ -159,7 +159,7 @@ public class ProductVideoRow extends BaseProductRow {
         tagsView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public static class ProductVideoHolder extends ProductViewHolder {
+    public static class ProductVideoHolder extends VideoViewHolder {
         private TextView dateView;
         private TextView likeCountView;
         private TextView reviewCountView;

@@ -10,12 +10,12 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.RealTimeTabHeader;
-import app.cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Row showing the date text of a RealTimeTabHeader.
  */
-public class RealTimeDateRow extends BaseCellRow {
+public class RealTimeDateRow extends CellRow {
 
     public RealTimeDateRow(int viewType) {
         super(viewType);

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
-import app.cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
- * Product row that reuses ProductCellRow binding and hides the bottom divider.
+ * Product row that reuses CommonProductRow binding and hides the bottom divider.
  */
-public class RelationProductRow extends ProductCellRow {
+public class RelationProductRow extends CommonProductRow {
 
     public RelationProductRow(int viewType) {
         super(viewType);
@@ -43,7 +43,7 @@ public class RelationProductRow extends ProductCellRow {
         }
     }
 
-    public class RelationProductHolder extends ProductCellRow.ProductCellHolder {
+    public class RelationProductHolder extends CommonProductRow.ProductViewHolder {
         public RelationProductHolder(View baseView) {
             super(baseView);
         }

@@ -23,7 +23,7 @@ import com.renvadex.deals.v3.util.StringUtil;
 import com.renvadex.toucheffect.TouchEffectTextView;
 
 import app.category.CellAdapter;
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 public class RelationTextListRow extends CellRow {
     public RelationTextListRow(int viewType) {
@@ -100,13 +100,13 @@ public class RelationTextListRow extends CellRow {
                                         GaClickUtil.onClick(v);
 
                                         // The tag holds the trimmed item text. It is forwarded as
-                                        // the click event's tag, with -1 for both positions.
+                                        // the click event's value, with -1 for both positions.
                                         String tag = (String)(v.getTag());
-                                        if (holder.listener != null)
+                                        if (holder.clickListener != null)
                                         {
                                             CellAdapter.CellClickEvent ce = new CellAdapter.CellClickEvent(data, getViewType());
-                                            ce.tag = tag;
-                                            holder.listener.onItemClick(ce, -1, -1);
+                                            ce.value = tag;
+                                            holder.clickListener.onCellClick(ce, -1, -1);
                                         }
                                     }
                                     catch (Exception ex)

@@ -16,7 +16,7 @@ import com.renvadex.deals.v3.model.cell.SearchCellCtgrNavi;
 import com.renvadex.deals.v3.util.GaClickUtil;
 
 import app.category.CellAdapter;
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 import java.util.LinkedList;
 
@@ -91,10 +91,10 @@ public class SearchCtgrNaviRow extends TabRow
                             // Reads the tag set on the item view. It is cast to String, and a
                             // failed cast or a listener error is only logged.
                             final String tag = (String) view.getTag();
-                            if (vh.listener != null) {
+                            if (vh.clickListener != null) {
                                 CellAdapter.CellClickEvent ce = new CellAdapter.CellClickEvent(data, getViewType());
-                                ce.tag =  tag;
-                                vh.listener.onItemClick(ce, -1, -1);
+                                ce.value =  tag;
+                                vh.clickListener.onCellClick(ce, -1, -1);
                             }
                         } catch (Exception e){
                             LogUtil.logException("SearchCellCtgrNaviRow", e);

@@ -30,7 +30,7 @@ import viewholder.CellViewHolder;
  * Shows the department sellers as a horizontal list. A trailing footer slot and the more button
  * appear only once the seller count reaches getDisplayLimit().
  */
-public class SearchDepartmentSellerRow extends BaseCellRow {
+public class SearchDepartmentSellerRow extends CellRow {
     public SearchDepartmentSellerRow(int viewType) {
         super(viewType);
     }
@@ -191,7 +191,7 @@ public class SearchDepartmentSellerRow extends BaseCellRow {
                             // A null or "0" count hides the count view, overriding the VISIBLE set
                             // just above.
                             if(item.prdCnt != null && !"0".equals(item.prdCnt)) {
-                                holder.countView.setText("(" + DeviceUtil.formatCount(item.prdCnt) + ")");
+                                holder.countView.setText("(" + DeviceUtil.formatPrice(item.prdCnt) + ")");
                             }else{
                                 holder.countView.setVisibility(View.GONE);
                             }

@@ -53,7 +53,7 @@ public class SearchFilterRow extends TabRow{
                 // A missing totItems is shown as "0".
                 String totItems = StringUtil.trimOrDefault(data.totCntInfo.totItems, "0");
                 TextView productCountView = (TextView) view.findViewById(R.id.product_count);
-                productCountView.setText(DeviceUtil.formatCount(totItems));
+                productCountView.setText(DeviceUtil.formatPrice(totItems));
 
             }else{
                 TextView productCountView = (TextView) view.findViewById(R.id.product_count);
@@ -62,12 +62,12 @@ public class SearchFilterRow extends TabRow{
 
             // The count is formatted before the "0" check, so any nonzero value selects the filter
             // button and shows in parentheses. Otherwise the default label is shown.
-            String filterSelectCount = DeviceUtil.formatCount(StringUtil.trimOrDefault(data.filterSelectCnt, "0"));
+            String filterSelectCount = DeviceUtil.formatPrice(StringUtil.trimOrDefault(data.filterSelectCnt, "0"));
 
             if(!"0".equals(filterSelectCount)) {
                 view.findViewById(R.id.select_filter).setSelected(true);
                 TextView filterCountView = (TextView) view.findViewById(R.id.filter_count);
-                filterCountView.setText("(" + DeviceUtil.formatCount(filterSelectCount) + ")");
+                filterCountView.setText("(" + DeviceUtil.formatPrice(filterSelectCount) + ")");
             }
             else {
                 view.findViewById(R.id.select_filter).setSelected(false);

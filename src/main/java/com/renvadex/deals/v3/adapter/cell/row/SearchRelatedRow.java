@@ -15,7 +15,7 @@ import com.renvadex.deals.v3.model.cell.SearchCellRelatedStr;
 import com.renvadex.deals.v3.util.GaClickUtil;
 
 import app.category.CellAdapter;
-import y2.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * 연관검색어 cell row
@@ -82,8 +82,8 @@ public class SearchRelatedRow extends TabRow {
                                 String keyword = (String)v.getTag();
                                 if (viewHolder.clickListener != null) {
                                     CellAdapter.CellClickEvent event = new CellAdapter.CellClickEvent(cellRelatedStr, getViewType());
-                                    event.tag = keyword;
-                                    // The keyword travels in event.tag; -1 and -1 are passed as
+                                    event.value = keyword;
+                                    // The keyword travels in event.value; -1 and -1 are passed as
                                     // the two position arguments.
                                     viewHolder.clickListener.onCellClick(event, -1, -1);
                                 }

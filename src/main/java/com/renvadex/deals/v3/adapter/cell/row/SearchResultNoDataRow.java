@@ -17,9 +17,9 @@ import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.SearchResultNoData;
 import com.renvadex.deals.v3.util.StringUtil;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
-public class SearchResultNoDataRow extends BaseCellRow {
+public class SearchResultNoDataRow extends CellRow {
 
     private class NoDataViewHolder extends CellViewHolder {
         public NoDataViewHolder(View itemView) {

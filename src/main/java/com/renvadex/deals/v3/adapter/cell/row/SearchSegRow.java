@@ -17,7 +17,7 @@ import com.renvadex.deals.v3.util.GaClickUtil;
 
 import app.search.filter.SearchFilterManager;
 import app.category.CellAdapter;
-import y2.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * 검색시 성/나이 셀렉 cell row

@@ -15,7 +15,7 @@ import com.renvadex.deals.v3.dialog.CustomizedDialog;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.util.GaClickUtil;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Category header with a product count and customization controls. The row keeps one settings

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Behaves exactly as FooterCategoryRow. Both overrides only delegate, so layout and binding come

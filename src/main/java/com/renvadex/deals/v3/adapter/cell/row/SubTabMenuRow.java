@@ -145,11 +145,11 @@ public class SubTabMenuRow extends CellRow {
                         try {
                             SubTabMenuData.SubTabMenu menu = (SubTabMenuData.SubTabMenu) view.getTag();
                             // Clicks are dropped when the holder has no cell click listener.
-                            if (SubTabMenuAdapter.this.holder.cellClickListener != null && menu != null) {
+                            if (SubTabMenuAdapter.this.holder.clickListener != null && menu != null) {
                                 CellAdapter.CellClickEvent event = new CellAdapter.CellClickEvent(SubTabMenuAdapter.this.model, SubTabMenuRow.this.getViewType());
                                 // The event's link is the menu's display link URL.
-                                event.linkUrl = menu.dispObjLnkUrl;
-                                SubTabMenuAdapter.this.holder.cellClickListener.onCellClick(event, -1, -1);
+                                event.url = menu.dispObjLnkUrl;
+                                SubTabMenuAdapter.this.holder.clickListener.onCellClick(event, -1, -1);
                             }
                         } catch (Exception e) {
                             LogUtil.logException(TAG, e);

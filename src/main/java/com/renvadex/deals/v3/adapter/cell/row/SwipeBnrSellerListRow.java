@@ -27,7 +27,7 @@ import viewholder.CellViewHolder;
  * Row showing a horizontal list of seller banners with left and right arrow buttons. Tapping a
  * banner requests its link as DepartmentHomeData.
  */
-public class SwipeBnrSellerListRow extends BaseCellRow {
+public class SwipeBnrSellerListRow extends CellRow {
 
     @Override
     public CellViewHolder newView(Context context, BaseCellModel model, int position, ViewGroup root) {

@@ -18,7 +18,7 @@ import deals.accesslog.AccessLogManager;
 /**
  * SWIPE ROW 상품 정보
  */
-public class SwipeItemRow extends BaseCellRow {
+public class SwipeItemRow extends CellRow {
 
     @Override
     public SwipeItemHolder newView(Context context, BaseCellModel model, int position, ViewGroup parent) {

@@ -33,7 +33,7 @@ import java.util.LinkedList;
  * Shows a horizontal product list under one of two headers: a plan banner image when the cell has
  * one, otherwise a category title with a divider. The two headers never show together.
  */
-public class SwipeProductRow extends BaseCellRow {
+public class SwipeProductRow extends CellRow {
 
     private boolean swipeEnabled = true;
 

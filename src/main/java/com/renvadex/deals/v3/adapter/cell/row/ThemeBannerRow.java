@@ -15,8 +15,8 @@ import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.ThemeBannerData;
 import com.renvadex.deals.v3.util.ScreenUtil;
 
-import holder.BannerViewHolder;
-import holder.CellViewHolder;
+import viewholder.BannerViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Theme banner row. On non-common-dpi screens the image height is derived from the screen width.

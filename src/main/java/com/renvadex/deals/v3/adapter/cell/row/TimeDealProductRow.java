@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import accessibility.AccessibilityHelper;
-import events.EventDispatcher;
+import eventbus.EventBus;
 import viewholder.CellViewHolder;
 
 public class TimeDealProductRow extends CellRow {
@@ -86,7 +86,7 @@ public class TimeDealProductRow extends CellRow {
             R.id.icon_text4,
             R.id.icon_text5
     };
-    private static EventDispatcher eventBus = EventDispatcher.getInstance();
+    private static EventBus eventBus = EventBus.getDefault();
 
     private static Date lastRefreshDate = null; // 마지막으로 새로고침을 확인한 시각.
 
@@ -207,7 +207,7 @@ public class TimeDealProductRow extends CellRow {
                             View timeDealItemType = LayoutInflater.from(context).inflate(R.layout.timedeal_product_item_type, null);
                             timeInfoContainer.addView(timeDealItemType);
                             bindItemView(context, position, view, holder);
-                            AccessibilityHelper.applyAccessibility(view);
+                            AccessibilityHelper.apply(view);
 
                             container.addView(view);
                         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class TimeDealProductRow extends CellRow {
                 String linkUrl = timeDealProduct.moreUrl;
 
                 if (linkUrl != null && !linkUrl.isEmpty()) {
-                    AccessibilityHelper.applyAccessibility(holder.moreButton);
+                    AccessibilityHelper.apply(holder.moreButton);
 
                     holder.moreButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -412,7 +412,7 @@ public class TimeDealProductRow extends CellRow {
                         });
 
                         viewHolder.itemContainers[i].setTag(i);
-                        AccessibilityHelper.applyAccessibility(viewHolder.itemContainers[i]);
+                        AccessibilityHelper.apply(viewHolder.itemContainers[i]);
                     }
 
                     // Slots past the item count are hidden but keep their space in the layout.

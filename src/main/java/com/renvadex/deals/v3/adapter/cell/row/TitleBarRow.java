@@ -12,9 +12,9 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.TitleBar;
-import app.cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
-public class TitleBarRow extends BaseCellRow {
+public class TitleBarRow extends CellRow {
 
     public TitleBarRow(int viewType) {
         super(viewType);

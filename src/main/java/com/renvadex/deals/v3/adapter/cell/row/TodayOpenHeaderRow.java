@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import com.renvadex.deals.R;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.TodayOpenHeader;
-import app.cell.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * Header for the today-open tab, switching between an open banner and a close banner.
  */
-public class TodayOpenHeaderRow extends BaseCellRow {
+public class TodayOpenHeaderRow extends CellRow {
 
     public TodayOpenHeaderRow(int viewType) {
         super(viewType);

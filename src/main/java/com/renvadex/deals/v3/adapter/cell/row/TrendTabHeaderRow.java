@@ -11,7 +11,7 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.TrendTabBar;
 
-import holder.CellViewHolder;
+import viewholder.CellViewHolder;
 
 /**
  * @file TrendTabHeaderRow

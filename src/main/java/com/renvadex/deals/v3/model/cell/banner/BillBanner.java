@@ -7,7 +7,7 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.activity.ProductDetailActivity;
 import com.renvadex.deals.activity.ShopingTalkDetailActivity;
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 
 /**
  * initRow returns null, so this model supplies data and click handling but builds no row of its
@@ -83,7 +83,7 @@ public class BillBanner extends BaseBanner {
 	}
 
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return null;
 	}
 

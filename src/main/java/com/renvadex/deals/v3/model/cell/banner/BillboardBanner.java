@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell.banner;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.BillboardBannerRow;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 
@@ -58,7 +58,7 @@ public class BillboardBanner extends BaseCellModel {
 	}
 
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new BillboardBannerRow(0);
 	}
 

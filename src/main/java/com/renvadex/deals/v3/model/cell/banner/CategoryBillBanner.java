@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell.banner;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.CategoryBillboardRow;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.product.BannerProduct;
@@ -53,7 +53,7 @@ public class CategoryBillBanner extends BaseCellModel {
 	}
 
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new CategoryBillboardRow(14);
 	}
 

@@ -1,6 +1,6 @@
 package com.renvadex.deals.v3.model.cell.banner;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.PlanBannerRow;
 
 /**
@@ -8,7 +8,7 @@ import com.renvadex.deals.v3.adapter.cell.row.PlanBannerRow;
  */
 public class CategoryPlanBanner extends PlanBanner {
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new PlanBannerRow(51);
 	}
 }

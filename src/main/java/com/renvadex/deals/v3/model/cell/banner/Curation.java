@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.renvadex.deals.util.LogUtil;
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.CurationRow;
 
 public class Curation extends BaseBanner {
@@ -17,7 +17,7 @@ public class Curation extends BaseBanner {
 		return tabId;
 	}
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new CurationRow(6);
 	}
 	@Override

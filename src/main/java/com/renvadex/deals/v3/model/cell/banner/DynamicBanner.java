@@ -1,6 +1,6 @@
 package com.renvadex.deals.v3.model.cell.banner;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.DynamicBannerRow;
 
 /**
@@ -8,7 +8,7 @@ import com.renvadex.deals.v3.adapter.cell.row.DynamicBannerRow;
  */
 public class DynamicBanner extends BaseBanner {
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new DynamicBannerRow(28);
 	}
 }

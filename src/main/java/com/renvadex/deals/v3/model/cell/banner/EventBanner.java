@@ -1,6 +1,6 @@
 package com.renvadex.deals.v3.model.cell.banner;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.EventBannerRow;
 
 /**
@@ -8,7 +8,7 @@ import com.renvadex.deals.v3.adapter.cell.row.EventBannerRow;
  */
 public class EventBanner extends BaseBanner {
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new EventBannerRow(31);
 	}
 }

@@ -1,7 +1,7 @@
 package com.renvadex.deals.v3.model.cell.banner;
 
 import com.renvadex.deals.v3.adapter.cell.row.BannerRow2;
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 
 /**
  * Keeps the click handling of BaseBanner; only the row type is specific to this banner.
@@ -9,7 +9,7 @@ import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
 public class LineBanner extends BaseBanner {
 
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new BannerRow2(7);
 	}
 }

@@ -7,7 +7,7 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.activity.ShopingTalkDetailActivity;
 import com.renvadex.deals.v3.adapter.cell.row.BannerRow2;
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 
 /**
  * Unlike BaseBanner, a tap never opens dispObjLnkUrl and never sends a click code.
@@ -21,7 +21,7 @@ public class PlanBanner extends BaseBanner {
 	}
 
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new BannerRow2(35);
 	}
 

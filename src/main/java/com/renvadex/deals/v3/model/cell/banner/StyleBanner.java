@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.activity.GlobalWebViewActivity;
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.TrendItemRow;
 
 public class StyleBanner extends ServiceBanner {
 
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new TrendItemRow(24);
 	}
 

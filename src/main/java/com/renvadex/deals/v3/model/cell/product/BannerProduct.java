@@ -3,7 +3,7 @@ package com.renvadex.deals.v3.model.cell.product;
 import android.content.Context;
 
 import com.renvadex.deals.v3.adapter.cell.row.BannerProductRow;
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 
 /**
@@ -25,7 +25,7 @@ public class BannerProduct extends BaseCellModel {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new BannerProductRow(1);
     }
 
@@ -87,7 +87,7 @@ public class BannerProduct extends BaseCellModel {
         }
 
         @Override
-        protected BaseCellRow initRow() {
+        protected CellRow initRow() {
             // Clears the sent flag each time this runs and supplies no row of its own.
             viewLogSent = false;
             return null;

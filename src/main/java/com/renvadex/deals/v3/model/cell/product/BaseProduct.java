@@ -161,7 +161,7 @@ public abstract class BaseProduct extends BaseCellModel {
                 trTypeCd = null;
             }
 
-            String jsonDetail = DeviceUtil.requestString(url);
+            String jsonDetail = DeviceUtil.httpGet(url);
 
             // With no response, neither parsing nor the last-product request happens.
             if (jsonDetail == null) {

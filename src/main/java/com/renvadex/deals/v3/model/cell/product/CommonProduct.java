@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.renvadex.deals.util.LogUtil;
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.CommonProductRow;
 import com.renvadex.deals.v3.util.ImageSizes;
 import com.renvadex.deals.v3.util.StringUtil;
@@ -193,7 +193,7 @@ public class CommonProduct extends BaseProduct {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new CommonProductRow(4);
     }
 }

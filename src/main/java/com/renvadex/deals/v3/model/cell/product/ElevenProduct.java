@@ -1,6 +1,6 @@
 package com.renvadex.deals.v3.model.cell.product;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.SimpleProductRow;
 
 /**
@@ -8,7 +8,7 @@ import com.renvadex.deals.v3.adapter.cell.row.SimpleProductRow;
  */
 public class ElevenProduct extends CommonProduct {
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new SimpleProductRow(41);
     }
 }

@@ -2,7 +2,7 @@ package com.renvadex.deals.v3.model.cell.product;
 
 import android.content.Context;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.PowerLinkRow;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 
@@ -17,7 +17,7 @@ public class PowerLink extends BaseCellModel {
     }
 
     @Override
-    protected BaseCellRow initRow() {
+    protected CellRow initRow() {
         return new PowerLinkRow(68);
     }
 }

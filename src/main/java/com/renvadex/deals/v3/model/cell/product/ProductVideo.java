@@ -1,6 +1,6 @@
 package com.renvadex.deals.v3.model.cell.product;
 
-import com.renvadex.deals.v3.adapter.cell.row.BaseCellRow;
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
 import com.renvadex.deals.v3.adapter.cell.row.ProductVideoRow;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ProductVideo extends BaseProduct {
 	}
 
 	@Override
-	protected BaseCellRow initRow() {
+	protected CellRow initRow() {
 		return new ProductVideoRow(13);
 	}
 }

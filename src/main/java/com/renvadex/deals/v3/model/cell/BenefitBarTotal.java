@@ -1,0 +1,33 @@
+package com.renvadex.deals.v3.model.cell;
+
+import android.content.Context;
+
+import com.renvadex.deals.v3.adapter.cell.row.CellRow;
+import com.renvadex.deals.v3.adapter.cell.row.BenefitBarTotalRow;
+
+/**
+ * The total line of the my-price list: its name and the final amount in won.
+ */
+public class BenefitBarTotal extends BaseCellModel {
+
+    private String text;
+    private String value;
+
+    public String getText() {
+        return text;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    protected CellRow initRow() {
+        return new BenefitBarTotalRow(45);
+    }
+
+    @Override
+    public void onClickCell(Context context) {
+
+    }
+
+}

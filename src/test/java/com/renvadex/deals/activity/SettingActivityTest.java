@@ -1,0 +1,85 @@
+package com.renvadex.deals.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.renvadex.deals.R;
+import com.renvadex.deals.ShockingDealsApplication;
+import com.renvadex.deals.data.HURLManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ShopServer;
+
+/** The settings page: its data comes from dealSetting.jsp; logging out calls the URL the server gave. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private SettingActivity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        ShopServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        HURLManager.setDomain(HURLManager.GLOBAL_SERVER_PREFIX_DEFAULT);
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitFor(() -> text(R.id.tv_setting_shocking_deals_customer_service).length() > 0);
+    }
+
+    @After
+    public void resetServer() {
+        ShopServer.reset();
+    }
+
+    @Test
+    public void showsTheSettingsFromTheServer() {
+        assertEquals("dealtest**", text(R.id.tv_setting_login_status));
+        assertEquals(activity.getString(R.string.on), text(R.id.tv_setting_auto_login_on_off));
+        assertEquals("고객센터", text(R.id.tv_setting_shocking_deals_customer_service));
+        assertEquals("1599-0000 평일 09:00~18:00", text(R.id.tv_setting_shocking_deals_customer_service_description));
+        assertEquals("혜택 알림", text(R.id.tv_setting_notification));
+        assertEquals(activity.getString(R.string.setting_no_need_to_update_to_latest_version), text(R.id.tv_setting_latest_version));
+    }
+
+    @Test
+    public void logoutCallsTheServersLogoutUrl() {
+        activity.findViewById(R.id.btn_setting_login).performClick();
+
+        waitFor(() -> activity.getString(R.string.login).equals(text(R.id.btn_setting_login)));
+        assertTrue(ShopServer.requests().contains("GET m.shop.example/MW/Login/logout.tmall"));
+        assertEquals(false, ShockingDealsApplication.isLogin);
+        assertEquals(activity.getString(R.string.setting_login_status_not_login), text(R.id.tv_setting_login_status));
+    }
+
+    private String text(int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,66 @@
+package com.renvadex.deals.detail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.renvadex.deals.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ShopServer;
+
+/** The photo-review pager of a product, opened as the review list opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoReviewActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ShopServer.start();
+    }
+
+    @After
+    public void resetServer() {
+        ShopServer.reset();
+    }
+
+    @Test
+    public void showsThePhotosAndLikesAReview() {
+        Application app = RuntimeEnvironment.getApplication();
+        new PhotoReviewActivity().launch(app, "https://m.shop.example/MW/Review/photoReviewListJson.tmall?prdNo=5000101");
+        PhotoReviewActivity activity = Robolectric.buildActivity(PhotoReviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        TextView like = activity.findViewById(R.id.like);
+        waitFor(() -> like.getTag() != null);
+        like.performClick();
+        waitFor(() -> ShopServer.requests().stream().anyMatch(r -> r.contains("likeReview.tmall") && r.contains("type=like")));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,9 @@
+package com.sinovoice.hcicloudsdk.common.ocr;
+
+import com.sinovoice.hcicloudsdk.common.ParamProcessor;
+
+/**
+ * Stand-in for the OCR cloud engine's OCR init parameters.
+ */
+public class OcrInitParam extends ParamProcessor {
+}
