@@ -200,6 +200,13 @@ public final class ShopServer {
         kmf.init(k, pw.toCharArray());
         SSLContext c = SSLContext.getInstance("TLS");
         c.init(kmf.getKeyManagers(), null, null);
+        // Robolectric puts Conscrypt first among the security providers, and the JDK's TLS classes read their
+        // named curves through the first provider, which cannot describe all of them: they are loaded here
+        // with the JDK's own providers.
+        java.security.Provider first = java.security.Security.getProviders()[0];
+        boolean conscrypt = first.getName().startsWith("Conscrypt");
+        if (conscrypt) java.security.Security.removeProvider(first.getName());
+        try { c.createSSLEngine(); } finally { if (conscrypt) java.security.Security.insertProviderAt(first, 1); }
         return c;
     }
 
@@ -797,7 +804,7 @@ public final class ShopServer {
 
     /** Cell lists of every tab (and the category main page), built from the catalogue; pageNo > 1 gives more products only. */
     static Resp tab(Req q) {
-        String id = q.p("tabId");
+        String id = q.p("tabId").replace("?", ""); // the event and department tabs append "?" to their apiUrl
         int page = Math.max(1, q.i("pageNo", 1)), size = 6;
         List<Object> c = new ArrayList<>();
         Map<String, Object> out = m("status", ok());
@@ -1169,7 +1176,7 @@ public final class ShopServer {
         int page = Math.max(1, q.i("pageNo", 1)), size = 10, pages = Math.max(1, (found.size() + size - 1) / size);
         if (!kw.isEmpty() && page == 1 && !found.isEmpty()) searches.merge(kw, 1, Integer::sum);
         List<Object> c = found.stream().skip((long) (page - 1) * size).limit(size).map(ShopServer::productCell).collect(Collectors.toList());
-        if (found.isEmpty() && page == 1) c.add(m("groupName", "noData", "noData", "'" + kw + "'에 대한 검색 결과가 없습니다.", "prohibitedWord", ""));
+        if (found.isEmpty() && page == 1) c.add(m("groupName", "noData", "noData", "search", "prohibitedWord", ""));
         List<Object> sorts = new ArrayList<>();
         String[][] names = {{"A", "인기순"}, {"L", "낮은 가격순"}, {"H", "높은 가격순"}, {"N", "최신순"}};
         for (String[] s : names) sorts.add(m("sortCd", s[0], "dispObjNm", s[1], "select", s[0].equals(sort.isEmpty() ? "A" : sort) ? "Y" : "N"));
@@ -1178,7 +1185,20 @@ public final class ShopServer {
         related.remove(kw);
         List<Object> navi = cat.categories.stream().filter(k -> found.stream().anyMatch(p -> p.ctg.equals(k.no)))
                 .map(k -> m("dispCtgrNo", k.no, "dispObjNm", k.name)).collect(Collectors.toList());
-        return json(m("status", ok(), "dataKey", 0, "totCntInfo", m("totPages", "" + pages, "totItems", "" + found.size()), "viewType", "list",
+        Map<String, Object> more = new LinkedHashMap<>();
+        if (q.path.contains("search/")) { // search answers also carry the category filter of the keyword's products
+            List<Object> items = new ArrayList<>();
+            for (Cat k : cat.categories) {
+                long n = cat.products.stream().filter(p -> p.ctg.equals(k.no) && (kw.isEmpty() || matches(p, kw))).count();
+                if (n > 0) items.add(m("dispCtgrNo", k.no, "dispObjNm", k.name, "prdCnt", "" + n, "dispCtgrLevel", "1",
+                        "select", k.no.equals(ctg) ? "Y" : "N"));
+            }
+            more.put("filter", List.of(m("parmaKey", "dispCtgrNo", "title", "카테고리", "multiSelectYn", "N", "items", items)));
+            more.put("filterParams", m("dispCtgrNo", ctg.isEmpty() ? List.of() : List.of(ctg)));
+            more.put("filterSelectCnt", ctg.isEmpty() ? "0" : "1");
+        }
+        return json(m("status", ok(), "dataKey", 0, "filter", more.get("filter"), "filterParams", more.get("filterParams"),
+                "filterSelectCnt", more.get("filterSelectCnt"), "totCntInfo", m("totPages", "" + pages, "totItems", "" + found.size()), "viewType", "list",
                 "sort", m("parmaKey", "sortCd", "items", sorts), "contents", c, "commonApiUrl", API + "search/searchListing.tmall",
                 "relatedKeywordList", related.stream().limit(5).map(t -> m("text", t)).collect(Collectors.toList()), "ctgrNaviInfo", navi,
                 "subCtgrList", m("selectCtgrList", List.of())));

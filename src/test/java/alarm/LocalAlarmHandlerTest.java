@@ -9,23 +9,35 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 
+import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.activity.MainV3Activity;
+import com.renvadex.deals.util.ShockingDealsDb;
 import com.renvadex.deals.v3.event.EventNotiReceiver;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** A reminder a page asks for: the alarm is set, fires into EventNotiReceiver and shows its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlarmHandlerTest {
+
+    @Before
+    public void setUp() {
+        // The app keeps its database on the device's storage, which is mounted on a device.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShockingDealsApplication.mDB = ShockingDealsDb.getInstance(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void theAlarmFiresAndShowsItsNotification() throws Exception {

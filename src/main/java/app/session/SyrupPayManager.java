@@ -199,7 +199,7 @@ public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener, UrlInte
             IntentFilter filter = new IntentFilter("SyrupPaySms.intent.MAIN");
 
             // SMS 수신 리시버를 등록합니다.
-            activity.registerReceiver(smsReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else activity.registerReceiver(smsReceiver, filter);
 
         }
 
@@ -216,7 +216,7 @@ public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener, UrlInte
             filter.addAction("android.provider.Telephony.SMS_RECEIVED"); //sms
 
             // PDU수신 리시버를 등록합니다.
-            activity.registerReceiver(screenReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else activity.registerReceiver(screenReceiver, filter);
 
         }
 

@@ -16,7 +16,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
 import com.renvadex.review.AppLogger;
-import com.renvadex.review.toucheffect.TouchEffectTextView;
+import com.renvadex.toucheffect.TouchEffectTextView;
 
 /**
  * The button arrangement is chosen in onCreate from which listeners are set: two, confirm only, or
@@ -33,6 +33,7 @@ public class PhotoReviewInfoDialog extends AlertDialog {
     private String subtitle;
     private String positiveText;
     private String negativeText;
+    private String buttonColor;
     private DialogInterface.OnClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
     /**
@@ -81,12 +82,12 @@ public class PhotoReviewInfoDialog extends AlertDialog {
     }
 
     /**
-     * Colours the confirmButton view. Before onCreate that view is still null, so the call is
-     * logged and has no effect.
+     * Colours the confirmButton view; before onCreate the colour is kept and applied there.
      */
     public void setButtonColor(String color) {
 	try {
-	    negativeButton.setTextColor(Color.parseColor(color));
+	    buttonColor = color;
+	    if (negativeButton != null) negativeButton.setTextColor(Color.parseColor(color));
 	} catch (Exception e) {
 	    AppLogger.logError("PhotoReviewInfoDialog", e);
 	}
@@ -117,6 +118,7 @@ public class PhotoReviewInfoDialog extends AlertDialog {
 	    subtitleView = (TextView) this.findViewById(ResourceIds.subtitleText);
 	    positiveButton = (TouchEffectTextView) this.findViewById(ResourceIds.cancelButton);
 	    negativeButton = (TouchEffectTextView) this.findViewById(ResourceIds.confirmButton);
+	    if (buttonColor != null) negativeButton.setTextColor(Color.parseColor(buttonColor));
 
 	    // Null or empty title hides both the title and its divider.
 	    if (title == null || "".equals(title)) {

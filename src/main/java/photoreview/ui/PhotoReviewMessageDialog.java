@@ -142,7 +142,9 @@ extends AlertDialog
                 findViewById(ResourceIds.negativeButton).setVisibility(View.GONE);
                 findViewById(ResourceIds.buttonDivider).setVisibility(View.GONE);
                 TextView positiveView = (TextView)findViewById(ResourceIds.positiveButton);
-                positiveView.setText(StringIds.singleButtonLabel);
+                if(positiveButtonText == null || "".equals(positiveButtonText)){
+                    positiveView.setText(StringIds.singleButtonLabel);
+                }
             }
         }catch(Exception e){
             AppLogger.logError("PhotoReviewMessageDialog", e);

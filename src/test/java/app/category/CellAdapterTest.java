@@ -101,6 +101,16 @@ public class CellAdapterTest {
     }
 
     @Test
+    public void cellWhoseRowMakesNoViewStaysAnEmptyRow() {
+        // simpleProductList maps to a product row that only draws single products.
+        show("{\"groupName\":\"simpleProductList\",\"simpleProductList\":[]}", TITLE);
+
+        assertEquals(19, list.getAdapter().getItemViewType(0));
+        assertFalse(row(0) instanceof android.view.ViewGroup);
+        assertEquals("오늘의 추천", text(1, R.id.tv_title));
+    }
+
+    @Test
     public void tappingProductOpensItsDetail() {
         show(TITLE, PRODUCT);
 

@@ -53,7 +53,7 @@ public class MorphAnimation extends Animation implements ViewTreeObserver.OnPreD
      * Stops listening, drops the view's entry and puts back the original layout params and
      * visibility, so the final size comes from normal layout again.
      */
-    private void reset()
+    private void resetMorph()
     {
         state = 0;
         if ( view != null && view.getViewTreeObserver() != null ) {
@@ -211,7 +211,7 @@ public class MorphAnimation extends Animation implements ViewTreeObserver.OnPreD
                 if (retry) {
                     retryCount++;
                     if ( retryCount > 0 ) {
-                        reset();
+                        resetMorph();
                         return true;
                     }
                     return true;
@@ -251,7 +251,7 @@ public class MorphAnimation extends Animation implements ViewTreeObserver.OnPreD
                     public void onAnimationEnd(Animation animation) {
                         try {
                             if (state != 0) {
-                                reset();
+                                resetMorph();
                             }
                         } catch ( Exception e ) {
                             AppLogger.logError( "MorphAnimation", e );
@@ -292,7 +292,7 @@ public class MorphAnimation extends Animation implements ViewTreeObserver.OnPreD
         } catch ( Exception e ) {
             AppLogger.logError( "MorphAnimation", e );
             // On any error the layout is restored and drawing is allowed to continue.
-            reset();
+            resetMorph();
             return true;
         }
     }

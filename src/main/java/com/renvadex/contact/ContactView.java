@@ -271,11 +271,11 @@ public class ContactView extends FrameLayout {
         @Override
         public int getSectionForPosition(int position) {
             for (int i=0; i<positionForSection.size(); i++) {
-                if (position > positionForSection.get(i)) {
+                if (position < positionForSection.get(i)) {
                     if (i == 0) {
                         return 0;
                     } else {
-                        return positionForSection.get(i-1);
+                        return i-1;
                     }
                 }
             }

@@ -42,10 +42,12 @@ class PhotoGalleryLoader(private val activity: Activity) {
             scope.launch {
                 try {
                     PhotoReviewDataManager.getInstance().loadMedia(activity, filter)
-                    withContext(Dispatchers.Main) { dismissDialog() }
-                    // The dialog is dismissed on Main first, but this callback then runs on the IO
-                    // thread, so callers must switch threads before touching views.
-                    callback.onComplete()
+                    // The dialog is dismissed and the callback runs on Main, so callers may touch
+                    // views and start activities.
+                    withContext(Dispatchers.Main) {
+                        dismissDialog()
+                        callback.onComplete()
+                    }
                 } catch (e: Exception) {
                     // onCancel also runs on the IO thread, before the dialog is dismissed.
                     callback.onCancel()

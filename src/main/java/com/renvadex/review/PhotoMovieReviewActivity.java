@@ -44,7 +44,7 @@ import app.resources.StringIds;
 import app.review.util.MorphAnimation;
 import app.review.util.PhotoReviewUtils;
 import app.review.util.ProductHighlightTextUtil;
-import app.review.util.UtilSharedPreferences;
+import com.renvadex.deals.util.UtilSharedPreferences;
 import app.storage.path.StoragePaths;
 
 import com.renvadex.review.photo.IndexSelectListener;
@@ -55,7 +55,7 @@ import com.renvadex.review.photo.PhotoReviewJson;
 import com.renvadex.review.photo.PhotoReviewMain;
 import com.renvadex.review.photo.PhotoSelector;
 import com.renvadex.review.photo.UploadCallback;
-import com.renvadex.review.toucheffect.TouchEffectButton;
+import com.renvadex.toucheffect.TouchEffectButton;
 import com.renvadex.review.view.LottieRatingBar;
 import com.renvadex.review.view.TextViewWithImages;
 
@@ -429,6 +429,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
 
             // Runs after the draft exists, because it rebuilds reviewDraft.selectedOptionIndices.
             addOptionRows((ViewGroup) findViewById(ResourceIds.optionContainer));
+            addOptionalTextRows((ViewGroup) findViewById(ResourceIds.optionContainer));
 
             // A first review starts with submit enabled. Otherwise the user has to pick a rating
             // before submit turns on.
@@ -532,7 +533,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                                     // shown in the row is used.
                                     Bitmap thumb = item.thumbnail;
                                     if (thumb == null) {
-                                        ImageView iv = (ImageView) view.findViewById(ResourceIds.photoThumbnail);
+                                        ImageView iv = (ImageView) view.findViewById(ResourceIds.thumbnailImage);
                                         thumb = ((BitmapDrawable) iv.getDrawable()).getBitmap();
                                     }
 
@@ -847,8 +848,36 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
     }
 
     /**
+     * Adds one EditText per optionalText JSON entry, in JSON order, so optionEditTexts stays
+     * index-aligned with that array: hint and value from the JSON, a number keyboard for type
+     * "number".
+     */
+    private void addOptionalTextRows(ViewGroup container) {
+        try {
+            JSONArray arr = PhotoReviewJson.getInstance().getOptionalTexts();
+            if (arr != null && arr.length() > 0) {
+                optionEditTexts.clear();
+                for (int i = 0; i < arr.length(); i++) {
+                    JSONObject optObj = arr.optJSONObject(i);
+                    EditText edit = new EditText(this);
+                    edit.setHint(optObj.optString("hint"));
+                    edit.setText(optObj.optString("value", ""));
+                    if ("number".equals(optObj.optString("type"))) {
+                        edit.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+                    }
+                    container.addView(edit);
+                    optionEditTexts.add(edit);
+                }
+                findViewById(ResourceIds.optionSection).setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            AppLogger.logError("PhotoMovieReviewActivity", e);
+        }
+    }
+
+    /**
      * Adds one three-button row for each JSON question with at least three options, using only the
-     * first three labels. selectedOptionIndices is cleared first and gets one entry per added row,
+     * first three labels. selectedOptionIndices is cleared first and gets one entry per JSON item,
      * holding the preselected index.
      */
     private void addOptionRows(ViewGroup container) {
@@ -981,11 +1010,10 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                         }
 
                         container.addView(row);
-
-                        // Added after the initial check, so the listener's size guard skipped it
-                        // and no entry is written twice.
-                        reviewDraft.selectedOptionIndices.add(Integer.valueOf(question.getSelectedIndex()));
                     }
+                    // One entry per JSON item, added after the initial check, so the listener's
+                    // size guard skipped it and no entry is written twice.
+                    reviewDraft.selectedOptionIndices.add(Integer.valueOf(question.getSelectedIndex()));
                 }
                 // The section shows whenever the JSON has items, even if none had three options.
                 findViewById(ResourceIds.optionSection).setVisibility(View.VISIBLE);
@@ -1358,12 +1386,12 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. The flag defaults to false when it was never written.
+     * Mode 0 is MODE_PRIVATE. The flag defaults to true (show the coach mark) until PhotoReviewMain.closeCouchMark writes false.
      */
     private void loadCouchMarkPref() {
         try {
             SharedPreferences sp = getSharedPreferences("pref_couch_mark_one_edit", 0);
-            boolean val = sp.getBoolean("pref_couch_mark_one_edit_value", false);
+            boolean val = sp.getBoolean("pref_couch_mark_one_edit_value", true);
             PhotoReviewDataManager.getInstance().setBusy(val);
         } catch (Exception e) {
             AppLogger.logError("PhotoMovieReviewActivity", e);
@@ -1442,10 +1470,10 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                     requestPermissions(perms, 200);
                 }
             } else {
-                UtilSharedPreferences.init(this, prefName);
+                UtilSharedPreferences.init(this);
                 boolean allAccepted = true;
                 for (int j = 0; j < rationaleKeys.length; j++) {
-                    if (!UtilSharedPreferences.getInstance().getBoolean(rationaleKeys[j])) {
+                    if (!UtilSharedPreferences.getBoolean2(rationaleKeys[j])) {
                         allAccepted = false;
                     }
                 }
@@ -1466,7 +1494,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                             dialog.dismiss();
                             try {
                                 for (int k = 0; k < keysRef.length; k++) {
-                                    UtilSharedPreferences.getInstance().putBoolean(keysRef[k], true);
+                                    UtilSharedPreferences.putBoolean(keysRef[k], true);
                                 }
                                 callbackRef.onResult(true);
                             } catch (Exception e) {

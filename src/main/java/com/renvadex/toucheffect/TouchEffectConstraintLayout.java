@@ -45,6 +45,7 @@ public class TouchEffectConstraintLayout extends ConstraintLayout {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
+        if (tc == null) return;
         int[] states = getDrawableState();
         // A pressed state starts the effect; any other state change releases it.
         for(int x = 0; x < states.length; x++) {

@@ -253,16 +253,16 @@ public class TouchEffectCore {
                     if(iconSelected != null) {
                         states.addState(new int[]{android.R.attr.state_selected}, iconSelected);
                         states.addState(new int[]{-android.R.attr.state_selected}, icons[iconIndex]);
-
-                        if(iconIndex == 0)
-                            textView.setCompoundDrawablesWithIntrinsicBounds(states, null, null, null);
-                        else if(iconIndex == 1)
-                            textView.setCompoundDrawablesWithIntrinsicBounds(null, states, null, null);
-                        else if(iconIndex == 2)
-                            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, states, null);
-                        else if(iconIndex == 3)
-                            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, states);
                     }
+
+                    if(iconIndex == 0)
+                        textView.setCompoundDrawablesWithIntrinsicBounds(states, null, null, null);
+                    else if(iconIndex == 1)
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, states, null, null);
+                    else if(iconIndex == 2)
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, states, null);
+                    else if(iconIndex == 3)
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, states);
                 }
 
             } else if(view instanceof ImageView && (iconSelected != null || iconPressed != null)) {

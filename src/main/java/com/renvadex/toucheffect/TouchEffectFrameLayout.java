@@ -33,6 +33,7 @@ public class TouchEffectFrameLayout extends FrameLayout {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
+        if (tc == null) return;
         int[] states = getDrawableState();
         // A pressed state starts the effect; every other state change calls release, which ignores
         // repeats.

@@ -40,6 +40,7 @@ public class TouchEffectImageView extends ImageView {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
+        if (tc == null) return;
         int[] states = getDrawableState();
         for(int x = 0; x < states.length; x++) {
             if(states[x] == android.R.attr.state_pressed) {

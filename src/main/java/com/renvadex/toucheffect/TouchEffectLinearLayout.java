@@ -46,6 +46,7 @@ public class TouchEffectLinearLayout extends LinearLayout {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
+        if (tc == null) return;
         int[] states = getDrawableState();
         // Any pressed state starts the effect; otherwise release, which acts only once per press.
         for(int x = 0; x < states.length; x++) {

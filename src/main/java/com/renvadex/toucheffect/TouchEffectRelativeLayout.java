@@ -42,6 +42,7 @@ public class TouchEffectRelativeLayout extends RelativeLayout {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
+        if (tc == null) return;
         int[] states = getDrawableState();
         // A pressed state starts the shade; all others release it, which does nothing unless
         // pressed.

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.renvadex.deals.util.LogUtil;
+
 public class TouchEffectTextView extends TextView {
 
     public TouchEffectCore tc;
@@ -33,23 +35,32 @@ public class TouchEffectTextView extends TextView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // View.draw calls dispatchDraw after onDraw, so the shade covers the text.
-        tc.drawEffect(canvas);
-        if(tc.animating) invalidate();
+        try {
+            tc.drawEffect(canvas);
+            if(tc.animating) invalidate();
+        } catch (Exception e) {
+            LogUtil.logException("TouchEffectTextView", e);
+        }
     }
 
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        int[] states = getDrawableState();
-        for(int x = 0; x < states.length; x++) {
-            if(states[x] == android.R.attr.state_pressed) {
-                tc.startPress(this);
-                invalidate();
-                return;
+        if (tc == null) return;
+        try {
+            int[] states = getDrawableState();
+            for(int x = 0; x < states.length; x++) {
+                if(states[x] == android.R.attr.state_pressed) {
+                    tc.startPress(this);
+                    invalidate();
+                    return;
+                }
             }
+            tc.release();
+            invalidate();
+        } catch (Exception e) {
+            LogUtil.logException("TouchEffectTextView", e);
         }
-        tc.release();
-        invalidate();
     }
 
     @Override

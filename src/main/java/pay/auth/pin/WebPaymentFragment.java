@@ -1,6 +1,8 @@
 package pay.auth.pin;
 
 import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -322,7 +324,7 @@ public class WebPaymentFragment
     {
         operationReceiver = new OperationReceiver();
         IntentFilter filter = new IntentFilter("SyrupPayOperation.intent.MAIN");
-        getActivity().registerReceiver(operationReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(operationReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else getActivity().registerReceiver(operationReceiver, filter);
 
         operationReceiver.setListener(new OperationReceiver.OperationListener()
         {

@@ -321,7 +321,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                             }
 
                             jsonData = new JSONObject(URLDecoder.decode(urlData,"utf-8"));
-                            String type = jsonData.optString("","");
+                            String type = jsonData.optString("type","");
 
                             if ("url".equals(type)) {
                                 GlobalWebViewActivity.openWebView(GlobalWebViewActivity.this, jsonData.optString("pAction",""),GlobalWebViewActivity.WEBVIEW_MODE_OTHER, null, jsonData.optString("title",""));
@@ -705,7 +705,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                                 exitActivity2();
                             } else {
                                 jsonData = new JSONObject(URLDecoder.decode(urlData,"utf-8"));
-                                String type = jsonData.optString("","");
+                                String type = jsonData.optString("type","");
 
                                 if ("url".equals(type)) {
                                     GlobalWebViewActivity.openWebView(GlobalWebViewActivity.this, jsonData.optString("pAction",""),GlobalWebViewActivity.WEBVIEW_MODE_OTHER, null, jsonData.optString("title",""));
@@ -1113,7 +1113,7 @@ public class GlobalWebViewActivity extends BaseActivity {
             } else if (url.startsWith("deal://request/deviceid")) {
                 String deviceId = DeviceUtil.getDeviceId(getApplicationContext());
                 if (deviceId != null) {
-                    otherWebView.loadUrl("javascript:requestDeviceId(" + deviceId + ")");
+                    otherWebView.loadUrl("javascript:requestDeviceId('" + deviceId + "')");
                 }
                 return true;
             } else if (url.startsWith("deal://localalarm")) {
@@ -1502,7 +1502,7 @@ public class GlobalWebViewActivity extends BaseActivity {
             if (!bFromProductDetail && productNumber != null) {
                 if (productNumber != null && 0 < productNumber.length()) {
                     LogUtil.logDebug(TAG, "exitActivity(), sProductNumber: " + productNumber);
-                    ProductDetailActivity.startDetailSimple(this, null);
+                    ProductDetailActivity.startDetailSimple(this, productNumber);
                 }
             }
 
@@ -1700,6 +1700,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                         if (bDetailRefreshPending && detailRefreshListener != null) {
                             ShockingDealsApplication.isDetailRefresh = true;
                             detailRefreshListener.onDetailRefresh();
+                            bDetailRefreshPending = false;
                         }
                         finish();
                     }
@@ -2014,11 +2015,11 @@ public class GlobalWebViewActivity extends BaseActivity {
                 pendingJsResult.cancel();
             }
 
-            super.onDestroy();
             LogUtil.logDebug(TAG,"onDestroy()");
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
         }
+        super.onDestroy();
     }
 
     @Override
@@ -2043,6 +2044,7 @@ public class GlobalWebViewActivity extends BaseActivity {
         super.onResume();
 
         try {
+            initPaymentPlugin();
             ProviderHolder.getInstance().getSession().onResume();
             LogUtil.logDebug(TAG,"onResume()");
 

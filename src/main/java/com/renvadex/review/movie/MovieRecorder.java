@@ -61,14 +61,15 @@ public class MovieRecorder {
 
         try {
             // ApiLevel can report 9, so the oldest branch may also run on newer devices.
-            // MediaPlayer.create returns null on failure; the exception that follows is caught and
-            // 0 is returned.
+            // A file the player cannot read throws; the exception is caught and 0 is returned.
             if (ApiLevel.getApiLevel() >= 14) {
                 /*
                  * (ICS)
                  */
 
-                MediaPlayer player = MediaPlayer.create(null, Uri.parse(uri));
+                MediaPlayer player = new MediaPlayer();
+                player.setDataSource(uri);
+                player.prepare();
                 duration = player.getDuration();
                 player.release();
             }

@@ -112,8 +112,8 @@ public class PhotoReviewFileDownloadManager
         try {
             listener = downloadListener;
             downloadTask = new StickerDownloadTask();
-            downloadTask.execute("");
             this.activity = activity;
+            downloadTask.execute("");
             
             activity.runOnUiThread(new Runnable() {
                 

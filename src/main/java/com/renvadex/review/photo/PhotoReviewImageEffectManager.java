@@ -121,8 +121,15 @@ public class PhotoReviewImageEffectManager {
             }
         } catch(Exception e) {
             AppLogger.logError(TAG, e);
-            // Shown only when the outer block throws, and it needs a thread with a Looper.
-            Toast.makeText(context, "메모리가 부족하여 스티커를 추가할 수 없습니다.", Toast.LENGTH_SHORT).show();
+            // Shown only when the outer block throws; posted to the main thread, as this runs on a
+            // background thread.
+            final Context ctx = context;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ctx, "메모리가 부족하여 스티커를 추가할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
     

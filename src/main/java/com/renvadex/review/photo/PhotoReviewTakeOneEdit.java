@@ -321,7 +321,7 @@ public class PhotoReviewTakeOneEdit extends LinearLayout implements View.OnClick
 			if(mSticker.saveCapture(fileName, r)) {
 				PhotoReviewDataManager.getInstance().setFlag(true);
 				PhotoReviewDataManager.getInstance().getBitmaps().add( mSticker.getCapturedBitmap());
-				PhotoReviewUtils.scanMediaFile(mActivity.getApplicationContext(), Uri.parse("file:///" + fileName));
+				PhotoReviewUtils.scanMediaFile(mActivity.getApplicationContext(), Uri.fromFile(new java.io.File(fileName)));
 			}
 			else {
 				Toast.makeText(mActivity, StringIds.photo_save_failed, Toast.LENGTH_SHORT).show();

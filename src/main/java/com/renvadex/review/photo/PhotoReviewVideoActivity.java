@@ -329,7 +329,7 @@ public class PhotoReviewVideoActivity extends Activity implements View.OnClickLi
             FileOutputStream fos = new FileOutputStream(thumbnailPath);
             // The thumbnail is written as PNG, which is lossless, so the quality argument of 0 has
             // no effect.
-            lastFrame.compress(Bitmap.CompressFormat.PNG, 0, fos);
+            if (lastFrame != null) lastFrame.compress(Bitmap.CompressFormat.PNG, 0, fos);
             fos.close();
 
             final MovieMerger merger = new MovieMerger();

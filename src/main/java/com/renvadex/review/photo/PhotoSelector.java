@@ -44,7 +44,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import app.review.util.PhotoReviewUtils;
-import app.review.util.UtilSharedPreferences;
+import com.renvadex.deals.util.UtilSharedPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -800,11 +800,11 @@ public class PhotoSelector extends Activity implements View.OnClickListener {
 
                 // Below M there are no runtime permissions, so a one-time in-app notice is shown
                 // instead. It is skipped only when every key in targetKey is already true.
-                UtilSharedPreferences.init(this, prefName);
+                UtilSharedPreferences.init(this);
 
                 boolean isRequested = true;
                 for (int i=0; i<targetKey.length; i++) {
-                    if(!UtilSharedPreferences.getInstance().getBoolean(targetKey[i]))
+                    if(!UtilSharedPreferences.getBoolean2(targetKey[i]))
                         isRequested = false;
                 }
 
@@ -832,7 +832,7 @@ public class PhotoSelector extends Activity implements View.OnClickListener {
                                     try {
                                         // 안내 팝업 노출 완료 표시
                                         for (int i=0; i<targetKey.length; i++) {
-                                            UtilSharedPreferences.getInstance().putBoolean(targetKey[i], true);
+                                            UtilSharedPreferences.putBoolean(targetKey[i], true);
                                         }
                                         callback.onResult(true);
                                     } catch (Exception e){
@@ -1106,8 +1106,8 @@ public class PhotoSelector extends Activity implements View.OnClickListener {
 
         if (!hasStoragePermission()) {
 
-            // finish() only schedules closing, so the rest of this method still runs on this call.
             finish();
+            return;
         }
 
         try {

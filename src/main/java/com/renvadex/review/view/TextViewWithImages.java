@@ -73,6 +73,11 @@ public final class TextViewWithImages extends androidx.appcompat.widget.AppCompa
 
     @Override
     public void setText(CharSequence rawText, BufferType type) {
+        if (startDrawables == null) {
+            // Called from the TextView constructor, before the lists exist.
+            super.setText(rawText, type);
+            return;
+        }
         try
         {
             // The purpose of this is to add whitespace between text and images, so the images

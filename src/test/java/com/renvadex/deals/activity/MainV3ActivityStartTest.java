@@ -92,6 +92,7 @@ public class MainV3ActivityStartTest {
         });
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle(); // the dialog delivers its button's click through the main looper
         assertTrue(activity.isFinishing());
     }
 }

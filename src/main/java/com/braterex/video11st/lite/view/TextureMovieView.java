@@ -143,7 +143,7 @@ public class TextureMovieView extends RelativeLayout implements View.OnClickList
 			for (int i = 0; i < UN_SUPPORT_MODEL.length; i++) {
 				// Any device whose model matches the check against the list is treated as not
 				// ready and uses the SurfaceView path instead of TextureView.
-				if (UN_SUPPORT_MODEL[i].contains(Build.MODEL)) {
+				if (Build.MODEL.contains(UN_SUPPORT_MODEL[i])) {
 					UN_SUPPORT_MODEL_FOUND = true;
 					break;
 				}
@@ -472,8 +472,8 @@ public class TextureMovieView extends RelativeLayout implements View.OnClickList
 					playerToRelease.release();
 				}
 			}).start();
-			mp = null;
 			MediaPlayerPool.getInstance().removePlayer(mp);
+			mp = null;
 		}
 
 		// Only TextureView playback creates its own Surface; the SurfaceView path leaves surface
@@ -502,8 +502,8 @@ public class TextureMovieView extends RelativeLayout implements View.OnClickList
 					playerToRelease.release();
 				}
 			}).start();
-			mp = null;
 			MediaPlayerPool.getInstance().removePlayer(mp);
+			mp = null;
 		}
 
 		if (isHighPlatform() && surface != null) {

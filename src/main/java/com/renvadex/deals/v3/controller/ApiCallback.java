@@ -101,6 +101,7 @@ class ApiCallback implements Callback<ResponseBody> {
 
             ErrorMessageData errorMessageData = new ErrorMessageData();
             errorMessageData.setException(exception);
+            errorMessageData.setDataTypeClass(this.dataType);
             errorMessageData.setRequestApiUrl(this.url);
             this.controller.dispatchModel(errorMessageData);
             FirebaseCrashlytics.getInstance().recordException(new Throwable("full URL:" + this.url + ",\n" + exception.getMessage()));

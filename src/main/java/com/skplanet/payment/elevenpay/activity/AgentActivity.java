@@ -3,6 +3,7 @@ package com.skplanet.payment.elevenpay.activity;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -235,7 +236,7 @@ public class AgentActivity extends Activity implements LinearLayoutThatDetectsSo
         payReceiver = new OperationReceiver();
 
         IntentFilter filter = new IntentFilter("SyrupPayOperation.intent.MAIN");
-        registerReceiver(payReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(payReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(payReceiver, filter);
 
         payReceiver.setListener(new OperationReceiver.OperationListener() {
             @Override

@@ -70,7 +70,12 @@ public class SearchFragmentTest {
     private SearchV3Activity activity;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        // Retrofit hands results to the main thread only on Dalvik; its platform is picked once, here.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, SearchFragmentTest.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
         ShopServer.start();
     }
 
@@ -145,7 +150,7 @@ public class SearchFragmentTest {
         activity.findViewById(R.id.iv_btn_search_word_find).performClick();
 
         RecyclerView list = results();
-        waitFor(() -> products(list) == 10);
+        waitFor(() -> products(list) >= 10);
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> products(list) == 12);

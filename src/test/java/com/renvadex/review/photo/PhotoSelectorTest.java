@@ -1,0 +1,184 @@
+package com.renvadex.review.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvadex.deals.R;
+import com.renvadex.review.PhotoMovieReviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Picks two photos from the gallery for a review, then unpicks one after the gallery reloads. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoSelectorTest {
+
+    /** The device gallery: two JPEG files, newest first. */
+    public static class Gallery extends ContentProvider {
+        static File[] files;
+        static long[] buckets;
+        static String[] bucketNames;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (projection == null) {
+                projection = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
+                        MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE,
+                        MediaStore.Files.FileColumns.BUCKET_ID, MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME};
+            }
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < files.length; i++) {
+                if (args != null && !args[0].equals(String.valueOf(buckets[i]))) continue;
+                Object[] row = new Object[projection.length];
+                for (int k = 0; k < projection.length; k++) {
+                    switch (projection[k]) {
+                        case MediaStore.Files.FileColumns._ID: row[k] = 10 - i; break;
+                        case MediaStore.Files.FileColumns.DATA: row[k] = files[i].getAbsolutePath(); break;
+                        case MediaStore.Files.FileColumns.MEDIA_TYPE: row[k] = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE; break;
+                        case MediaStore.Files.FileColumns.MIME_TYPE: row[k] = "image/jpeg"; break;
+                        case MediaStore.Files.FileColumns.BUCKET_ID: row[k] = buckets[i]; break;
+                        case MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME: row[k] = bucketNames[i]; break;
+                        default: row[k] = null;
+                    }
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static void fillGallery() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Gallery.files = new File[]{new File(dir, "a.jpg"), new File(dir, "b.jpg")};
+        Gallery.buckets = new long[]{77L, 88L};
+        Gallery.bucketNames = new String[]{"Camera", "Shots"};
+        for (File f : Gallery.files) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void switchesToAnAlbumAndBackToAllPhotos() throws Exception {
+        fillGallery();
+        PhotoReviewDataManager.getInstance().loadMedia(RuntimeEnvironment.getApplication(), "");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoSelector.class).putExtra("PICK_NUM", 10);
+        PhotoSelector selector = Robolectric.buildActivity(PhotoSelector.class, start).setup().get();
+        RecyclerView list = selector.findViewById(R.id.photoList);
+        waitForItems(list, 4);
+
+        selector.findViewById(R.id.albumButton).performClick();
+        ShadowActivity.IntentForResult albumPick = shadowOf(selector).getNextStartedActivityForResult();
+        PhotoAlbumSelector albums = Robolectric.buildActivity(PhotoAlbumSelector.class, albumPick.intent).setup().get();
+        ListView rows = albums.findViewById(R.id.album_list);
+        // All photos, Camera, Screenshots.
+        assertEquals(3, rows.getAdapter().getCount());
+        rows.performItemClick(null, 2, 2);
+        shadowOf(selector).receiveResult(albumPick.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        waitForItems(list, 3);
+        assertEquals("Shots", ((TextView) selector.findViewById(R.id.albumTitle)).getText().toString());
+
+        selector.findViewById(R.id.albumButton).performClick();
+        albumPick = shadowOf(selector).getNextStartedActivityForResult();
+        albums = Robolectric.buildActivity(PhotoAlbumSelector.class, albumPick.intent).setup().get();
+        ((ListView) albums.findViewById(R.id.album_list)).performItemClick(null, 0, 0);
+        shadowOf(selector).receiveResult(albumPick.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        waitForItems(list, 4);
+    }
+
+    @Test
+    public void picksPhotosAndAttachesThemToTheReview() throws Exception {
+        fillGallery();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoMovieReviewActivity.start2("deals", "SHARED_PREFERENCES_SHOCKING_DEAL", host,
+                "{\"saveReviewUrl\":\"http://m.shop.example/MW/MyPage/saveReviewInfo.tmall\",\"satisfaction\":{\"options\":[{\"text\":\"좋아요\",\"value\":5}]},\"reviewContentList\":[]}", true);
+        PhotoMovieReviewActivity review = Robolectric.buildActivity(PhotoMovieReviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+
+        review.findViewById(R.id.addPhotoButton).performClick();
+        ShadowActivity.IntentForResult pick = null;
+        for (int i = 0; i < 100 && pick == null; i++) {
+            Thread.sleep(20);
+            idle();
+            // The queue also holds the start of the review screen itself (request code -1).
+            ShadowActivity.IntentForResult next = shadowOf(review).getNextStartedActivityForResult();
+            if (next != null && next.requestCode == 38) pick = next;
+        }
+        assertEquals(38, pick.requestCode);
+
+        ActivityController<PhotoSelector> controller = Robolectric.buildActivity(PhotoSelector.class, pick.intent).setup();
+        PhotoSelector selector = controller.get();
+        RecyclerView list = selector.findViewById(R.id.photoList);
+        waitForItems(list, 4);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        // The gallery reloads on resume; unpicking the reloaded first photo must drop it.
+        controller.pause().resume();
+        waitForItems(list, 4);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        selector.findViewById(R.id.confirmButton).performClick();
+        idle();
+        assertTrue(selector.isFinishing());
+
+        shadowOf(review).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        RecyclerView attachments = review.findViewById(R.id.photoList);
+        // The add tile plus one photo.
+        assertEquals(2, attachments.getAdapter().getItemCount());
+    }
+
+    private static void waitForItems(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                    && list.findViewHolderForAdapterPosition(count - 1) != null) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("gallery not shown");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+}
