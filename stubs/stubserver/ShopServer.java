@@ -2,7 +2,7 @@
  * Stands in for the shop's server (m.shop.example and the other hosts the app calls) for local runs and tests.
  * It is no part of the app: the app's JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and a trust store
  * holding the certificate made here at start (javax.net.ssl.trustStore / trustStorePassword).
- * HTTP on 127.0.0.1:80, HTTPS on 127.0.0.1:443. Answers are computed from the request, the catalogue
+ * HTTP on port 80, HTTPS on 443, of the address that the hosts file gives m.shop.example (127.0.0.1). Answers are computed from the request, the catalogue
  * (catalog.json beside this file) and in-memory state (likes, recent views, cart, coupons, reviews, Q&A, push consent).
  * JSON and HTML are sent EUC-KR encoded, as the app decodes them.
  */
@@ -100,7 +100,7 @@ public final class ShopServer {
             cat = loadCatalog();
             SSLContext tls = tls();
             pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "shop-stub"); t.setDaemon(true); return t; });
-            InetAddress lo = InetAddress.getByName("127.0.0.1");
+            InetAddress lo = InetAddress.getByName("m.shop.example"); // the address the hosts file gives
             http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
             https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
