@@ -40,6 +40,10 @@ public class AuthServiceClient {
         registerDevice(token, regData, listener);
     }
 
+    public void verifyPin(String token, String encryptedPin, ApiCallback.ResponseListener listener) {
+        listener.onFailure(0, NO_NETWORK, null);
+    }
+
     public void requestKeypadData(ApiCallback.ResponseListener<SKeypadInitData> listener) {
         listener.onFailure(0, NO_NETWORK, null);
     }

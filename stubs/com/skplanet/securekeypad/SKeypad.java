@@ -11,6 +11,9 @@ import com.skplanet.securekeypad.data.SKeypadInitData;
 public class SKeypad {
 
     public interface Callback {
+        void onInputChanged(int length);
+
+        void onInputCompleted(String encryptedPin);
     }
 
     public static SKeypad newInstance(Activity activity) {

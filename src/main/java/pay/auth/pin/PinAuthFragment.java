@@ -420,7 +420,22 @@ public class PinAuthFragment extends BaseAuthFragment {
 
                         keypad = SKeypad.newInstance(getActivity());
                         // Length 6 matches the six pinDots.
-                        keypad.show(keypadParent, 6, result, true, new SKeypad.Callback() {});
+                        keypad.show(keypadParent, 6, result, true, new SKeypad.Callback() {
+                            @Override
+                            public void onInputChanged(int length) {
+                                for (int i = 0; i < pinDots.length; i++) {
+                                    pinDots[i].setBackgroundResource(i < length ? ResDrawable.pinDotFull : ResDrawable.pinDotEmpty);
+                                }
+                            }
+
+                            @Override
+                            public void onInputCompleted(String encryptedPin) {
+                                inProgress = true;
+                                loadingOverlay.setVisibility(View.VISIBLE);
+                                ((AnimationDrawable) loadingImage.getDrawable()).start();
+                                authService.verifyPin(token, encryptedPin, resultCallback);
+                            }
+                        });
                     }
                 });
             }

@@ -51,7 +51,7 @@ public class Authenticator {
 		
 		Intent intent = new Intent(context.getApplicationContext(), AuthOp.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.putExtra("req_type", 11);
+        intent.putExtra("req_type", 0);
         intent.putExtra("token", armsToken);
         intent.putExtra("SERVER_TYPE", EnvironmentSelector.getServerType());
         intent.putExtra("SPASS_APP_ID", spassAppId);
