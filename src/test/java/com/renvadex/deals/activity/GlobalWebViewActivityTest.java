@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,8 +106,11 @@ public class GlobalWebViewActivityTest {
         int[] refreshed = {0};
         GlobalWebViewActivity caller = new GlobalWebViewActivity();
         caller.setDetailRefreshListener(() -> refreshed[0]++);
-        caller.openLoginForDetailRefresh(RuntimeEnvironment.getApplication(), "http://m.shop.example/MW/Login/login.tmall");
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity detail = Robolectric.setupActivity(Activity.class);
+        caller.openLoginForDetailRefresh(detail, "http://m.shop.example/MW/Login/login.tmall");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GlobalWebViewActivity.WEBVIEW_MODE_LOGIN, login.getIntExtra("webview_mode_selection", 0));
         GlobalWebViewActivity activity = start(login).get();
 
         assertTrue(send((WebView) activity.findViewById(R.id.wv_global_webview_login), "deal://login/close"));
