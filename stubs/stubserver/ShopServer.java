@@ -669,6 +669,9 @@ public final class ShopServer {
             return json(m("status", ok(), "response", m("result", res)));
         });
         r(A + "search/searchListing.tmall", ShopServer::listing);
+        r(A + "search/powerLink.tmall", q -> json(m("rsCd", "SUCCESS", "CONTENTS", m("ads", prods(p -> matches(p, q.p("searchKeyword")), BY_SOLD)
+                .stream().limit(3).map(p -> m("title", p.seller, "desc", p.ad, "vUrl", "m.shop.example",
+                        "cUrl", H + "MW/Product/productBasicInfo.tmall?prdNo=" + p.prdNo)).collect(Collectors.toList())))));
         r(A + "category/categoryListing.tmall", ShopServer::listing);
 
         // ---- settings ----
@@ -1172,7 +1175,10 @@ public final class ShopServer {
         String kw = q.p("searchKeyword"), ctg = q.p("dispCtgrNo").startsWith("{{") ? "" : q.p("dispCtgrNo"), sort = q.p("sortCd");
         Comparator<Prod> order = "L".equals(sort) ? Comparator.comparingInt(p -> p.sale) : "H".equals(sort) ? Comparator.comparingInt(p -> -p.sale)
                 : "N".equals(sort) ? Comparator.comparingInt(p -> p.day) : BY_SOLD;
-        List<Prod> found = prods(p -> (kw.isEmpty() || matches(p, kw)) && (ctg.isEmpty() || p.ctg.equals(ctg)), order);
+        List<String> sellers = cat.products.stream().map(p -> p.seller).distinct().collect(Collectors.toList()),
+                chosen = q.p("sellerGroupNo").isEmpty() ? List.of() : List.of(q.p("sellerGroupNo").split(","));
+        List<Prod> found = prods(p -> (kw.isEmpty() || matches(p, kw)) && (ctg.isEmpty() || p.ctg.equals(ctg))
+                && (chosen.isEmpty() || chosen.contains("S" + sellers.indexOf(p.seller))), order);
         int page = Math.max(1, q.i("pageNo", 1)), size = 10, pages = Math.max(1, (found.size() + size - 1) / size);
         if (!kw.isEmpty() && page == 1 && !found.isEmpty()) searches.merge(kw, 1, Integer::sum);
         List<Object> c = found.stream().skip((long) (page - 1) * size).limit(size).map(ShopServer::productCell).collect(Collectors.toList());
@@ -1194,11 +1200,24 @@ public final class ShopServer {
                         "select", k.no.equals(ctg) ? "Y" : "N"));
             }
             more.put("filter", List.of(m("parmaKey", "dispCtgrNo", "title", "카테고리", "multiSelectYn", "N", "items", items)));
-            more.put("filterParams", m("dispCtgrNo", ctg.isEmpty() ? List.of() : List.of(ctg)));
-            more.put("filterSelectCnt", ctg.isEmpty() ? "0" : "1");
+            more.put("filterParams", m("dispCtgrNo", ctg.isEmpty() ? List.of() : List.of(ctg), "sellerGroupNo", chosen));
+            more.put("filterSelectCnt", "" + ((ctg.isEmpty() ? 0 : 1) + chosen.size()));
+            // gender/age segment (echoed as chosen), the department sellers of the keyword's products, a power-link footer
+            String seg = q.p("segSortCd");
+            more.put("segSortInfo", m("parmaKey", "segSortCd",
+                    "sex", Arrays.stream(new String[][]{{"M", "남성"}, {"F", "여성"}}).map(x -> m("segSortCd", x[0], "dispObjNm", x[1], "select", x[0].equals(seg) ? "Y" : "N")).collect(Collectors.toList()),
+                    "ages", Arrays.stream(new String[]{"20", "30", "40", "50"}).map(x -> m("segSortCd", x, "dispObjNm", x + "대", "select", x.equals(seg) ? "Y" : "N")).collect(Collectors.toList())));
+            more.put("departmentSellerList", m("title", "백화점", "multiSelectYn", "Y", "parmaKey", "sellerGroupNo", "items",
+                    sellers.stream().filter(x -> cat.products.stream().anyMatch(p -> p.seller.equals(x) && (kw.isEmpty() || matches(p, kw))))
+                            .map(x -> m("sellerGroupNo", "S" + sellers.indexOf(x), "dispObjNm", x, "select", chosen.contains("S" + sellers.indexOf(x)) ? "Y" : "N",
+                                    "prdCnt", "" + cat.products.stream().filter(p -> p.seller.equals(x) && (kw.isEmpty() || matches(p, kw))).count())).collect(Collectors.toList())));
+            if (!found.isEmpty() && !kw.isEmpty())
+                more.put("footerData", List.of(m("groupName", "powerLink", "url", API + "search/powerLink.tmall?searchKeyword="
+                        + URLEncoder.encode(kw, StandardCharsets.UTF_8) + "{{powerLinkParam}}")));
         }
         return json(m("status", ok(), "dataKey", 0, "filter", more.get("filter"), "filterParams", more.get("filterParams"),
-                "filterSelectCnt", more.get("filterSelectCnt"), "totCntInfo", m("totPages", "" + pages, "totItems", "" + found.size()), "viewType", "list",
+                "filterSelectCnt", more.get("filterSelectCnt"), "segSortInfo", more.get("segSortInfo"),
+                "departmentSellerList", more.get("departmentSellerList"), "footerData", more.get("footerData"), "totCntInfo", m("totPages", "" + pages, "totItems", "" + found.size()), "viewType", "list",
                 "sort", m("parmaKey", "sortCd", "items", sorts), "contents", c, "commonApiUrl", API + "search/searchListing.tmall",
                 "relatedKeywordList", related.stream().limit(5).map(t -> m("text", t)).collect(Collectors.toList()), "ctgrNaviInfo", navi,
                 "subCtgrList", m("selectCtgrList", List.of())));

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
+import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.SearchV3Activity;
 import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.util.ShockingDealsDb;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +70,7 @@ import stubserver.ShopServer;
 public class SearchFragmentTest {
 
     private SearchV3Activity activity;
+    private ActivityController<SearchV3Activity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -88,6 +91,7 @@ public class SearchFragmentTest {
 
     @After
     public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
         if (System.getProperty("shopserver.catalog") != null) {
             System.clearProperty("shopserver.catalog");
             ShopServer.reset();
@@ -154,7 +158,7 @@ public class SearchFragmentTest {
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> products(list) == 12);
-        assertTrue(ShopServer.requests().stream().anyMatch(r -> r.contains("searchListing") && r.contains("pageNo=2")));
+        assertTrue(ShopServer.requests().stream().anyMatch(r -> r.contains("searchListing") && r.contains("pageNo=2") && r.contains("dispCtgrNo=")));
     }
 
     @Test
@@ -165,7 +169,11 @@ public class SearchFragmentTest {
 
         find(list, R.id.select_filter).performClick();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        waitFor(() -> drawer.isDrawerOpen(Gravity.END));
+        // the drawer slides open as frames are drawn
+        waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.END);
+        });
 
         activity.findViewById(R.id.tab1).performClick();
         ViewGroup categories = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_sv)).getChildAt(0);
@@ -228,6 +236,54 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void aGenderChosenInTheSegmentRowIsSentAndShownSelected() {
+        open("세트");
+        RecyclerView list = results();
+        waitFor(() -> products(list) == 2);
+
+        find(list, R.id.select_female).performClick();
+
+        waitFor(() -> ShopServer.requests().stream().anyMatch(r -> r.contains("segSortCd=F")) && find(list, R.id.select_female).isSelected());
+        assertFalse(find(list, R.id.select_male).isSelected());
+    }
+
+    @Test
+    public void aTappedCategoryInThePathListsThatCategory() {
+        open("세트");
+        RecyclerView list = results();
+        waitFor(() -> products(list) == 2);
+
+        tapChildWithText((ViewGroup) find(list, R.id.ctgr_navi).findViewById(R.id.container), "식품");
+
+        waitFor(() -> texts(list).contains("꿀사과 3kg") && !texts(list).contains("기본 면 티셔츠 3장 세트"));
+    }
+
+    @Test
+    public void aTappedDepartmentSellerNarrowsTheResultsToItsProducts() {
+        open("세트");
+        RecyclerView list = results();
+        waitFor(() -> products(list) == 2 && texts(find(list, R.id.depart_seller_row_list)).contains("바다마을"));
+
+        tapChildWithText((ViewGroup) find(list, R.id.depart_seller_row_list), "바다마을");
+
+        waitFor(() -> ShopServer.requests().stream().anyMatch(r -> r.contains("sellerGroupNo=")) && products(list) == 1
+                && texts(list).contains("국산 김 선물세트"));
+    }
+
+    @Test
+    public void powerLinkAdsFollowTheResultsAndOpenInTheWebView() {
+        open("커피");
+        RecyclerView list = results();
+        waitFor(() -> texts(list).contains("매일 볶는 원두"));
+
+        find(list, R.id.moreLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GlobalWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url_to_go").contains("prdNo=5000302"));
+    }
+
+    @Test
     public void aSearchWithoutResultsShowsTheEmptyMessage() {
         open(null);
         input().setText("없는상품");
@@ -286,8 +342,21 @@ public class SearchFragmentTest {
     private void open(String searchWord) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchV3Activity.class);
         if (searchWord != null) intent.putExtra("SEARCH_WORD", searchWord);
-        activity = Robolectric.buildActivity(SearchV3Activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SearchV3Activity.class, intent).setup();
+        activity = controller.get();
         idle();
+    }
+
+    /** Taps the child of the group whose texts hold the given text. */
+    private void tapChildWithText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(text)) {
+                View child = group.getChildAt(i);
+                (child.hasOnClickListeners() || !(child instanceof ViewGroup) ? child : ((ViewGroup) child).getChildAt(0)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no child with " + text);
     }
 
     private EditText input() {

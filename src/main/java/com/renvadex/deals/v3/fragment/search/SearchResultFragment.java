@@ -726,10 +726,10 @@ public class SearchResultFragment extends BaseListViewTabFragment2 {
 
                 requestUrl = SearchFilterManager.getInstance().buildListingUrl(hashCode(), String.valueOf(currentPage + 1));
 
-                requestDataWithCallbackNoProgress(requestUrl, SearchResultMoreData.class, apiCallback);
                 if (requestUrl.contains("{{dispCtgrNo}}") == false) {//검색 결과내 이동 한 경우에는 dispCtgrNo 파라매터 넣지 않음
                     requestUrl += "&" + "dispCtgrNo" + "=" + StringUtil.trimOrEmpty(categoryNo);
                 }
+                requestDataWithCallbackNoProgress(requestUrl, SearchResultMoreData.class, apiCallback);
             }
 
         } catch (Exception e) {
