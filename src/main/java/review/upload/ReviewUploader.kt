@@ -173,9 +173,7 @@ class ReviewUploader(private val activity: Activity) {
                 // responses is never cleared, so fileNos from earlier calls on this instance are
                 // also joined into addFileNoList.
                 lastResponse?.let { responses.add(it) }
-                // opt returns the raw value, so only a string "200" matches. A numeric 200 in the
-                // response counts as failure.
-                if ("200" == lastResponse!!.opt("resultCode")) {
+                if ("200" == lastResponse!!.optString("resultCode")) {
                     return true
                 }
             }

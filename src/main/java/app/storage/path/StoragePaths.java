@@ -12,7 +12,7 @@ public class StoragePaths {
   static Context appContext;
 
   public static void setContext(Context context) {
-    appContext = context;
+    appContext = context.getApplicationContext();
   }
 
   public static String getExternalCachePath() {

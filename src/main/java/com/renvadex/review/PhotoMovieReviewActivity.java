@@ -1648,10 +1648,10 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                                     public void onSuccess(final JSONObject result, PhotoReviewLottieDialog dialog) {
                                         try {
                                             JSONObject status = result.optJSONObject("status");
-                                            // Only a status message of "success" counts as
-                                            // success. Anything else is handled like a failure and
+                                            // Only a status code of "200" counts as success.
+                                            // Anything else is handled like a failure and
                                             // re-enables submit.
-                                            if ("success".equals(status.optString("message", ""))) {
+                                            if ("200".equals(status.optString("code"))) {
                                                 PhotoReviewMessageDialog dlg = new PhotoReviewMessageDialog(PhotoMovieReviewActivity.this);
                                                 dlg.setCancelable(false);
                                                 if (PhotoMovieReviewActivity.this.isProductReview) {

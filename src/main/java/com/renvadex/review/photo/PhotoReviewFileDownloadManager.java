@@ -113,8 +113,7 @@ public class PhotoReviewFileDownloadManager
             listener = downloadListener;
             downloadTask = new StickerDownloadTask();
             this.activity = activity;
-            downloadTask.execute("");
-            
+            // The start is posted before the task runs, so the dialog exists before any progress.
             activity.runOnUiThread(new Runnable() {
                 
                 @Override
@@ -127,6 +126,7 @@ public class PhotoReviewFileDownloadManager
                     }
                 }
             });
+            downloadTask.execute("");
         } catch (Exception e) {
             AppLogger.logError(TAG, e);
         }
@@ -203,14 +203,15 @@ public class PhotoReviewFileDownloadManager
                     jsonData = new JSONArray();    
                 }
                 ArrayList<StickerInfo> stickerList = PhotoReviewJson.getInstance().getStickers();
-                // Progress is reported as 1..n after each file finishes. A skipped name does not
-                // advance the index.
+                // Progress is reported as 1..n after each file finishes or is skipped.
                 int index = 1;
                 for (StickerInfo sticker : stickerList) {
                     final int current = index;
                     File stickerFile = resolveStickerFile(sticker.getName());
                     if (stickerFile == null) {
                         AppLogger.logError(TAG, new IOException("Invalid sticker name: " + sticker.getName()));
+                        activity.runOnUiThread(() -> listener.onDownloadProgress(current));
+                        ++index;
                         continue;
                     }
                     URL url = new URL(sticker.getUrl());
