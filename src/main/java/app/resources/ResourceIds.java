@@ -213,7 +213,6 @@ public final class ResourceIds {
     public static final int photoEmpty = R.id.photoEmpty;
     public static final int photoList = R.id.photoList;
     public static final int photoSection = R.id.photoSection;
-    public static final int photoThumbnail = R.id.photoThumbnail;
     public static final int positiveButton = R.id.positiveButton;
     public static final int productImage = R.id.productImage;
     public static final int productInfo = R.id.productInfo;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,6 +45,7 @@ public class PhotoSelectorTest {
         static File[] files;
         static long[] buckets;
         static String[] bucketNames;
+        static File shot;
 
         @Override public boolean onCreate() { return true; }
 
@@ -53,6 +55,11 @@ public class PhotoSelectorTest {
                 projection = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                         MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE,
                         MediaStore.Files.FileColumns.BUCKET_ID, MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME};
+            }
+            if ("99".equals(uri.getLastPathSegment())) {
+                MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                row.addRow(new Object[]{shot.getPath()});
+                return row;
             }
             MatrixCursor c = new MatrixCursor(projection);
             for (int i = 0; i < files.length; i++) {
@@ -75,7 +82,8 @@ public class PhotoSelectorTest {
         }
 
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        /** The row the camera app fills. */
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 99); }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
@@ -85,6 +93,7 @@ public class PhotoSelectorTest {
         Gallery.files = new File[]{new File(dir, "a.jpg"), new File(dir, "b.jpg")};
         Gallery.buckets = new long[]{77L, 88L};
         Gallery.bucketNames = new String[]{"Camera", "Shots"};
+        Gallery.shot = new File(dir, "camera.jpg");
         for (File f : Gallery.files) {
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -121,6 +130,29 @@ public class PhotoSelectorTest {
         ((ListView) albums.findViewById(R.id.album_list)).performItemClick(null, 0, 0);
         shadowOf(selector).receiveResult(albumPick.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
         waitForItems(list, 4);
+    }
+
+    @Test
+    public void takesAPhotoWithTheCameraApp() throws Exception {
+        fillGallery();
+        PhotoReviewDataManager.getInstance().loadMedia(RuntimeEnvironment.getApplication(), "");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoSelector.class).putExtra("PICK_NUM", 10);
+        PhotoSelector selector = Robolectric.buildActivity(PhotoSelector.class, start).setup().get();
+        RecyclerView list = selector.findViewById(R.id.photoList);
+        waitForItems(list, 4);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        ShadowActivity.IntentForResult camera = shadowOf(selector).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri row = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("99", row.getLastPathSegment());
+        shadowOf(selector).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(selector.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        Intent result = shadowOf(selector).getResultIntent();
+        assertEquals(PhotoSelector.ResultType.TAKE_PICTURE, result.getSerializableExtra("SELECT_TYPE"));
+        assertEquals(Gallery.shot.getPath(), ((Uri) result.getParcelableExtra("FILE_URI")).getPath());
     }
 
     @Test
