@@ -1234,7 +1234,7 @@ public final class ShopServer {
         for (int i = 5; i >= 1; i--) labels.add(m("text", words[i - 1], "value", i));
         String form = GSON.toJson(m("saveReviewUrl", H + "MW/MyPage/saveReviewInfo.tmall", "photoUploadUrl", H + "MW/MyPage/addUploadFile.tmall",
                 "getVideoFileNoUrl", H + "MW/MyPage/getSeqDpContImg.tmall", "videoUploadUrl", "http://vod.shop.example/video/api/upload",
-                "movieUploadLimitInfo", m("durationSecond", 120, "fileSizeMB", 100, "supportedExtension", List.of("mp4"), "maxAttachCount", 1),
+                "movieUploadLimitInfo", m("durationSecond", 120, "fileSizeMB", 100, "supportedExtension", "mp4", "maxAttachCount", 1),
                 "satisfaction", m("label", "만족도", "selectedIndex", -1, "name", "satisfaction", "options", labels),
                 "title", m("name", "ratingLabel", "value", "", "hint", "", "min", 0, "max", 50, "satisfaction", m()),
                 "content", m("name", "content", "value", "", "hintTitle", "리뷰를 남겨 주세요", "hint", "10자 이상", "highlightHintDesc", List.of(),

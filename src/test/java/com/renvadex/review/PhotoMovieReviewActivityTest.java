@@ -1,33 +1,50 @@
 package com.renvadex.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renvadex.deals.R;
+import com.renvadex.review.photo.PhotoReviewImageEffectManager;
+import com.renvadex.review.photo.PhotoReviewJson;
+import com.renvadex.review.photo.PhotoReviewMain;
+import com.renvadex.review.photo.PhotoSelector;
 import com.renvadex.review.photo.UploadCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.review.util.PhotoReviewUtils;
+import model.MediaItem;
 import stubserver.ShopServer;
 
 /** Writes a product review on the review screen as the web page opens it, and uploads it. */
@@ -47,6 +64,11 @@ public class PhotoMovieReviewActivityTest {
         PhotoMovieReviewActivity.reviewCallback = null;
     }
 
+    @Before
+    public void clearPicks() {
+        PhotoReviewImageEffectManager.getInstance().getPhotos().clear();
+    }
+
     @Test
     public void writesAReviewWithAnOptionalTextAndUploadsIt() throws Exception {
         // One question with two options (no radio row) and one optional number field.
@@ -59,23 +81,24 @@ public class PhotoMovieReviewActivityTest {
                 + "\"items\":[{\"label\":\"사이즈\",\"name\":\"size\",\"options\":[{\"text\":\"작아요\",\"value\":1},{\"text\":\"커요\",\"value\":2}],\"selectedIndex\":\"1\"}],"
                 + "\"reviewContentList\":[],\"product\":{\"prdNm\":\"상품\",\"optNm\":\"\",\"imgUrl\":\"\"},"
                 + "\"hiddenItems\":[{\"name\":\"prdNo\",\"type\":\"hidden\",\"value\":\"5000101\"},{\"name\":\"isFirstReviewSet\",\"type\":\"hidden\",\"value\":\"Y\"}]}";
-        AtomicReference<JSONObject> result = new AtomicReference<>();
-        PhotoMovieReviewActivity.reviewCallback = new UploadCallback() {
-            @Override public void onSuccess(JSONObject json) { result.set(json); }
-            @Override public void onFailure(JSONObject json) { }
-            @Override public void onFinished() { }
-            @Override public void onCanceled() { }
-            @Override public void onViewAttached(View view) { }
-        };
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PhotoMovieReviewActivity.start2("deals", "SHARED_PREFERENCES_SHOCKING_DEAL", host, form, true);
-        PhotoMovieReviewActivity activity = Robolectric.buildActivity(PhotoMovieReviewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        idle();
+        List<String> calls = recordCalls();
+        PhotoMovieReviewActivity activity = open(form, true);
 
         activity.findViewById(R.id.ratingStar1).performClick();
         ((EditText) activity.findViewById(R.id.contentEdit)).setText("아주 좋은 상품이에요. 추천합니다.");
         activity.optionEditTexts.get(0).setText("172");
+        // The recorder hands back a merged clip and its thumbnail through the gallery screen.
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "output_complete.mp4");
+        File thumb = new File(RuntimeEnvironment.getApplication().getCacheDir(), "output_complete.png");
+        try (FileOutputStream out = new FileOutputStream(clip)) { out.write(new byte[2048]); }
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, out);
+        }
+        activity.onActivityResult(38, Activity.RESULT_OK, new Intent().putExtra("SELECT_TYPE", PhotoSelector.ResultType.TAKE_VIDEO)
+                .putExtra("RESULT_KEY_VIDEO_OUTPUT_PATH", clip.getPath()).putExtra("RESULT_KEY_VIDEO_THUMBNAIL_PATH", thumb.getPath()));
+        // And a photo picked in the gallery.
+        PhotoReviewImageEffectManager.getInstance().getPhotos().add(new MediaItem(1, MediaItem.MediaType.IMAGE, thumb.getPath()));
+        activity.onActivityResult(38, Activity.RESULT_CANCELED, null);
         idle();
         activity.findViewById(R.id.submitButton).performClick();
 
@@ -84,10 +107,112 @@ public class PhotoMovieReviewActivityTest {
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.positiveButton).performClick();
         idle();
-        assertEquals("200", result.get().getJSONObject("status").getString("code"));
+        assertEquals(List.of("success"), calls);
         List<String> requests = ShopServer.requests();
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST m.shop.example/MW/MyPage/addUploadFile.tmall")));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST m.shop.example/MW/MyPage/getSeqDpContImg.tmall")));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST vod.shop.example/video/api/upload")));
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST m.shop.example/MW/MyPage/saveReviewInfo.tmall")));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void writesASellerReviewAgainAfterTheServerRefusedIt() throws Exception {
+        String form = "{\"saveReviewUrl\":\"" + H + "saveReviewInfo.tmall\",\"satisfaction\":{\"name\":\"satisfaction\",\"options\":["
+                + "{\"text\":\"최고예요\",\"value\":5},{\"text\":\"좋아요\",\"value\":4}]},\"content\":{\"name\":\"content\",\"max\":1500},"
+                + "\"reviewContentList\":[],\"hiddenItems\":[{\"name\":\"prdNo\",\"type\":\"hidden\",\"value\":\"5000101\"}]}";
+        List<String> calls = recordCalls();
+        ShopServer.setLoggedIn(false);
+        PhotoMovieReviewActivity activity = open(form, false);
+        activity.findViewById(R.id.ratingStar2).performClick();
+        ((EditText) activity.findViewById(R.id.contentEdit)).setText("판매자가 친절해요.");
+        idle();
+        activity.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> calls.contains("finished"));
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertFalse(activity.isFinishing());
+
+        ShopServer.setLoggedIn(true);
+        activity.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(List.of("finished", "success"), calls);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void editsAnAttachedPhotoWithAStickerTheServerLists() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoMovieReviewActivity activity = open("{\"saveReviewUrl\":\"" + H + "saveReviewInfo.tmall\",\"satisfaction\":{\"options\":[{\"text\":\"좋아요\",\"value\":5}]},\"reviewContentList\":[]}", true);
+        waitFor(() -> PhotoReviewJson.getInstance().getStickers().size() == 2);
+        // The gallery hands its pick back through the shared list, with no result intent.
+        PhotoReviewImageEffectManager.getInstance().getPhotos().add(new MediaItem(1, MediaItem.MediaType.IMAGE, shot.getPath()));
+        activity.onActivityResult(38, Activity.RESULT_CANCELED, null);
+        idle();
+        Bitmap before = activity.reviewDraft.photos.get(0).thumbnail;
+
+        RecyclerView attachments = activity.findViewById(R.id.photoList);
+        attachments.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AtomicReference<ShadowActivity.IntentForResult> edit = new AtomicReference<>();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.requestCode == 35) edit.set(next);
+            return edit.get() != null;
+        });
+        assertTrue(new File(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json").exists());
+
+        PhotoReviewMain main = Robolectric.buildActivity(PhotoReviewMain.class, edit.get().intent).setup().get();
+        main.findViewById(R.id.bottom_btn_sticker).performClick();
+        RecyclerView stickers = main.findViewById(R.id.sticker_recycler_view);
+        idle();
+        assertEquals(2, stickers.getAdapter().getItemCount());
+        stickers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stickerImage).performClick();
+        main.findViewById(R.id.btn_sticker_apply).performClick();
+        main.findViewById(R.id.btn_save).performClick();
+        shadowOf(activity).receiveResult(edit.get().intent, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+        idle();
+        assertEquals(1, activity.reviewDraft.photos.size());
+        assertNotSame(before, activity.reviewDraft.photos.get(0).thumbnail);
+    }
+
+    @Test
+    public void asksBeforeLeavingTheReview() {
+        List<String> calls = recordCalls();
+        PhotoMovieReviewActivity activity = open("{\"saveReviewUrl\":\"" + H + "saveReviewInfo.tmall\",\"satisfaction\":{\"options\":[{\"text\":\"좋아요\",\"value\":5}]},\"reviewContentList\":[]}", true);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        assertEquals(List.of("canceled"), calls);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Opens the review screen the way the web page's deal:// link does. */
+    private static PhotoMovieReviewActivity open(String form, boolean product) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoMovieReviewActivity.start2("deals", "SHARED_PREFERENCES_SHOCKING_DEAL", host, form, product);
+        PhotoMovieReviewActivity activity = Robolectric.buildActivity(PhotoMovieReviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The web page's callback, noting what it was told. */
+    private static List<String> recordCalls() {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        PhotoMovieReviewActivity.reviewCallback = new UploadCallback() {
+            @Override public void onSuccess(JSONObject json) { calls.add("success"); }
+            @Override public void onFailure(JSONObject json) { calls.add("failure"); }
+            @Override public void onFinished() { calls.add("finished"); }
+            @Override public void onCanceled() { calls.add("canceled"); }
+            @Override public void onViewAttached(View view) { }
+        };
+        return calls;
     }
 
     private static void idle() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,8 +71,9 @@ public class PhotoSelectorTest {
                     switch (projection[k]) {
                         case MediaStore.Files.FileColumns._ID: row[k] = 10 - i; break;
                         case MediaStore.Files.FileColumns.DATA: row[k] = files[i].getAbsolutePath(); break;
-                        case MediaStore.Files.FileColumns.MEDIA_TYPE: row[k] = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE; break;
-                        case MediaStore.Files.FileColumns.MIME_TYPE: row[k] = "image/jpeg"; break;
+                        case MediaStore.Files.FileColumns.MEDIA_TYPE: row[k] = video(i) ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                                : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE; break;
+                        case MediaStore.Files.FileColumns.MIME_TYPE: row[k] = video(i) ? "video/mp4" : "image/jpeg"; break;
                         case MediaStore.Files.FileColumns.BUCKET_ID: row[k] = buckets[i]; break;
                         case MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME: row[k] = bucketNames[i]; break;
                         default: row[k] = null;
@@ -80,6 +83,8 @@ public class PhotoSelectorTest {
             }
             return c;
         }
+
+        private static boolean video(int i) { return files[i].getName().endsWith(".mp4"); }
 
         @Override public String getType(Uri uri) { return null; }
         /** The row the camera app fills. */
@@ -153,6 +158,35 @@ public class PhotoSelectorTest {
         Intent result = shadowOf(selector).getResultIntent();
         assertEquals(PhotoSelector.ResultType.TAKE_PICTURE, result.getSerializableExtra("SELECT_TYPE"));
         assertEquals(Gallery.shot.getPath(), ((Uri) result.getParcelableExtra("FILE_URI")).getPath());
+    }
+
+    @Test
+    public void refusesAVideoShorterThanFiveSeconds() throws Exception {
+        fillGallery();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Gallery.files = new File[]{new File(dir, "short.mp4"), new File(dir, "long.mp4")};
+        for (File f : Gallery.files) {
+            try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[1024]); }
+        }
+        ShadowMediaMetadataRetriever.addMetadata(Gallery.files[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(Gallery.files[1].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        // What the review screen leaves before it opens the gallery.
+        PhotoReviewJson.getInstance().parseJsonData(RuntimeEnvironment.getApplication(),
+                "{\"movieUploadLimitInfo\":{\"fileSizeMB\":100,\"supportedExtension\":\"mp4\",\"maxAttachCount\":1}}");
+        PhotoReviewImageEffectManager.getInstance().getPhotos().clear();
+        PhotoReviewDataManager.getInstance().loadMedia(RuntimeEnvironment.getApplication(), "");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoSelector.class).putExtra("PICK_NUM", 10);
+        PhotoSelector selector = Robolectric.buildActivity(PhotoSelector.class, start).setup().get();
+        RecyclerView list = selector.findViewById(R.id.photoList);
+        waitForItems(list, 4);
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        assertEquals("5초 이상의 동영상만 첨부할 수 있어요.", ((TextView) selector.findViewById(R.id.toastMessage)).getText().toString());
+        selector.findViewById(R.id.confirmButton).performClick();
+        assertEquals(1, PhotoReviewImageEffectManager.getInstance().getPhotos().size());
+        assertEquals(Gallery.files[1].getPath(), PhotoReviewImageEffectManager.getInstance().getPhotos().get(0).getPath());
     }
 
     @Test
