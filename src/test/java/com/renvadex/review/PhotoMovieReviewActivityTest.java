@@ -17,6 +17,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvadex.deals.R;
+import com.renvadex.deals.activity.GlobalWebViewActivity;
+import com.renvadex.deals.activity.GlobalWebViewActivityTest;
 import com.renvadex.review.photo.PhotoReviewImageEffectManager;
 import com.renvadex.review.photo.PhotoReviewJson;
 import com.renvadex.review.photo.PhotoReviewMain;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -81,8 +84,8 @@ public class PhotoMovieReviewActivityTest {
                 + "\"items\":[{\"label\":\"사이즈\",\"name\":\"size\",\"options\":[{\"text\":\"작아요\",\"value\":1},{\"text\":\"커요\",\"value\":2}],\"selectedIndex\":\"1\"}],"
                 + "\"reviewContentList\":[],\"product\":{\"prdNm\":\"상품\",\"optNm\":\"\",\"imgUrl\":\"\"},"
                 + "\"hiddenItems\":[{\"name\":\"prdNo\",\"type\":\"hidden\",\"value\":\"5000101\"},{\"name\":\"isFirstReviewSet\",\"type\":\"hidden\",\"value\":\"Y\"}]}";
-        List<String> calls = recordCalls();
-        PhotoMovieReviewActivity activity = open(form, true);
+        GlobalWebViewActivity page = GlobalWebViewActivityTest.open("http://m.shop.example/MW/Review/reviewWrite.tmall?prdNo=5000101");
+        PhotoMovieReviewActivity activity = open(page, form, true);
 
         activity.findViewById(R.id.ratingStar1).performClick();
         ((EditText) activity.findViewById(R.id.contentEdit)).setText("아주 좋은 상품이에요. 추천합니다.");
@@ -107,7 +110,8 @@ public class PhotoMovieReviewActivityTest {
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.positiveButton).performClick();
         idle();
-        assertEquals(List.of("success"), calls);
+        // The page goes on to where the server sends it.
+        assertEquals("http://m.shop.example/MW/MyPage/dealMypageMain.tmall", GlobalWebViewActivityTest.lastScript(page));
         List<String> requests = ShopServer.requests();
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST m.shop.example/MW/MyPage/addUploadFile.tmall")));
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST m.shop.example/MW/MyPage/getSeqDpContImg.tmall")));
@@ -121,9 +125,9 @@ public class PhotoMovieReviewActivityTest {
         String form = "{\"saveReviewUrl\":\"" + H + "saveReviewInfo.tmall\",\"satisfaction\":{\"name\":\"satisfaction\",\"options\":["
                 + "{\"text\":\"최고예요\",\"value\":5},{\"text\":\"좋아요\",\"value\":4}]},\"content\":{\"name\":\"content\",\"max\":1500},"
                 + "\"reviewContentList\":[],\"hiddenItems\":[{\"name\":\"prdNo\",\"type\":\"hidden\",\"value\":\"5000101\"}]}";
-        List<String> calls = recordCalls();
         ShopServer.setLoggedIn(false);
         PhotoMovieReviewActivity activity = open(form, false);
+        List<String> calls = recordCalls();
         activity.findViewById(R.id.ratingStar2).performClick();
         ((EditText) activity.findViewById(R.id.contentEdit)).setText("판매자가 친절해요.");
         idle();
@@ -179,9 +183,9 @@ public class PhotoMovieReviewActivityTest {
     }
 
     @Test
-    public void asksBeforeLeavingTheReview() {
-        List<String> calls = recordCalls();
+    public void asksBeforeLeavingTheReview() throws Exception {
         PhotoMovieReviewActivity activity = open("{\"saveReviewUrl\":\"" + H + "saveReviewInfo.tmall\",\"satisfaction\":{\"options\":[{\"text\":\"좋아요\",\"value\":5}]},\"reviewContentList\":[]}", true);
+        List<String> calls = recordCalls();
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
         assertFalse(activity.isFinishing());
@@ -192,14 +196,17 @@ public class PhotoMovieReviewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Opens the review screen the way the web page's deal:// link does. */
-    private static PhotoMovieReviewActivity open(String form, boolean product) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PhotoMovieReviewActivity.start2("deals", "SHARED_PREFERENCES_SHOCKING_DEAL", host, form, product);
+    /** Opens the review screen from the review page's deal:// link. */
+    private static PhotoMovieReviewActivity open(GlobalWebViewActivity page, String form, boolean product) throws Exception {
+        GlobalWebViewActivityTest.send(page, (product ? "deal://photoReview/" : "deal://sellerReview/") + URLEncoder.encode(form, "utf-8"));
         PhotoMovieReviewActivity activity = Robolectric.buildActivity(PhotoMovieReviewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(page).getNextStartedActivity()).setup().get();
         idle();
         return activity;
+    }
+
+    private static PhotoMovieReviewActivity open(String form, boolean product) throws Exception {
+        return open(GlobalWebViewActivityTest.open("http://m.shop.example/MW/Review/reviewWrite.tmall?prdNo=5000101"), form, product);
     }
 
     /** The web page's callback, noting what it was told. */
