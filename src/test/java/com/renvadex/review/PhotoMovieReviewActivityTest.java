@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +58,7 @@ import stubserver.ShopServer;
 public class PhotoMovieReviewActivityTest {
 
     private static final String H = "http://m.shop.example/MW/MyPage/";
+    private static final String GUIDE = "http://m.shop.example/MW/Review/guide.tmall";
 
     @BeforeClass
     public static void startServer() {
@@ -79,7 +83,7 @@ public class PhotoMovieReviewActivityTest {
                 + "\"satisfaction\":{\"label\":\"만족도\",\"selectedIndex\":-1,\"name\":\"satisfaction\",\"options\":["
                 + "{\"text\":\"최고예요\",\"value\":5},{\"text\":\"좋아요\",\"value\":4},{\"text\":\"보통이에요\",\"value\":3}]},"
                 + "\"title\":{\"name\":\"ratingLabel\",\"value\":\"\",\"min\":0,\"max\":50,\"satisfaction\":{}},"
-                + "\"content\":{\"name\":\"content\",\"value\":\"\",\"hintTitle\":\"리뷰\",\"hint\":\"10자 이상\",\"highlightHintDesc\":[],\"min\":10,\"max\":1500,\"questions\":{}},"
+                + "\"content\":{\"name\":\"content\",\"value\":\"\",\"hintTitle\":\"리뷰\",\"hint\":\"10자 이상\",\"highlightHintDesc\":[{\"text\":\"사진 리뷰 안내\",\"extraItem\":{\"popupTitle\":\"안내\",\"popupUrl\":\"" + GUIDE + "\"}}],\"min\":10,\"max\":1500,\"questions\":{}},"
                 + "\"optionalText\":[{\"name\":\"height\",\"value\":\"\",\"hint\":\"키\",\"type\":\"number\",\"min\":100,\"max\":250,\"require\":\"Y\"}],"
                 + "\"items\":[{\"label\":\"사이즈\",\"name\":\"size\",\"options\":[{\"text\":\"작아요\",\"value\":1},{\"text\":\"커요\",\"value\":2}],\"selectedIndex\":\"1\"}],"
                 + "\"reviewContentList\":[],\"product\":{\"prdNm\":\"상품\",\"optNm\":\"\",\"imgUrl\":\"\"},"
@@ -87,8 +91,21 @@ public class PhotoMovieReviewActivityTest {
         GlobalWebViewActivity page = GlobalWebViewActivityTest.open("http://m.shop.example/MW/Review/reviewWrite.tmall?prdNo=5000101");
         PhotoMovieReviewActivity activity = open(page, form, true);
 
+        // The notice row's info icon shows the guide page in a hint dialog.
+        ((ViewGroup) activity.findViewById(R.id.noticeList)).getChildAt(0).findViewById(R.id.noticeText).performClick();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(GUIDE, shadowOf((WebView) hint.findViewById(R.id.hintWebView)).getLastLoadedUrl());
+        hint.findViewById(R.id.hintCloseButton).performClick();
+
         activity.findViewById(R.id.ratingStar1).performClick();
         ((EditText) activity.findViewById(R.id.contentEdit)).setText("아주 좋은 상품이에요. 추천합니다.");
+        // A height out of its range is refused before anything is sent.
+        activity.optionEditTexts.get(0).setText("999");
+        idle();
+        activity.findViewById(R.id.submitButton).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("키는 100부터 250 사이의 숫자를 입력해주세요.", ((TextView) alert.findViewById(R.id.messageText)).getText().toString());
+        alert.findViewById(R.id.confirmButton).performClick();
         activity.optionEditTexts.get(0).setText("172");
         // The recorder hands back a merged clip and its thumbnail through the gallery screen.
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "output_complete.mp4");
