@@ -6,8 +6,6 @@ import okhttp3.OkHttpClient;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -335,11 +333,9 @@ public class RequestUtil {
                     .readTimeout((long) this.readTimeout, TimeUnit.SECONDS)
                     .build();
 
-            // Callbacks run on the main thread, as Retrofit does on a device, since they touch views.
             final Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .client(client).build();
             if (this.cookieEnabled) {
                 cookie = getCookieHeader(url);

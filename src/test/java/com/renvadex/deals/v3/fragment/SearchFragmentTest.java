@@ -74,11 +74,6 @@ public class SearchFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Retrofit hands results to the main thread only on Dalvik; its platform is picked once, here.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, SearchFragmentTest.class.getClassLoader());
-        System.setProperty("java.vm.name", vm);
         ShopServer.start();
     }
 
