@@ -390,6 +390,7 @@ public class HURLManager {
 		// Runs last so the auto-login URL is rebuilt on every call, even though it never uses
 		// DOMAIN.
 		setDomainSecure();
+		com.renvadex.deals.v2.model.mymenu.MyMenuData.setDomain(DOMAIN);
 	}
 
 	// 자동 로그인은 DOMAIN 과 상관없이 항상 HTTPS 서버를 사용

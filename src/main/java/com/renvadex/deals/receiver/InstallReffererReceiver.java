@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.widget.Toast;
 
 import com.renvadex.deals.util.LogUtil;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
@@ -19,7 +18,6 @@ public class InstallReffererReceiver extends BroadcastReceiver {
         try {
             // API 26 and later skip forwarding entirely and do nothing.
             if (Build.VERSION.SDK_INT < 26) {
-                Toast.makeText(context, "onReceive", 1);
                 new CampaignTrackingReceiver().onReceive(context, intent);
             }
         } catch (Exception e) {

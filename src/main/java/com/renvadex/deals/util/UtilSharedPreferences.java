@@ -98,6 +98,7 @@ public class UtilSharedPreferences {
 		try {
 			editor = null;
 			preferences = null;
+			instance = null;
 		} catch (Exception e) {
 			LogUtil.logException("UtilSharedPreferences", e);
 		}

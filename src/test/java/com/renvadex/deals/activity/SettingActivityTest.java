@@ -1,15 +1,20 @@
 package com.renvadex.deals.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.HURLManager;
+import com.renvadex.deals.util.UtilSharedPreferences;
+import com.renvadex.deals.v3.activity.OptimumPriceSettingActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -65,6 +70,20 @@ public class SettingActivityTest {
         assertTrue(ShopServer.requests().contains("GET m.shop.example/MW/Login/logout.tmall"));
         assertEquals(false, ShockingDealsApplication.isLogin);
         assertEquals(activity.getString(R.string.setting_login_status_not_login), text(R.id.tv_setting_login_status));
+    }
+
+    @Test
+    public void theOptimumPriceRowOpensItsExplanationAndStoresItsSwitch() {
+        activity.findViewById(R.id.rl_setting_optimum_price_set).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OptimumPriceSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        OptimumPriceSettingActivity page = Robolectric.buildActivity(OptimumPriceSettingActivity.class, next).setup().get();
+        WebView web = page.findViewById(R.id.wv_setting_optimum_price_notice);
+        assertEquals(HURLManager.OPTIMUM_PRICE_INFO_PAGE_URL, shadowOf(web).getLastLoadedUrl());
+        page.findViewById(R.id.iv_setting_optimum_price_on_off).performClick();
+        assertFalse(page.findViewById(R.id.iv_setting_optimum_price_on_off).isSelected());
+        assertFalse(UtilSharedPreferences.getInstance().getBooleanOrDefault("BOOLEAN_SETTING_OPTIMUM_PRICE_ON_OFF", true));
     }
 
     private String text(int id) {

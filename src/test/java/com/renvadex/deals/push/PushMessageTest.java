@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -18,7 +20,11 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.renvadex.deals.AppStart;
+import com.renvadex.deals.ShockingDealsApplication;
+import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.MainV3Activity;
+import com.renvadex.deals.receiver.PackageReceiver;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -26,25 +32,43 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A push message delivered to the messaging service, queued by WorkManager and posted as a notification. */
+import stubserver.ShopServer;
+
+/**
+ * A push message delivered to the messaging service, queued by WorkManager and posted as a notification whose
+ * tap opens the app; and the push token registered with the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
     private Application app;
     private NotificationManager notificationManager;
 
+    @BeforeClass
+    public static void startServer() {
+        ShopServer.start();
+    }
+
+    @After
+    public void resetServer() {
+        ShopServer.reset();
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         notificationManager = app.getSystemService(NotificationManager.class);
-        // WorkManager for this test's application, installed as androidx's test helper does.
+        // The manifest's androidx.startup provider initialises WorkManager in the app, but Robolectric starts no
+        // manifest providers: WorkManager for this test's application, installed as androidx's test helper does.
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().build(),
                 new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
     }
@@ -73,6 +97,20 @@ public class PushMessageTest {
         assertEquals(MainV3Activity.class.getName(), tap.getComponent().getClassName());
         assertEquals("ACTION_SHOW_PUSH_MESSAGE", tap.getStringExtra("ON_NEW_INTENT_ACTION"));
         assertEquals("http://m.shop.example/MW/html/main.html", tap.getStringExtra("PUSHED_MESSAGE_URL"));
+
+        // The tap starts the app, which sends the push log and opens the link once its main screen shows.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainV3Activity main = Robolectric.buildActivity(MainV3Activity.class, tap).setup().get();
+        AppStart.untilMainTabs(main);
+        Intent[] web = new Intent[1];
+        AppStart.waitFor(main, () -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && GlobalWebViewActivity.class.getName().equals(next.getComponent().getClassName())) web[0] = next;
+            return web[0] != null;
+        });
+        assertEquals("http://m.shop.example/MW/html/main.html", web[0].getStringExtra("url_to_go"));
+        assertTrue(ShopServer.requests().stream()
+                .anyMatch(r -> r.startsWith("GET m.shop.example/MW/App/updatePushLog.tmall?") && r.contains("&msgId=m100&")));
     }
 
     @Test
@@ -91,6 +129,27 @@ public class PushMessageTest {
         }
         assertTrue(finished());
         assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void theTokenIsRegisteredAfterThisAppsUpdateAndWhenItChanges() {
+        ShockingDealsApplication.sRegistrationId = null;
+        PackageReceiver receiver = new PackageReceiver();
+        receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.other.app")));
+        receiver.onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        for (int i = 0; i < 200 && deviceInfoPosts() < 1; i++) idle();
+        assertEquals("local-push-token", ShockingDealsApplication.sRegistrationId);
+
+        Robolectric.setupService(FCMListenerService.class).onNewToken("rotated-token");
+        assertEquals("rotated-token", ShockingDealsApplication.sRegistrationId);
+        for (int i = 0; i < 200 && deviceInfoPosts() < 2; i++) idle();
+        // Only this app's own update and the new token were registered, not the other app's update.
+        assertEquals(2, deviceInfoPosts());
+    }
+
+    private static long deviceInfoPosts() {
+        return ShopServer.requests().stream()
+                .filter("POST m.shop.example/MW/api/app/shockingdeal/device/setDeviceInfo.tmall"::equals).count();
     }
 
     private boolean finished() {

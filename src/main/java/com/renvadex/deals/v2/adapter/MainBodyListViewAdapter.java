@@ -38,10 +38,11 @@ public class MainBodyListViewAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 
 
-		// Falls back to type 0 if the lookup fails, for example on an index outside the list.
+		// Falls back to type 0 if the lookup fails, for example on an index outside the list, or
+		// for an unknown type (-1).
 		int iRet = 0;
 		try {
-			iRet = mListItems.get(position).getType();
+			iRet = Math.max(0, mListItems.get(position).getType());
 		}catch (Exception e){
 			LogUtil.logException(TAG, e);
 		}

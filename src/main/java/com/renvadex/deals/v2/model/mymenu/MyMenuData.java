@@ -5,20 +5,35 @@ import com.renvadex.deals.data.HURLManager;
 public class MyMenuData {
 
     /**
-     * Each link is the domain followed by a path, joined with no separator added. All links are
-     * fixed once, when the class is initialized.
+     * Each link is the domain followed by a path, joined with no separator added. HURLManager.setDomain
+     * rebuilds them, so they follow the domain.
      */
-    public final static String LINK_ORDER_INFO      = HURLManager.DOMAIN+"MW/MyPage/orderList.tmall";
-    public final static String LINK_CANCEL_INFO     = HURLManager.DOMAIN+"MW/MyPage/orderCancelList.tmall";
-    public final static String LINK_BENEFIT         = HURLManager.DOMAIN+"MW/MyPage/orderCouponList.tmall";
-    public final static String LINK_MY_QNA      = HURLManager.DOMAIN+"MW/MyPage/productQaList.tmall";
-    public final static String LINK_REVIEW      = HURLManager.DOMAIN+"MW/MyPage/ablePostScriptList.tmall";
-    public final static String LINK_MOBILE_CUSTOMER = HURLManager.DOMAIN+"MW/Customer/customerReplyMain.tmall";
-    public final static String LINK_ALIMI      = HURLManager.DOMAIN+"MW/Shockingdeal/alimi.tmall";
-    public final static String LINK_CUSTOMER        = HURLManager.DOMAIN+"MW/Customer/customerMain.tmall";
+    public static String LINK_ORDER_INFO;
+    public static String LINK_CANCEL_INFO;
+    public static String LINK_BENEFIT;
+    public static String LINK_MY_QNA;
+    public static String LINK_REVIEW;
+    public static String LINK_MOBILE_CUSTOMER;
+    public static String LINK_ALIMI;
+    public static String LINK_CUSTOMER;
     /**
      * Only the login link carries a query parameter, dealSchemeYn=Y.
      */
-    public final static String LINK_LOGIN           = HURLManager.DOMAIN+"MW/Login/login.tmall?dealSchemeYn=Y";
+    public static String LINK_LOGIN;
 
+    static {
+        setDomain(HURLManager.DOMAIN);
+    }
+
+    public static void setDomain(String domain) {
+        LINK_ORDER_INFO = domain + "MW/MyPage/orderList.tmall";
+        LINK_CANCEL_INFO = domain + "MW/MyPage/orderCancelList.tmall";
+        LINK_BENEFIT = domain + "MW/MyPage/orderCouponList.tmall";
+        LINK_MY_QNA = domain + "MW/MyPage/productQaList.tmall";
+        LINK_REVIEW = domain + "MW/MyPage/ablePostScriptList.tmall";
+        LINK_MOBILE_CUSTOMER = domain + "MW/Customer/customerReplyMain.tmall";
+        LINK_ALIMI = domain + "MW/Shockingdeal/alimi.tmall";
+        LINK_CUSTOMER = domain + "MW/Customer/customerMain.tmall";
+        LINK_LOGIN = domain + "MW/Login/login.tmall?dealSchemeYn=Y";
+    }
 }
