@@ -108,9 +108,9 @@ public class DetailBodyFragment extends BaseNetworkFragment implements View.OnCl
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		deviceId = DeviceUtil.getDeviceId(getActivity());
-		// Appending "" turns the key into a String. deviceKey and deviceId are used by the
-		// push-disable footer.
-		deviceKey = DeviceUtil.getDeviceId(getActivity().getApplicationContext()) + "";
+		// Appending "" turns the version code into a String. deviceKey (sent as the app version) and
+		// deviceId are used by the push-disable footer.
+		deviceKey = DeviceUtil.getAppVersionCode(getActivity().getApplicationContext()) + "";
 	}
 	
 	@Override
