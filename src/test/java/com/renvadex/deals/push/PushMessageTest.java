@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,13 +57,9 @@ public class PushMessageTest {
         ShopServer.start();
     }
 
-    @After
-    public void resetServer() {
-        ShopServer.reset();
-    }
-
     @Before
     public void setUp() {
+        ShopServer.reset();
         app = RuntimeEnvironment.getApplication();
         notificationManager = app.getSystemService(NotificationManager.class);
         // The manifest's androidx.startup provider initialises WorkManager in the app, but Robolectric starts no
@@ -102,6 +97,7 @@ public class PushMessageTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainV3Activity main = Robolectric.buildActivity(MainV3Activity.class, tap).setup().get();
         AppStart.untilMainTabs(main);
+        assertTrue(deviceInfoPosts() > 0); // on the way, the splash registered the push token with the device info
         Intent[] web = new Intent[1];
         AppStart.waitFor(main, () -> {
             Intent next = shadowOf(main).getNextStartedActivity();
