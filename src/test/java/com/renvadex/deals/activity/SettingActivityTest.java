@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.util.UtilSharedPreferences;
 import com.renvadex.deals.v3.activity.OptimumPriceSettingActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +88,28 @@ public class SettingActivityTest {
         page.findViewById(R.id.iv_setting_optimum_price_on_off).performClick();
         assertFalse(page.findViewById(R.id.iv_setting_optimum_price_on_off).isSelected());
         assertFalse(UtilSharedPreferences.getInstance().getBooleanOrDefault("BOOLEAN_SETTING_OPTIMUM_PRICE_ON_OFF", true));
+    }
+
+    @Test
+    public void aNewerReleaseShowsTheUpdateButtonWhichOpensTheStore() throws Exception {
+        // A device with release 10.0.0 reports in; versions compare part by part, so 10.0.0 is newer than 4.5.1.
+        reportVersion("10.0.0");
+        try {
+            SettingActivity newer = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            waitFor(() -> newer.findViewById(R.id.btn_setting_application_update).getVisibility() == View.VISIBLE);
+            newer.findViewById(R.id.btn_setting_application_update).performClick();
+            assertEquals("market://details?id=com.renvadex.deals", shadowOf(newer).getNextStartedActivity().getDataString());
+        } finally {
+            reportVersion("1");
+        }
+    }
+
+    /** The server's latest release is the last one a device reported. */
+    private static void reportVersion(String version) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HURLManager.URL_API_SET_DEVICE_INFO).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("mode=update&appVersion=" + version).getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(200, c.getResponseCode());
     }
 
     private String text(int id) {
