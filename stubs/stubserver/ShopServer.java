@@ -134,6 +134,7 @@ public final class ShopServer {
 
     public static synchronized void reset() {
         faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester";
+        appVersion = "1";
         likes.clear(); coupons.clear(); likedReviews.clear(); cart.clear(); orders.clear(); soldByStock.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
         synchronized (recent) { recent.clear(); }

@@ -23,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,14 +45,10 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() {
+        ShopServer.reset();
         HURLManager.setDomain(HURLManager.GLOBAL_SERVER_PREFIX_DEFAULT);
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitFor(() -> text(R.id.tv_setting_shocking_deals_customer_service).length() > 0);
-    }
-
-    @After
-    public void resetServer() {
-        ShopServer.reset();
     }
 
     @Test
@@ -93,23 +88,16 @@ public class SettingActivityTest {
     @Test
     public void aNewerReleaseShowsTheUpdateButtonWhichOpensTheStore() throws Exception {
         // A device with release 10.0.0 reports in; versions compare part by part, so 10.0.0 is newer than 4.5.1.
-        reportVersion("10.0.0");
-        try {
-            SettingActivity newer = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            waitFor(() -> newer.findViewById(R.id.btn_setting_application_update).getVisibility() == View.VISIBLE);
-            newer.findViewById(R.id.btn_setting_application_update).performClick();
-            assertEquals("market://details?id=com.renvadex.deals", shadowOf(newer).getNextStartedActivity().getDataString());
-        } finally {
-            reportVersion("1");
-        }
-    }
-
-    /** The server's latest release is the last one a device reported. */
-    private static void reportVersion(String version) throws Exception {
+        // (The server's latest release is the last one a device reported.)
         HttpURLConnection c = (HttpURLConnection) new URL(HURLManager.URL_API_SET_DEVICE_INFO).openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(("mode=update&appVersion=" + version).getBytes(StandardCharsets.ISO_8859_1));
+        c.getOutputStream().write("mode=update&appVersion=10.0.0".getBytes(StandardCharsets.ISO_8859_1));
         assertEquals(200, c.getResponseCode());
+
+        SettingActivity newer = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitFor(() -> newer.findViewById(R.id.btn_setting_application_update).getVisibility() == View.VISIBLE);
+        newer.findViewById(R.id.btn_setting_application_update).performClick();
+        assertEquals("market://details?id=com.renvadex.deals", shadowOf(newer).getNextStartedActivity().getDataString());
     }
 
     private String text(int id) {

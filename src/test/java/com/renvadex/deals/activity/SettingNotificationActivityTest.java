@@ -17,7 +17,6 @@ import com.renvadex.deals.util.UtilSharedPreferences;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,12 +40,8 @@ public class SettingNotificationActivityTest {
 
     @Before
     public void setUp() {
-        HURLManager.setDomain(HURLManager.GLOBAL_SERVER_PREFIX_DEFAULT);
-    }
-
-    @After
-    public void resetServer() {
         ShopServer.reset();
+        HURLManager.setDomain(HURLManager.GLOBAL_SERVER_PREFIX_DEFAULT);
     }
 
     @Test
