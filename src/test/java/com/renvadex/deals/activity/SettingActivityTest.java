@@ -1,20 +1,28 @@
 package com.renvadex.deals.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.HURLManager;
+import com.renvadex.deals.util.UtilSharedPreferences;
+import com.renvadex.deals.v3.activity.OptimumPriceSettingActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,14 +45,10 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() {
+        ShopServer.reset();
         HURLManager.setDomain(HURLManager.GLOBAL_SERVER_PREFIX_DEFAULT);
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitFor(() -> text(R.id.tv_setting_shocking_deals_customer_service).length() > 0);
-    }
-
-    @After
-    public void resetServer() {
-        ShopServer.reset();
     }
 
     @Test
@@ -65,6 +69,35 @@ public class SettingActivityTest {
         assertTrue(ShopServer.requests().contains("GET m.shop.example/MW/Login/logout.tmall"));
         assertEquals(false, ShockingDealsApplication.isLogin);
         assertEquals(activity.getString(R.string.setting_login_status_not_login), text(R.id.tv_setting_login_status));
+    }
+
+    @Test
+    public void theOptimumPriceRowOpensItsExplanationAndStoresItsSwitch() {
+        activity.findViewById(R.id.rl_setting_optimum_price_set).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OptimumPriceSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        OptimumPriceSettingActivity page = Robolectric.buildActivity(OptimumPriceSettingActivity.class, next).setup().get();
+        WebView web = page.findViewById(R.id.wv_setting_optimum_price_notice);
+        assertEquals(HURLManager.OPTIMUM_PRICE_INFO_PAGE_URL, shadowOf(web).getLastLoadedUrl());
+        page.findViewById(R.id.iv_setting_optimum_price_on_off).performClick();
+        assertFalse(page.findViewById(R.id.iv_setting_optimum_price_on_off).isSelected());
+        assertFalse(UtilSharedPreferences.getInstance().getBooleanOrDefault("BOOLEAN_SETTING_OPTIMUM_PRICE_ON_OFF", true));
+    }
+
+    @Test
+    public void aNewerReleaseShowsTheUpdateButtonWhichOpensTheStore() throws Exception {
+        // A device with release 10.0.0 reports in; versions compare part by part, so 10.0.0 is newer than 4.5.1.
+        // (The server's latest release is the last one a device reported.)
+        HttpURLConnection c = (HttpURLConnection) new URL(HURLManager.URL_API_SET_DEVICE_INFO).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("mode=update&appVersion=10.0.0".getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(200, c.getResponseCode());
+
+        SettingActivity newer = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitFor(() -> newer.findViewById(R.id.btn_setting_application_update).getVisibility() == View.VISIBLE);
+        newer.findViewById(R.id.btn_setting_application_update).performClick();
+        assertEquals("market://details?id=com.renvadex.deals", shadowOf(newer).getNextStartedActivity().getDataString());
     }
 
     private String text(int id) {
