@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -179,9 +180,10 @@ public class ProductDetailActivityTest {
     }
 
     private void open(String prdNo) {
-        Application app = RuntimeEnvironment.getApplication();
-        ProductDetailActivity.startDetailSimple(app, prdNo);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        // Every caller starts the screen from an activity.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductDetailActivity.startDetailSimple(from, prdNo);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> text(R.id.txt_product_name).length() > 0);
