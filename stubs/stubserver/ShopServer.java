@@ -381,8 +381,11 @@ public final class ShopServer {
         return Math.min(p.stock, sum);
     }
 
-    /** optNo for level (1-based) and value index: level*100+index+1. */
-    static int optNo(int level, int idx) { return level * 100 + idx + 1; }
+    /** Option number as the option sheet reads it: "<option item no>:<value no>", e.g. "1:102". */
+    static String optNo(int level, int idx) { return level + ":" + (level * 100 + idx + 1); }
+
+    /** Value number of the last entry of an option-number list ("1:101,2:203" gives 203). */
+    static int lastOptVal(String s, int d) { try { String[] a = s.split("[,:]"); return Integer.parseInt(a[a.length - 1].trim()); } catch (RuntimeException e) { return d; } }
 
     static String color(String key) {
         for (Prod p : cat.products) if (p.prdNo.equals(key)) return p.color;
@@ -965,14 +968,14 @@ public final class ShopServer {
         return json(m("status", ok(), "optList", opts, "addPrdList", List.of()));
     }
 
-    static Map<String, Object> optVal(Prod p, Val v, int no, int stock) {
+    static Map<String, Object> optVal(Prod p, Val v, String no, int stock) {
         return m("optNo", "" + no, "dtlOptNm", v.name, "addPrc", "" + v.add, "stckQty", "" + stock, "impdSoldoutYn", stock > 0 ? "N" : "Y");
     }
 
     /** Values of level selOptCnt once the level-1 value optNo is chosen (two-level options). */
     static Resp subOptions(Req q) {
         Prod p = prod(q.p("prdNo"));
-        int level = q.i("selOptCnt", 2), parent = q.i("optNo", 101) % 100 - 1;
+        int level = q.i("selOptCnt", 2), parent = lastOptVal(q.p("optNo"), 101) % 100 - 1;
         if (p == null || level < 2 || level > p.options.size()) return json(m("status", status(404, "옵션이 없습니다.")));
         List<Object> vals = new ArrayList<>();
         List<Val> vs = p.options.get(level - 1).values;
@@ -982,7 +985,7 @@ public final class ShopServer {
 
     static String stckFromMix(Prod p, String mix) {
         StringBuilder b = new StringBuilder(p.prdNo);
-        for (String s : mix.split(",")) if (s.trim().matches("\\d{3}")) b.append(s.trim());
+        for (String s : mix.split(",")) { s = s.substring(s.indexOf(':') + 1).trim(); if (s.matches("\\d{3}")) b.append(s); }
         return b.length() == p.prdNo.length() ? stckNo(p) : b.toString();
     }
 

@@ -5,6 +5,8 @@ import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 
@@ -172,7 +174,8 @@ public class ApiController {
             // A fresh client and Retrofit instance for each request, with 10-second connect and
             // read timeouts.
             OkHttpClient httpClient = (new OkHttpClient.Builder()).connectTimeout((long) connectTimeout, TimeUnit.SECONDS).readTimeout((long) readTimeout, TimeUnit.SECONDS).build();
-            WebService webservice = (new Retrofit.Builder()).baseUrl(baseUrl).addConverterFactory(ScalarsConverterFactory.create()).client(httpClient).build().create(WebService.class);
+            // Callbacks run on the main thread, as Retrofit does on a device, since observers touch views.
+            WebService webservice = (new Retrofit.Builder()).baseUrl(baseUrl).addConverterFactory(ScalarsConverterFactory.create()).callbackExecutor(new Handler(Looper.getMainLooper())::post).client(httpClient).build().create(WebService.class);
             String cookie = getCookie(url);
             Call<ResponseBody> call;
             // A null encoding means euc-kr here, and ApiCallback decodes with the same default.
