@@ -50,6 +50,7 @@ public final class ShopServer {
     static final Set<String> likes = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<String> coupons = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<Long> likedReviews = Collections.synchronizedSet(new HashSet<>());
+    static final Set<String> reported = Collections.synchronizedSet(new HashSet<>());
     static final Deque<String> recent = new ArrayDeque<>();
     static final List<String[]> cart = Collections.synchronizedList(new ArrayList<>()); // {prdNo, stckNo, qty}
     static final List<String[]> orders = Collections.synchronizedList(new ArrayList<>()); // {orderNo, prdNo, qty, amount}
@@ -134,7 +135,7 @@ public final class ShopServer {
 
     public static synchronized void reset() {
         faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester";
-        likes.clear(); coupons.clear(); likedReviews.clear(); cart.clear(); orders.clear(); soldByStock.clear();
+        likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); cart.clear(); orders.clear(); soldByStock.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
         synchronized (recent) { recent.clear(); }
         try { cat = loadCatalog(); } catch (IOException e) { throw new IllegalStateException(e); }
@@ -555,6 +556,11 @@ public final class ShopServer {
             if (!likedReviews.add(no)) return json(m("resultCd", "already", "likeCntStr", "" + reviewLikeCounts.getOrDefault(no, 0)));
             return json(m("resultCd", "success", "likeCntStr", "" + reviewLikeCounts.merge(no, 1, Integer::sum)));
         });
+        r(A + "review/reportReview.tmall", q -> {
+            if (!loggedIn) return json(m("resultCd", "login", "message", "로그인이 필요합니다."));
+            if (q.p("rsnCd").isEmpty()) return json(m("resultCd", "fail", "message", "신고 사유를 선택해 주세요."));
+            return json(m("resultCd", reported.add(q.p("contNo")) ? "success" : "fail", "message", "이미 신고한 리뷰입니다."));
+        });
         r("/MW/Review/photoReviewListJson.tmall", ShopServer::photoList);
         r("/MW/Review/photoReviewInfoJson.tmall", q -> {
             long no = q.i("contMapNo", 0);
@@ -632,11 +638,13 @@ public final class ShopServer {
                 Prod p = prod(no.trim());
                 if (p == null) continue;
                 int best = couponsFor(p).stream().mapToInt(c -> c.amount).max().orElse(0);
-                out.add(m("prdNo", p.prdNo, "contents", List.of(cell("benefitBarList", m("key", API + "my/getMyPriceCoupon.tmall?prdNo=" + p.prdNo,
+                out.add(m("prdNo", p.prdNo, "contents", List.of(cell("benefitBar", m("text", "판매가", "value", "" + p.sale)),
+                        cell("benefitBarList", m("key", API + "my/getMyPriceCoupon.tmall?prdNo=" + p.prdNo,
                         "text", "나의 최적가 " + won(p.sale - best) + "원" + (best > 0 ? " (쿠폰 " + won(best) + "원 할인)" : ""),
-                        "prdNm", p.name, "detailApiUrl", API + "my/explainMyPrice.tmall")))));
+                        "prdNm", p.name, "detailApiUrl", API + "my/explainMyPrice.tmall")),
+                        cell("benefitBarTotal", m("text", "나의 최적가", "value", "" + (p.sale - best))))));
             }
-            return json(m("status", ok(), "MyPrice", out));
+            return json(m("status", ok(), "resultCode", 200, "MyPrice", out));
         });
         r(A + "my/getMyPriceCoupon.tmall", q -> {
             Prod p = prod(q.p("prdNo"));
@@ -1070,7 +1078,7 @@ public final class ShopServer {
                 "linkUrl", HS + "MW/Review/photoReviewListJson.tmall?prdNo=" + p.prdNo + "&contMapNo=" + v.no));
         int likeCnt = reviewLikeCounts.getOrDefault(v.no, 0);
         return m("contMapNo", v.no, "contNo", "" + v.no, "evlPnt", v.score, "memGrade", "", "addMemInfo", "", "memId", mask(v.id),
-                "createDt", v.date, "optionNm", v.opt, "subject", v.text, "laidOutYn", "N", "imgList", imgs, "disableReviewEval", false,
+                "createDt", v.date, "optionNm", v.opt, "subject", v.text, "contDclObjClfCd", "02", "contDclObjContCd", "" + p.prdNo, "laidOutYn", "N", "imgList", imgs, "disableReviewEval", false,
                 "isLikeYn", likedReviews.contains(v.no) ? "Y" : "N", "likeCnt", likeCnt, "disLikeCnt", 0,
                 "likeUrl", API + "review/likeReview.tmall?contMapNo=" + v.no + "&type=like",
                 "disLikeUrl", API + "review/likeReview.tmall?contMapNo=" + v.no + "&type=dislike",
@@ -1103,6 +1111,8 @@ public final class ShopServer {
         return json(m("status", ok(),
                 "sort", m("name", "score".equals(q.p("sort")) ? "평점순" : "최신순", "apiUrl", base + "&pageNo=1&sort=" + ("score".equals(q.p("sort")) ? "recent" : "score")),
                 "reviewTypeFilter", m("selectedYn", "photo".equals(q.p("filter")) ? "Y" : "N", "apiUrl", base + "&pageNo=1&filter=photo"),
+                "reportForm", m("reasons", List.of(m("code", "01", "text", "광고/홍보"), m("code", "02", "text", "욕설/비방"), m("code", "03", "text", "개인정보 노출")),
+                        "reportUrl", API + "review/reportReview.tmall?"),
                 "review", m("totalCnt", all.size(), "list", list, "nexApiUrl", page * size < all.size()
                         ? base + "&pageNo=" + (page + 1) + "&sort=" + q.p("sort") + "&filter=" + q.p("filter") : ""),
                 "reviewSummary", m("dispType", "star", "totalCnt", p.reviews.size(), "satisEvalStr", String.format(Locale.ROOT, "%.1f", avg),

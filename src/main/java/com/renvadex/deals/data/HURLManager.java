@@ -377,8 +377,6 @@ public class HURLManager {
 		TREND_VIDEO_URL = DOMAIN + "MW/Hybrid/shockingDeal/trendVideoTab.js?";
 
 		XSITE_URL = DOMAIN + "MW/App/generateXsite.tmall?";
-		COUPON_PRC_AJAX_URL = DOMAIN + "MW/Product/productOptCupnPrcAjax.tmall?";
-		COUPON_POPUP_URL = DOMAIN + "MW/Product/productDetailCupnPop.tmall?";
 
 		COUPON_PRC_AJAX_URL = DOMAIN + "MW/Product/productOptCupnPrcAjax.tmall?";
 

@@ -91,13 +91,13 @@ public class UtilSharedPreferences {
 	}
 	
 	/**
-	 * Nulls the static fields but not instance, so a later init does nothing and every get/put
-	 * falls to its logged default.
+	 * Nulls the static fields and the instance, so the next init opens the preferences again.
 	 */
 	public void release() {
 		try {
 			editor = null;
 			preferences = null;
+			instance = null;
 		} catch (Exception e) {
 			LogUtil.logException("UtilSharedPreferences", e);
 		}

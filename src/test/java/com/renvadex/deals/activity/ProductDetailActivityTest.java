@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +21,11 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.detail.JProductDetailBasic;
+import com.renvadex.deals.event.DalriLinDetailEventData;
 
+import app.coupon.CouponApplyFragment;
 import app.dialog.LikeDialog;
+import app.dialog.MyPriceDialog;
 import eventbus.EventBus;
 
 import java.time.Duration;
@@ -177,6 +181,44 @@ public class ProductDetailActivityTest {
         waitFor(() -> ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
         assertTrue(requested("getStockInfoByOptNos.tmall?prdNo=5000202"));
         assertEquals("34,000", ((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText().toString());
+    }
+
+    @Test
+    public void myPriceShowsAndOpensItsDialog() {
+        open("5000402");
+        View myPrice = activity.findViewById(R.id.pricePart2);
+        waitFor(() -> myPrice.getVisibility() == View.VISIBLE);
+        assertEquals("66,000", text(R.id.myPrice));
+        myPrice.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyPriceDialog);
+    }
+
+    @Test
+    public void reportingAReviewSendsTheChosenReason() {
+        open("5000101");
+        ((ViewGroup) activity.findViewById(R.id.ll_tab_product_detail)).getChildAt(1).performClick();
+        ListView reviews = activity.findViewById(R.id.list_review);
+        waitFor(() -> requested("getReviewList.tmall?prdNo=5000101") && reviews.getAdapter() != null
+                && reviews.getAdapter().getCount() > reviews.getHeaderViewsCount() + reviews.getFooterViewsCount());
+        View row = reviews.getAdapter().getView(reviews.getHeaderViewsCount(), null, reviews);
+        row.findViewById(R.id.report).performClick();
+        AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(reasons).clickOnItem(1);
+        waitFor(() -> requested("reportReview.tmall?contNo=") && requested("rsnCd=02"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != reasons);
+        assertEquals(activity.getString(R.string.review_report_end),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void smartOptionLinkOpensItsPanel() {
+        open("5000402");
+        DalriLinDetailEventData link = new DalriLinDetailEventData();
+        link.label = "http://m.shop.example/MW/Product/productBasicInfo.tmall?prdNo=5000402";
+        EventBus.getDefault().post(link);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
+        WebView page = activity.findViewById(R.id.wv_apply_coupon);
+        waitFor(() -> link.label.equals(shadowOf(page).getLastLoadedUrl()));
     }
 
     private void open(String prdNo) {

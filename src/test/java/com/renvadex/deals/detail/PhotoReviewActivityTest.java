@@ -3,7 +3,7 @@ package com.renvadex.deals.detail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ShopServer;
 
@@ -40,10 +39,11 @@ public class PhotoReviewActivityTest {
 
     @Test
     public void showsThePhotosAndLikesAReview() {
-        Application app = RuntimeEnvironment.getApplication();
-        new PhotoReviewActivity().launch(app, "https://m.shop.example/MW/Review/photoReviewListJson.tmall?prdNo=5000101");
+        // The review list launches it from the detail screen.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoReviewActivity().launch(from, "https://m.shop.example/MW/Review/photoReviewListJson.tmall?prdNo=5000101");
         PhotoReviewActivity activity = Robolectric.buildActivity(PhotoReviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(from).getNextStartedActivity()).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         TextView like = activity.findViewById(R.id.like);
