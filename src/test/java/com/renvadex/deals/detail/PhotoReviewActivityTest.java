@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renvadex.deals.R;
+import com.renvadex.deals.ShockingDealsApplication;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,7 @@ public class PhotoReviewActivityTest {
 
     @Test
     public void showsThePhotosAndLikesAReview() {
+        ShockingDealsApplication.isLogin = true;
         // The review list launches it from the detail screen.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new PhotoReviewActivity().launch(from, "https://m.shop.example/MW/Review/photoReviewListJson.tmall?prdNo=5000101");
