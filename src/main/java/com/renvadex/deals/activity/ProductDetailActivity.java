@@ -1326,9 +1326,9 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
         LogUtil.logDebug(TAG, "onCreate() : savedInstanceState = " + savedInstanceState);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getIntent().hasExtra("extra_animation")) {
-                Fade enterTransition = new Fade();
+                Transition enterTransition = createFadeTransition();
                 enterTransition.setDuration(300);
-                getWindow().setEnterTransition(createFadeTransition());
+                getWindow().setEnterTransition(enterTransition);
             }
             super.onCreate(savedInstanceState);
 
@@ -2048,7 +2048,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             switch (vId) {
                 case R.id.btn_wishlist:
                     GaClickUtil.onClick(v);
-                    removeLike();
+                    addLike();
                     break;
                 case R.id.txt_reload:
                     hideNoData();
@@ -2741,10 +2741,10 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
     }
 
     /**
-     * Only acts once like info is loaded. The local state is set to "N" before the request is
-     * sent.
+     * Sends a like once like info is loaded. The local state is set to "N" first, so the dialog
+     * shows a new like; an already liked product answers 904 and shows "already liked".
      */
-    private void removeLike() {
+    private void addLike() {
 
         try {
             if (likeInfo != null) {

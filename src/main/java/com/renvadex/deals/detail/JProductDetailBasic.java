@@ -312,6 +312,15 @@ public class JProductDetailBasic extends JProductDetailPage  {
 			}
 		});
 
+		// The sold-quantity line opens the benefit panel's quantity page (the activity's txt_sell_qty case).
+		mTvSellQuantity.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (jpdd != null && jpdd.getProductInfoLoaded())
+					mCallback.onClick(view);
+			}
+		});
+
 		findViewById(R.id.btn_share).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -812,9 +821,8 @@ public class JProductDetailBasic extends JProductDetailPage  {
 				apiUrl += "&stockQtys="+"1";
 				apiUrl += "&addCompPrc="+0;
 
-				// String concatenation writes "null" here if setMypriceExtraParams was never
-				// called.
-				apiUrl += "&extraParams=" + mypriceExtraParams;
+				// Empty when setMypriceExtraParams was never called.
+				apiUrl += "&extraParams=" + StringUtil.trimOrEmpty(mypriceExtraParams);
 
 				// GET request with cookies sent. The response is decoded as EUC-KR.
 				new RequestUtil()
@@ -993,11 +1001,6 @@ public class JProductDetailBasic extends JProductDetailPage  {
             	findViewById(R.id.txt_dc_rate_percent).setVisibility(View.GONE);
             	findViewById(R.id.txt_dc_rate_text).setVisibility(View.GONE);
             	findViewById(R.id.price_margin).setVisibility(View.GONE);
-            }else if(StringUtil.isBlank(strDiscountRate)){
-            	findViewById(R.id.txt_dc_rate).setVisibility(View.GONE);
-            	findViewById(R.id.txt_dc_rate_percent).setVisibility(View.GONE);
-            	findViewById(R.id.txt_dc_rate_text).setVisibility(View.GONE);
-            	findViewById(R.id.price_margin).setVisibility(View.GONE);
             }else if( DeviceUtil.isNumeric(strDiscountRate) ){
                 if( Integer.parseInt(strDiscountRate) == 0) {
                 	findViewById(R.id.txt_dc_rate).setVisibility(View.GONE);
@@ -1127,7 +1130,7 @@ public class JProductDetailBasic extends JProductDetailPage  {
 
 			// The next-time-deal link appears only for time-deal products with a non-empty
 			// upcoming URL. App-scheme URLs open in the app and all others in the web view.
-			if ("Y".equals(jPdd.getTimeDealProductYn()) && jPdd.getUpcomingTimeDealPageUrl() != null & !("").equals(jPdd.getUpcomingTimeDealPageUrl())){
+			if ("Y".equals(jPdd.getTimeDealProductYn()) && jPdd.getUpcomingTimeDealPageUrl() != null && !("").equals(jPdd.getUpcomingTimeDealPageUrl())){
 				findViewById(R.id.ll_timedeal).setVisibility(VISIBLE);
 				mTvNextDealUrl.setText(Html.fromHtml("<u>다음 예정된 타임딜 더보기</u>"));
 				mTvNextDealUrl.setOnClickListener(new OnClickListener() {
