@@ -69,7 +69,7 @@ public final class ShopServer {
     static class Review { long no; String id, text, date, opt; int score, photos; List<String> files = new ArrayList<>(); }
     static class Qna { long no; String id, q, a, date; boolean secret, mine; }
     static class Prod {
-        String prdNo, name, ctg, color, seller, ad; int price, sale, stock, sold, likes, ship, day;
+        String prdNo, name, ctg, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie;
         List<String> tags = new ArrayList<>(); List<Opt> options = new ArrayList<>();
         List<Review> reviews = new ArrayList<>(); List<Qna> qna = new ArrayList<>();
     }
@@ -950,6 +950,9 @@ public final class ShopServer {
                 "recommendPrdList", m("apiUrl", d + "getRecommendList.tmall?prdNo={{prdNo}}&dispCtgrNo={{dispCtgrNo}}&deviceId={{deviceId}}&productCount={{productCount}}&channel={{channel}}",
                         "label", "함께 본 상품", "totalCount", 6, "channel", "DETAIL", "productCount", 6),
                 "reviewPostDispYN", "Y", "oneClickPrdYn", "N", "myWayRt", "0");
+        // Products with a video (movie = running seconds) carry it for the inline player.
+        if (p.movie > 0) r.put("movie", m("movieNo", "m" + pn, "movieImgUrl", pn + "-movie.png", "movieRunningTime", p.movie,
+                "moviePlayCnt", "" + p.sold, "audioYn", "Y", "aMovies", m("MQ", "http://vod.shop.example/movie/" + pn + ".mp4")));
         Map<String, Object> o = m("status", stock > 0 ? ok() : m("code", 200, "message", "soldout", "d_message", "품절된 상품입니다."),
                 "optInfoPrefix", d + "getProductOptionInfo.tmall?prdNo={{prdNo}}", "subOptPrefix", d + "getProductDetailSubOptionList.tmall?",
                 "lastOptPrefix", d + "getProductDetailLastOptionList.tmall?", "stockInfoPrefix", d + "getStockInfoByOptNos.tmall?",

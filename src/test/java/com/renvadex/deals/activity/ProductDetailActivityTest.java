@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braterex.video11st.lite.view.TextureMovieView;
+import com.renvadex.deals.AppStart;
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.HURLManager;
@@ -42,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ShopServer;
 
@@ -219,6 +224,32 @@ public class ProductDetailActivityTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
         WebView page = activity.findViewById(R.id.wv_apply_coupon);
         waitFor(() -> link.label.equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void deepLinkOpensTheProductAndItsVideoPlays() throws Exception {
+        MainV3Activity main = AppStart.launch();
+        AppStart.untilMainTabs(main);
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://itemdetail/5000401")));
+        Intent detail;
+        do {
+            detail = shadowOf(main).getNextStartedActivity();
+        } while (!ProductDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
+        controller = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup();
+        activity = controller.get();
+        waitFor(() -> "무선 이어폰".equals(text(R.id.txt_product_name)));
+        TextureMovieView movie = activity.findViewById(R.id.tmv);
+        assertEquals(View.VISIBLE, movie.getVisibility());
+        assertEquals(TextureMovieView.STOPED, movie.getStatus());
+        // The player reaches the video the stand-in names (45 s).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://vod.shop.example/movie/5000401.mp4"),
+                new ShadowMediaPlayer.MediaInfo(45000, 0));
+        movie.performClick();
+        AlertDialog agree = ShadowAlertDialog.getLatestAlertDialog();
+        if (agree != null && agree.isShowing()) {
+            agree.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> movie.getStatus() != TextureMovieView.STOPED);
     }
 
     private void open(String prdNo) {
