@@ -184,7 +184,7 @@ public class ProductDetailActivityTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         waitFor(() -> ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
-        assertTrue(requested("getStockInfoByOptNos.tmall?prdNo=5000202"));
+        waitFor(() -> requested("getStockInfoByOptNos.tmall?prdNo=5000202"));
         assertEquals("34,000", ((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText().toString());
     }
 

@@ -3,6 +3,9 @@ package com.renvadex.deals.v3.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.v2.model.ErrorMessageData;
@@ -39,10 +42,20 @@ public class ApiControllerTest {
         ApiController.getInstance().removeObserver(observer);
     }
 
+    /** Observers hear results on the main thread, as on a device; the looper runs while waiting. */
+    private Object next() throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object model = models.poll(50, TimeUnit.MILLISECONDS);
+            if (model != null) return model;
+        }
+        return null;
+    }
+
     @Test
     public void fetchesAndParsesThePreload() throws Exception {
         String url = ApiController.getInstance().requestEucKr(HURLManager.PRELOARD_V3_URL, PreloadData.class, false);
-        PreloadData preload = (PreloadData) models.poll(20, TimeUnit.SECONDS);
+        PreloadData preload = (PreloadData) next();
         assertEquals(url, preload.getRequestApiUrl());
         assertFalse(preload.getTabList().isEmpty());
     }
@@ -51,7 +64,7 @@ public class ApiControllerTest {
     public void retriesThreeTimesThenReportsTheError() throws Exception {
         ShopServer.setFault("/MW/Hybrid/shockingDeal/preLoad.js", 500);
         ApiController.getInstance().requestEucKr(HURLManager.PRELOARD_V3_URL, PreloadData.class, false);
-        assertTrue(models.poll(20, TimeUnit.SECONDS) instanceof ErrorMessageData);
+        assertTrue(next() instanceof ErrorMessageData);
         assertEquals(4, ShopServer.requests().stream().filter(r -> r.contains("preLoad.js")).count());
     }
 }
