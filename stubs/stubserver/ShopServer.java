@@ -50,6 +50,7 @@ public final class ShopServer {
     static final Set<String> likes = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<String> coupons = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<Long> likedReviews = Collections.synchronizedSet(new HashSet<>());
+    static final Set<String> reported = Collections.synchronizedSet(new HashSet<>());
     static final Deque<String> recent = new ArrayDeque<>();
     static final List<String[]> cart = Collections.synchronizedList(new ArrayList<>()); // {prdNo, stckNo, qty}
     static final List<String[]> orders = Collections.synchronizedList(new ArrayList<>()); // {orderNo, prdNo, qty, amount}
@@ -68,7 +69,7 @@ public final class ShopServer {
     static class Review { long no; String id, text, date, opt; int score, photos; List<String> files = new ArrayList<>(); }
     static class Qna { long no; String id, q, a, date; boolean secret, mine; }
     static class Prod {
-        String prdNo, name, ctg, color, seller, ad; int price, sale, stock, sold, likes, ship, day;
+        String prdNo, name, ctg, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie;
         List<String> tags = new ArrayList<>(); List<Opt> options = new ArrayList<>();
         List<Review> reviews = new ArrayList<>(); List<Qna> qna = new ArrayList<>();
     }
@@ -135,7 +136,7 @@ public final class ShopServer {
     public static synchronized void reset() {
         faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester";
         appVersion = "1";
-        likes.clear(); coupons.clear(); likedReviews.clear(); cart.clear(); orders.clear(); soldByStock.clear();
+        likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); cart.clear(); orders.clear(); soldByStock.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
         synchronized (recent) { recent.clear(); }
         try { cat = loadCatalog(); } catch (IOException e) { throw new IllegalStateException(e); }
@@ -382,8 +383,11 @@ public final class ShopServer {
         return Math.min(p.stock, sum);
     }
 
-    /** optNo for level (1-based) and value index: level*100+index+1. */
-    static int optNo(int level, int idx) { return level * 100 + idx + 1; }
+    /** Option number as the option sheet reads it: "<option item no>:<value no>", e.g. "1:102". */
+    static String optNo(int level, int idx) { return level + ":" + (level * 100 + idx + 1); }
+
+    /** Value number of the last entry of an option-number list ("1:101,2:203" gives 203). */
+    static int lastOptVal(String s, int d) { try { String[] a = s.split("[,:]"); return Integer.parseInt(a[a.length - 1].trim()); } catch (RuntimeException e) { return d; } }
 
     static String color(String key) {
         for (Prod p : cat.products) if (p.prdNo.equals(key)) return p.color;
@@ -553,6 +557,11 @@ public final class ShopServer {
             if (!likedReviews.add(no)) return json(m("resultCd", "already", "likeCntStr", "" + reviewLikeCounts.getOrDefault(no, 0)));
             return json(m("resultCd", "success", "likeCntStr", "" + reviewLikeCounts.merge(no, 1, Integer::sum)));
         });
+        r(A + "review/reportReview.tmall", q -> {
+            if (!loggedIn) return json(m("resultCd", "login", "message", "로그인이 필요합니다."));
+            if (q.p("rsnCd").isEmpty()) return json(m("resultCd", "fail", "message", "신고 사유를 선택해 주세요."));
+            return json(m("resultCd", reported.add(q.p("contNo")) ? "success" : "fail", "message", "이미 신고한 리뷰입니다."));
+        });
         r("/MW/Review/photoReviewListJson.tmall", ShopServer::photoList);
         r("/MW/Review/photoReviewInfoJson.tmall", q -> {
             long no = q.i("contMapNo", 0);
@@ -630,11 +639,13 @@ public final class ShopServer {
                 Prod p = prod(no.trim());
                 if (p == null) continue;
                 int best = couponsFor(p).stream().mapToInt(c -> c.amount).max().orElse(0);
-                out.add(m("prdNo", p.prdNo, "contents", List.of(cell("benefitBarList", m("key", API + "my/getMyPriceCoupon.tmall?prdNo=" + p.prdNo,
+                out.add(m("prdNo", p.prdNo, "contents", List.of(cell("benefitBar", m("text", "판매가", "value", "" + p.sale)),
+                        cell("benefitBarList", m("key", API + "my/getMyPriceCoupon.tmall?prdNo=" + p.prdNo,
                         "text", "나의 최적가 " + won(p.sale - best) + "원" + (best > 0 ? " (쿠폰 " + won(best) + "원 할인)" : ""),
-                        "prdNm", p.name, "detailApiUrl", API + "my/explainMyPrice.tmall")))));
+                        "prdNm", p.name, "detailApiUrl", API + "my/explainMyPrice.tmall")),
+                        cell("benefitBarTotal", m("text", "나의 최적가", "value", "" + (p.sale - best))))));
             }
-            return json(m("status", ok(), "MyPrice", out));
+            return json(m("status", ok(), "resultCode", 200, "MyPrice", out));
         });
         r(A + "my/getMyPriceCoupon.tmall", q -> {
             Prod p = prod(q.p("prdNo"));
@@ -943,6 +954,9 @@ public final class ShopServer {
                 "recommendPrdList", m("apiUrl", d + "getRecommendList.tmall?prdNo={{prdNo}}&dispCtgrNo={{dispCtgrNo}}&deviceId={{deviceId}}&productCount={{productCount}}&channel={{channel}}",
                         "label", "함께 본 상품", "totalCount", 6, "channel", "DETAIL", "productCount", 6),
                 "reviewPostDispYN", "Y", "oneClickPrdYn", "N", "myWayRt", "0");
+        // Products with a video (movie = running seconds) carry it for the inline player.
+        if (p.movie > 0) r.put("movie", m("movieNo", "m" + pn, "movieImgUrl", pn + "-movie.png", "movieRunningTime", p.movie,
+                "moviePlayCnt", "" + p.sold, "audioYn", "Y", "aMovies", m("MQ", "http://vod.shop.example/movie/" + pn + ".mp4")));
         Map<String, Object> o = m("status", stock > 0 ? ok() : m("code", 200, "message", "soldout", "d_message", "품절된 상품입니다."),
                 "optInfoPrefix", d + "getProductOptionInfo.tmall?prdNo={{prdNo}}", "subOptPrefix", d + "getProductDetailSubOptionList.tmall?",
                 "lastOptPrefix", d + "getProductDetailLastOptionList.tmall?", "stockInfoPrefix", d + "getStockInfoByOptNos.tmall?",
@@ -969,14 +983,14 @@ public final class ShopServer {
         return json(m("status", ok(), "optList", opts, "addPrdList", List.of()));
     }
 
-    static Map<String, Object> optVal(Prod p, Val v, int no, int stock) {
+    static Map<String, Object> optVal(Prod p, Val v, String no, int stock) {
         return m("optNo", "" + no, "dtlOptNm", v.name, "addPrc", "" + v.add, "stckQty", "" + stock, "impdSoldoutYn", stock > 0 ? "N" : "Y");
     }
 
     /** Values of level selOptCnt once the level-1 value optNo is chosen (two-level options). */
     static Resp subOptions(Req q) {
         Prod p = prod(q.p("prdNo"));
-        int level = q.i("selOptCnt", 2), parent = q.i("optNo", 101) % 100 - 1;
+        int level = q.i("selOptCnt", 2), parent = lastOptVal(q.p("optNo"), 101) % 100 - 1;
         if (p == null || level < 2 || level > p.options.size()) return json(m("status", status(404, "옵션이 없습니다.")));
         List<Object> vals = new ArrayList<>();
         List<Val> vs = p.options.get(level - 1).values;
@@ -986,7 +1000,7 @@ public final class ShopServer {
 
     static String stckFromMix(Prod p, String mix) {
         StringBuilder b = new StringBuilder(p.prdNo);
-        for (String s : mix.split(",")) if (s.trim().matches("\\d{3}")) b.append(s.trim());
+        for (String s : mix.split(",")) { s = s.substring(s.indexOf(':') + 1).trim(); if (s.matches("\\d{3}")) b.append(s); }
         return b.length() == p.prdNo.length() ? stckNo(p) : b.toString();
     }
 
@@ -1071,7 +1085,7 @@ public final class ShopServer {
                 "linkUrl", HS + "MW/Review/photoReviewListJson.tmall?prdNo=" + p.prdNo + "&contMapNo=" + v.no));
         int likeCnt = reviewLikeCounts.getOrDefault(v.no, 0);
         return m("contMapNo", v.no, "contNo", "" + v.no, "evlPnt", v.score, "memGrade", "", "addMemInfo", "", "memId", mask(v.id),
-                "createDt", v.date, "optionNm", v.opt, "subject", v.text, "laidOutYn", "N", "imgList", imgs, "disableReviewEval", false,
+                "createDt", v.date, "optionNm", v.opt, "subject", v.text, "contDclObjClfCd", "02", "contDclObjContCd", "" + p.prdNo, "laidOutYn", "N", "imgList", imgs, "disableReviewEval", false,
                 "isLikeYn", likedReviews.contains(v.no) ? "Y" : "N", "likeCnt", likeCnt, "disLikeCnt", 0,
                 "likeUrl", API + "review/likeReview.tmall?contMapNo=" + v.no + "&type=like",
                 "disLikeUrl", API + "review/likeReview.tmall?contMapNo=" + v.no + "&type=dislike",
@@ -1104,6 +1118,8 @@ public final class ShopServer {
         return json(m("status", ok(),
                 "sort", m("name", "score".equals(q.p("sort")) ? "평점순" : "최신순", "apiUrl", base + "&pageNo=1&sort=" + ("score".equals(q.p("sort")) ? "recent" : "score")),
                 "reviewTypeFilter", m("selectedYn", "photo".equals(q.p("filter")) ? "Y" : "N", "apiUrl", base + "&pageNo=1&filter=photo"),
+                "reportForm", m("reasons", List.of(m("code", "01", "text", "광고/홍보"), m("code", "02", "text", "욕설/비방"), m("code", "03", "text", "개인정보 노출")),
+                        "reportUrl", API + "review/reportReview.tmall?"),
                 "review", m("totalCnt", all.size(), "list", list, "nexApiUrl", page * size < all.size()
                         ? base + "&pageNo=" + (page + 1) + "&sort=" + q.p("sort") + "&filter=" + q.p("filter") : ""),
                 "reviewSummary", m("dispType", "star", "totalCnt", p.reviews.size(), "satisEvalStr", String.format(Locale.ROOT, "%.1f", avg),

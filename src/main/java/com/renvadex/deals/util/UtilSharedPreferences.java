@@ -91,8 +91,7 @@ public class UtilSharedPreferences {
 	}
 	
 	/**
-	 * Nulls the static fields but not instance, so a later init does nothing and every get/put
-	 * falls to its logged default.
+	 * Nulls the static fields and the instance, so the next init opens the preferences again.
 	 */
 	public void release() {
 		try {

@@ -5,22 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braterex.video11st.lite.view.TextureMovieView;
+import com.renvadex.deals.AppStart;
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.detail.JProductDetailBasic;
+import com.renvadex.deals.event.DalriLinDetailEventData;
 
+import app.coupon.CouponApplyFragment;
 import app.dialog.LikeDialog;
+import app.dialog.MyPriceDialog;
 import eventbus.EventBus;
 
 import java.time.Duration;
@@ -37,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ShopServer;
 
@@ -174,14 +184,79 @@ public class ProductDetailActivityTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         waitFor(() -> ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
-        assertTrue(requested("getStockInfoByOptNos.tmall?prdNo=5000202"));
+        waitFor(() -> requested("getStockInfoByOptNos.tmall?prdNo=5000202"));
         assertEquals("34,000", ((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText().toString());
     }
 
+    @Test
+    public void myPriceShowsAndOpensItsDialog() {
+        open("5000402");
+        View myPrice = activity.findViewById(R.id.pricePart2);
+        waitFor(() -> myPrice.getVisibility() == View.VISIBLE);
+        assertEquals("66,000", text(R.id.myPrice));
+        myPrice.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyPriceDialog);
+    }
+
+    @Test
+    public void reportingAReviewSendsTheChosenReason() {
+        open("5000101");
+        ((ViewGroup) activity.findViewById(R.id.ll_tab_product_detail)).getChildAt(1).performClick();
+        ListView reviews = activity.findViewById(R.id.list_review);
+        waitFor(() -> requested("getReviewList.tmall?prdNo=5000101") && reviews.getAdapter() != null
+                && reviews.getAdapter().getCount() > reviews.getHeaderViewsCount() + reviews.getFooterViewsCount());
+        View row = reviews.getAdapter().getView(reviews.getHeaderViewsCount(), null, reviews);
+        row.findViewById(R.id.report).performClick();
+        AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(reasons).clickOnItem(1);
+        waitFor(() -> requested("reportReview.tmall?contNo=") && requested("rsnCd=02"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != reasons);
+        assertEquals(activity.getString(R.string.review_report_end),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void smartOptionLinkOpensItsPanel() {
+        open("5000402");
+        DalriLinDetailEventData link = new DalriLinDetailEventData();
+        link.label = "http://m.shop.example/MW/Product/productBasicInfo.tmall?prdNo=5000402";
+        EventBus.getDefault().post(link);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
+        WebView page = activity.findViewById(R.id.wv_apply_coupon);
+        waitFor(() -> link.label.equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void deepLinkOpensTheProductAndItsVideoPlays() throws Exception {
+        MainV3Activity main = AppStart.launch();
+        AppStart.untilMainTabs(main);
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://itemdetail/5000401")));
+        Intent detail;
+        do {
+            detail = shadowOf(main).getNextStartedActivity();
+        } while (!ProductDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
+        controller = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup();
+        activity = controller.get();
+        waitFor(() -> "무선 이어폰".equals(text(R.id.txt_product_name)));
+        TextureMovieView movie = activity.findViewById(R.id.tmv);
+        assertEquals(View.VISIBLE, movie.getVisibility());
+        assertEquals(TextureMovieView.STOPED, movie.getStatus());
+        // The player reaches the video the stand-in names (45 s).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://vod.shop.example/movie/5000401.mp4"),
+                new ShadowMediaPlayer.MediaInfo(45000, 0));
+        movie.performClick();
+        AlertDialog agree = ShadowAlertDialog.getLatestAlertDialog();
+        if (agree != null && agree.isShowing()) {
+            agree.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> movie.getStatus() != TextureMovieView.STOPED);
+    }
+
     private void open(String prdNo) {
-        Application app = RuntimeEnvironment.getApplication();
-        ProductDetailActivity.startDetailSimple(app, prdNo);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        // Every caller starts the screen from an activity.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductDetailActivity.startDetailSimple(from, prdNo);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> text(R.id.txt_product_name).length() > 0);
