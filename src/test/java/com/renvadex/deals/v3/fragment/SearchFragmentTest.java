@@ -60,6 +60,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -227,7 +228,9 @@ public class SearchFragmentTest {
         // the loading indicator shows again for this second search of the screen
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        waitFor(() -> "여름옷".contentEquals(input().getText()) && recentWords() != null && "여름옷".equals(recentWords()[0].text));
+        // recent words are dated to the second, so two searches within one second have no fixed order between them
+        waitFor(() -> "여름옷".contentEquals(input().getText()) && recentWords() != null
+                && Arrays.stream(recentWords()).anyMatch(w -> "여름옷".equals(w.text)));
     }
 
     @Test
