@@ -439,8 +439,8 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
         super.onActivityCreated(savedInstanceState);
 
         customerNo = DeviceUtil.getMemberNo(getActivity());
-        // String concatenation means deviceKey is never null.
-        deviceKey = ""+DeviceUtil.getDeviceId(getActivity().getApplicationContext());
+        // deviceKey is the app version code, sent as the push request's app version, as the other push footers do.
+        deviceKey = ""+DeviceUtil.getAppVersionCode(getActivity().getApplicationContext());
     }
 
     public void onAttach(Activity activity) {
