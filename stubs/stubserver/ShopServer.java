@@ -436,7 +436,8 @@ public final class ShopServer {
     static Map<String, Object> subItem(Prod p) {
         return m("prdNo", p.prdNo, "prdNm", p.name, "finalDscPrc", "" + p.sale, "selPrc", "" + p.price, "discountRate", "" + rate(p),
                 "imgUrl", IMG + "180x180/" + p.prdNo + ".png", "soldout", totalStock(p) > 0 ? "N" : "Y", "advrtStmt", p.ad,
-                "trTypeCd", "SDL", "dispCtgrNo", p.ctg, "minorSelCnYn", "N", "reviewCount", "" + p.reviews.size());
+                "trTypeCd", "SDL", "dispCtgrNo", p.ctg, "minorSelCnYn", "N", "reviewCount", "" + p.reviews.size(),
+                "icons", p.ship == 0 ? List.of("freeDlv") : List.of());
     }
 
     static Map<String, Object> couponInfo(Coupon c) {

@@ -31,6 +31,7 @@ import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.util.DeviceUtil;
 import com.renvadex.deals.util.LogUtil;
 import com.renvadex.deals.v3.controller.DealUrlHandler;
+import com.renvadex.deals.v3.controller.FragmentController;
 
 import java.net.URISyntaxException;
 import java.util.List;
@@ -186,11 +187,11 @@ public class BenefitFragment extends BaseFocusFragment {
 			
 			return true;
 		} else if(url.startsWith(myLikeUrl)) {
-			// TODO implementation for my like tab
+			FragmentController.getInstance().updateTab("my", 0, false);
 			
 			return true;
 		} else if(url.startsWith(myRecentUrl)) {
-			// TODO implementation for my recent tab
+			FragmentController.getInstance().updateTab("my", 1, false);
 			
 			return true;
 		}

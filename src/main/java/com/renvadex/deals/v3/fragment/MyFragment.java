@@ -201,7 +201,7 @@ public class MyFragment extends BaseFocusFragment implements View.OnClickListene
 
             // wish fragment
             wishFragment = (WishTabPagerFragment) getChildFragmentManager().findFragmentById(R.id.fg_mymenu_wish);
-            hideFragment(wishFragment, R.id.fg_mymenu_wish);
+            getChildFragmentManager().beginTransaction().hide(wishFragment).commitAllowingStateLoss();
 
             // top fragment
             homeTopFragment = (HomeTopFragment) getChildFragmentManager().findFragmentById(R.id.fg_mymenu_top);
@@ -728,6 +728,27 @@ public class MyFragment extends BaseFocusFragment implements View.OnClickListene
 
     @Override
     public void onFocusBottomFragment() {
+    }
+
+    /**
+     * Closes the wish pager that showTab opened and brings back the web body and top bar. Returns
+     * 1 when it closed it, 0 when nothing was open (MainFragment then goes back to main).
+     */
+    @Override
+    public int onBackPressed() {
+        try {
+            if (wishFragment == null || wishFragment.isHidden()) {
+                return 0;
+            }
+            wishFragment.onBackPressed();
+            hideFragment(wishFragment, -1, getChildFragmentManager());
+            showFragment(homeTopFragment, -1, getChildFragmentManager());
+            rootLayout.setVisibility(View.VISIBLE);
+            return 1;
+        } catch (Exception e) {
+            LogUtil.logException("MyFragment", e);
+            return 0;
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,8 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.renvadex.deals.AppStart;
 import com.renvadex.deals.R;
 import com.renvadex.deals.activity.MainV3Activity;
+import com.renvadex.deals.activity.SettingActivity;
 import com.renvadex.deals.data.HURLManager;
+import com.renvadex.deals.activity.RelationProductActivity;
+import com.renvadex.deals.activity.SearchV3Activity;
+import com.renvadex.deals.util.DeviceUtil;
 import com.renvadex.deals.v3.activity.BannerDetailActivity;
+import com.renvadex.deals.v3.activity.GoodChoiceActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,7 +46,12 @@ public class MainScreensTest {
     private MainV3Activity activity;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        // Retrofit hands results to the main thread, as on a phone, only on Dalvik; its platform is picked once, here.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, MainScreensTest.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
         ShopServer.start();
     }
 
@@ -108,12 +119,93 @@ public class MainScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerDetailActivity.class)
                 .putExtra("API_URL", "http://m.shop.example/MW/api/app/shockingdeal/home/tab.tmall?tabId=theme_1003");
         BannerDetailActivity detail = Robolectric.buildActivity(BannerDetailActivity.class, intent).setup().get();
+        waitIn(detail, () -> texts(detail.findViewById(R.id.rcv_mdspick)).contains("꿀사과 3kg"));
+    }
+
+    @Test
+    public void goodChoiceListsItsCellsUnderItsTitleBarWhoseButtonsSearchAndGoBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodChoiceActivity.class)
+                .putExtra("API_URL", "http://m.shop.example/MW/api/app/shockingdeal/home/tab.tmall?tabId=theme_1004");
+        GoodChoiceActivity choice = Robolectric.buildActivity(GoodChoiceActivity.class, intent).setup().get();
+        waitIn(choice, () -> texts(choice.findViewById(R.id.rcv_good_choice)).contains("무선 이어폰"));
+        assertEquals(choice.getString(R.string.ga_screen_good_choice), ((TextView) choice.findViewById(R.id.tv_header_title)).getText().toString());
+
+        choice.findViewById(R.id.iv_btn_top_type_title_search).performClick();
+        assertEquals(SearchV3Activity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+        choice.findViewById(R.id.btn_top_type_title_back).performClick();
+        assertTrue(choice.isFinishing());
+    }
+
+    @Test
+    public void relatedProductsAskTheServerWithTheProductAndDeviceId() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelationProductActivity.class).putExtra("extra_prdNo", "5000401");
+        RelationProductActivity related = Robolectric.buildActivity(RelationProductActivity.class, intent).setup().get();
+        waitIn(related, () -> texts(related.findViewById(R.id.rcv_relation)).contains("미니 공기청정기"));
+
+        String call = ShopServer.requests().stream().filter(r -> r.contains("relatedProduct.tmall")).findFirst().get();
+        assertTrue(call, call.contains("prdNo=5000401&deviceId=" + DeviceUtil.getDeviceId(related)));
+        assertFalse(texts(related.findViewById(R.id.rcv_relation)).contains("무선 이어폰"));
+    }
+
+    @Test
+    public void benefitsMyLikeOpensTheWishPagerInMyWhereDeleteModeRemovesALike() throws Exception {
+        serve("product/addLike.tmall?prdNo=5000101");
+        serve("product/addLike.tmall?prdNo=5000301");
+        startToMainTabs();
+        activity.findViewById(R.id.tv_benefit).performClick();
+        AppStart.waitFor(activity, () -> shown(BenefitFragment.class));
+
+        assertTrue(send(activity.findViewById(R.id.wb_benefit_body), "deal://my/like"));
+        AppStart.waitFor(activity, () -> shown(MyFragment.class) && texts(activity.findViewById(R.id.plv_wish)).contains("꿀사과 3kg"));
+        assertTrue(activity.findViewById(R.id.tv_my).isSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_my_root).getVisibility());
+
+        View likeTab = find(activity.findViewById(R.id.vp_wish_pager), "꿀사과 3kg");
+        while (likeTab.findViewById(R.id.btn_edit) == null) likeTab = (View) likeTab.getParent();
+        likeTab.findViewById(R.id.btn_edit).performClick();
+        assertEquals("완료", ((TextView) likeTab.findViewById(R.id.btn_edit)).getText().toString());
+        ListView list = likeTab.findViewById(R.id.plv_wish);
+        list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("deleteLike.tmall?prdNo=")));
+        assertEquals(1, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.rbtn_wish_recent_tab).performClick();
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("getLatelyViewProducts")));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_wish_pager)).getCurrentItem());
+        activity.findViewById(R.id.fl_my_root).findViewById(R.id.iv_btn_top_type_title_basket).performClick();
+        AppStart.waitFor(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("https://buy.m.shop.example/MW/Cart/cartList.tmall", shadowOf(activity).getNextStartedActivity().getStringExtra("url_to_go"));
+
+        activity.onBackPressed();
+        AppStart.idle();
+        assertTrue(shown(MyFragment.class));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_my_root).getVisibility());
+        WebView my = activity.findViewById(R.id.wb_mymenu_body);
+        assertTrue(send(my, "deal://setting/open"));
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Hands the URL to the web view's client, as a navigation by its page does. */
+    static boolean send(WebView view, String url) {
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+    }
+
+    /** A call made straight to the server (what another screen of the app did before). */
+    static void serve(String apiPath) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://m.shop.example/MW/api/app/shockingdeal/" + apiPath).openConnection();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** Lays out and runs the main looper of a screen started on its own until done holds. */
+    static void waitIn(android.app.Activity screen, java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (!texts(detail.findViewById(R.id.rcv_mdspick)).contains("꿀사과 3kg")) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            View root = detail.getWindow().getDecorView();
+        while (true) {
+            View root = screen.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 720, 1280);
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             AppStart.idle();
             Thread.sleep(10);
         }
