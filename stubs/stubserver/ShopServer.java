@@ -753,7 +753,7 @@ public final class ShopServer {
             Cat c = category(q.p("plnDispNo"));
             if (c == null) return json(m("status", status(404, "기획전이 없습니다.")));
             List<Object> items = prods(p -> p.ctg.equals(c.no), BY_SOLD).stream().map(ShopServer::subItem).collect(Collectors.toList());
-            return json(m("status", ok(), "likedExhibitionListUrl", H + "MW/MyPage/dealMypageMain.tmall", "response", m("dispState", 1,
+            return json(m("status", ok(), "likedExhibitionListUrl", H + "MW/MyPage/dealMypageMain.tmall", "response", m("dispState", 0,
                     "label", c.name, "type", "plan", "items", List.of(
                             m("type", "top", "label", c.name, "plnDispNo", c.no, "plnDispNm", c.name + " 기획전", "plnDispBeginningDate", "2024.01.01",
                                     "plnDispEndDate", "2099.12.31", "planDispBannerMImageUrl", IMG + "720x360/" + c.no + ".png",

@@ -1,15 +1,12 @@
 package com.renvadex.deals.v2.fragment;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.util.LogUtil;
@@ -116,33 +113,24 @@ public class DetailFragment extends BaseNetworkFragment implements BackButtonLis
 				// the closed message. The dialog cannot be cancelled, so OK, which finishes the
 				// activity, is the only way out.
 				if (dispState != 0) {
-					FragmentManager fm = getActivity().getSupportFragmentManager();
-
 					try {
-						DialogFragment newFragment = new DialogFragment() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+						builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 							@Override
-							public Dialog onCreateDialog(Bundle savedInstanceState) {
-								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-
-								builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-										DetailFragment.this.mActivity.finish();
-									}
-								});
-
-								if (dispState == 1) {
-									builder.setMessage(getString(R.string.planning_txt_before_open));
-								} else {
-									builder.setMessage(getString(R.string.planning_txt_closed));
-								}
-
-								AlertDialog dialog = builder.create();
-								return dialog;
+							public void onClick(DialogInterface dialog, int which) {
+								DetailFragment.this.mActivity.finish();
 							}
-						};
-						newFragment.setCancelable(false);
-						newFragment.show(fm, "PLANNING_DIALOG_FRAGMENT");
+						});
+
+						if (dispState == 1) {
+							builder.setMessage(getString(R.string.planning_txt_before_open));
+						} else {
+							builder.setMessage(getString(R.string.planning_txt_closed));
+						}
+
+						builder.setCancelable(false);
+						builder.show();
 					} catch ( Exception e ) {
 						LogUtil.logException("DetailFragment", e);
 					}
@@ -156,27 +144,17 @@ public class DetailFragment extends BaseNetworkFragment implements BackButtonLis
 	}
 
 	private void showErrorDialog(final String message) {
-		FragmentManager fm = getActivity().getSupportFragmentManager();
-
 		try {
-			DialogFragment newFragment = new DialogFragment() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 				@Override
-				public Dialog onCreateDialog(Bundle savedInstanceState) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-					builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							DetailFragment.this.mActivity.finish();
-						}
-					});
-					builder.setMessage(message);
-
-					AlertDialog dialog = builder.create();
-					return dialog;
+				public void onClick(DialogInterface dialog, int which) {
+					DetailFragment.this.mActivity.finish();
 				}
-			};
-			newFragment.setCancelable(false);
-			newFragment.show(fm, "DETAIL_DIALOG_FRAGMENT");
+			});
+			builder.setMessage(message);
+			builder.setCancelable(false);
+			builder.show();
 		} catch ( Exception e ) {
 			LogUtil.logException("DetailFragment", e);
 		}

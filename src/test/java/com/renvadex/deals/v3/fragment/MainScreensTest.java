@@ -17,11 +17,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.renvadex.deals.AppStart;
 import com.renvadex.deals.R;
+import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.MainV3Activity;
 import com.renvadex.deals.activity.SettingActivity;
 import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.activity.RelationProductActivity;
 import com.renvadex.deals.activity.SearchV3Activity;
+import com.renvadex.deals.activity.ShopingTalkDetailActivity;
 import com.renvadex.deals.util.DeviceUtil;
 import com.renvadex.deals.v3.activity.BannerDetailActivity;
 import com.renvadex.deals.v3.activity.GoodChoiceActivity;
@@ -145,6 +147,56 @@ public class MainScreensTest {
         String call = ShopServer.requests().stream().filter(r -> r.contains("relatedProduct.tmall")).findFirst().get();
         assertTrue(call, call.contains("prdNo=5000401&deviceId=" + DeviceUtil.getDeviceId(related)));
         assertFalse(texts(related.findViewById(R.id.rcv_relation)).contains("무선 이어폰"));
+    }
+
+    @Test
+    public void thePopupBrowserLoadsItsPageShowsTheLoadingHudOnCommandAndCloses() throws Exception {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        BrowserFragment browser = new BrowserFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("title", "렌탈 신청");
+        args.putString("loadUrl", "http://m.shop.example/MW/html/main.html");
+        args.putString("postScript", "");
+        browser.setArguments(args);
+        boolean[] closed = {false};
+        browser.setCloseListener(() -> closed[0] = true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, browser).commitNow();
+        AppStart.idle();
+        WebView page = host.findViewById(R.id.webview);
+        assertEquals("렌탈 신청", ((TextView) host.findViewById(R.id.popupbrowser_tv_title)).getText().toString());
+        assertEquals("http://m.shop.example/MW/html/main.html", shadowOf(page).getLastLoadedUrl());
+
+        assertTrue(send(page, "deal://loading/show/"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(send(page, "deal://loading/hide/"));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(send(page, "deal://popupBrowser/close/" + java.net.URLEncoder.encode("{\"pAction\":\"http://m.shop.example/MW/MyPage/orderList.tmall\"}", "utf-8")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals("http://m.shop.example/MW/MyPage/orderList.tmall", shadowOf(host).getNextStartedActivity().getStringExtra("url_to_go"));
+        host.findViewById(R.id.popupbrowser_btn_title_close).performClick();
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void aPlanDetailListsThePlansProductsAndItsLikeButtonLikesThePlan() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ShopingTalkDetailActivity.class)
+                .putExtra("intent_top_title", app.getString(R.string.menu_name_planning))
+                .putExtra("intent_apiurl", "http://m.shop.example/MW/api/app/shockingdeal/exhibition/planDetail.tmall?plnDispNo=1002")
+                .putExtra("intent_num", "1002");
+        ShopingTalkDetailActivity talk = Robolectric.buildActivity(ShopingTalkDetailActivity.class, intent).setup().get();
+        waitIn(talk, () -> texts(talk.findViewById(R.id.slv_detail_body_list)).contains("촉촉 선크림 50ml"));
+        assertEquals(app.getString(R.string.menu_name_planning), ((TextView) talk.findViewById(R.id.tv_header_title)).getText().toString());
+
+        talk.findViewById(R.id.tv_planning_like).performClick(); // logged out: the login page opens
+        waitIn(talk, () -> shadowOf(talk).peekNextStartedActivity() != null);
+        assertEquals(GlobalWebViewActivity.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
+        com.renvadex.deals.ShockingDealsApplication.isLogin = true;
+        talk.findViewById(R.id.tv_planning_like).performClick();
+        waitIn(talk, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("exhibition/addLike.tmall?plnDispNo=1002")));
+        talk.findViewById(R.id.btn_top_type_title_back).performClick();
+        assertTrue(talk.isFinishing());
     }
 
     @Test
