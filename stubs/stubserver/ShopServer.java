@@ -46,7 +46,7 @@ public final class ShopServer {
     // ---- state kept in memory (reset() clears it) ----
     static final Map<String, Integer> faults = new ConcurrentHashMap<>();
     static volatile boolean maintenance, loggedIn = true, pushConsent = true;
-    static volatile String memberId = "dealtester", appVersion = "1";
+    static volatile String memberId = "dealtester", appVersion = "1", updateVersion, updateWay;
     static final Set<String> likes = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<String> coupons = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<Long> likedReviews = Collections.synchronizedSet(new HashSet<>());
@@ -129,11 +129,13 @@ public final class ShopServer {
     /** MW/notice.json then reports serverStatus "N" (maintenance). */
     public static void setMaintenance(boolean on) { maintenance = on; }
     public static void setLoggedIn(boolean on) { loggedIn = on; }
+    /** setDeviceInfo then offers this newer version (updateWy "choice", "dailychoice" or "force"); null removes it. */
+    public static void setUpdate(String recentVersion, String way) { updateVersion = recentVersion; updateWay = way; }
     /** Requests seen so far, as "METHOD host/path?query". */
     public static List<String> requests() { synchronized (requestLog) { return new ArrayList<>(requestLog); } }
 
     public static synchronized void reset() {
-        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester";
+        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null;
         likes.clear(); coupons.clear(); likedReviews.clear(); cart.clear(); orders.clear(); soldByStock.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
         synchronized (recent) { recent.clear(); }
@@ -474,8 +476,9 @@ public final class ShopServer {
                 "content", maintenance ? "서버 점검 중입니다. 잠시 후 다시 이용해 주세요." : "")));
         r(A + "device/setDeviceInfo.tmall", q -> {
             if (!q.p("appVersion").isEmpty()) appVersion = q.p("appVersion");
-            return json(m("status", ok(), "response", m("deviceId", q.p("deviceId"), "versionInfo", m("recentVersion", appVersion,
-                    "updateYn", "N", "updateWy", "choice", "status", "Y", "notice", "", "storeUrl",
+            boolean up = updateVersion != null;
+            return json(m("status", ok(), "response", m("deviceId", q.p("deviceId"), "versionInfo", m("recentVersion", up ? updateVersion : appVersion,
+                    "updateYn", up ? "Y" : "N", "updateWy", up ? updateWay : "choice", "status", "Y", "notice", up ? "새 버전이 나왔습니다." : "", "storeUrl",
                     "market://details?id=com.renvadex.deals", "statusMessage", ""))));
         });
         r(A + "device/setPushInfo.tmall", ShopServer::pushInfo);

@@ -95,4 +95,19 @@ public class MainV3ActivityStartTest {
         AppStart.idle(); // the dialog delivers its button's click through the main looper
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aRecommendedUpdateAsksFirstAndLaterGoesOnToTheMainTabs() throws Exception {
+        ShopServer.setUpdate("9999", "choice");
+        MainV3Activity activity = AppStart.launch();
+        AppStart.waitFor(activity, () -> {
+            AppStart.answerFirstRunDialog();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && "새 버전이 나왔습니다.".equals(String.valueOf(shadowOf(d).getMessage()));
+        });
+        assertFalse(AppStart.mainShown(activity));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppStart.untilMainTabs(activity);
+    }
 }

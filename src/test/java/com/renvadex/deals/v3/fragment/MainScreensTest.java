@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.MainV3Activity;
 import com.renvadex.deals.activity.SettingActivity;
 import com.renvadex.deals.data.HURLManager;
+import com.renvadex.deals.dev.DevModeActivity;
+import com.renvadex.deals.dev.DevPreferences;
 import com.renvadex.deals.activity.RelationProductActivity;
 import com.renvadex.deals.activity.SearchV3Activity;
 import com.renvadex.deals.activity.ShopingTalkDetailActivity;
@@ -103,6 +106,40 @@ public class MainScreensTest {
         AppStart.waitFor(activity, () -> shown(HomeFragment.class));
         assertEquals("추천", AppStart.tabNames(activity).get(0));
         assertTrue(((TextView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager_tab_strip)).getChildAt(0)).getChildAt(0)).isSelected());
+    }
+
+    @Test
+    public void pullingTheFirstTabDownLoadsItAgain() throws Exception {
+        startToMainTabs();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = activity.findViewById(R.id.swipeRefreshLayout);
+        long before = ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count();
+
+        pull.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        AppStart.waitFor(activity, () -> !pull.isRefreshing());
+        assertEquals(before + 1, ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count());
+        assertTrue(AppStart.firstRows(activity).contains("오늘의 추천 딜"));
+    }
+
+    @Test
+    public void holdingTheLogoOpensDevModeWhichSetsTheServerPrefix() throws Exception {
+        startToMainTabs();
+        View logo = activity.findViewById(R.id.fg_home_top).findViewById(R.id.iv_main_bi);
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        Intent dev = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DevModeActivity.class.getName(), dev.getComponent().getClassName());
+
+        DevModeActivity mode = Robolectric.buildActivity(DevModeActivity.class, dev).setup().get();
+        try {
+            find(mode.getWindow().getDecorView(), EditText.class).setText("http://www.shop.example/");
+            tapText(mode.getWindow().getDecorView(), "Save");
+            assertEquals("http://www.shop.example/", DevPreferences.getInstance().getDevPrefixUrl(mode, ""));
+            assertTrue(HURLManager.BENEFIT_PAGE_URL.startsWith("http://www.shop.example/"));
+            assertTrue(mode.isFinishing());
+        } finally {
+            HURLManager.setDomain("http://m.shop.example/");
+        }
     }
 
     @Test
@@ -283,6 +320,17 @@ public class MainScreensTest {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         AppStart.idle();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {
