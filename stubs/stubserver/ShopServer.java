@@ -45,7 +45,7 @@ public final class ShopServer {
 
     // ---- state kept in memory (reset() clears it) ----
     static final Map<String, Integer> faults = new ConcurrentHashMap<>();
-    static volatile boolean maintenance, loggedIn = true, pushConsent = true;
+    static volatile boolean maintenance, loggedIn = true, pushConsent = true, frontPopup;
     static volatile String memberId = "dealtester", appVersion = "1", updateVersion, updateWay;
     static final Set<String> likes = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<String> coupons = Collections.synchronizedSet(new LinkedHashSet<>());
@@ -129,13 +129,15 @@ public final class ShopServer {
     /** MW/notice.json then reports serverStatus "N" (maintenance). */
     public static void setMaintenance(boolean on) { maintenance = on; }
     public static void setLoggedIn(boolean on) { loggedIn = on; }
+    /** The preload then carries an event popup (frontPopup) for the start to show. */
+    public static void setFrontPopup(boolean on) { frontPopup = on; }
     /** setDeviceInfo then offers this newer version (updateWy "choice", "dailychoice" or "force"); null removes it. */
     public static void setUpdate(String recentVersion, String way) { updateVersion = recentVersion; updateWay = way; }
     /** Requests seen so far, as "METHOD host/path?query". */
     public static List<String> requests() { synchronized (requestLog) { return new ArrayList<>(requestLog); } }
 
     public static synchronized void reset() {
-        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null;
+        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null; frontPopup = false;
         likes.clear(); coupons.clear(); likedReviews.clear(); cart.clear(); orders.clear(); soldByStock.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
         synchronized (recent) { recent.clear(); }
@@ -803,7 +805,8 @@ public final class ShopServer {
                 "gnbTextAppScheme", m("clickLogUrl", H + "a.st?url=GNB_CLICK", "viewLogUrl", H + "a.st?url=GNB_VIEW",
                         "list", cat.keywords.stream().limit(3).map(k -> m("idx", "" + (cat.keywords.indexOf(k) + 1), "name", k,
                                 "link", "deal://searchPage?keyword=" + enc(k))).collect(Collectors.toList())),
-                "exceptionUrls", List.of(), "serviceAccessDomain", List.of("m.shop.example", "buy.m.shop.example")));
+                "exceptionUrls", List.of(), "serviceAccessDomain", List.of("m.shop.example", "buy.m.shop.example"),
+                "frontPopup", frontPopup ? m("adsApiUrl", H + "MW/html/main.html?page=event", "dispObjNo", "AD01", "dispObjNm", "이벤트") : null));
     }
 
     /** Cell lists of every tab (and the category main page), built from the catalogue; pageNo > 1 gives more products only. */

@@ -126,4 +126,18 @@ public final class AppStart {
             }
         }
     }
+
+    /**
+     * Makes Retrofit hand results to the main thread, as on a phone (it does so only on Dalvik). Its platform is
+     * picked once per class loader, at its first use: call this before anything of the app runs.
+     */
+    public static void deliverOnMainThread() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppStart.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.renvadex.deals.AppStart;
@@ -29,7 +30,8 @@ public class MainV3ActivityStartTest {
     private static final String PRELOAD = "/MW/Hybrid/shockingDeal/preLoad.js";
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        AppStart.deliverOnMainThread();
         ShopServer.start();
     }
 
@@ -109,5 +111,18 @@ public class MainV3ActivityStartTest {
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppStart.untilMainTabs(activity);
+    }
+
+    @Test
+    public void anEventPopupOfThePreloadOpensOverTheMainTabs() throws Exception {
+        ShopServer.setFrontPopup(true);
+        MainV3Activity activity = AppStart.launch();
+        AppStart.untilMainTabs(activity);
+        AppStart.waitFor(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent popup = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GlobalWebViewActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("http://m.shop.example/MW/html/main.html?page=event", popup.getStringExtra("url_to_go"));
+        assertEquals(3, popup.getIntExtra("webview_mode_selection", -1));
     }
 }

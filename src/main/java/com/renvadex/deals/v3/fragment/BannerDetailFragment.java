@@ -265,6 +265,8 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
                                     }
                                     BannerDetailFragment.this.buildFloatingList();
                                     BannerDetailFragment.this.updateFloatingVisibility();
+                                    // From here on list scrolls move the floating navigator.
+                                    BannerDetailFragment.this.skipScrollTracking = false;
                                 } catch (Exception e) {
                                     LogUtil.logException(BannerDetailFragment.TAG, e);
                                 }

@@ -194,7 +194,7 @@ public class HomeFragment extends BasePagerFragment implements PagerSlidingTabSt
 
     public boolean isRecommendTabSelected() {
         try {
-            return viewPager != null && viewPager.getCurrentItem() == 0;
+            return viewPager != null && getCurrentTabIndex() == 0;
         } catch (Exception e) {
             LogUtil.logException("HomeFragment", e);
             return false;

@@ -52,11 +52,7 @@ public class MainScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Retrofit hands results to the main thread, as on a phone, only on Dalvik; its platform is picked once, here.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, MainScreensTest.class.getClassLoader());
-        System.setProperty("java.vm.name", vm);
+        AppStart.deliverOnMainThread();
         ShopServer.start();
     }
 
@@ -226,6 +222,7 @@ public class MainScreensTest {
         waitIn(talk, () -> texts(talk.findViewById(R.id.slv_detail_body_list)).contains("촉촉 선크림 50ml"));
         assertEquals(app.getString(R.string.menu_name_planning), ((TextView) talk.findViewById(R.id.tv_header_title)).getText().toString());
 
+        com.renvadex.deals.ShockingDealsApplication.isLogin = false;
         talk.findViewById(R.id.tv_planning_like).performClick(); // logged out: the login page opens
         waitIn(talk, () -> shadowOf(talk).peekNextStartedActivity() != null);
         assertEquals(GlobalWebViewActivity.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
