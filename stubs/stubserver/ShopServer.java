@@ -823,7 +823,7 @@ public final class ShopServer {
                         "lnkBnnrImgUrl", IMG + "720x120/banner-recommend.png")));
                 c.add(cell("titleBar", m("tabId", "recommend", "titleText", "오늘의 추천 딜")));
             }
-            out.put("floatingBannerArea", m("lnkBnnrImgUrl", IMG + "120x120/floating.png", "deepLinkUrl", "deal://maintab/event"));
+            out.put("floatingBannerArea", m("lnkBnnrImgUrl", IMG + "120x120/floating.png", "deepLinkUrl", "shopapp://maintab/event"));
         } else if (id.equals("recommendAsync")) {
             list = List.of();
             c.add(cell("commonTitleLine", m("titleText", "카테고리 인기 상품", "allViewTitle", "전체보기",

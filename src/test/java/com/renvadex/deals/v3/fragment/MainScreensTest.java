@@ -139,6 +139,44 @@ public class MainScreensTest {
     }
 
     @Test
+    public void theHomeTopBarCountsTheCartAndItsSearchBarOpensSearch() throws Exception {
+        serve("product/insertBasket.tmall?prdNo=5000101");
+        startToMainTabs();
+        View top = activity.findViewById(R.id.fg_home_top);
+        AppStart.waitFor(activity, () -> "1".contentEquals(((TextView) top.findViewById(R.id.tv_count_main_top_basket)).getText()));
+
+        String hint = ((TextView) top.findViewById(R.id.searchbar_btn_input)).getText().toString();
+        assertFalse(hint.isEmpty());
+        top.findViewById(R.id.searchbar_btn_search).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchV3Activity.class.getName(), search.getComponent().getClassName());
+        assertEquals(hint, search.getStringExtra("SEARCH_WORD"));
+    }
+
+    @Test
+    public void theFloatingBannerLinksToTheEventTabAndTheTodayOpenSubTabsSwitchItsList() throws Exception {
+        startToMainTabs();
+        AppStart.waitFor(activity, () -> floatingBanner() != null && floatingBanner().isShown());
+        View banner = (View) floatingBanner().getParent();
+        floatingBanner().performClick();
+        android.view.animation.Animation slide = banner.getAnimation(); // the banner slides away (first and last frame), then opens its link
+        long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+        slide.getTransformation(now, new android.view.animation.Transformation());
+        slide.getTransformation(now + 1000, new android.view.animation.Transformation());
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals("shopapp://maintab/event", link.getDataString());
+
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, link));
+        AppStart.waitFor(activity, () -> AppStart.tabNames(activity).indexOf("이벤트") == ((ViewPager) activity.findViewById(R.id.ivp_pager)).getCurrentItem());
+
+        tapText(activity.findViewById(R.id.pager_tab_strip), "오늘오픈");
+        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_todayopen)).contains("최근 오픈"));
+        tapText(activity.findViewById(R.id.rcv_todayopen), "최근 오픈");
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("sub=recentOpen")));
+    }
+
+    @Test
     public void aCategoryFromTheMenuOpensItsMainList() throws Exception {
         startToMainTabs();
 
@@ -295,6 +333,11 @@ public class MainScreensTest {
             AppStart.idle();
             Thread.sleep(10);
         }
+    }
+
+    private View floatingBanner() {
+        View area = activity.findViewById(R.id.fl_floating);
+        return area == null ? null : area.findViewById(R.id.iv_banner);
     }
 
     private boolean shown(Class<? extends Fragment> cls) {
