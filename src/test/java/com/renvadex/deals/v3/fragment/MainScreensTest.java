@@ -59,6 +59,7 @@ public class MainScreensTest {
     @Before
     public void setUp() {
         ShopServer.reset();
+        HURLManager.setDomain(HURLManager.GLOBAL_SERVER_PREFIX_DEFAULT); // screens opened on their own skip the start, which sets it
     }
 
     private void startToMainTabs() throws Exception {
