@@ -45,8 +45,8 @@ public final class ShopServer {
 
     // ---- state kept in memory (reset() clears it) ----
     static final Map<String, Integer> faults = new ConcurrentHashMap<>();
-    static volatile boolean maintenance, loggedIn = true, pushConsent = true;
-    static volatile String memberId = "dealtester", appVersion = "1";
+    static volatile boolean maintenance, loggedIn = true, pushConsent = true, frontPopup;
+    static volatile String memberId = "dealtester", appVersion = "1", updateVersion, updateWay;
     static final Set<String> likes = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<String> coupons = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<Long> likedReviews = Collections.synchronizedSet(new HashSet<>());
@@ -130,11 +130,15 @@ public final class ShopServer {
     /** MW/notice.json then reports serverStatus "N" (maintenance). */
     public static void setMaintenance(boolean on) { maintenance = on; }
     public static void setLoggedIn(boolean on) { loggedIn = on; }
+    /** The preload then carries an event popup (frontPopup) for the start to show. */
+    public static void setFrontPopup(boolean on) { frontPopup = on; }
+    /** setDeviceInfo then offers this newer version (updateWy "choice", "dailychoice" or "force"); null removes it. */
+    public static void setUpdate(String recentVersion, String way) { updateVersion = recentVersion; updateWay = way; }
     /** Requests seen so far, as "METHOD host/path?query". */
     public static List<String> requests() { synchronized (requestLog) { return new ArrayList<>(requestLog); } }
 
     public static synchronized void reset() {
-        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester";
+        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null; frontPopup = false;
         appVersion = "1";
         likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); cart.clear(); orders.clear(); soldByStock.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
@@ -441,7 +445,8 @@ public final class ShopServer {
     static Map<String, Object> subItem(Prod p) {
         return m("prdNo", p.prdNo, "prdNm", p.name, "finalDscPrc", "" + p.sale, "selPrc", "" + p.price, "discountRate", "" + rate(p),
                 "imgUrl", IMG + "180x180/" + p.prdNo + ".png", "soldout", totalStock(p) > 0 ? "N" : "Y", "advrtStmt", p.ad,
-                "trTypeCd", "SDL", "dispCtgrNo", p.ctg, "minorSelCnYn", "N", "reviewCount", "" + p.reviews.size());
+                "trTypeCd", "SDL", "dispCtgrNo", p.ctg, "minorSelCnYn", "N", "reviewCount", "" + p.reviews.size(),
+                "icons", p.ship == 0 ? List.of("freeDlv") : List.of());
     }
 
     static Map<String, Object> couponInfo(Coupon c) {
@@ -478,8 +483,9 @@ public final class ShopServer {
                 "content", maintenance ? "서버 점검 중입니다. 잠시 후 다시 이용해 주세요." : "")));
         r(A + "device/setDeviceInfo.tmall", q -> {
             if (!q.p("appVersion").isEmpty()) appVersion = q.p("appVersion");
-            return json(m("status", ok(), "response", m("deviceId", q.p("deviceId"), "versionInfo", m("recentVersion", appVersion,
-                    "updateYn", "N", "updateWy", "choice", "status", "Y", "notice", "", "storeUrl",
+            boolean up = updateVersion != null;
+            return json(m("status", ok(), "response", m("deviceId", q.p("deviceId"), "versionInfo", m("recentVersion", up ? updateVersion : appVersion,
+                    "updateYn", up ? "Y" : "N", "updateWy", up ? updateWay : "choice", "status", "Y", "notice", up ? "새 버전이 나왔습니다." : "", "storeUrl",
                     "market://details?id=com.renvadex.deals", "statusMessage", ""))));
         });
         r(A + "device/setPushInfo.tmall", ShopServer::pushInfo);
@@ -767,7 +773,7 @@ public final class ShopServer {
             Cat c = category(q.p("plnDispNo"));
             if (c == null) return json(m("status", status(404, "기획전이 없습니다.")));
             List<Object> items = prods(p -> p.ctg.equals(c.no), BY_SOLD).stream().map(ShopServer::subItem).collect(Collectors.toList());
-            return json(m("status", ok(), "likedExhibitionListUrl", H + "MW/MyPage/dealMypageMain.tmall", "response", m("dispState", 1,
+            return json(m("status", ok(), "likedExhibitionListUrl", H + "MW/MyPage/dealMypageMain.tmall", "response", m("dispState", 0,
                     "label", c.name, "type", "plan", "items", List.of(
                             m("type", "top", "label", c.name, "plnDispNo", c.no, "plnDispNm", c.name + " 기획전", "plnDispBeginningDate", "2024.01.01",
                                     "plnDispEndDate", "2099.12.31", "planDispBannerMImageUrl", IMG + "720x360/" + c.no + ".png",
@@ -814,7 +820,8 @@ public final class ShopServer {
                 "gnbTextAppScheme", m("clickLogUrl", H + "a.st?url=GNB_CLICK", "viewLogUrl", H + "a.st?url=GNB_VIEW",
                         "list", cat.keywords.stream().limit(3).map(k -> m("idx", "" + (cat.keywords.indexOf(k) + 1), "name", k,
                                 "link", "deal://searchPage?keyword=" + enc(k))).collect(Collectors.toList())),
-                "exceptionUrls", List.of(), "serviceAccessDomain", List.of("m.shop.example", "buy.m.shop.example")));
+                "exceptionUrls", List.of(), "serviceAccessDomain", List.of("m.shop.example", "buy.m.shop.example"),
+                "frontPopup", frontPopup ? m("adsApiUrl", H + "MW/html/main.html?page=event", "dispObjNo", "AD01", "dispObjNm", "이벤트") : null));
     }
 
     /** Cell lists of every tab (and the category main page), built from the catalogue; pageNo > 1 gives more products only. */
@@ -831,7 +838,7 @@ public final class ShopServer {
                         "lnkBnnrImgUrl", IMG + "720x120/banner-recommend.png")));
                 c.add(cell("titleBar", m("tabId", "recommend", "titleText", "오늘의 추천 딜")));
             }
-            out.put("floatingBannerArea", m("lnkBnnrImgUrl", IMG + "120x120/floating.png", "deepLinkUrl", "deal://maintab/event"));
+            out.put("floatingBannerArea", m("lnkBnnrImgUrl", IMG + "120x120/floating.png", "deepLinkUrl", "shopapp://maintab/event"));
         } else if (id.equals("recommendAsync")) {
             list = List.of();
             c.add(cell("commonTitleLine", m("titleText", "카테고리 인기 상품", "allViewTitle", "전체보기",

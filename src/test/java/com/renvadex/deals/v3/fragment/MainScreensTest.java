@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,9 +18,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.renvadex.deals.AppStart;
 import com.renvadex.deals.R;
+import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.MainV3Activity;
+import com.renvadex.deals.activity.SettingActivity;
 import com.renvadex.deals.data.HURLManager;
+import com.renvadex.deals.dev.DevModeActivity;
+import com.renvadex.deals.dev.DevPreferences;
+import com.renvadex.deals.activity.RelationProductActivity;
+import com.renvadex.deals.activity.SearchV3Activity;
+import com.renvadex.deals.activity.ShopingTalkDetailActivity;
+import com.renvadex.deals.util.DeviceUtil;
 import com.renvadex.deals.v3.activity.BannerDetailActivity;
+import com.renvadex.deals.v3.activity.GoodChoiceActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,13 +51,14 @@ public class MainScreensTest {
     private MainV3Activity activity;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         ShopServer.start();
     }
 
     @Before
     public void setUp() {
         ShopServer.reset();
+        HURLManager.setDomain(HURLManager.GLOBAL_SERVER_PREFIX_DEFAULT); // screens opened on their own skip the start, which sets it
     }
 
     private void startToMainTabs() throws Exception {
@@ -93,6 +105,78 @@ public class MainScreensTest {
     }
 
     @Test
+    public void pullingTheFirstTabDownLoadsItAgain() throws Exception {
+        startToMainTabs();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = activity.findViewById(R.id.swipeRefreshLayout);
+        long before = ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count();
+
+        pull.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        AppStart.waitFor(activity, () -> !pull.isRefreshing());
+        assertEquals(before + 1, ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count());
+        assertTrue(AppStart.firstRows(activity).contains("오늘의 추천 딜"));
+    }
+
+    @Test
+    public void holdingTheLogoOpensDevModeWhichSetsTheServerPrefix() throws Exception {
+        startToMainTabs();
+        View logo = activity.findViewById(R.id.fg_home_top).findViewById(R.id.iv_main_bi);
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        Intent dev = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DevModeActivity.class.getName(), dev.getComponent().getClassName());
+
+        DevModeActivity mode = Robolectric.buildActivity(DevModeActivity.class, dev).setup().get();
+        try {
+            find(mode.getWindow().getDecorView(), EditText.class).setText("http://www.shop.example/");
+            tapText(mode.getWindow().getDecorView(), "Save");
+            assertEquals("http://www.shop.example/", DevPreferences.getInstance().getDevPrefixUrl(mode, ""));
+            assertTrue(HURLManager.BENEFIT_PAGE_URL.startsWith("http://www.shop.example/"));
+            assertTrue(mode.isFinishing());
+        } finally {
+            HURLManager.setDomain("http://m.shop.example/");
+        }
+    }
+
+    @Test
+    public void theHomeTopBarCountsTheCartAndItsSearchBarOpensSearch() throws Exception {
+        serve("product/insertBasket.tmall?prdNo=5000101");
+        startToMainTabs();
+        View top = activity.findViewById(R.id.fg_home_top);
+        AppStart.waitFor(activity, () -> "1".contentEquals(((TextView) top.findViewById(R.id.tv_count_main_top_basket)).getText()));
+
+        String hint = ((TextView) top.findViewById(R.id.searchbar_btn_input)).getText().toString();
+        assertFalse(hint.isEmpty());
+        top.findViewById(R.id.searchbar_btn_search).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchV3Activity.class.getName(), search.getComponent().getClassName());
+        assertEquals(hint, search.getStringExtra("SEARCH_WORD"));
+    }
+
+    @Test
+    public void theFloatingBannerLinksToTheEventTabAndTheTodayOpenSubTabsSwitchItsList() throws Exception {
+        startToMainTabs();
+        AppStart.waitFor(activity, () -> floatingBanner() != null && floatingBanner().isShown());
+        View banner = (View) floatingBanner().getParent();
+        floatingBanner().performClick();
+        android.view.animation.Animation slide = banner.getAnimation(); // the banner slides away (first and last frame), then opens its link
+        long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+        slide.getTransformation(now, new android.view.animation.Transformation());
+        slide.getTransformation(now + 1000, new android.view.animation.Transformation());
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals("shopapp://maintab/event", link.getDataString());
+
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, link));
+        AppStart.waitFor(activity, () -> AppStart.tabNames(activity).indexOf("이벤트") == ((ViewPager) activity.findViewById(R.id.ivp_pager)).getCurrentItem());
+
+        tapText(activity.findViewById(R.id.pager_tab_strip), "오늘오픈");
+        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_todayopen)).contains("최근 오픈"));
+        tapText(activity.findViewById(R.id.rcv_todayopen), "최근 오픈");
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("sub=recentOpen")));
+    }
+
+    @Test
     public void aCategoryFromTheMenuOpensItsMainList() throws Exception {
         startToMainTabs();
 
@@ -108,15 +192,152 @@ public class MainScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerDetailActivity.class)
                 .putExtra("API_URL", "http://m.shop.example/MW/api/app/shockingdeal/home/tab.tmall?tabId=theme_1003");
         BannerDetailActivity detail = Robolectric.buildActivity(BannerDetailActivity.class, intent).setup().get();
+        waitIn(detail, () -> texts(detail.findViewById(R.id.rcv_mdspick)).contains("꿀사과 3kg"));
+    }
+
+    @Test
+    public void goodChoiceListsItsCellsUnderItsTitleBarWhoseButtonsSearchAndGoBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodChoiceActivity.class)
+                .putExtra("API_URL", "http://m.shop.example/MW/api/app/shockingdeal/home/tab.tmall?tabId=theme_1004");
+        GoodChoiceActivity choice = Robolectric.buildActivity(GoodChoiceActivity.class, intent).setup().get();
+        waitIn(choice, () -> texts(choice.findViewById(R.id.rcv_good_choice)).contains("무선 이어폰"));
+        assertEquals(choice.getString(R.string.ga_screen_good_choice), ((TextView) choice.findViewById(R.id.tv_header_title)).getText().toString());
+
+        choice.findViewById(R.id.iv_btn_top_type_title_search).performClick();
+        assertEquals(SearchV3Activity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+        choice.findViewById(R.id.btn_top_type_title_back).performClick();
+        assertTrue(choice.isFinishing());
+    }
+
+    @Test
+    public void relatedProductsAskTheServerWithTheProductAndDeviceId() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelationProductActivity.class).putExtra("extra_prdNo", "5000401");
+        RelationProductActivity related = Robolectric.buildActivity(RelationProductActivity.class, intent).setup().get();
+        waitIn(related, () -> texts(related.findViewById(R.id.rcv_relation)).contains("미니 공기청정기"));
+
+        String call = ShopServer.requests().stream().filter(r -> r.contains("relatedProduct.tmall")).findFirst().get();
+        assertTrue(call, call.contains("prdNo=5000401&deviceId=" + DeviceUtil.getDeviceId(related)));
+        assertFalse(texts(related.findViewById(R.id.rcv_relation)).contains("무선 이어폰"));
+    }
+
+    @Test
+    public void thePopupBrowserLoadsItsPageShowsTheLoadingHudOnCommandAndCloses() throws Exception {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        BrowserFragment browser = new BrowserFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("title", "렌탈 신청");
+        args.putString("loadUrl", "http://m.shop.example/MW/html/main.html");
+        args.putString("postScript", "");
+        browser.setArguments(args);
+        boolean[] closed = {false};
+        browser.setCloseListener(() -> closed[0] = true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, browser).commitNow();
+        AppStart.idle();
+        WebView page = host.findViewById(R.id.webview);
+        assertEquals("렌탈 신청", ((TextView) host.findViewById(R.id.popupbrowser_tv_title)).getText().toString());
+        assertEquals("http://m.shop.example/MW/html/main.html", shadowOf(page).getLastLoadedUrl());
+
+        assertTrue(send(page, "deal://loading/show/"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(send(page, "deal://loading/hide/"));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(send(page, "deal://popupBrowser/close/" + java.net.URLEncoder.encode("{\"pAction\":\"http://m.shop.example/MW/MyPage/orderList.tmall\"}", "utf-8")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals("http://m.shop.example/MW/MyPage/orderList.tmall", shadowOf(host).getNextStartedActivity().getStringExtra("url_to_go"));
+        host.findViewById(R.id.popupbrowser_btn_title_close).performClick();
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void aPlanDetailListsThePlansProductsAndItsLikeButtonLikesThePlan() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ShopingTalkDetailActivity.class)
+                .putExtra("intent_top_title", app.getString(R.string.menu_name_planning))
+                .putExtra("intent_apiurl", "http://m.shop.example/MW/api/app/shockingdeal/exhibition/planDetail.tmall?plnDispNo=1002")
+                .putExtra("intent_num", "1002");
+        ShopingTalkDetailActivity talk = Robolectric.buildActivity(ShopingTalkDetailActivity.class, intent).setup().get();
+        waitIn(talk, () -> texts(talk.findViewById(R.id.slv_detail_body_list)).contains("촉촉 선크림 50ml"));
+        assertEquals(app.getString(R.string.menu_name_planning), ((TextView) talk.findViewById(R.id.tv_header_title)).getText().toString());
+
+        com.renvadex.deals.ShockingDealsApplication.isLogin = false;
+        talk.findViewById(R.id.tv_planning_like).performClick(); // logged out: the login page opens
+        waitIn(talk, () -> shadowOf(talk).peekNextStartedActivity() != null);
+        assertEquals(GlobalWebViewActivity.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
+        com.renvadex.deals.ShockingDealsApplication.isLogin = true;
+        talk.findViewById(R.id.tv_planning_like).performClick();
+        waitIn(talk, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("exhibition/addLike.tmall?plnDispNo=1002")));
+        talk.findViewById(R.id.btn_top_type_title_back).performClick();
+        assertTrue(talk.isFinishing());
+    }
+
+    @Test
+    public void benefitsMyLikeOpensTheWishPagerInMyWhereDeleteModeRemovesALike() throws Exception {
+        serve("product/addLike.tmall?prdNo=5000101");
+        serve("product/addLike.tmall?prdNo=5000301");
+        startToMainTabs();
+        activity.findViewById(R.id.tv_benefit).performClick();
+        AppStart.waitFor(activity, () -> shown(BenefitFragment.class));
+
+        assertTrue(send(activity.findViewById(R.id.wb_benefit_body), "deal://my/like"));
+        AppStart.waitFor(activity, () -> shown(MyFragment.class) && texts(activity.findViewById(R.id.plv_wish)).contains("꿀사과 3kg"));
+        assertTrue(activity.findViewById(R.id.tv_my).isSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_my_root).getVisibility());
+
+        View likeTab = find(activity.findViewById(R.id.vp_wish_pager), "꿀사과 3kg");
+        while (likeTab.findViewById(R.id.btn_edit) == null) likeTab = (View) likeTab.getParent();
+        likeTab.findViewById(R.id.btn_edit).performClick();
+        assertEquals("완료", ((TextView) likeTab.findViewById(R.id.btn_edit)).getText().toString());
+        ListView list = likeTab.findViewById(R.id.plv_wish);
+        list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("deleteLike.tmall?prdNo=")));
+        assertEquals(1, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.rbtn_wish_recent_tab).performClick();
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("getLatelyViewProducts")));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_wish_pager)).getCurrentItem());
+        activity.findViewById(R.id.fl_my_root).findViewById(R.id.iv_btn_top_type_title_basket).performClick();
+        AppStart.waitFor(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("https://buy.m.shop.example/MW/Cart/cartList.tmall", shadowOf(activity).getNextStartedActivity().getStringExtra("url_to_go"));
+
+        activity.onBackPressed();
+        AppStart.idle();
+        assertTrue(shown(MyFragment.class));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_my_root).getVisibility());
+        WebView my = activity.findViewById(R.id.wb_mymenu_body);
+        assertTrue(send(my, "deal://setting/open"));
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Hands the URL to the web view's client, as a navigation by its page does. */
+    static boolean send(WebView view, String url) {
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+    }
+
+    /** A call made straight to the server (what another screen of the app did before). */
+    static void serve(String apiPath) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://m.shop.example/MW/api/app/shockingdeal/" + apiPath).openConnection();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** Lays out and runs the main looper of a screen started on its own until done holds. */
+    static void waitIn(android.app.Activity screen, java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (!texts(detail.findViewById(R.id.rcv_mdspick)).contains("꿀사과 3kg")) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            View root = detail.getWindow().getDecorView();
+        while (true) {
+            View root = screen.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 720, 1280);
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             AppStart.idle();
             Thread.sleep(10);
         }
+    }
+
+    private View floatingBanner() {
+        View area = activity.findViewById(R.id.fl_floating);
+        return area == null ? null : area.findViewById(R.id.iv_banner);
     }
 
     private boolean shown(Class<? extends Fragment> cls) {
@@ -139,6 +360,17 @@ public class MainScreensTest {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         AppStart.idle();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {
