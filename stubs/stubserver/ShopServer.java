@@ -1238,6 +1238,13 @@ public final class ShopServer {
             if (!found.isEmpty() && !kw.isEmpty())
                 more.put("footerData", List.of(m("groupName", "powerLink", "url", API + "search/powerLink.tmall?searchKeyword="
                         + URLEncoder.encode(kw, StandardCharsets.UTF_8) + "{{powerLinkParam}}")));
+        } else if (!ctg.isEmpty()) { // a category listing's drawer filters by the sellers of the category
+            more.put("filter", List.of(m("parmaKey", "sellerGroupNo", "title", "백화점", "multiSelectYn", "Y", "items",
+                    sellers.stream().filter(x -> cat.products.stream().anyMatch(p -> p.seller.equals(x) && p.ctg.equals(ctg)))
+                            .map(x -> m("sellerGroupNo", "S" + sellers.indexOf(x), "dispObjNm", x, "select", chosen.contains("S" + sellers.indexOf(x)) ? "Y" : "N",
+                                    "prdCnt", "" + cat.products.stream().filter(p -> p.seller.equals(x) && p.ctg.equals(ctg)).count())).collect(Collectors.toList()))));
+            more.put("filterParams", m("sellerGroupNo", chosen));
+            more.put("filterSelectCnt", "" + chosen.size());
         }
         return json(m("status", ok(), "dataKey", 0, "filter", more.get("filter"), "filterParams", more.get("filterParams"),
                 "filterSelectCnt", more.get("filterSelectCnt"), "segSortInfo", more.get("segSortInfo"),

@@ -188,6 +188,36 @@ public class MainScreensTest {
     }
 
     @Test
+    public void aCategoryListingsDrawerFilterNarrowsItsProducts() throws Exception {
+        startToMainTabs();
+        activity.findViewById(R.id.tv_category).performClick();
+        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_menu)).contains("패션"));
+        tapText(activity.findViewById(R.id.rcv_menu), "패션");
+        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_category)).contains("가벼운 러닝 운동화"));
+
+        com.renvadex.deals.v3.model.common.SubCategory fashion = new com.renvadex.deals.v3.model.common.SubCategory();
+        fashion.setDispCtgrNo("1001");
+        fashion.setDispCtgrNm("패션");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent().putExtra("pref_detail_category_depth", 2).putExtra("pref_detail_category_1_depth", fashion))); // a product page's category path
+        AppStart.waitFor(activity, () -> activity.findViewById(R.id.rcv_search_result) != null
+                && texts(activity.findViewById(R.id.rcv_search_result)).containsAll(List.of("가벼운 러닝 운동화", "린넨 롱 원피스")));
+        View list = activity.findViewById(R.id.rcv_search_result);
+
+        list.findViewById(R.id.select_filter).performClick();
+        androidx.drawerlayout.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        AppStart.waitFor(activity, () -> {
+            drawer.computeScroll(); // the drawer slides open as frames are drawn
+            return drawer.isDrawerOpen(android.view.Gravity.END);
+        });
+        activity.findViewById(R.id.tab11).performClick();
+        tapText(activity.findViewById(R.id.department_sv), "데일리룩");
+
+        AppStart.waitFor(activity, () -> texts(list).contains("린넨 롱 원피스") && !texts(list).contains("가벼운 러닝 운동화"));
+        assertTrue(ShopServer.requests().stream().anyMatch(r -> r.contains("categoryListing") && r.contains("dispCtgrNo=1001") && r.contains("sellerGroupNo=")));
+    }
+
+    @Test
     public void bannerDetailShowsTheCellsOfItsApiUrl() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerDetailActivity.class)
                 .putExtra("API_URL", "http://m.shop.example/MW/api/app/shockingdeal/home/tab.tmall?tabId=theme_1003");
