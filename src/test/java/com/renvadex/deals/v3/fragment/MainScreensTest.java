@@ -218,6 +218,26 @@ public class MainScreensTest {
     }
 
     @Test
+    public void theTopButtonOfAScrolledHomeListBringsItBackToTheTop() throws Exception {
+        startToMainTabs();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View holder = list;
+        while (holder.findViewById(R.id.btn_top) == null) holder = (View) holder.getParent();
+        View top = holder.findViewById(R.id.btn_top);
+        assertEquals(View.INVISIBLE, top.getVisibility());
+
+        AppStart.waitFor(activity, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, list.getTop(), 720, list.getTop() + 300); // a short screen, so that the list can scroll past its eighth row
+            list.scrollBy(0, 1500);
+            return top.getVisibility() == View.VISIBLE;
+        });
+        top.performClick();
+        AppStart.waitFor(activity, () -> ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0);
+        assertEquals(View.INVISIBLE, top.getVisibility());
+    }
+
+    @Test
     public void bannerDetailShowsTheCellsOfItsApiUrl() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerDetailActivity.class)
                 .putExtra("API_URL", "http://m.shop.example/MW/api/app/shockingdeal/home/tab.tmall?tabId=theme_1003");
