@@ -69,7 +69,7 @@ public final class ShopServer {
     static class Review { long no; String id, text, date, opt; int score, photos; List<String> files = new ArrayList<>(); }
     static class Qna { long no; String id, q, a, date; boolean secret, mine; }
     static class Prod {
-        String prdNo, name, ctg, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie;
+        String prdNo, name, ctg, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie, type; // type: the detail's prdTypCd (20 = a download product), 1 when absent
         List<String> tags = new ArrayList<>(); List<Opt> options = new ArrayList<>();
         List<Review> reviews = new ArrayList<>(); List<Qna> qna = new ArrayList<>();
     }
@@ -631,7 +631,7 @@ public final class ShopServer {
             StringBuilder b = new StringBuilder("<ul>");
             if (p != null) for (Coupon c : couponsFor(p)) b.append("<li>").append(c.name).append(" ").append(won(c.amount)).append("원")
                     .append(coupons.contains(c.no) ? " (보유)" : "").append("</li>");
-            return html("쿠폰 적용", b + "</ul><a href=\"deal://coupon_popup?applyJson=" + enc("{}") + "\">적용</a>");
+            return html("쿠폰 적용", b + "</ul><a href=\"deal://coupon_popup?applyJson=" + enc(new String(couponPrice(q).body, EUC)) + "\">적용</a>");
         });
         r(A + "my/getMyPrice.tmall", q -> {
             List<Object> out = new ArrayList<>();
@@ -923,7 +923,7 @@ public final class ShopServer {
                 "selQty", p.sold, "lmtQty", stock, "netSelQty", p.sold, "headerImage", List.of(pn + ".png", pn + "-2.png"), "icons", List.of(),
                 "discountRate", "" + rate(p), "priceInfo", m("selPrc", "" + p.price, "finalDscPrc", "" + p.sale, "discountText", rate(p) + "%",
                         "unitTxt", "", "periodTxt", "", "optPrcText", levels > 0 && p.options.stream().anyMatch(o -> o.values.stream().anyMatch(v -> v.add > 0)) ? "옵션별 가격 상이" : ""),
-                "rentalPrdYn", "N", "mypriceFlag", cps.isEmpty() ? "N" : "Y", "selOptCnt", "" + levels, "insOptCnt", "0", "prdTypCd", 1, "trTypeCd", "SDL",
+                "rentalPrdYn", "N", "mypriceFlag", cps.isEmpty() ? "N" : "Y", "selOptCnt", "" + levels, "insOptCnt", "0", "prdTypCd", p.type > 0 ? p.type : 1, "trTypeCd", "SDL",
                 "totStock", "" + stock, "totPrdStckNo", stckNo(p), "dispCtgrNo", p.ctg, "lDispCtgrNo", p.ctg, "mDispCtgrNo", p.ctg, "sDispCtgrNo", p.ctg,
                 "iscpn", cps.isEmpty() ? "N" : "Y", "selMinLimitQty", "1", "selLimitQty", "10", "bcktExYn", "N", "periodInfo", List.of(),
                 "deliveryInfo", List.of(m("label", "배송비", "display", List.of(m("text", p.ship == 0 ? "무료배송" : won(p.ship) + "원", "layer", 0)))),

@@ -10,11 +10,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,9 +29,19 @@ import com.renvadex.deals.detail.JProductDetailBasic;
 import com.renvadex.deals.event.DalriLinDetailEventData;
 
 import app.coupon.CouponApplyFragment;
+import app.movie.MoviePopupFragment;
 import app.dialog.LikeDialog;
 import app.dialog.MyPriceDialog;
+import com.google.gson.Gson;
+import com.renvadex.deals.v3.controller.ApiController;
+import com.renvadex.deals.v3.model.PreloadData;
+import com.renvadex.deals.v3.model.cell.product.CommonProduct;
+import com.renvadex.deals.v3.util.RequestUtil;
 import eventbus.EventBus;
+import movie.popup.MoviePopup;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,9 +56,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ShopServer;
 
@@ -103,6 +117,18 @@ public class ProductDetailActivityTest {
     }
 
     @Test
+    public void downloadProductIsCheckedThenOpensTheOrderPage() {
+        open("5000303");
+        ViewGroup sheet = openSheet();
+        TextView download = sheet.findViewById(R.id.btn_purchase);
+        assertEquals(activity.getString(R.string.btn_download), download.getText().toString());
+        assertEquals(View.GONE, sheet.findViewById(R.id.btn_cart).getVisibility());
+        download.performClick();
+        waitFor(() -> requested("checkBuyJSON.tmall?prdNo=5000303"));
+        assertTrue(nextWebPage().startsWith("https://buy.m.shop.example/MW/Order/orderForm.tmall?"));
+    }
+
+    @Test
     public void giftButtonOpensTheGiftSheet() {
         open("5000402");
         activity.findViewById(R.id.btn_gift).performClick();
@@ -124,6 +150,95 @@ public class ProductDetailActivityTest {
         activity.findViewById(R.id.btn_wishlist).performClick();
         waitFor(() -> requested("addLike.tmall?prdNo=5000402"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LikeDialog);
+    }
+
+    @Test
+    public void couponPageResultSetsTheSheetPrice() throws Exception {
+        open("5000402");
+        ViewGroup sheet = openSheet();
+        waitFor(() -> requested("productOptCupnPrcAjax.tmall?"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView total = sheet.findViewById(R.id.tv_purchase_price);
+        assertEquals("69,000", total.getText().toString());
+        // The coupon is taken after the sheet priced the product; the coupon page then applies it.
+        new URL("http://m.shop.example/MW/api/app/shockingdeal/coupon/downloadCoupon.tmall?cupnNo=7001").openStream().close();
+        sheet.findViewById(R.id.btn_apply_coupon).performClick();
+        String url = nextWebPage();
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), "EUC-KR");
+        }
+        String apply = html.replaceAll("(?s).*href=\"(deal://coupon_popup[^\"]+)\".*", "$1");
+        assertTrue(GlobalWebViewActivityTest.send(GlobalWebViewActivityTest.open(url), apply));
+        assertEquals("3,000원 자동쿠폰적용", ((TextView) sheet.findViewById(R.id.tv_apply_coupon)).getText().toString());
+        assertEquals("66,000", total.getText().toString());
+    }
+
+    @Test
+    public void detailTabCouponRowDownloadsTheCoupon() {
+        open("5000402");
+        ListView list = activity.findViewById(R.id.list_img_detail);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View header = list.getAdapter().getView(0, null, list);
+        waitFor(() -> header.findViewById(R.id.fl_take) != null);
+        View take = header.findViewById(R.id.fl_take);
+        take.performClick();
+        waitFor(() -> requested("downloadCoupon.tmall?cupnNo=7001"));
+        TextView done = take.findViewById(R.id.ll_coupon_download_text);
+        waitFor(() -> "완료".contentEquals(done.getText()));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("발급"));
+    }
+
+    @Test
+    public void likingAgainAnswers904AndShowsAlreadyLiked() {
+        open("5000402");
+        activity.findViewById(R.id.btn_wishlist).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LikeDialog);
+        LikeDialog dialog = (LikeDialog) ShadowDialog.getLatestDialog();
+        assertEquals(R.drawable.detail_like_frame_complete, likeFrame(dialog));
+        dialog.findViewById(R.id.tv_close).performClick();
+        activity.findViewById(R.id.btn_wishlist).performClick();
+        waitFor(() -> requested("getLikeInfo.tmall?prdNo=5000402") && dialog.isShowing());
+        assertEquals(R.drawable.detail_like_frame_repeated, likeFrame(dialog));
+    }
+
+    @Test
+    public void lowEndDeviceOpensTheVideoInTheMoviePopup() {
+        String model = Build.MODEL;
+        ShadowBuild.setModel("IM-A850S");
+        ReflectionHelpers.setStaticField(TextureMovieView.class, "statusIsHighPlatform", -1);
+        try {
+            loadPreload();
+            open("5000401");
+            activity.findViewById(R.id.tmv).performClick();
+            AlertDialog agree = ShadowAlertDialog.getLatestAlertDialog();
+            if (agree != null && agree.isShowing()) {
+                agree.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof MoviePopup);
+            waitFor(() -> requested("updatePlayCount.tmall?movieNo=m5000401"));
+            View popup = activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+            assertEquals("무선 이어폰", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+        } finally {
+            ShadowBuild.setModel(model);
+            ReflectionHelpers.setStaticField(TextureMovieView.class, "statusIsHighPlatform", -1);
+        }
+    }
+
+    @Test
+    public void listVideoPopupPlaysAndOpensTheProduct() {
+        open("5000402");
+        CommonProduct cell = new Gson().fromJson("{\"prdNo\":\"5000401\",\"prdNm\":\"무선 이어폰\",\"finalDscPrc\":\"119000\","
+                + "\"selPrc\":\"159000\",\"movie\":{\"movieNo\":\"m5000401\",\"movieRunningTime\":45}}", CommonProduct.class);
+        cell.clickVideo(activity);
+        waitFor(() -> requested("updatePlayCount.tmall?movieNo=m5000401"));
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MoviePopupFragment));
+        View popup = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MoviePopupFragment).findFirst().get().getView();
+        popup.findViewById(R.id.clickArea).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5000401", next.getStringExtra("productNo"));
     }
 
     @Test
@@ -280,6 +395,29 @@ public class ProductDetailActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GlobalWebViewActivity.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("url_to_go");
+    }
+
+    /** The preload the splash keeps (the movie's image prefix comes from it). */
+    private static void loadPreload() {
+        String[] body = new String[1];
+        new RequestUtil().setUsePost(false).setCharset("euc-kr").getString2(HURLManager.PRELOARD_V3_URL, new RequestUtil.StringCallback() {
+            @Override
+            public void onResponse(String s) {
+                body[0] = s;
+            }
+
+            @Override
+            public void onError(String s) {
+                body[0] = "";
+            }
+        });
+        waitFor(() -> body[0] != null);
+        ShockingDealsApplication.getInstance().setPreloadData(ApiController.getInstance().getDataParser().fromJson(body[0], PreloadData.class));
+    }
+
+    private static int likeFrame(LikeDialog dialog) {
+        ImageView frame = dialog.findViewById(R.id.tv_like_title);
+        return shadowOf(frame.getDrawable()).getCreatedFromResId();
     }
 
     private String text(int id) {
