@@ -64,7 +64,7 @@ class LikeCallback implements RequestUtil.StringCallback {
 				String loginUrl = ShockingDealsApplication.getInstance().getPrefixArea().getLoginPrefix();
                 GlobalWebViewActivity webActi = new GlobalWebViewActivity();
                 webActi.setDetailRefreshListener(new LoginCallback(this));
-                webActi.openLoginForDetailRefresh(activity.getApplicationContext(), loginUrl);
+                webActi.openLoginForDetailRefresh(activity, loginUrl);
 			} else if("already".equals(root2.optString("resultCd"))) {
 				// The server reported an existing vote for this review.
 				Toast.makeText(activity.getApplicationContext(), R.string.txt_exist_like, Toast.LENGTH_SHORT).show();

@@ -466,7 +466,7 @@ public class PhotoReviewActivity extends BaseActivity {
 							} 
 						}
 					});
-					webActi.openLoginForDetailRefresh(getApplicationContext(), gotoUrl);
+					webActi.openLoginForDetailRefresh(this, gotoUrl);
 				} catch (Exception ex) {
 					LogUtil.logException("PhotoReviewActivity", ex);
 				}

@@ -26,6 +26,7 @@ import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.detail.JProductDetailBasic;
+import com.renvadex.deals.detail.PhotoReviewActivity;
 import com.renvadex.deals.event.DalriLinDetailEventData;
 
 import app.coupon.CouponApplyFragment;
@@ -239,6 +240,19 @@ public class ProductDetailActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5000401", next.getStringExtra("productNo"));
+    }
+
+    @Test
+    public void photoReviewLikeWhileLoggedOutOpensTheLogin() {
+        loadPreload();
+        ShockingDealsApplication.isLogin = false;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoReviewActivity().launch(from, "https://m.shop.example/MW/Review/photoReviewListJson.tmall?prdNo=5000101");
+        PhotoReviewActivity photos = Robolectric.buildActivity(PhotoReviewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView like = photos.findViewById(R.id.like);
+        waitFor(() -> like.getTag() != null);
+        like.performClick();
+        assertEquals(ShockingDealsApplication.getInstance().getPrefixArea().getLoginPrefix(), nextWebPage());
     }
 
     @Test
