@@ -16,6 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvadex.deals.activity.MainV3Activity;
+import com.renvadex.deals.data.HURLManager;
+import com.renvadex.deals.v3.controller.ApiController;
+import com.renvadex.deals.v3.model.PreloadData;
+import com.renvadex.deals.v3.util.RequestUtil;
 import com.renvadex.deals.v3.custom.view.PagerSlidingTabStrip;
 import com.renvadex.deals.v3.fragment.MainFragment;
 
@@ -125,5 +129,25 @@ public final class AppStart {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The preload the splash requests, kept where the splash keeps it, for screens opened without the splash. */
+    public static void loadPreload() {
+        String[] body = new String[1];
+        new RequestUtil().setUsePost(false).setCharset("euc-kr").getString2(HURLManager.PRELOARD_V3_URL, new RequestUtil.StringCallback() {
+            @Override
+            public void onResponse(String s) {
+                body[0] = s;
+            }
+
+            @Override
+            public void onError(String s) {
+                body[0] = "";
+            }
+        });
+        for (long end = System.currentTimeMillis() + 20000; body[0] == null; idle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+        }
+        ShockingDealsApplication.getInstance().setPreloadData(ApiController.getInstance().getDataParser().fromJson(body[0], PreloadData.class));
     }
 }

@@ -34,10 +34,7 @@ import app.movie.MoviePopupFragment;
 import app.dialog.LikeDialog;
 import app.dialog.MyPriceDialog;
 import com.google.gson.Gson;
-import com.renvadex.deals.v3.controller.ApiController;
-import com.renvadex.deals.v3.model.PreloadData;
 import com.renvadex.deals.v3.model.cell.product.CommonProduct;
-import com.renvadex.deals.v3.util.RequestUtil;
 import eventbus.EventBus;
 import movie.popup.MoviePopup;
 
@@ -209,7 +206,7 @@ public class ProductDetailActivityTest {
         ShadowBuild.setModel("IM-A850S");
         ReflectionHelpers.setStaticField(TextureMovieView.class, "statusIsHighPlatform", -1);
         try {
-            loadPreload();
+            AppStart.loadPreload();
             open("5000401");
             activity.findViewById(R.id.tmv).performClick();
             AlertDialog agree = ShadowAlertDialog.getLatestAlertDialog();
@@ -244,7 +241,7 @@ public class ProductDetailActivityTest {
 
     @Test
     public void photoReviewLikeWhileLoggedOutOpensTheLogin() {
-        loadPreload();
+        AppStart.loadPreload();
         ShockingDealsApplication.isLogin = false;
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new PhotoReviewActivity().launch(from, "https://m.shop.example/MW/Review/photoReviewListJson.tmall?prdNo=5000101");
@@ -411,23 +408,6 @@ public class ProductDetailActivityTest {
         return next.getStringExtra("url_to_go");
     }
 
-    /** The preload the splash keeps (the movie's image prefix comes from it). */
-    private static void loadPreload() {
-        String[] body = new String[1];
-        new RequestUtil().setUsePost(false).setCharset("euc-kr").getString2(HURLManager.PRELOARD_V3_URL, new RequestUtil.StringCallback() {
-            @Override
-            public void onResponse(String s) {
-                body[0] = s;
-            }
-
-            @Override
-            public void onError(String s) {
-                body[0] = "";
-            }
-        });
-        waitFor(() -> body[0] != null);
-        ShockingDealsApplication.getInstance().setPreloadData(ApiController.getInstance().getDataParser().fromJson(body[0], PreloadData.class));
-    }
 
     private static int likeFrame(LikeDialog dialog) {
         ImageView frame = dialog.findViewById(R.id.tv_like_title);

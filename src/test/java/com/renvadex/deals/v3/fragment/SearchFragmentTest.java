@@ -26,17 +26,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renvadex.deals.AppStart;
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.SearchV3Activity;
-import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.util.ShockingDealsDb;
-import com.renvadex.deals.v3.controller.ApiController;
-import com.renvadex.deals.v3.model.PreloadData;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.product.CommonProduct;
-import com.renvadex.deals.v3.util.RequestUtil;
 
 import app.category.CellAdapter;
 
@@ -82,7 +79,7 @@ public class SearchFragmentTest {
     public void setUp() {
         ShopServer.reset();
         ShockingDealsApplication.mDB.deleteAllRecentSearchWords();
-        loadPreload();
+        AppStart.loadPreload();
     }
 
     @After
@@ -292,23 +289,6 @@ public class SearchFragmentTest {
 
     // ---- helpers ----
 
-    /** The preload the splash requests, kept where the splash keeps it. */
-    private void loadPreload() {
-        final String[] body = new String[1];
-        new RequestUtil().setUsePost(false).setCharset("euc-kr").getString2(HURLManager.PRELOARD_V3_URL, new RequestUtil.StringCallback() {
-            @Override
-            public void onResponse(String s) {
-                body[0] = s;
-            }
-
-            @Override
-            public void onError(String s) {
-                body[0] = "";
-            }
-        });
-        waitFor(() -> body[0] != null);
-        ShockingDealsApplication.getInstance().setPreloadData(ApiController.getInstance().getDataParser().fromJson(body[0], PreloadData.class));
-    }
 
     /** Serves a copy of the stand-in's catalogue in which every product carries the tag (12 products: two pages). */
     private static void useCatalogWithTagOnEveryProduct(String tag) throws Exception {
