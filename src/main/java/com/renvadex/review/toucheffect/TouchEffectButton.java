@@ -30,8 +30,6 @@ public class TouchEffectButton extends AppCompatButton {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        // The super constructor can call this before tc exists.
-        if (tc == null) return;
         // Press when the drawable state contains 16842919, otherwise release.
         for (int i : getDrawableState()) {
             if (i == 16842919) {

@@ -31,8 +31,6 @@ public class TouchEffectLinearLayout extends LinearLayout {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        // The super constructor can call this before tc exists.
-        if (tc == null) return;
         // Press when the drawable state contains 16842919, otherwise release.
         for (int i : getDrawableState()) {
             if (i == 16842919) {
