@@ -1,6 +1,6 @@
 package app.state;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Closed set of states: the only constructors are private or take a marker, and both nested
@@ -59,7 +59,7 @@ public abstract class ExecutionState {
     private ExecutionState() {
     }
 
-    public ExecutionState(ConstructorMarker marker) {
+    public ExecutionState(DefaultConstructorMarker marker) {
         this();
     }
 }

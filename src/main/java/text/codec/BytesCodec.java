@@ -1,21 +1,23 @@
 package text.codec;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class BytesCodec {
 
     /**
-     * Each call builds a fresh m9.a_2, so calls never share an encoder instance.
+     * Each call builds a fresh Base64, so calls never share an encoder instance.
      */
     public static String encode(final byte[] data) {
-        m9.a_2 encoder = createEncoder();
-        return encoder.j(data);
+        Base64 encoder = createEncoder();
+        return encoder.encodeAsString(data);
     }
 
-    private static m9.a_2 createEncoder() {
-        return new m9.a_2();
+    private static Base64 createEncoder() {
+        return new Base64();
     }
 
     public static byte[] decode(final String text) {
-        m9.a_2 decoder = createEncoder();
-        return decoder.h(text);
+        Base64 decoder = createEncoder();
+        return decoder.decode(text);
     }
 }

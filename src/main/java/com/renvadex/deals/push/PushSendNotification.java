@@ -81,7 +81,7 @@ public class PushSendNotification {
         try {
             final String bannerUrl = data.bannerUrl;
             if(StringUtil.isBlank(bannerUrl)) {
-                PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, null, notiId, contentIntent, 0, data);
+                PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, null, notiId, contentIntent, 0, data.toMessageData());
             }
             RequestUtil requestUtil = new RequestUtil();
             requestUtil.setCharset("euc-kr").setUsePost(false).setCookieEnabled(false).downloadBytes(bannerUrl, new RequestUtil.BytesCallback() {
@@ -89,11 +89,11 @@ public class PushSendNotification {
                 public void onResponse(byte[] response) {
                     try {
                         Bitmap bitmapB = BitmapFactory.decodeByteArray(response, 0, response.length);
-                        PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, bitmapB, notiId, contentIntent, 0, data);
+                        PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, bitmapB, notiId, contentIntent, 0, data.toMessageData());
                     } catch (Exception e) {
                         LogUtil.logException(TAG, e);
                         if(count <=0) {
-                            PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, null, notiId, contentIntent, 0, data);
+                            PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, null, notiId, contentIntent, 0, data.toMessageData());
                         }else {
                             downloadBanner(data, contentIntent, notiId, thumbNail, count -1);
                         }
@@ -102,7 +102,7 @@ public class PushSendNotification {
                 @Override
                 public void onError(String err) {
                     if(count <=0) {
-                        PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, null, notiId, contentIntent, 0, data);
+                        PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, null, notiId, contentIntent, 0, data.toMessageData());
                     }else {
                         downloadBanner(data, contentIntent, notiId, thumbNail, count -1);
                     }
@@ -252,6 +252,12 @@ public class PushSendNotification {
         public String warnMessage;
         public String memNo;
         public String pushNotiCallToLog;
+
+        /** The same data as the top-level (parcelable) class, which the notification takes. */
+        com.renvadex.deals.push.GSONResponsePushMessageData toMessageData() {
+            return new com.renvadex.deals.push.GSONResponsePushMessageData(notiTitle, notiMessage, detailUrl, errCode, errMsg, bannerUrl,
+                    thumbnailUrl, warnMessage, memNo, pushNotiCallToLog, fromTime, popupType, title, message, imgTypCd, toTime);
+        }
 
         @Override
         public String toString() {
