@@ -32,7 +32,7 @@ import java.net.URLEncoder;
 import java.util.LinkedList;
 
 import listener.BackButtonListener;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import viewholder.CellViewHolder;
 
 /**

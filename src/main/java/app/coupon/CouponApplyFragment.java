@@ -35,7 +35,7 @@ import app.settings.SettingFlag;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class CouponApplyFragment extends BaseFragment {
 

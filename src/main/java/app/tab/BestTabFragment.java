@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.category.CellAdapter;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.tablist.BaseListViewTabFragment2;
 
 import com.renvadex.deals.R;

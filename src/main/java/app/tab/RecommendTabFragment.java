@@ -60,7 +60,7 @@ public class RecommendTabFragment extends BaseListViewTabFragment2 {
     /** 홈 스크롤 초기화 지연 플래그 */
     private boolean pendingRefresh = false;
 
-    private eventbus.EventBus eventBus = eventbus.EventBus.getDefault();
+    private de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
 
     /**
      * 추천 그리드 오버레이 배너 show

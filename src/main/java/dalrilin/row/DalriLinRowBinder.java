@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.renvadex.deals.R;
 import com.renvadex.deals.v3.custom.view.IconButton;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class DalriLinRowBinder {
     private EventBus tracker = EventBus.getDefault();

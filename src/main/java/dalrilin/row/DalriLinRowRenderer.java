@@ -18,7 +18,7 @@ import com.renvadex.deals.v3.util.StringUtil;
 
 import java.net.URLDecoder;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class DalriLinRowRenderer extends DalriLinRowBinder {
 

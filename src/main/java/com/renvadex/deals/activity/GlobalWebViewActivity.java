@@ -97,7 +97,7 @@ import app.session.SyrupPayManager;
 
 import app.provider.ProviderHolder;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.net.URISyntaxException;

@@ -1453,11 +1453,11 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
      */
     public class EventSubscriber {
 
-        private eventbus.EventBus bus;
+        private de.greenrobot.event.EventBus bus;
 
         public EventSubscriber() {
             try {
-                bus = eventbus.EventBus.getDefault();
+                bus = de.greenrobot.event.EventBus.getDefault();
                 bus.register(this);
             } catch (Exception e) {
                 LogUtil.logException(TAG, e);

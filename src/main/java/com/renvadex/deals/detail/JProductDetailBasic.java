@@ -53,7 +53,7 @@ import com.renvadex.toucheffect.TouchEffectTextView;
 import com.braterex.video11st.lite.view.TextureMovieView;
 
 import app.deals.cell.ModelElementAdapter;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.renvadex.deals.v3.controller.GoogleAnalyticsTracker;
 import com.renvadex.deals.v3.model.cell.ClickCodeInfo;
 import com.renvadex.deals.v3.util.GaClickUtil;
 import com.renvadex.review.AppLogger;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

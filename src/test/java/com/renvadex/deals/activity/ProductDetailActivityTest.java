@@ -35,7 +35,7 @@ import app.dialog.LikeDialog;
 import app.dialog.MyPriceDialog;
 import com.google.gson.Gson;
 import com.renvadex.deals.v3.model.cell.product.CommonProduct;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import movie.popup.MoviePopup;
 
 import java.io.InputStream;

@@ -13,7 +13,7 @@ import com.renvadex.deals.v3.controller.GoogleAnalyticsTracker;
 import com.renvadex.deals.v3.data.CustomizedDataManager;
 import com.renvadex.deals.v3.event.SegEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog for choosing sex and age. Choices are saved only when the accept button is pressed, and

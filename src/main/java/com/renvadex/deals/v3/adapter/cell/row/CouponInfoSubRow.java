@@ -14,7 +14,7 @@ import com.renvadex.deals.v3.model.cell.CouponInfoSub;
 import viewholder.CellViewHolder;
 
 public class CouponInfoSubRow extends CellRow {
-    private eventbus.EventBus couponInfoManager = eventbus.EventBus.getDefault();
+    private de.greenrobot.event.EventBus couponInfoManager = de.greenrobot.event.EventBus.getDefault();
 
     public CouponInfoSubRow(int cellType) {
         super(cellType);

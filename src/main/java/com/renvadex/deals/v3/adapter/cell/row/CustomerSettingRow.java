@@ -17,7 +17,7 @@ import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.cell.TextLine;
 import com.renvadex.deals.v3.util.GaClickUtil;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import viewholder.CellViewHolder;
 
 /**

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import accessibility.AccessibilityHelper;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import viewholder.CellViewHolder;
 
 public class TimeDealProductRow extends CellRow {
