@@ -19,7 +19,7 @@ import stubserver.ShopServer;
 
 /**
  * Stands in for a device: starts the server stand-in, launches the app from its launcher intent
- * (the Application is the one the manifest names), lets the splash chain run to the main tabs,
+ * (under TestShockingDealsApplication, the host's part around the app's Application), lets the splash chain run to the main tabs,
  * prints what the screen shows and saves a screenshot to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
