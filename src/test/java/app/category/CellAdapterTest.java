@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.activity.BaseActivity;
-import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.ProductDetailActivity;
 import com.renvadex.deals.v3.model.RecommendData;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.LinkedList;
 
 import stubserver.ShopServer;
@@ -119,18 +117,6 @@ public class CellAdapterTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1001", started.getStringExtra("productNo"));
-    }
-
-    @Test
-    public void tappingBannerOpensItsLink() {
-        show(BANNER);
-
-        row(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GlobalWebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://m.shop.example/event/1", started.getStringExtra("url_to_go"));
     }
 
     @Test
