@@ -30,6 +30,7 @@ import com.renvadex.deals.detail.PhotoReviewActivity;
 import com.renvadex.deals.event.DalriLinDetailEventData;
 
 import app.coupon.CouponApplyFragment;
+import dalrilin.row.DalriLinRowRenderer;
 import app.movie.MoviePopupFragment;
 import app.dialog.LikeDialog;
 import app.dialog.MyPriceDialog;
@@ -350,6 +351,16 @@ public class ProductDetailActivityTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
         WebView page = activity.findViewById(R.id.wv_apply_coupon);
         waitFor(() -> link.label.equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void smartOptionRowInsertLinkSelectsTheTaggedOption() {
+        open("5000202");
+        ViewGroup sheet = openSheet();
+        WebView row = new DalriLinRowRenderer().getHolder(null, activity, sheet).getWebView();
+        assertTrue(shadowOf(row).getWebViewClient().shouldOverrideUrlLoading(row, "deal://smartOption/insert?optionNm=200ml"));
+        waitFor(() -> ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
+        assertEquals("34,000", ((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText().toString());
     }
 
     @Test

@@ -14,10 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renvadex.deals.AppStart;
 import com.renvadex.deals.R;
+import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.MainV3Activity;
 import com.renvadex.deals.activity.SettingActivity;
@@ -30,6 +33,7 @@ import com.renvadex.deals.activity.ShopingTalkDetailActivity;
 import com.renvadex.deals.util.DeviceUtil;
 import com.renvadex.deals.v3.activity.BannerDetailActivity;
 import com.renvadex.deals.v3.activity.GoodChoiceActivity;
+import com.renvadex.deals.v3.model.RecommendData;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.category.CellAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +121,26 @@ public class MainScreensTest {
         AppStart.waitFor(activity, () -> !pull.isRefreshing());
         assertEquals(before + 1, ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count());
         assertTrue(AppStart.firstRows(activity).contains("오늘의 추천 딜"));
+    }
+
+    @Test
+    public void anEndedTimeDealRowWhoseNextDealHasStartedReloadsTheRecommendTab() throws Exception {
+        startToMainTabs();
+        long before = ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count();
+        String deal = "{\"bannerProduct\":{\"prdNo\":\"5000101\",\"prdNm\":\"타임딜\",\"finalDscPrc\":\"39000\","
+                + "\"startTime\":\"20200101000000\",\"endTime\":\"20200101010000\"}}";
+        String json = "{\"contents\":[{\"groupName\":\"swipeTimeDealBannerProduct\",\"swipeTimeDealBannerProduct\":["
+                + String.join(",", java.util.Collections.nCopies(6, deal)) + "]}]}";
+        ShockingDealsApplication app = (ShockingDealsApplication) RuntimeEnvironment.getApplication();
+        CellAdapter adapter = new CellAdapter();
+        adapter.setItems(app.getApiController().getDataParser().fromJson(json, RecommendData.class).getContents());
+        RecyclerView row = new RecyclerView(activity);
+        row.setLayoutManager(new LinearLayoutManager(activity));
+        row.setAdapter(adapter);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(row);
+
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count() > before);
+        assertTrue(texts(row).contains("판매 시간이 종료되었습니다"));
     }
 
     @Test
