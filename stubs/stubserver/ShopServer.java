@@ -1088,8 +1088,10 @@ public final class ShopServer {
 
     static Map<String, Object> review(Prod p, Review v) {
         List<Object> imgs = new ArrayList<>();
-        for (String u : photos(p, v)) imgs.add(m("imgUrl", u, "viewType", "image",
-                "linkUrl", HS + "MW/Review/photoReviewListJson.tmall?prdNo=" + p.prdNo + "&contMapNo=" + v.no));
+        // The row's photo link: app://popupBrowser/open/ and, URL-encoded, a JSON object whose "url" opens the photo pager.
+        String pager = GSON.toJson(m("url", HS + "MW/Review/photoReviewListJson.tmall?prdNo=" + p.prdNo + "&contMapNo=" + v.no));
+        for (String u : photos(p, v)) imgs.add(m("imgUrl", u, "viewType", "img",
+                "linkUrl", "app://popupBrowser/open/" + URLEncoder.encode(pager, StandardCharsets.UTF_8)));
         int likeCnt = reviewLikeCounts.getOrDefault(v.no, 0);
         return m("contMapNo", v.no, "contNo", "" + v.no, "evlPnt", v.score, "memGrade", "", "addMemInfo", "", "memId", mask(v.id),
                 "createDt", v.date, "optionNm", v.opt, "subject", v.text, "contDclObjClfCd", "02", "contDclObjContCd", "" + p.prdNo, "laidOutYn", "N", "imgList", imgs, "disableReviewEval", false,

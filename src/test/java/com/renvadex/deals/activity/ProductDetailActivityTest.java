@@ -326,12 +326,7 @@ public class ProductDetailActivityTest {
 
     @Test
     public void reportingAReviewSendsTheChosenReason() {
-        open("5000101");
-        ((ViewGroup) activity.findViewById(R.id.ll_tab_product_detail)).getChildAt(1).performClick();
-        ListView reviews = activity.findViewById(R.id.list_review);
-        waitFor(() -> requested("getReviewList.tmall?prdNo=5000101") && reviews.getAdapter() != null
-                && reviews.getAdapter().getCount() > reviews.getHeaderViewsCount() + reviews.getFooterViewsCount());
-        View row = reviews.getAdapter().getView(reviews.getHeaderViewsCount(), null, reviews);
+        View row = firstReview("5000101");
         row.findViewById(R.id.report).performClick();
         AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(reasons).clickOnItem(1);
@@ -339,6 +334,16 @@ public class ProductDetailActivityTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != reasons);
         assertEquals(activity.getString(R.string.review_report_end),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aReviewPhotoOpensThePhotoPager() {
+        firstReview("5000101").findViewById(R.id.img1).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhotoReviewActivity.class.getName(), next.getComponent().getClassName());
+        PhotoReviewActivity photos = Robolectric.buildActivity(PhotoReviewActivity.class, next).setup().get();
+        androidx.viewpager.widget.ViewPager pager = photos.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
     }
 
     @Test
@@ -386,6 +391,16 @@ public class ProductDetailActivityTest {
         controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> text(R.id.txt_product_name).length() > 0);
+    }
+
+    /** The first row of the product's review tab. */
+    private View firstReview(String prdNo) {
+        open(prdNo);
+        ((ViewGroup) activity.findViewById(R.id.ll_tab_product_detail)).getChildAt(1).performClick();
+        ListView reviews = activity.findViewById(R.id.list_review);
+        waitFor(() -> requested("getReviewList.tmall?prdNo=" + prdNo) && reviews.getAdapter() != null
+                && reviews.getAdapter().getCount() > reviews.getHeaderViewsCount() + reviews.getFooterViewsCount());
+        return reviews.getAdapter().getView(reviews.getHeaderViewsCount(), null, reviews);
     }
 
     /** The bottom bar's buy button opens the option sheet once the options have arrived. */
