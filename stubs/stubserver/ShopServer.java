@@ -364,16 +364,24 @@ public final class ShopServer {
         return b.toString();
     }
 
+    /** The option values that a stock number names, level by level (none for prdNo+"0"). */
+    static List<Val> chosen(Prod p, String stckNo) {
+        List<Val> out = new ArrayList<>();
+        String rest = stckNo.startsWith(p.prdNo) ? stckNo.substring(p.prdNo.length()) : "";
+        for (int l = 0; l + 3 <= rest.length() && l / 3 < p.options.size(); l += 3) {
+            int idx = Integer.parseInt(rest.substring(l, l + 3)) % 100 - 1;
+            List<Val> vs = p.options.get(l / 3).values;
+            if (idx >= 0 && idx < vs.size()) out.add(vs.get(idx));
+        }
+        return out;
+    }
+
     /** Stock left for a stock number (base stock is the smallest of the chosen values, or the product's). */
     static int stockLeft(Prod p, String stckNo) {
         int base = p.stock;
-        String rest = stckNo.startsWith(p.prdNo) ? stckNo.substring(p.prdNo.length()) : "0";
-        if (!p.options.isEmpty() && rest.length() >= 3) {
-            for (int l = 0; l + 3 <= rest.length() && l / 3 < p.options.size(); l += 3) {
-                int idx = Integer.parseInt(rest.substring(l, l + 3)) % 100 - 1;
-                List<Val> vs = p.options.get(l / 3).values;
-                if (idx >= 0 && idx < vs.size()) base = Math.min(base, vs.get(idx).stock);
-            }
+        List<Val> vs = chosen(p, stckNo);
+        if (!vs.isEmpty()) {
+            for (Val v : vs) base = Math.min(base, v.stock);
         } else if (!p.options.isEmpty()) {
             base = Math.min(base, p.options.get(0).values.stream().mapToInt(v -> v.stock).sum());
         }
@@ -1183,17 +1191,26 @@ public final class ShopServer {
         return json(m("status", m("code", code.equals("00") ? 200 : Integer.parseInt(code), "message", msg), "RESULT_CODE", code, "resultMsg", msg));
     }
 
-    /** CouponOptApplyData: the best held coupon for the product, applied to the sale price times the quantity. */
+    /**
+     * CouponOptApplyData: a row for each chosen stock (optionStckNo with its optionStock), priced at the sale price plus the
+     * added prices of the option values it names; the best held coupon for the product comes off the first row.
+     */
     static Resp couponPrice(Req q) {
         Prod p = prod(q.p("prdNo"));
         if (p == null) return json(m("resultCode", 404, "changeCupnYN", "N", "result", List.of()));
-        int n = qty(q);
         Coupon best = couponsFor(p).stream().filter(c -> coupons.contains(c.no)).max(Comparator.comparingInt(c -> c.amount)).orElse(null);
-        int dsc = best == null ? 0 : best.amount;
-        String s = stckOf(p, q);
-        return json(m("resultCode", 200, "changeCupnYN", "N", "result", List.of(m("STOCK_NO", Long.parseLong(s.length() > 18 ? s.substring(0, 18) : s),
-                "SO_DSC_AMT", 0, "ADD_ISS_CUPN_NO", best == null ? 0 : Long.parseLong(best.no), "ADD_DSC_AMT", dsc, "BONUS_ISS_CUPN_NO", 0,
-                "BONUS_DSC_AMT", 0, "DLV_ISS_CUPN_NO", 0, "TOTAL_AMT", Math.max(0, p.sale * n - dsc), "SYRUP_CUPN_YN", "N"))));
+        List<String> stocks = q.all("optionStckNo"), qtys = q.all("optionStock");
+        if (stocks.isEmpty()) { stocks = List.of(stckOf(p, q)); qtys = List.of("" + qty(q)); }
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < stocks.size(); i++) {
+            String s = stocks.get(i).trim();
+            int n = i < qtys.size() ? Math.max(1, Integer.parseInt(qtys.get(i).trim())) : 1;
+            int dsc = i > 0 || best == null ? 0 : best.amount, unit = p.sale + chosen(p, s).stream().mapToInt(v -> v.add).sum();
+            rows.add(m("STOCK_NO", Long.parseLong(s.length() > 18 ? s.substring(0, 18) : s),
+                    "SO_DSC_AMT", 0, "ADD_ISS_CUPN_NO", dsc == 0 ? 0 : Long.parseLong(best.no), "ADD_DSC_AMT", dsc, "BONUS_ISS_CUPN_NO", 0,
+                    "BONUS_DSC_AMT", 0, "DLV_ISS_CUPN_NO", 0, "TOTAL_AMT", Math.max(0, unit * n - dsc), "SYRUP_CUPN_YN", "N"));
+        }
+        return json(m("resultCode", 200, "changeCupnYN", "N", "result", rows));
     }
 
     /** Search results and category listing (SearchResultData / CategoryListData): filter, sort, page. */

@@ -312,6 +312,10 @@ public class ProductDetailActivityTest {
         waitFor(() -> ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
         waitFor(() -> requested("getStockInfoByOptNos.tmall?prdNo=5000202"));
         assertEquals("34,000", ((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText().toString());
+        // Two of them: the coupon-price answer prices the option too.
+        ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildAt(0).findViewById(R.id.btn_plus_option).performClick();
+        waitFor(() -> requested("optionStock=2&optionPrc=9000"));
+        waitFor(() -> "68,000".contentEquals(((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText()));
     }
 
     @Test
