@@ -46,7 +46,7 @@ public final class ShopServer {
     // ---- state kept in memory (reset() clears it) ----
     static final Map<String, Integer> faults = new ConcurrentHashMap<>();
     static volatile boolean maintenance, loggedIn = true, pushConsent = true, frontPopup;
-    static volatile String memberId = "dealtester", appVersion = "1", updateVersion, updateWay;
+    static volatile String memberId = "dealtester", updateVersion, updateWay;
     static final Set<String> likes = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<String> coupons = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<Long> likedReviews = Collections.synchronizedSet(new HashSet<>());
@@ -61,7 +61,7 @@ public final class ShopServer {
     static final AtomicLong seq = new AtomicLong(900000);
 
     // ---- catalogue model (catalog.json) ----
-    static class Catalog { List<Cat> categories; List<Prod> products; List<Coupon> coupons; List<String> keywords; }
+    static class Catalog { String latestVersion; List<Cat> categories; List<Prod> products; List<Coupon> coupons; List<String> keywords; }
     static class Cat { String no, name, color; }
     static class Coupon { String no, name, kind, ctg, end; int amount, min; }
     static class Val { String name; int add, stock; }
@@ -132,14 +132,13 @@ public final class ShopServer {
     public static void setLoggedIn(boolean on) { loggedIn = on; }
     /** The preload then carries an event popup (frontPopup) for the start to show. */
     public static void setFrontPopup(boolean on) { frontPopup = on; }
-    /** setDeviceInfo then offers this newer version (updateWy "choice", "dailychoice" or "force"); null removes it. */
+    /** The latest version is then this one, not the catalogue's (updateWy "choice", "dailychoice" or "force"); null removes it. */
     public static void setUpdate(String recentVersion, String way) { updateVersion = recentVersion; updateWay = way; }
     /** Requests seen so far, as "METHOD host/path?query". */
     public static List<String> requests() { synchronized (requestLog) { return new ArrayList<>(requestLog); } }
 
     public static synchronized void reset() {
-        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null; frontPopup = false;
-        appVersion = "1";
+        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null; updateWay = null; frontPopup = false;
         likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); cart.clear(); orders.clear(); soldByStock.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
         synchronized (recent) { recent.clear(); }
@@ -412,6 +411,9 @@ public final class ShopServer {
                 .collect(Collectors.toList());
     }
 
+    /** The server's latest app version, dotted like the app's versionName. */
+    static String latestVersion() { return updateVersion != null ? updateVersion : cat.latestVersion; }
+
     static boolean liked(String key) { return likes.contains(key); }
     static int likeCount(Prod p) { return p.likes + (liked(p.prdNo) ? 1 : 0); }
 
@@ -489,11 +491,11 @@ public final class ShopServer {
         r(A + "home/tab.tmall", ShopServer::tab);
         r("/MW/notice.json", q -> json(m("serverStatus", maintenance ? "N" : "Y",
                 "content", maintenance ? "서버 점검 중입니다. 잠시 후 다시 이용해 주세요." : "")));
-        r(A + "device/setDeviceInfo.tmall", q -> {
-            if (!q.p("appVersion").isEmpty()) appVersion = q.p("appVersion");
-            boolean up = updateVersion != null;
-            return json(m("status", ok(), "response", m("deviceId", q.p("deviceId"), "versionInfo", m("recentVersion", up ? updateVersion : appVersion,
-                    "updateYn", up ? "Y" : "N", "updateWy", up ? updateWay : "choice", "status", "Y", "notice", up ? "새 버전이 나왔습니다." : "", "storeUrl",
+        r(A + "device/setDeviceInfo.tmall", q -> { // versions here are codes, the dotted name without its dots, as the app reports its own
+            String latest = latestVersion().replace(".", "");
+            boolean up = Integer.parseInt(latest) > q.i("appVersion", Integer.MAX_VALUE);
+            return json(m("status", ok(), "response", m("deviceId", q.p("deviceId"), "versionInfo", m("recentVersion", latest,
+                    "updateYn", up ? "Y" : "N", "updateWy", updateWay != null ? updateWay : "choice", "status", "Y", "notice", up ? "새 버전이 나왔습니다." : "", "storeUrl",
                     "market://details?id=com.renvadex.deals", "statusMessage", ""))));
         });
         r(A + "device/setPushInfo.tmall", ShopServer::pushInfo);
@@ -705,7 +707,7 @@ public final class ShopServer {
             Map<String, Object> login = m("isLogin", loggedIn, "isAutoLogin", loggedIn, "message", loggedIn ? "" : "로그인 해주세요.",
                     "logoutApiUrl", H + "MW/Login/logout.tmall");
             if (loggedIn) login.put("id", memberId);
-            return json(m("status", ok(), "response", List.of(m("recentVersion", appVersion, "storeURL", "market://details?id=com.renvadex.deals"),
+            return json(m("status", ok(), "response", List.of(m("recentVersion", latestVersion(), "storeURL", "market://details?id=com.renvadex.deals"),
                     login, m("tel", "1599-0000", "addText", "평일 09:00~18:00", "text", "고객센터"),
                     m("apiUrl", API + "device/setPushInfo.tmall", "value", pushConsent ? "수신 동의" : "수신 거부", "title", "혜택 알림"))));
         });

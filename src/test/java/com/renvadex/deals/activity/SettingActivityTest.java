@@ -25,9 +25,6 @@ import com.renvadex.deals.util.UtilSharedPreferences;
 import com.renvadex.deals.v3.activity.OptimumPriceSettingActivity;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -155,14 +152,18 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void aNewerReleaseShowsTheUpdateButtonWhichOpensTheStore() throws Exception {
-        // A device with release 10.0.0 reports in; versions compare part by part, so 10.0.0 is newer than 4.5.1.
-        // (The server's latest release is the last one a device reported.)
-        HttpURLConnection c = (HttpURLConnection) new URL(HURLManager.URL_API_SET_DEVICE_INFO).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("mode=update&appVersion=10.0.0".getBytes(StandardCharsets.ISO_8859_1));
-        assertEquals(200, c.getResponseCode());
+    public void theLatestVersionIsTheServersOwnAndANewerOneShowsTheUpdateButtonWhichOpensTheStore() throws Exception {
+        // The start reports the app's own version (4.5.1), which is also the server's latest.
+        MainV3Activity main = AppStart.launch();
+        AppStart.untilMainTabs(main);
+        SettingActivity same = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView latest = same.findViewById(R.id.tv_setting_latest_version);
+        waitFor(() -> latest.length() > 0);
+        assertEquals(activity.getString(R.string.setting_no_need_to_update_to_latest_version), latest.getText().toString());
+        assertEquals(View.GONE, same.findViewById(R.id.btn_setting_application_update).getVisibility());
 
+        // Versions compare part by part, so 10.0.0 is newer than 4.5.1.
+        ShopServer.setUpdate("10.0.0", "choice");
         SettingActivity newer = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitFor(() -> newer.findViewById(R.id.btn_setting_application_update).getVisibility() == View.VISIBLE);
         newer.findViewById(R.id.btn_setting_application_update).performClick();
