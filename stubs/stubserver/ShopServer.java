@@ -127,7 +127,7 @@ public final class ShopServer {
 
     /** Makes answers to paths starting with pathPrefix fail with this HTTP status; status <= 0 removes it. */
     public static void setFault(String pathPrefix, int status) { if (status <= 0) faults.remove(pathPrefix); else faults.put(pathPrefix, status); }
-    /** MW/notice.json then reports serverStatus "N" (maintenance). */
+    /** Every call but MW/notice.json then fails (503), and the notice reports serverStatus "N" with the maintenance text. */
     public static void setMaintenance(boolean on) { maintenance = on; }
     public static void setLoggedIn(boolean on) { loggedIn = on; }
     /** The preload then carries an event popup (frontPopup) for the start to show. */
@@ -243,6 +243,7 @@ public final class ShopServer {
             Resp r = null;
             for (Map.Entry<String, Integer> f : faults.entrySet())
                 if (q.path.startsWith(f.getKey())) r = new Resp(f.getValue(), "text/plain", ("fault " + f.getValue()).getBytes());
+            if (r == null && maintenance && !q.path.equals("/MW/notice.json")) r = new Resp(503, "text/plain", "maintenance".getBytes());
             if (r == null) {
                 Route route = R.get(q.path);
                 if (route != null) r = route.run(q);

@@ -82,7 +82,6 @@ public class MainV3ActivityStartTest {
 
     @Test
     public void aMaintenanceNoticeShowsItsDialogAndConfirmCloses() throws Exception {
-        ShopServer.setFault(PRELOAD, 503);
         ShopServer.setMaintenance(true);
         MainV3Activity activity = AppStart.launch();
         AppStart.waitFor(activity, () -> {
