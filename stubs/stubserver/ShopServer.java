@@ -51,6 +51,8 @@ public final class ShopServer {
     static final Set<String> coupons = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<Long> likedReviews = Collections.synchronizedSet(new HashSet<>());
     static final Set<String> reported = Collections.synchronizedSet(new HashSet<>());
+    static final Set<String> allDiscount = Collections.synchronizedSet(new HashSet<>()); // members whose my-price applies every discount
+    static final int MEM_NO = 1001;
     static final Deque<String> recent = new ArrayDeque<>();
     static final List<String[]> cart = Collections.synchronizedList(new ArrayList<>()); // {prdNo, stckNo, qty}
     static final List<String[]> orders = Collections.synchronizedList(new ArrayList<>()); // {orderNo, prdNo, qty, amount}
@@ -61,7 +63,10 @@ public final class ShopServer {
     static final AtomicLong seq = new AtomicLong(900000);
 
     // ---- catalogue model (catalog.json) ----
-    static class Catalog { String latestVersion; List<Cat> categories; List<Prod> products; List<Coupon> coupons; List<String> keywords; }
+    static class Catalog {
+        String latestVersion; List<Cat> categories; List<Prod> products; List<Coupon> coupons; List<String> keywords;
+        List<Map<String, String>> stickers; // the photo-review stickers: name, size (px), updateDate
+    }
     static class Cat { String no, name, color; }
     static class Coupon { String no, name, kind, ctg, end; int amount, min; }
     static class Val { String name; int add, stock; }
@@ -139,7 +144,7 @@ public final class ShopServer {
 
     public static synchronized void reset() {
         faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null; updateWay = null; frontPopup = false;
-        likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); cart.clear(); orders.clear(); soldByStock.clear();
+        likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); allDiscount.clear(); cart.clear(); orders.clear(); soldByStock.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
         synchronized (recent) { recent.clear(); }
         try { cat = loadCatalog(); } catch (IOException e) { throw new IllegalStateException(e); }
@@ -415,6 +420,9 @@ public final class ShopServer {
     /** The server's latest app version, dotted like the app's versionName. */
     static String latestVersion() { return updateVersion != null ? updateVersion : cat.latestVersion; }
 
+    /** The largest discount of the coupons the product takes: its my-price is the sale price less this. */
+    static int bestCoupon(Prod p) { return couponsFor(p).stream().mapToInt(c -> c.amount).max().orElse(0); }
+
     static boolean liked(String key) { return likes.contains(key); }
     static int likeCount(Prod p) { return p.likes + (liked(p.prdNo) ? 1 : 0); }
 
@@ -501,7 +509,11 @@ public final class ShopServer {
         });
         r(A + "device/setPushInfo.tmall", ShopServer::pushInfo);
         r("/MW/App/loginInfo.tmall", ShopServer::loginInfo);
-        r(A + "my/changeAllDiscount.tmall", q -> okJson());
+        r(A + "my/changeAllDiscount.tmall", q -> { // the member's my-price then applies every discount
+            if (!loggedIn || q.p("memNo").isEmpty()) return json(m("status", status(401, "로그인이 필요합니다.")));
+            allDiscount.add(q.p("memNo"));
+            return okJson();
+        });
         r("/MW/Common/getAllCartCnt.tmall", q -> json(m("count", "" + (loggedIn ? cart.size() : 0))));
 
         // ---- logs and small fire-and-forget calls ----
@@ -655,11 +667,11 @@ public final class ShopServer {
             for (String no : q.p("prdNos").split(",")) {
                 Prod p = prod(no.trim());
                 if (p == null) continue;
-                int best = couponsFor(p).stream().mapToInt(c -> c.amount).max().orElse(0);
+                int best = bestCoupon(p);
                 out.add(m("prdNo", p.prdNo, "contents", List.of(cell("benefitBar", m("text", "판매가", "value", "" + p.sale)),
-                        cell("benefitBarList", m("key", API + "my/getMyPriceCoupon.tmall?prdNo=" + p.prdNo,
+                        cell("benefitBarList", m("key", "couponDsc",
                         "text", "나의 최적가 " + won(p.sale - best) + "원" + (best > 0 ? " (쿠폰 " + won(best) + "원 할인)" : ""),
-                        "prdNm", p.name, "detailApiUrl", API + "my/explainMyPrice.tmall")),
+                        "prdNm", p.name, "detailApiUrl", API + "my/getMyPriceCoupon.tmall?prdNo=" + p.prdNo)),
                         cell("benefitBarTotal", m("text", "나의 최적가", "value", "" + (p.sale - best))))));
             }
             return json(m("status", ok(), "resultCode", 200, "MyPrice", out));
@@ -714,9 +726,11 @@ public final class ShopServer {
         });
 
         // ---- photo review upload (multipart) ----
-        r("/MW/Hybrid/app_photoreview.jsp", q -> json(m("sticker", List.of(
-                m("name", "sticker01.png", "size", "64", "updateDate", "20240101", "url", IMG + "64x64/sticker01.png"),
-                m("name", "sticker02.png", "size", "64", "updateDate", "20240101", "url", IMG + "64x64/sticker02.png")))));
+        r("/MW/Hybrid/app_photoreview.jsp", q -> json(m("sticker", cat.stickers.stream().map(k -> {
+            Map<String, String> o = new LinkedHashMap<>(k);
+            o.put("url", IMG + k.get("size") + "x" + k.get("size") + "/" + k.get("name"));
+            return o;
+        }).collect(Collectors.toList()))));
         r("/MW/MyPage/addUploadFile.tmall", q -> json(m("resultCode", "200", "fileNo", store(q.files.get("imageFile")))));
         r("/MW/MyPage/getSeqDpContImg.tmall", q -> {
             long no = store(q.files.get("imageFile"));
@@ -745,7 +759,7 @@ public final class ShopServer {
         r(A + "my/getMoreViewMenu.tmall", q -> html("혜택", "<ul>" + cat.coupons.stream().map(c -> "<li>" + c.name + " "
                 + won(c.amount) + "원 " + (coupons.contains(c.no) ? "(보유)" : "<a href=\"" + API + "coupon/downloadCoupon.tmall?cupnNo="
                 + c.no + "\">받기</a>") + "</li>").collect(Collectors.joining()) + "</ul><a href=\"deal://setting/open\">설정</a>"));
-        r(A + "my/explainMyPrice.tmall", q -> html("나의 최적가", "<p>보유 쿠폰과 할인을 모두 적용한 가격입니다.</p>"));
+        r(A + "my/explainMyPrice.tmall", ShopServer::explainMyPrice);
         r("/MW/Product/productBasicInfo.tmall", q -> {
             Prod p = prod(q.p("prdNo"));
             return p == null ? html("상품 없음", "") : html(p.name, "<img src=\"" + IMG + "360x360/" + p.prdNo + ".png\"><p>"
@@ -900,6 +914,16 @@ public final class ShopServer {
         return json(out);
     }
 
+    /** The optimum-price page: the member's setting (changeAllDiscount) and how the my-price of the product asked, or of each product a coupon lowers, is made. */
+    static Resp explainMyPrice(Req q) {
+        StringBuilder b = new StringBuilder("<p>보유 쿠폰과 할인을 모두 적용한 가격입니다.</p><p>모든 할인 적용: "
+                + (loggedIn && allDiscount.contains("" + MEM_NO) ? "사용 중" : "사용 안 함") + "</p><ul>");
+        for (Prod p : prods(x -> q.p("prdNo").isEmpty() ? bestCoupon(x) > 0 : x.prdNo.equals(q.p("prdNo")), BY_SOLD))
+            b.append("<li>").append(p.name).append(": 판매가 ").append(won(p.sale)).append("원 - 쿠폰 ").append(won(bestCoupon(p)))
+                    .append("원 = 나의 최적가 ").append(won(p.sale - bestCoupon(p))).append("원</li>");
+        return html("나의 최적가", b + "</ul>");
+    }
+
     static Resp pushInfo(Req q) {
         if ("update".equals(q.p("mode"))) {
             if (!q.p("notiShpEvtBnftInstYn").isEmpty()) pushConsent = "Y".equals(q.p("notiShpEvtBnftInstYn"));
@@ -922,7 +946,7 @@ public final class ShopServer {
         Map<String, Object> o = m("status", ok(), "isLogin", loggedIn, "isAutoLogin", loggedIn, "autoLoginMsg", "", "errCode", "",
                 "sktMemYN", "N", "logoutUrl", H + "MW/Login/logout.tmall", "pushAgreeUrl", API + "device/setPushInfo.tmall",
                 "isPushActive", pushConsent, "deviceId", q.p("deviceId"), "osName", "Android", "osVersion", "", "mode", q.p("mode"), "appId", "03");
-        if (loggedIn) o.put("memberInfo", m("id", memberId, "name", "딜테스터", "number", 1001, "memberType", "01", "memberGubun", "01",
+        if (loggedIn) o.put("memberInfo", m("id", memberId, "name", "딜테스터", "number", MEM_NO, "memberType", "01", "memberGubun", "01",
                 "segmentSortInfo", m("segSortCd", "F3", "gender", "F", "birthYear", "1990", "age", 34)));
         return json(o);
     }

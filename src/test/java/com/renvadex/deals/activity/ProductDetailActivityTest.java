@@ -326,6 +326,13 @@ public class ProductDetailActivityTest {
         assertEquals("66,000", text(R.id.myPrice));
         myPrice.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyPriceDialog);
+        // Its coupon line lists the coupons that make the price.
+        MyPriceDialog dialog = (MyPriceDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.findViewById(R.id.tv_coupon) != null && dialog.findViewById(R.id.tv_coupon).isShown());
+        dialog.findViewById(R.id.tv_coupon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.MyPriceCouponDialog);
+        androidx.recyclerview.widget.RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_coupon);
+        waitFor(() -> coupons.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -138,7 +138,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void theOptimumPriceRowOpensItsExplanationAndStoresItsSwitch() {
+    public void theOptimumPriceRowOpensItsExplanationAndStoresItsSwitch() throws Exception {
+        AppStart.untilMainTabs(AppStart.launch()); // the start turns the member's all-discount setting on
         activity.findViewById(R.id.rl_setting_optimum_price_set).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OptimumPriceSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -146,6 +147,11 @@ public class SettingActivityTest {
         OptimumPriceSettingActivity page = Robolectric.buildActivity(OptimumPriceSettingActivity.class, next).setup().get();
         WebView web = page.findViewById(R.id.wv_setting_optimum_price_notice);
         assertEquals(HURLManager.OPTIMUM_PRICE_INFO_PAGE_URL, shadowOf(web).getLastLoadedUrl());
+        String html;
+        try (java.io.InputStream in = new java.net.URL(HURLManager.OPTIMUM_PRICE_INFO_PAGE_URL).openStream()) {
+            html = new String(in.readAllBytes(), "EUC-KR");
+        }
+        assertTrue(html, html.contains("모든 할인 적용: 사용 중") && html.contains("무선 이어폰: 판매가 119,000원 - 쿠폰 10,000원 = 나의 최적가 109,000원"));
         page.findViewById(R.id.iv_setting_optimum_price_on_off).performClick();
         assertFalse(page.findViewById(R.id.iv_setting_optimum_price_on_off).isSelected());
         assertFalse(UtilSharedPreferences.getInstance().getBooleanOrDefault("BOOLEAN_SETTING_OPTIMUM_PRICE_ON_OFF", true));
