@@ -67,14 +67,14 @@ public final class ShopServer {
         String latestVersion; List<Cat> categories; List<Prod> products; List<Coupon> coupons; List<String> keywords;
         List<Map<String, String>> stickers; // the photo-review stickers: name, size (px), updateDate
     }
-    static class Cat { String no, name, color; }
+    static class Cat { String no, name, color; List<Cat> subs = new ArrayList<>(); } // subs: its second-level categories
     static class Coupon { String no, name, kind, ctg, end; int amount, min; }
     static class Val { String name; int add, stock; }
     static class Opt { String name; List<Val> values = new ArrayList<>(); }
     static class Review { long no; String id, text, date, opt; int score, photos; List<String> files = new ArrayList<>(); }
     static class Qna { long no; String id, q, a, date; boolean secret, mine; }
     static class Prod {
-        String prdNo, name, ctg, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie, type; // type: the detail's prdTypCd (20 = a download product), 1 when absent
+        String prdNo, name, ctg, sub, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie, type; // type: the detail's prdTypCd (20 = a download product), 1 when absent; sub: the second-level category
         List<String> tags = new ArrayList<>(); List<Opt> options = new ArrayList<>();
         List<Review> reviews = new ArrayList<>(); List<Qna> qna = new ArrayList<>();
     }
@@ -422,6 +422,9 @@ public final class ShopServer {
 
     /** The largest discount of the coupons the product takes: its my-price is the sale price less this. */
     static int bestCoupon(Prod p) { return couponsFor(p).stream().mapToInt(c -> c.amount).max().orElse(0); }
+
+    /** In the category: its first level or its second. */
+    static boolean inCtg(Prod p, String no) { return no.equals(p.ctg) || no.equals(p.sub); }
 
     static boolean liked(String key) { return likes.contains(key); }
     static int likeCount(Prod p) { return p.likes + (liked(p.prdNo) ? 1 : 0); }
@@ -961,12 +964,15 @@ public final class ShopServer {
         int stock = totalStock(p), levels = p.options.size();
         List<Coupon> cps = couponsFor(p);
         long rv = p.reviews.size(), qn = p.qna.size();
+        List<Object> path = new ArrayList<>(); // the category path: the first level, then the second
+        if (c != null) path.add(m("level", "1", "linkNM", "", "name", c.name, "no", c.no));
+        if (c != null) for (Cat k : c.subs) if (k.no.equals(p.sub)) path.add(m("level", "2", "linkNM", "", "name", k.name, "no", k.no));
         Map<String, Object> r = m("prdNo", pn, "prdNm", p.name, "advrtStmt", p.ad, "isShockingDealPrd", "Y", "selEndTime", "",
                 "selQty", p.sold, "lmtQty", stock, "netSelQty", p.sold, "headerImage", List.of(pn + ".png", pn + "-2.png"), "icons", List.of(),
                 "discountRate", "" + rate(p), "priceInfo", m("selPrc", "" + p.price, "finalDscPrc", "" + p.sale, "discountText", rate(p) + "%",
                         "unitTxt", "", "periodTxt", "", "optPrcText", levels > 0 && p.options.stream().anyMatch(o -> o.values.stream().anyMatch(v -> v.add > 0)) ? "옵션별 가격 상이" : ""),
                 "rentalPrdYn", "N", "mypriceFlag", cps.isEmpty() ? "N" : "Y", "selOptCnt", "" + levels, "insOptCnt", "0", "prdTypCd", p.type > 0 ? p.type : 1, "trTypeCd", "SDL",
-                "totStock", "" + stock, "totPrdStckNo", stckNo(p), "dispCtgrNo", p.ctg, "lDispCtgrNo", p.ctg, "mDispCtgrNo", p.ctg, "sDispCtgrNo", p.ctg,
+                "totStock", "" + stock, "totPrdStckNo", stckNo(p), "dispCtgrNo", p.ctg, "lDispCtgrNo", p.ctg, "mDispCtgrNo", p.sub, "sDispCtgrNo", p.ctg,
                 "iscpn", cps.isEmpty() ? "N" : "Y", "selMinLimitQty", "1", "selLimitQty", "10", "bcktExYn", "N", "periodInfo", List.of(),
                 "deliveryInfo", List.of(m("label", "배송비", "display", List.of(m("text", p.ship == 0 ? "무료배송" : won(p.ship) + "원", "layer", 0)))),
                 "likeInfo", m("likeYn", liked(pn) ? "Y" : "N", "likeCntStr", "" + likeCount(p)),
@@ -974,7 +980,7 @@ public final class ShopServer {
                 "soDscAmt", "0", "moDscAmt", "0", "cpnSelMnbdNo", sid(p), "cpnAddParam", "",
                 "benefitInfo", m("bfIcons", p.ship == 0 ? List.of(m("iconImgUrl", IMG + "40x40/free.png", "label", "무료배송", "benefit", "", "dscRt", "")) : List.of(),
                         "bfDetailInfo", m("bfArea", List.of())),
-                "dealLocation", c == null ? List.of() : List.of(m("level", "1", "linkNM", "", "name", c.name, "no", c.no)),
+                "dealLocation", path,
                 "detail", List.of(
                         m("label", "상품설명", "detailViewType", "image", "detailImage", List.of(IMG + "720x1200/" + pn + "-d1.png", IMG + "720x1200/" + pn + "-d2.png"),
                                 "detailImgViewUrl", H + "MW/Product/Detail/productBasicImageView.tmall?prdNo={{prdNo}}", "imgExtendViewUrl", "", "infoImgUrl", ""),
@@ -1247,7 +1253,7 @@ public final class ShopServer {
                 : "N".equals(sort) ? Comparator.comparingInt(p -> p.day) : BY_SOLD;
         List<String> sellers = cat.products.stream().map(p -> p.seller).distinct().collect(Collectors.toList()),
                 chosen = q.p("sellerGroupNo").isEmpty() ? List.of() : List.of(q.p("sellerGroupNo").split(","));
-        List<Prod> found = prods(p -> (kw.isEmpty() || matches(p, kw)) && (ctg.isEmpty() || p.ctg.equals(ctg))
+        List<Prod> found = prods(p -> (kw.isEmpty() || matches(p, kw)) && (ctg.isEmpty() || inCtg(p, ctg))
                 && (chosen.isEmpty() || chosen.contains("S" + sellers.indexOf(p.seller))), order);
         int page = Math.max(1, q.i("pageNo", 1)), size = 10, pages = Math.max(1, (found.size() + size - 1) / size);
         if (!kw.isEmpty() && page == 1 && !found.isEmpty()) searches.merge(kw, 1, Integer::sum);
@@ -1286,9 +1292,9 @@ public final class ShopServer {
                         + URLEncoder.encode(kw, StandardCharsets.UTF_8) + "{{powerLinkParam}}")));
         } else if (!ctg.isEmpty()) { // a category listing's drawer filters by the sellers of the category
             more.put("filter", List.of(m("parmaKey", "sellerGroupNo", "title", "백화점", "multiSelectYn", "Y", "items",
-                    sellers.stream().filter(x -> cat.products.stream().anyMatch(p -> p.seller.equals(x) && p.ctg.equals(ctg)))
+                    sellers.stream().filter(x -> cat.products.stream().anyMatch(p -> p.seller.equals(x) && inCtg(p, ctg)))
                             .map(x -> m("sellerGroupNo", "S" + sellers.indexOf(x), "dispObjNm", x, "select", chosen.contains("S" + sellers.indexOf(x)) ? "Y" : "N",
-                                    "prdCnt", "" + cat.products.stream().filter(p -> p.seller.equals(x) && p.ctg.equals(ctg)).count())).collect(Collectors.toList()))));
+                                    "prdCnt", "" + cat.products.stream().filter(p -> p.seller.equals(x) && inCtg(p, ctg)).count())).collect(Collectors.toList()))));
             more.put("filterParams", m("sellerGroupNo", chosen));
             more.put("filterSelectCnt", "" + chosen.size());
         }

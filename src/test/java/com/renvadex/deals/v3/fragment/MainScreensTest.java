@@ -188,6 +188,24 @@ public class MainScreensTest {
     }
 
     @Test
+    public void aProductsSecondLevelCategoryLinkOpensThatCategorysListing() throws Exception {
+        startToMainTabs();
+        com.renvadex.deals.activity.ProductDetailActivity.startDetailSimple(activity, "5000101");
+        com.renvadex.deals.activity.ProductDetailActivity detail = Robolectric.buildActivity(com.renvadex.deals.activity.ProductDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitIn(detail, () -> detail.findViewById(R.id.tv_detail_category_2nd) != null && detail.findViewById(R.id.tv_detail_category_2nd).isShown());
+        TextView second = detail.findViewById(R.id.tv_detail_category_2nd);
+        assertEquals("신발", second.getText().toString());
+        second.performClick();
+
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(detail).getNextStartedActivity()));
+        AppStart.waitFor(activity, () -> activity.findViewById(R.id.rcv_search_result) != null
+                && texts(activity.findViewById(R.id.rcv_search_result)).contains("가벼운 러닝 운동화"));
+        assertFalse(texts(activity.findViewById(R.id.rcv_search_result)).contains("린넨 롱 원피스"));
+    }
+
+    @Test
     public void aCategoryListingsDrawerFilterNarrowsItsProducts() throws Exception {
         startToMainTabs();
         activity.findViewById(R.id.tv_category).performClick();
