@@ -76,6 +76,7 @@ public final class ShopServer {
     static class Prod {
         String prdNo, name, ctg, sub, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie, type; // type: the detail's prdTypCd (20 = a download product), 1 when absent; sub: the second-level category
         List<String> tags = new ArrayList<>(); List<Opt> options = new ArrayList<>();
+        List<Integer> segs = new ArrayList<>(); // the customized-sort segments that favour it (SHOCKING_SCORE_TYPE1-4 men, 5-8 women, by age)
         List<Review> reviews = new ArrayList<>(); List<Qna> qna = new ArrayList<>();
     }
 
@@ -897,14 +898,17 @@ public final class ShopServer {
             String no = id.startsWith("theme_") ? id.substring(6) : q.p("dispCtgrNo").isEmpty() ? cat.categories.get(0).no : q.p("dispCtgrNo");
             Cat k = category(no);
             if (k == null) return json(m("status", status(404, "카테고리가 없습니다."), "contents", List.of()));
-            list = prods(p -> p.ctg.equals(no), BY_SOLD);
+            int seg = Integer.parseInt("0" + q.p("segSortCd").replaceAll("\\D", "")); // a chosen segment puts its favourites first
+            list = prods(p -> p.ctg.equals(no), Comparator.comparing((Prod p) -> !p.segs.contains(seg)).thenComparing(BY_SOLD));
             if (page == 1 && id.equals("departmentDeal"))
                 c.add(m("groupName", "swipeBannerSellerList", "swipeBannerSellerList", cat.categories.stream().map(x -> m("dispObjNm", x.name,
                         "selectYn", x == k ? "Y" : "N", "lnkBnnrImgUrl", IMG + "200x200/" + x.no + ".png", "lnkBnnrImgUrl2", IMG + "200x200/" + x.no + "-on.png",
                         "dispObjLnkUrl", API + "home/tab.tmall?tabId=departmentDeal&dispCtgrNo=" + x.no)).collect(Collectors.toList())));
-            if (page == 1 && id.equals("category"))
+            if (page == 1 && id.equals("category")) {
                 c.add(m("groupName", "ctgrNavigatorList", "title", k.name, "ctgrNavigatorList",
                         cat.categories.stream().map(x -> m("ctgrNavigator", categoryInfo(x, x == k))).collect(Collectors.toList())));
+                c.add(cell("textLine", m("titleText", k.name + " 맞춤 정렬", "sideUI", "mySegment"))); // its button opens the sex/age dialog
+            }
             if (page == 1 && id.startsWith("theme_"))
                 c.add(cell("themeBanner", m("dispObjLnkUrl", API + "exhibition/planDetail.tmall?plnDispNo=" + k.no,
                         "lnkBnnrImgUrl", IMG + "720x300/" + k.no + ".png", "lnkBnnrImgUrl2", IMG + "720x300/" + k.no + "-2.png")));

@@ -206,6 +206,26 @@ public class MainScreensTest {
     }
 
     @Test
+    public void theCategoryListsCustomizedSortRowOpensTheSexAndAgeDialogAndTheListReloadsWithTheChosenSegment() throws Exception {
+        startToMainTabs();
+        activity.findViewById(R.id.tv_category).performClick();
+        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_menu)).contains("패션"));
+        tapText(activity.findViewById(R.id.rcv_menu), "패션");
+        View list = activity.findViewById(R.id.rcv_category);
+        AppStart.waitFor(activity, () -> texts(list).contains("패션 맞춤 정렬") && list.findViewById(R.id.rl_btn_customer_setting).isShown());
+        assertTrue(texts(list).indexOf("기본 면 티셔츠 3장 세트") < texts(list).indexOf("린넨 롱 원피스")); // by sales
+
+        list.findViewById(R.id.rl_btn_customer_setting).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.renvadex.deals.v3.dialog.CustomizedDialog && dialog.isShowing());
+        ((android.widget.RadioButton) dialog.findViewById(R.id.rb_custom_female)).setChecked(true);
+        ((android.widget.RadioButton) dialog.findViewById(R.id.rb_custom_21_25)).setChecked(true);
+        dialog.findViewById(R.id.btn_custom_accept).performClick();
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("tabId=category&dispCtgrNo=1001&segSortCd=SHOCKING_SCORE_TYPE5"))
+                && texts(list).indexOf("린넨 롱 원피스") >= 0 && texts(list).indexOf("린넨 롱 원피스") < texts(list).indexOf("기본 면 티셔츠 3장 세트"));
+    }
+
+    @Test
     public void aCategoryListingsDrawerFilterNarrowsItsProducts() throws Exception {
         startToMainTabs();
         activity.findViewById(R.id.tv_category).performClick();
