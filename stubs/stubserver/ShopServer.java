@@ -74,7 +74,7 @@ public final class ShopServer {
     static class Review { long no; String id, text, date, opt; int score, photos; List<String> files = new ArrayList<>(); }
     static class Qna { long no; String id, q, a, date; boolean secret, mine; }
     static class Prod {
-        String prdNo, name, ctg, sub, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie, type; // type: the detail's prdTypCd (20 = a download product), 1 when absent; sub: the second-level category
+        String prdNo, name, ctg, sub, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie, type; boolean smart; // type: the detail's prdTypCd (20 = a download product), 1 when absent; sub: the second-level category; smart: its detail is the smart-option page
         List<String> tags = new ArrayList<>(); List<Opt> options = new ArrayList<>();
         List<Integer> segs = new ArrayList<>(); // the customized-sort segments that favour it (SHOCKING_SCORE_TYPE1-4 men, 5-8 women, by age)
         List<Review> reviews = new ArrayList<>(); List<Qna> qna = new ArrayList<>();
@@ -769,6 +769,7 @@ public final class ShopServer {
             return p == null ? html("상품 없음", "") : html(p.name, "<img src=\"" + IMG + "360x360/" + p.prdNo + ".png\"><p>"
                     + won(p.sale) + "원 (" + rate(p) + "%)</p><p>" + p.ad + "</p>");
         });
+        r("/MW/Product/smartOption.tmall", ShopServer::smartOption);
         r("/MW/Product/Detail/productBasicImageView.tmall", q -> html("상품 상세", "<img src=\"" + IMG + "720x1200/" + q.p("prdNo") + "-d1.png\">"));
         r("/MW/Product/buyInfo.tmall", q -> {
             Prod p = prod(q.p("prdNo"));
@@ -840,7 +841,7 @@ public final class ShopServer {
                 "searchListingPrefix", API + "search/searchListing.tmall", "categoryListingPrefix", list);
         Cat first = cat.categories.get(0);
         return json(m("status", ok(), "resultCode", "200", "tabAreaList_399", tabs, "categoryAreaList", ctgs,
-                "featureSwitch", m("deeplinkCrcCheckSwitch", "N", "prdDtlDalriLinSwitch", "N"),
+                "featureSwitch", m("deeplinkCrcCheckSwitch", "N", "prdDtlDalriLinSwitch", "Y"),
                 "stampEventArea", m("eventUrl", H + "MW/html/main.html?page=stamp", "eventCode", "STAMP01"),
                 "splashArea", m("lnkBnnrImgUrl", IMG + "720x1280/splash.png"),
                 "categoryBannerArea", m("lnkBnnrImgUrl", IMG + "720x160/" + first.no + ".png", "dispObjLnkUrl",
@@ -983,10 +984,14 @@ public final class ShopServer {
                 "selMemNo", sid(p), "selMthdCd", "01", "cpnParamSelPrc", "" + p.price, "brd_cd", "",
                 "soDscAmt", "0", "moDscAmt", "0", "cpnSelMnbdNo", sid(p), "cpnAddParam", "",
                 "benefitInfo", m("bfIcons", p.ship == 0 ? List.of(m("iconImgUrl", IMG + "40x40/free.png", "label", "무료배송", "benefit", "", "dscRt", "")) : List.of(),
-                        "bfDetailInfo", m("bfArea", List.of())),
+                        // the benefit rows: the price with each coupon it takes; the points; from 50,000 won, interest-free instalments
+                        "bfDetailInfo", m("bfArea", List.of(m("bfItems", cps.stream().map(k -> m("label", k.name, "price", won(p.sale - k.amount) + "원",
+                                        "benefit", won(k.amount) + "원 할인")).collect(Collectors.toList())),
+                                m("bfItems", List.of(m("label", "적립", "point", won(p.sale / 100) + "P"))),
+                                m("bfItems", p.sale < 50000 ? List.of() : List.of(m("label", "무이자할부", "benefit", "최대 3개월")))))),
                 "dealLocation", path,
                 "detail", List.of(
-                        m("label", "상품설명", "detailViewType", "image", "detailImage", List.of(IMG + "720x1200/" + pn + "-d1.png", IMG + "720x1200/" + pn + "-d2.png"),
+                        m("label", "상품설명", "detailViewType", p.smart ? "tagging" : "image", "detailImage", List.of(IMG + "720x1200/" + pn + "-d1.png", IMG + "720x1200/" + pn + "-d2.png"),
                                 "detailImgViewUrl", H + "MW/Product/Detail/productBasicImageView.tmall?prdNo={{prdNo}}", "imgExtendViewUrl", "", "infoImgUrl", ""),
                         m("label", "리뷰/Q&A", "itemLists", List.of(
                                 m("label", "리뷰", "totalCount", "" + rv, "reviewApiUrlV2", API + "review/getReviewList.tmall?prdNo={{prdNo}}&pageNo=1",
@@ -1016,7 +1021,29 @@ public final class ShopServer {
                 "productDetailUrl", H + "MW/Product/productBasicInfo.tmall?prdNo=" + pn, "iconImgUrlPrefix", IMG + "40x40/{{iconImg}}",
                 "headerImagePrefix", IMG + "{{img_width}}x{{img_height}}/{{headerImage}}", "imgUrlPrefix", IMG + "{{img_width}}x{{img_height}}/{{imgUrl}}",
                 "response", r);
+        if (p.smart) o.put("dalriLinURL", H + "MW/Product/smartOption.tmall?prdNo={{prdNo}}");
         return json(o);
+    }
+
+    /**
+     * Smart-option pages: the detail's row lists the first-level option values, each with a link to its panel and one that
+     * chooses it in the option sheet; with optNo, that value's panel (the page's setOptionDrawer brings the list into view).
+     */
+    static Resp smartOption(Req q) {
+        Prod p = prod(q.p("prdNo"));
+        if (p == null || p.options.isEmpty()) return html("스마트 옵션", "<p>옵션이 없습니다.</p>");
+        List<Val> vs = p.options.get(0).values;
+        int at = q.i("optNo", -1);
+        StringBuilder b = new StringBuilder(at < 0 || at >= vs.size() ? "" : "<h3>" + vs.get(at).name + "</h3><p>" + won(p.sale + vs.get(at).add)
+                + "원, 재고 " + stockLeft(p, stckNo(p, at)) + "개</p>");
+        b.append("<ul id=\"opts\">");
+        for (int i = 0; i < vs.size(); i++) {
+            String panel = H + "MW/Product/smartOption.tmall?prdNo=" + p.prdNo + "&optNo=" + i;
+            b.append("<li>").append(vs.get(i).name).append(" ").append(won(p.sale + vs.get(i).add)).append("원 <a href=\"")
+                    .append(esc("deal://smart_option/detail_view?detailUrl=" + URLEncoder.encode(panel, StandardCharsets.UTF_8))).append("\">상세</a> <a href=\"")
+                    .append(esc("deal://smart_option/insert?optionNm=" + URLEncoder.encode(vs.get(i).name, StandardCharsets.UTF_8))).append("\">선택</a></li>");
+        }
+        return html(p.options.get(0).name + " 선택", b + "</ul><script>function setOptionDrawer(){document.getElementById('opts').scrollIntoView();}</script>");
     }
 
     /** Option lists: level 1 with its values; deeper levels come through the sub/last option URLs. */

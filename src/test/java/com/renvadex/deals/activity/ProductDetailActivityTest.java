@@ -27,7 +27,6 @@ import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.detail.JProductDetailBasic;
 import com.renvadex.deals.detail.PhotoReviewActivity;
-import com.renvadex.deals.event.DalriLinDetailEventData;
 
 import app.coupon.CouponApplyFragment;
 import app.movie.MoviePopupFragment;
@@ -263,10 +262,15 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void benefitRowOpensTheBenefitPanel() {
+    public void benefitRowsShowTheLowestPriceAndOtherBenefitsAndOpenTheBenefitPanel() {
         open("5000402");
+        assertEquals("최저 66,000원", text(R.id.label_benefit_name));
+        assertEquals("적립, 무이자할부", text(R.id.label_benefit_name2));
         activity.findViewById(R.id.rl_benefit_box_row1).performClick();
         waitFor(() -> activity.findViewById(R.id.ll_benefit).getVisibility() == View.VISIBLE);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        AppStart.collect(activity.findViewById(R.id.ll_benefit), rows);
+        assertTrue(rows.toString(), rows.contains("첫 구매 할인 쿠폰") && rows.contains("66,000원"));
     }
 
     @Test
@@ -358,14 +362,29 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void smartOptionLinkOpensItsPanel() {
-        open("5000402");
-        DalriLinDetailEventData link = new DalriLinDetailEventData();
-        link.label = "http://m.shop.example/MW/Product/productBasicInfo.tmall?prdNo=5000402";
-        EventBus.getDefault().post(link);
+    public void smartOptionRowOpensAnOptionsPanelAndChoosesTheOptionInTheSheet() throws Exception {
+        open("5000301");
+        ListView list = activity.findViewById(R.id.list_img_detail);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        WebView[] row = new WebView[1];
+        for (int i = 0; row[0] == null && i < list.getAdapter().getCount(); i++) row[0] = list.getAdapter().getView(i, null, list).findViewById(R.id.iv_option);
+        String url = shadowOf(row[0]).getLastLoadedUrl();
+        assertEquals("http://m.shop.example/MW/Product/smartOption.tmall?prdNo=5000301", url);
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), "EUC-KR");
+        }
+        // The second value's panel, then its choice.
+        String panel = html.replaceAll("(?s).*href=\"(deal://smart_option/detail_view[^\"]+)\".*", "$1");
+        assertTrue(shadowOf(row[0]).getWebViewClient().shouldOverrideUrlLoading(row[0], panel));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
         WebView page = activity.findViewById(R.id.wv_apply_coupon);
-        waitFor(() -> link.label.equals(shadowOf(page).getLastLoadedUrl()));
+        waitFor(() -> "http://m.shop.example/MW/Product/smartOption.tmall?prdNo=5000301&optNo=1".equals(shadowOf(page).getLastLoadedUrl()));
+        String choose = html.replaceAll("(?s).*href=\"(deal://smart_option/insert[^\"]+)\".*", "$1");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, choose);
+        ViewGroup sheet = activity.findViewById(R.id.rl_purchase_option);
+        waitFor(() -> sheet.getVisibility() == View.VISIBLE && ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
+        waitFor(() -> "29,900".contentEquals(((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText()));
     }
 
     @Test
