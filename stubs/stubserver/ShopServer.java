@@ -56,7 +56,7 @@ public final class ShopServer {
     static final Deque<String> recent = new ArrayDeque<>();
     static final List<String[]> cart = Collections.synchronizedList(new ArrayList<>()); // {prdNo, stckNo, qty}
     static final List<String[]> orders = Collections.synchronizedList(new ArrayList<>()); // {orderNo, prdNo, qty, amount}
-    static final Map<String, Integer> soldByStock = new ConcurrentHashMap<>(), searches = new ConcurrentHashMap<>();
+    static final Map<String, Integer> soldByStock = new ConcurrentHashMap<>(), searches = new ConcurrentHashMap<>(), plays = new ConcurrentHashMap<>();
     static final Map<Long, Integer> reviewLikeCounts = new ConcurrentHashMap<>();
     static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     static final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
@@ -145,7 +145,7 @@ public final class ShopServer {
 
     public static synchronized void reset() {
         faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null; updateWay = null; frontPopup = false;
-        likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); allDiscount.clear(); cart.clear(); orders.clear(); soldByStock.clear();
+        likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); allDiscount.clear(); cart.clear(); orders.clear(); soldByStock.clear(); plays.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
         synchronized (recent) { recent.clear(); }
         try { cat = loadCatalog(); } catch (IOException e) { throw new IllegalStateException(e); }
@@ -447,11 +447,27 @@ public final class ShopServer {
     /** Fields of v3 BaseProduct/CommonProduct; prdImgUrl is relative and gets prefixArea.prdImgUrlPrefix. */
     static Map<String, Object> prd(Prod p) {
         int stock = totalStock(p);
-        return m("prdNo", p.prdNo, "prdNm", p.name, "dealNm", p.name, "partnerNm", p.seller, "prdImgUrl", p.prdNo + ".png",
+        Map<String, Object> o = m("prdNo", p.prdNo, "prdNm", p.name, "dealNm", p.name, "partnerNm", p.seller, "prdImgUrl", p.prdNo + ".png",
                 "selPrc", "" + p.price, "finalDscPrc", "" + p.sale, "discountRate", "" + rate(p), "discountText", rate(p) + "%",
                 "soldout", stock > 0 ? "N" : "Y", "selQty", "" + p.sold, "limitQty", "10", "lmtQty", "" + stock,
-                "minorSelCnYn", "N", "rentalPrdYn", "N", "movieYn", "N", "trTypeCd", "SDL", "advrtStmt", p.ad,
+                "minorSelCnYn", "N", "rentalPrdYn", "N", "movieYn", p.movie > 0 ? "Y" : "N", "trTypeCd", "SDL", "advrtStmt", p.ad,
                 "benefitList", p.ship == 0 ? List.of(m("name", "무료배송", "rate", "")) : List.of());
+        if (p.movie > 0) o.put("movie", movie(p));
+        return o;
+    }
+
+    /** The video of a product that has one (movie = running seconds), as the detail, the list cells and the movie popups read it. */
+    static Map<String, Object> movie(Prod p) {
+        return m("movieNo", "m" + p.prdNo, "movieImgUrl", IMG + "720x540/" + p.prdNo + "-movie.png", "movieRunningTime", p.movie,
+                "moviePlayCnt", "" + plays.getOrDefault("m" + p.prdNo, 0), "audioYn", "Y", "aMovies", m("MQ", "http://vod.shop.example/movie/" + p.prdNo + ".mp4"));
+    }
+
+    /** The video row (ProductVideo) of the lists that play videos: the product with its video, likes, opening day and tags. */
+    static Map<String, Object> videoCell(Prod p) {
+        Map<String, Object> o = prd(p);
+        o.putAll(m("likeCnt", "" + likeCount(p), "tagList", p.tags,
+                "dispObjBgnDy", new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() - p.day * 86400000L))));
+        return cell("productVideo", o);
     }
 
     static Map<String, Object> cell(String group, Object inner) { return m("groupName", group, group, inner); }
@@ -521,9 +537,10 @@ public final class ShopServer {
         r("/MW/Common/getAllCartCnt.tmall", q -> json(m("count", "" + (loggedIn ? cart.size() : 0))));
 
         // ---- logs and small fire-and-forget calls ----
-        for (String p : new String[]{"/a.st", "/app.st", "/MW/App/updatePushLog.tmall", A + "video/updatePlayCount.tmall",
+        for (String p : new String[]{"/a.st", "/app.st", "/MW/App/updatePushLog.tmall",
                 "/MW/App/generateXsite.tmall", "/1/ajax/log", "/MW/App/pushNotiCallToLog.tmall"})
             r(p, q -> text("OK"));
+        r(A + "video/updatePlayCount.tmall", q -> { plays.merge(q.p("movieNo"), 1, Integer::sum); return text("OK"); });
         r("/MW/Product/todayProductAjax.tmall", q -> { addRecent(q.p("prdNo")); return text("OK"); });
         r("/MW/Home/getCpIpAjax.tmall", q -> json(m("isSktMem", false)));
         r("/MW/jsp/api/product/version1/getShotUrl.jsp", q ->
@@ -916,7 +933,8 @@ public final class ShopServer {
         } else {
             return new Resp(404, "application/json; charset=euc-kr", GSON.toJson(m("status", status(404, "unknown tab " + id))).getBytes(EUC));
         }
-        list.stream().skip((long) (page - 1) * size).limit(size).forEach(p -> c.add(productCell(p)));
+        boolean videos = id.equals("todayOpen") || id.equals("category") || id.startsWith("theme_"); // the lists that play videos in place
+        list.stream().skip((long) (page - 1) * size).limit(size).forEach(p -> c.add(videos && p.movie > 0 ? videoCell(p) : productCell(p)));
         if (page == 1 && id.equals("recommend")) c.add(cell("recommendAsync", m("url", API + "home/tab.tmall?tabId=recommendAsync&appVCA={{appVCA}}")));
         out.put("contents", c);
         return json(out);
@@ -1011,9 +1029,7 @@ public final class ShopServer {
                 "recommendPrdList", m("apiUrl", d + "getRecommendList.tmall?prdNo={{prdNo}}&dispCtgrNo={{dispCtgrNo}}&deviceId={{deviceId}}&productCount={{productCount}}&channel={{channel}}",
                         "label", "함께 본 상품", "totalCount", 6, "channel", "DETAIL", "productCount", 6),
                 "reviewPostDispYN", "Y", "oneClickPrdYn", "N", "myWayRt", "0");
-        // Products with a video (movie = running seconds) carry it for the inline player.
-        if (p.movie > 0) r.put("movie", m("movieNo", "m" + pn, "movieImgUrl", pn + "-movie.png", "movieRunningTime", p.movie,
-                "moviePlayCnt", "" + p.sold, "audioYn", "Y", "aMovies", m("MQ", "http://vod.shop.example/movie/" + pn + ".mp4")));
+        if (p.movie > 0) r.put("movie", movie(p));
         Map<String, Object> o = m("status", stock > 0 ? ok() : m("code", 200, "message", "soldout", "d_message", "품절된 상품입니다."),
                 "optInfoPrefix", d + "getProductOptionInfo.tmall?prdNo={{prdNo}}", "subOptPrefix", d + "getProductDetailSubOptionList.tmall?",
                 "lastOptPrefix", d + "getProductDetailLastOptionList.tmall?", "stockInfoPrefix", d + "getStockInfoByOptNos.tmall?",

@@ -177,6 +177,30 @@ public class MainScreensTest {
     }
 
     @Test
+    public void aVideoListShowsItsVideoRowAndAProductRowsVideoButtonOpensTheMoviePopupWhichCountsTheView() throws Exception {
+        startToMainTabs();
+        tapText(activity.findViewById(R.id.pager_tab_strip), "오늘오픈");
+        View today = activity.findViewById(R.id.rcv_todayopen);
+        AppStart.waitFor(activity, () -> today.findViewById(R.id.movie_view) != null && today.findViewById(R.id.movie_view).isShown());
+
+        tapText(activity.findViewById(R.id.pager_tab_strip), "베스트");
+        androidx.recyclerview.widget.RecyclerView best = activity.findViewById(R.id.rcv_best);
+        View[] play = new View[1];
+        AppStart.waitFor(activity, () -> {
+            View name = find(best, "무선 이어폰");
+            while (name != null && name.getParent() != best) name = (View) name.getParent();
+            if (name == null) best.scrollBy(0, 300);
+            play[0] = name == null ? null : name.findViewById(R.id.iv_play);
+            return play[0] != null && play[0].isShown();
+        });
+        play[0].performClick();
+        android.app.AlertDialog agree = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (agree != null && agree.isShowing()) agree.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.waitFor(activity, () -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.movie.MoviePopupFragment)
+                && ShopServer.requests().stream().anyMatch(r -> r.contains("updatePlayCount.tmall?movieNo=m5000401")));
+    }
+
+    @Test
     public void aCategoryFromTheMenuOpensItsMainList() throws Exception {
         startToMainTabs();
 
