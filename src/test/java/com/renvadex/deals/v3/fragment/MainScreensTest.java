@@ -201,17 +201,6 @@ public class MainScreensTest {
     }
 
     @Test
-    public void aCategoryFromTheMenuOpensItsMainList() throws Exception {
-        startToMainTabs();
-
-        activity.findViewById(R.id.tv_category).performClick();
-        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_menu)).contains("패션"));
-        tapText(activity.findViewById(R.id.rcv_menu), "패션");
-
-        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_category)).contains("가벼운 러닝 운동화"));
-    }
-
-    @Test
     public void aProductsSecondLevelCategoryLinkOpensThatCategorysListing() throws Exception {
         startToMainTabs();
         com.renvadex.deals.activity.ProductDetailActivity.startDetailSimple(activity, "5000101");
@@ -230,13 +219,14 @@ public class MainScreensTest {
     }
 
     @Test
-    public void theCategoryListsCustomizedSortRowOpensTheSexAndAgeDialogAndTheListReloadsWithTheChosenSegment() throws Exception {
+    public void aCategoryFromTheMenuOpensItsMainListWhoseCustomizedSortRowReloadsItWithTheChosenSegment() throws Exception {
         startToMainTabs();
         activity.findViewById(R.id.tv_category).performClick();
         AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_menu)).contains("패션"));
         tapText(activity.findViewById(R.id.rcv_menu), "패션");
         View list = activity.findViewById(R.id.rcv_category);
-        AppStart.waitFor(activity, () -> texts(list).contains("패션 맞춤 정렬") && list.findViewById(R.id.rl_btn_customer_setting).isShown());
+        AppStart.waitFor(activity, () -> texts(list).contains("가벼운 러닝 운동화") && texts(list).contains("패션 맞춤 정렬")
+                && list.findViewById(R.id.rl_btn_customer_setting).isShown());
         assertTrue(texts(list).indexOf("기본 면 티셔츠 3장 세트") < texts(list).indexOf("린넨 롱 원피스")); // by sales
 
         list.findViewById(R.id.rl_btn_customer_setting).performClick();
