@@ -3,7 +3,8 @@
  * It is no part of the app: the app's JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and a trust store
  * holding the certificate made here at start (javax.net.ssl.trustStore / trustStorePassword).
  * HTTP on port 80, HTTPS on 443, of the address that the hosts file gives m.shop.example (127.0.0.1). Answers are computed from the request, the catalogue
- * (catalog.json beside this file) and in-memory state (likes, recent views, cart, coupons, reviews, Q&A, push consent).
+ * (catalog.json beside this file) and in-memory state (likes, recent views, cart, coupons, reviews, Q&A, push consent, video plays,
+ * the all-discount setting).
  * JSON and HTML are sent EUC-KR encoded, as the app decodes them.
  */
 package stubserver;
