@@ -3,7 +3,8 @@
  * It is no part of the app: the app's JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and a trust store
  * holding the certificate made here at start (javax.net.ssl.trustStore / trustStorePassword).
  * HTTP on port 80, HTTPS on 443, of the address that the hosts file gives m.shop.example (127.0.0.1). Answers are computed from the request, the catalogue
- * (catalog.json beside this file) and in-memory state (likes, recent views, cart, coupons, reviews, Q&A, push consent).
+ * (catalog.json beside this file) and in-memory state (likes, recent views, cart, coupons, reviews, Q&A, push consent, video plays,
+ * the all-discount setting).
  * JSON and HTML are sent EUC-KR encoded, as the app decodes them.
  */
 package stubserver;
@@ -46,31 +47,37 @@ public final class ShopServer {
     // ---- state kept in memory (reset() clears it) ----
     static final Map<String, Integer> faults = new ConcurrentHashMap<>();
     static volatile boolean maintenance, loggedIn = true, pushConsent = true, frontPopup;
-    static volatile String memberId = "dealtester", appVersion = "1", updateVersion, updateWay;
+    static volatile String memberId = "dealtester", updateVersion, updateWay;
     static final Set<String> likes = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<String> coupons = Collections.synchronizedSet(new LinkedHashSet<>());
     static final Set<Long> likedReviews = Collections.synchronizedSet(new HashSet<>());
     static final Set<String> reported = Collections.synchronizedSet(new HashSet<>());
+    static final Set<String> allDiscount = Collections.synchronizedSet(new HashSet<>()); // members whose my-price applies every discount
+    static final int MEM_NO = 1001;
     static final Deque<String> recent = new ArrayDeque<>();
     static final List<String[]> cart = Collections.synchronizedList(new ArrayList<>()); // {prdNo, stckNo, qty}
     static final List<String[]> orders = Collections.synchronizedList(new ArrayList<>()); // {orderNo, prdNo, qty, amount}
-    static final Map<String, Integer> soldByStock = new ConcurrentHashMap<>(), searches = new ConcurrentHashMap<>();
+    static final Map<String, Integer> soldByStock = new ConcurrentHashMap<>(), searches = new ConcurrentHashMap<>(), plays = new ConcurrentHashMap<>();
     static final Map<Long, Integer> reviewLikeCounts = new ConcurrentHashMap<>();
     static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     static final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     static final AtomicLong seq = new AtomicLong(900000);
 
     // ---- catalogue model (catalog.json) ----
-    static class Catalog { List<Cat> categories; List<Prod> products; List<Coupon> coupons; List<String> keywords; }
-    static class Cat { String no, name, color; }
+    static class Catalog {
+        String latestVersion; List<Cat> categories; List<Prod> products; List<Coupon> coupons; List<String> keywords;
+        List<Map<String, String>> stickers; // the photo-review stickers: name, size (px), updateDate
+    }
+    static class Cat { String no, name, color; List<Cat> subs = new ArrayList<>(); } // subs: its second-level categories
     static class Coupon { String no, name, kind, ctg, end; int amount, min; }
     static class Val { String name; int add, stock; }
     static class Opt { String name; List<Val> values = new ArrayList<>(); }
     static class Review { long no; String id, text, date, opt; int score, photos; List<String> files = new ArrayList<>(); }
     static class Qna { long no; String id, q, a, date; boolean secret, mine; }
     static class Prod {
-        String prdNo, name, ctg, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie, type; // type: the detail's prdTypCd (20 = a download product), 1 when absent
+        String prdNo, name, ctg, sub, color, seller, ad; int price, sale, stock, sold, likes, ship, day, movie, type; boolean smart; // type: the detail's prdTypCd (20 = a download product), 1 when absent; sub: the second-level category; smart: its detail is the smart-option page
         List<String> tags = new ArrayList<>(); List<Opt> options = new ArrayList<>();
+        List<Integer> segs = new ArrayList<>(); // the customized-sort segments that favour it (SHOCKING_SCORE_TYPE1-4 men, 5-8 women, by age)
         List<Review> reviews = new ArrayList<>(); List<Qna> qna = new ArrayList<>();
     }
 
@@ -127,20 +134,19 @@ public final class ShopServer {
 
     /** Makes answers to paths starting with pathPrefix fail with this HTTP status; status <= 0 removes it. */
     public static void setFault(String pathPrefix, int status) { if (status <= 0) faults.remove(pathPrefix); else faults.put(pathPrefix, status); }
-    /** MW/notice.json then reports serverStatus "N" (maintenance). */
+    /** Every call but MW/notice.json then fails (503), and the notice reports serverStatus "N" with the maintenance text. */
     public static void setMaintenance(boolean on) { maintenance = on; }
     public static void setLoggedIn(boolean on) { loggedIn = on; }
     /** The preload then carries an event popup (frontPopup) for the start to show. */
     public static void setFrontPopup(boolean on) { frontPopup = on; }
-    /** setDeviceInfo then offers this newer version (updateWy "choice", "dailychoice" or "force"); null removes it. */
+    /** The latest version is then this one, not the catalogue's (updateWy "choice", "dailychoice" or "force"); null removes it. */
     public static void setUpdate(String recentVersion, String way) { updateVersion = recentVersion; updateWay = way; }
     /** Requests seen so far, as "METHOD host/path?query". */
     public static List<String> requests() { synchronized (requestLog) { return new ArrayList<>(requestLog); } }
 
     public static synchronized void reset() {
-        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null; frontPopup = false;
-        appVersion = "1";
-        likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); cart.clear(); orders.clear(); soldByStock.clear();
+        faults.clear(); maintenance = false; loggedIn = true; pushConsent = true; memberId = "dealtester"; updateVersion = null; updateWay = null; frontPopup = false;
+        likes.clear(); coupons.clear(); likedReviews.clear(); reported.clear(); allDiscount.clear(); cart.clear(); orders.clear(); soldByStock.clear(); plays.clear();
         searches.clear(); reviewLikeCounts.clear(); uploads.clear(); requestLog.clear();
         synchronized (recent) { recent.clear(); }
         try { cat = loadCatalog(); } catch (IOException e) { throw new IllegalStateException(e); }
@@ -244,6 +250,7 @@ public final class ShopServer {
             Resp r = null;
             for (Map.Entry<String, Integer> f : faults.entrySet())
                 if (q.path.startsWith(f.getKey())) r = new Resp(f.getValue(), "text/plain", ("fault " + f.getValue()).getBytes());
+            if (r == null && maintenance && !q.path.equals("/MW/notice.json")) r = new Resp(503, "text/plain", "maintenance".getBytes());
             if (r == null) {
                 Route route = R.get(q.path);
                 if (route != null) r = route.run(q);
@@ -364,16 +371,24 @@ public final class ShopServer {
         return b.toString();
     }
 
+    /** The option values that a stock number names, level by level (none for prdNo+"0"). */
+    static List<Val> chosen(Prod p, String stckNo) {
+        List<Val> out = new ArrayList<>();
+        String rest = stckNo.startsWith(p.prdNo) ? stckNo.substring(p.prdNo.length()) : "";
+        for (int l = 0; l + 3 <= rest.length() && l / 3 < p.options.size(); l += 3) {
+            int idx = Integer.parseInt(rest.substring(l, l + 3)) % 100 - 1;
+            List<Val> vs = p.options.get(l / 3).values;
+            if (idx >= 0 && idx < vs.size()) out.add(vs.get(idx));
+        }
+        return out;
+    }
+
     /** Stock left for a stock number (base stock is the smallest of the chosen values, or the product's). */
     static int stockLeft(Prod p, String stckNo) {
         int base = p.stock;
-        String rest = stckNo.startsWith(p.prdNo) ? stckNo.substring(p.prdNo.length()) : "0";
-        if (!p.options.isEmpty() && rest.length() >= 3) {
-            for (int l = 0; l + 3 <= rest.length() && l / 3 < p.options.size(); l += 3) {
-                int idx = Integer.parseInt(rest.substring(l, l + 3)) % 100 - 1;
-                List<Val> vs = p.options.get(l / 3).values;
-                if (idx >= 0 && idx < vs.size()) base = Math.min(base, vs.get(idx).stock);
-            }
+        List<Val> vs = chosen(p, stckNo);
+        if (!vs.isEmpty()) {
+            for (Val v : vs) base = Math.min(base, v.stock);
         } else if (!p.options.isEmpty()) {
             base = Math.min(base, p.options.get(0).values.stream().mapToInt(v -> v.stock).sum());
         }
@@ -404,6 +419,15 @@ public final class ShopServer {
                 .collect(Collectors.toList());
     }
 
+    /** The server's latest app version, dotted like the app's versionName. */
+    static String latestVersion() { return updateVersion != null ? updateVersion : cat.latestVersion; }
+
+    /** The largest discount of the coupons the product takes: its my-price is the sale price less this. */
+    static int bestCoupon(Prod p) { return couponsFor(p).stream().mapToInt(c -> c.amount).max().orElse(0); }
+
+    /** In the category: its first level or its second. */
+    static boolean inCtg(Prod p, String no) { return no.equals(p.ctg) || no.equals(p.sub); }
+
     static boolean liked(String key) { return likes.contains(key); }
     static int likeCount(Prod p) { return p.likes + (liked(p.prdNo) ? 1 : 0); }
 
@@ -424,11 +448,27 @@ public final class ShopServer {
     /** Fields of v3 BaseProduct/CommonProduct; prdImgUrl is relative and gets prefixArea.prdImgUrlPrefix. */
     static Map<String, Object> prd(Prod p) {
         int stock = totalStock(p);
-        return m("prdNo", p.prdNo, "prdNm", p.name, "dealNm", p.name, "partnerNm", p.seller, "prdImgUrl", p.prdNo + ".png",
+        Map<String, Object> o = m("prdNo", p.prdNo, "prdNm", p.name, "dealNm", p.name, "partnerNm", p.seller, "prdImgUrl", p.prdNo + ".png",
                 "selPrc", "" + p.price, "finalDscPrc", "" + p.sale, "discountRate", "" + rate(p), "discountText", rate(p) + "%",
                 "soldout", stock > 0 ? "N" : "Y", "selQty", "" + p.sold, "limitQty", "10", "lmtQty", "" + stock,
-                "minorSelCnYn", "N", "rentalPrdYn", "N", "movieYn", "N", "trTypeCd", "SDL", "advrtStmt", p.ad,
+                "minorSelCnYn", "N", "rentalPrdYn", "N", "movieYn", p.movie > 0 ? "Y" : "N", "trTypeCd", "SDL", "advrtStmt", p.ad,
                 "benefitList", p.ship == 0 ? List.of(m("name", "무료배송", "rate", "")) : List.of());
+        if (p.movie > 0) o.put("movie", movie(p));
+        return o;
+    }
+
+    /** The video of a product that has one (movie = running seconds), as the detail, the list cells and the movie popups read it. */
+    static Map<String, Object> movie(Prod p) {
+        return m("movieNo", "m" + p.prdNo, "movieImgUrl", IMG + "720x540/" + p.prdNo + "-movie.png", "movieRunningTime", p.movie,
+                "moviePlayCnt", "" + plays.getOrDefault("m" + p.prdNo, 0), "audioYn", "Y", "aMovies", m("MQ", "http://vod.shop.example/movie/" + p.prdNo + ".mp4"));
+    }
+
+    /** The video row (ProductVideo) of the lists that play videos: the product with its video, likes, opening day and tags. */
+    static Map<String, Object> videoCell(Prod p) {
+        Map<String, Object> o = prd(p);
+        o.putAll(m("likeCnt", "" + likeCount(p), "tagList", p.tags,
+                "dispObjBgnDy", new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() - p.day * 86400000L))));
+        return cell("productVideo", o);
     }
 
     static Map<String, Object> cell(String group, Object inner) { return m("groupName", group, group, inner); }
@@ -481,22 +521,27 @@ public final class ShopServer {
         r(A + "home/tab.tmall", ShopServer::tab);
         r("/MW/notice.json", q -> json(m("serverStatus", maintenance ? "N" : "Y",
                 "content", maintenance ? "서버 점검 중입니다. 잠시 후 다시 이용해 주세요." : "")));
-        r(A + "device/setDeviceInfo.tmall", q -> {
-            if (!q.p("appVersion").isEmpty()) appVersion = q.p("appVersion");
-            boolean up = updateVersion != null;
-            return json(m("status", ok(), "response", m("deviceId", q.p("deviceId"), "versionInfo", m("recentVersion", up ? updateVersion : appVersion,
-                    "updateYn", up ? "Y" : "N", "updateWy", up ? updateWay : "choice", "status", "Y", "notice", up ? "새 버전이 나왔습니다." : "", "storeUrl",
+        r(A + "device/setDeviceInfo.tmall", q -> { // versions here are codes, the dotted name without its dots, as the app reports its own
+            String latest = latestVersion().replace(".", "");
+            boolean up = Integer.parseInt(latest) > q.i("appVersion", Integer.MAX_VALUE);
+            return json(m("status", ok(), "response", m("deviceId", q.p("deviceId"), "versionInfo", m("recentVersion", latest,
+                    "updateYn", up ? "Y" : "N", "updateWy", updateWay != null ? updateWay : "choice", "status", "Y", "notice", up ? "새 버전이 나왔습니다." : "", "storeUrl",
                     "market://details?id=com.renvadex.deals", "statusMessage", ""))));
         });
         r(A + "device/setPushInfo.tmall", ShopServer::pushInfo);
         r("/MW/App/loginInfo.tmall", ShopServer::loginInfo);
-        r(A + "my/changeAllDiscount.tmall", q -> okJson());
+        r(A + "my/changeAllDiscount.tmall", q -> { // the member's my-price then applies every discount
+            if (!loggedIn || q.p("memNo").isEmpty()) return json(m("status", status(401, "로그인이 필요합니다.")));
+            allDiscount.add(q.p("memNo"));
+            return okJson();
+        });
         r("/MW/Common/getAllCartCnt.tmall", q -> json(m("count", "" + (loggedIn ? cart.size() : 0))));
 
         // ---- logs and small fire-and-forget calls ----
-        for (String p : new String[]{"/a.st", "/app.st", "/MW/App/updatePushLog.tmall", A + "video/updatePlayCount.tmall",
+        for (String p : new String[]{"/a.st", "/app.st", "/MW/App/updatePushLog.tmall",
                 "/MW/App/generateXsite.tmall", "/1/ajax/log", "/MW/App/pushNotiCallToLog.tmall"})
             r(p, q -> text("OK"));
+        r(A + "video/updatePlayCount.tmall", q -> { plays.merge(q.p("movieNo"), 1, Integer::sum); return text("OK"); });
         r("/MW/Product/todayProductAjax.tmall", q -> { addRecent(q.p("prdNo")); return text("OK"); });
         r("/MW/Home/getCpIpAjax.tmall", q -> json(m("isSktMem", false)));
         r("/MW/jsp/api/product/version1/getShotUrl.jsp", q ->
@@ -644,11 +689,11 @@ public final class ShopServer {
             for (String no : q.p("prdNos").split(",")) {
                 Prod p = prod(no.trim());
                 if (p == null) continue;
-                int best = couponsFor(p).stream().mapToInt(c -> c.amount).max().orElse(0);
+                int best = bestCoupon(p);
                 out.add(m("prdNo", p.prdNo, "contents", List.of(cell("benefitBar", m("text", "판매가", "value", "" + p.sale)),
-                        cell("benefitBarList", m("key", API + "my/getMyPriceCoupon.tmall?prdNo=" + p.prdNo,
+                        cell("benefitBarList", m("key", "couponDsc",
                         "text", "나의 최적가 " + won(p.sale - best) + "원" + (best > 0 ? " (쿠폰 " + won(best) + "원 할인)" : ""),
-                        "prdNm", p.name, "detailApiUrl", API + "my/explainMyPrice.tmall")),
+                        "prdNm", p.name, "detailApiUrl", API + "my/getMyPriceCoupon.tmall?prdNo=" + p.prdNo)),
                         cell("benefitBarTotal", m("text", "나의 최적가", "value", "" + (p.sale - best))))));
             }
             return json(m("status", ok(), "resultCode", 200, "MyPrice", out));
@@ -697,15 +742,17 @@ public final class ShopServer {
             Map<String, Object> login = m("isLogin", loggedIn, "isAutoLogin", loggedIn, "message", loggedIn ? "" : "로그인 해주세요.",
                     "logoutApiUrl", H + "MW/Login/logout.tmall");
             if (loggedIn) login.put("id", memberId);
-            return json(m("status", ok(), "response", List.of(m("recentVersion", appVersion, "storeURL", "market://details?id=com.renvadex.deals"),
+            return json(m("status", ok(), "response", List.of(m("recentVersion", latestVersion(), "storeURL", "market://details?id=com.renvadex.deals"),
                     login, m("tel", "1599-0000", "addText", "평일 09:00~18:00", "text", "고객센터"),
                     m("apiUrl", API + "device/setPushInfo.tmall", "value", pushConsent ? "수신 동의" : "수신 거부", "title", "혜택 알림"))));
         });
 
         // ---- photo review upload (multipart) ----
-        r("/MW/Hybrid/app_photoreview.jsp", q -> json(m("sticker", List.of(
-                m("name", "sticker01.png", "size", "64", "updateDate", "20240101", "url", IMG + "64x64/sticker01.png"),
-                m("name", "sticker02.png", "size", "64", "updateDate", "20240101", "url", IMG + "64x64/sticker02.png")))));
+        r("/MW/Hybrid/app_photoreview.jsp", q -> json(m("sticker", cat.stickers.stream().map(k -> {
+            Map<String, String> o = new LinkedHashMap<>(k);
+            o.put("url", IMG + k.get("size") + "x" + k.get("size") + "/" + k.get("name"));
+            return o;
+        }).collect(Collectors.toList()))));
         r("/MW/MyPage/addUploadFile.tmall", q -> json(m("resultCode", "200", "fileNo", store(q.files.get("imageFile")))));
         r("/MW/MyPage/getSeqDpContImg.tmall", q -> {
             long no = store(q.files.get("imageFile"));
@@ -734,12 +781,13 @@ public final class ShopServer {
         r(A + "my/getMoreViewMenu.tmall", q -> html("혜택", "<ul>" + cat.coupons.stream().map(c -> "<li>" + c.name + " "
                 + won(c.amount) + "원 " + (coupons.contains(c.no) ? "(보유)" : "<a href=\"" + API + "coupon/downloadCoupon.tmall?cupnNo="
                 + c.no + "\">받기</a>") + "</li>").collect(Collectors.joining()) + "</ul><a href=\"deal://setting/open\">설정</a>"));
-        r(A + "my/explainMyPrice.tmall", q -> html("나의 최적가", "<p>보유 쿠폰과 할인을 모두 적용한 가격입니다.</p>"));
+        r(A + "my/explainMyPrice.tmall", ShopServer::explainMyPrice);
         r("/MW/Product/productBasicInfo.tmall", q -> {
             Prod p = prod(q.p("prdNo"));
             return p == null ? html("상품 없음", "") : html(p.name, "<img src=\"" + IMG + "360x360/" + p.prdNo + ".png\"><p>"
                     + won(p.sale) + "원 (" + rate(p) + "%)</p><p>" + p.ad + "</p>");
         });
+        r("/MW/Product/smartOption.tmall", ShopServer::smartOption);
         r("/MW/Product/Detail/productBasicImageView.tmall", q -> html("상품 상세", "<img src=\"" + IMG + "720x1200/" + q.p("prdNo") + "-d1.png\">"));
         r("/MW/Product/buyInfo.tmall", q -> {
             Prod p = prod(q.p("prdNo"));
@@ -811,7 +859,7 @@ public final class ShopServer {
                 "searchListingPrefix", API + "search/searchListing.tmall", "categoryListingPrefix", list);
         Cat first = cat.categories.get(0);
         return json(m("status", ok(), "resultCode", "200", "tabAreaList_399", tabs, "categoryAreaList", ctgs,
-                "featureSwitch", m("deeplinkCrcCheckSwitch", "N", "prdDtlDalriLinSwitch", "N"),
+                "featureSwitch", m("deeplinkCrcCheckSwitch", "N", "prdDtlDalriLinSwitch", "Y"),
                 "stampEventArea", m("eventUrl", H + "MW/html/main.html?page=stamp", "eventCode", "STAMP01"),
                 "splashArea", m("lnkBnnrImgUrl", IMG + "720x1280/splash.png"),
                 "categoryBannerArea", m("lnkBnnrImgUrl", IMG + "720x160/" + first.no + ".png", "dispObjLnkUrl",
@@ -869,24 +917,38 @@ public final class ShopServer {
             String no = id.startsWith("theme_") ? id.substring(6) : q.p("dispCtgrNo").isEmpty() ? cat.categories.get(0).no : q.p("dispCtgrNo");
             Cat k = category(no);
             if (k == null) return json(m("status", status(404, "카테고리가 없습니다."), "contents", List.of()));
-            list = prods(p -> p.ctg.equals(no), BY_SOLD);
+            int seg = Integer.parseInt("0" + q.p("segSortCd").replaceAll("\\D", "")); // a chosen segment puts its favourites first
+            list = prods(p -> p.ctg.equals(no), Comparator.comparing((Prod p) -> !p.segs.contains(seg)).thenComparing(BY_SOLD));
             if (page == 1 && id.equals("departmentDeal"))
                 c.add(m("groupName", "swipeBannerSellerList", "swipeBannerSellerList", cat.categories.stream().map(x -> m("dispObjNm", x.name,
                         "selectYn", x == k ? "Y" : "N", "lnkBnnrImgUrl", IMG + "200x200/" + x.no + ".png", "lnkBnnrImgUrl2", IMG + "200x200/" + x.no + "-on.png",
                         "dispObjLnkUrl", API + "home/tab.tmall?tabId=departmentDeal&dispCtgrNo=" + x.no)).collect(Collectors.toList())));
-            if (page == 1 && id.equals("category"))
+            if (page == 1 && id.equals("category")) {
                 c.add(m("groupName", "ctgrNavigatorList", "title", k.name, "ctgrNavigatorList",
                         cat.categories.stream().map(x -> m("ctgrNavigator", categoryInfo(x, x == k))).collect(Collectors.toList())));
+                c.add(cell("textLine", m("titleText", k.name + " 맞춤 정렬", "sideUI", "mySegment"))); // its button opens the sex/age dialog
+            }
             if (page == 1 && id.startsWith("theme_"))
                 c.add(cell("themeBanner", m("dispObjLnkUrl", API + "exhibition/planDetail.tmall?plnDispNo=" + k.no,
                         "lnkBnnrImgUrl", IMG + "720x300/" + k.no + ".png", "lnkBnnrImgUrl2", IMG + "720x300/" + k.no + "-2.png")));
         } else {
             return new Resp(404, "application/json; charset=euc-kr", GSON.toJson(m("status", status(404, "unknown tab " + id))).getBytes(EUC));
         }
-        list.stream().skip((long) (page - 1) * size).limit(size).forEach(p -> c.add(productCell(p)));
+        boolean videos = id.equals("todayOpen") || id.equals("category") || id.startsWith("theme_"); // the lists that play videos in place
+        list.stream().skip((long) (page - 1) * size).limit(size).forEach(p -> c.add(videos && p.movie > 0 ? videoCell(p) : productCell(p)));
         if (page == 1 && id.equals("recommend")) c.add(cell("recommendAsync", m("url", API + "home/tab.tmall?tabId=recommendAsync&appVCA={{appVCA}}")));
         out.put("contents", c);
         return json(out);
+    }
+
+    /** The optimum-price page: the member's setting (changeAllDiscount) and how the my-price of the product asked, or of each product a coupon lowers, is made. */
+    static Resp explainMyPrice(Req q) {
+        StringBuilder b = new StringBuilder("<p>보유 쿠폰과 할인을 모두 적용한 가격입니다.</p><p>모든 할인 적용: "
+                + (loggedIn && allDiscount.contains("" + MEM_NO) ? "사용 중" : "사용 안 함") + "</p><ul>");
+        for (Prod p : prods(x -> q.p("prdNo").isEmpty() ? bestCoupon(x) > 0 : x.prdNo.equals(q.p("prdNo")), BY_SOLD))
+            b.append("<li>").append(p.name).append(": 판매가 ").append(won(p.sale)).append("원 - 쿠폰 ").append(won(bestCoupon(p)))
+                    .append("원 = 나의 최적가 ").append(won(p.sale - bestCoupon(p))).append("원</li>");
+        return html("나의 최적가", b + "</ul>");
     }
 
     static Resp pushInfo(Req q) {
@@ -911,7 +973,7 @@ public final class ShopServer {
         Map<String, Object> o = m("status", ok(), "isLogin", loggedIn, "isAutoLogin", loggedIn, "autoLoginMsg", "", "errCode", "",
                 "sktMemYN", "N", "logoutUrl", H + "MW/Login/logout.tmall", "pushAgreeUrl", API + "device/setPushInfo.tmall",
                 "isPushActive", pushConsent, "deviceId", q.p("deviceId"), "osName", "Android", "osVersion", "", "mode", q.p("mode"), "appId", "03");
-        if (loggedIn) o.put("memberInfo", m("id", memberId, "name", "딜테스터", "number", 1001, "memberType", "01", "memberGubun", "01",
+        if (loggedIn) o.put("memberInfo", m("id", memberId, "name", "딜테스터", "number", MEM_NO, "memberType", "01", "memberGubun", "01",
                 "segmentSortInfo", m("segSortCd", "F3", "gender", "F", "birthYear", "1990", "age", 34)));
         return json(o);
     }
@@ -926,22 +988,29 @@ public final class ShopServer {
         int stock = totalStock(p), levels = p.options.size();
         List<Coupon> cps = couponsFor(p);
         long rv = p.reviews.size(), qn = p.qna.size();
+        List<Object> path = new ArrayList<>(); // the category path: the first level, then the second
+        if (c != null) path.add(m("level", "1", "linkNM", "", "name", c.name, "no", c.no));
+        if (c != null) for (Cat k : c.subs) if (k.no.equals(p.sub)) path.add(m("level", "2", "linkNM", "", "name", k.name, "no", k.no));
         Map<String, Object> r = m("prdNo", pn, "prdNm", p.name, "advrtStmt", p.ad, "isShockingDealPrd", "Y", "selEndTime", "",
                 "selQty", p.sold, "lmtQty", stock, "netSelQty", p.sold, "headerImage", List.of(pn + ".png", pn + "-2.png"), "icons", List.of(),
                 "discountRate", "" + rate(p), "priceInfo", m("selPrc", "" + p.price, "finalDscPrc", "" + p.sale, "discountText", rate(p) + "%",
                         "unitTxt", "", "periodTxt", "", "optPrcText", levels > 0 && p.options.stream().anyMatch(o -> o.values.stream().anyMatch(v -> v.add > 0)) ? "옵션별 가격 상이" : ""),
                 "rentalPrdYn", "N", "mypriceFlag", cps.isEmpty() ? "N" : "Y", "selOptCnt", "" + levels, "insOptCnt", "0", "prdTypCd", p.type > 0 ? p.type : 1, "trTypeCd", "SDL",
-                "totStock", "" + stock, "totPrdStckNo", stckNo(p), "dispCtgrNo", p.ctg, "lDispCtgrNo", p.ctg, "mDispCtgrNo", p.ctg, "sDispCtgrNo", p.ctg,
+                "totStock", "" + stock, "totPrdStckNo", stckNo(p), "dispCtgrNo", p.ctg, "lDispCtgrNo", p.ctg, "mDispCtgrNo", p.sub, "sDispCtgrNo", p.ctg,
                 "iscpn", cps.isEmpty() ? "N" : "Y", "selMinLimitQty", "1", "selLimitQty", "10", "bcktExYn", "N", "periodInfo", List.of(),
                 "deliveryInfo", List.of(m("label", "배송비", "display", List.of(m("text", p.ship == 0 ? "무료배송" : won(p.ship) + "원", "layer", 0)))),
                 "likeInfo", m("likeYn", liked(pn) ? "Y" : "N", "likeCntStr", "" + likeCount(p)),
                 "selMemNo", sid(p), "selMthdCd", "01", "cpnParamSelPrc", "" + p.price, "brd_cd", "",
                 "soDscAmt", "0", "moDscAmt", "0", "cpnSelMnbdNo", sid(p), "cpnAddParam", "",
                 "benefitInfo", m("bfIcons", p.ship == 0 ? List.of(m("iconImgUrl", IMG + "40x40/free.png", "label", "무료배송", "benefit", "", "dscRt", "")) : List.of(),
-                        "bfDetailInfo", m("bfArea", List.of())),
-                "dealLocation", c == null ? List.of() : List.of(m("level", "1", "linkNM", "", "name", c.name, "no", c.no)),
+                        // the benefit rows: the price with each coupon it takes; the points; from 50,000 won, interest-free instalments
+                        "bfDetailInfo", m("bfArea", List.of(m("bfItems", cps.stream().map(k -> m("label", k.name, "price", won(p.sale - k.amount) + "원",
+                                        "benefit", won(k.amount) + "원 할인")).collect(Collectors.toList())),
+                                m("bfItems", List.of(m("label", "적립", "point", won(p.sale / 100) + "P"))),
+                                m("bfItems", p.sale < 50000 ? List.of() : List.of(m("label", "무이자할부", "benefit", "최대 3개월")))))),
+                "dealLocation", path,
                 "detail", List.of(
-                        m("label", "상품설명", "detailViewType", "image", "detailImage", List.of(IMG + "720x1200/" + pn + "-d1.png", IMG + "720x1200/" + pn + "-d2.png"),
+                        m("label", "상품설명", "detailViewType", p.smart ? "tagging" : "image", "detailImage", List.of(IMG + "720x1200/" + pn + "-d1.png", IMG + "720x1200/" + pn + "-d2.png"),
                                 "detailImgViewUrl", H + "MW/Product/Detail/productBasicImageView.tmall?prdNo={{prdNo}}", "imgExtendViewUrl", "", "infoImgUrl", ""),
                         m("label", "리뷰/Q&A", "itemLists", List.of(
                                 m("label", "리뷰", "totalCount", "" + rv, "reviewApiUrlV2", API + "review/getReviewList.tmall?prdNo={{prdNo}}&pageNo=1",
@@ -961,9 +1030,7 @@ public final class ShopServer {
                 "recommendPrdList", m("apiUrl", d + "getRecommendList.tmall?prdNo={{prdNo}}&dispCtgrNo={{dispCtgrNo}}&deviceId={{deviceId}}&productCount={{productCount}}&channel={{channel}}",
                         "label", "함께 본 상품", "totalCount", 6, "channel", "DETAIL", "productCount", 6),
                 "reviewPostDispYN", "Y", "oneClickPrdYn", "N", "myWayRt", "0");
-        // Products with a video (movie = running seconds) carry it for the inline player.
-        if (p.movie > 0) r.put("movie", m("movieNo", "m" + pn, "movieImgUrl", pn + "-movie.png", "movieRunningTime", p.movie,
-                "moviePlayCnt", "" + p.sold, "audioYn", "Y", "aMovies", m("MQ", "http://vod.shop.example/movie/" + pn + ".mp4")));
+        if (p.movie > 0) r.put("movie", movie(p));
         Map<String, Object> o = m("status", stock > 0 ? ok() : m("code", 200, "message", "soldout", "d_message", "품절된 상품입니다."),
                 "optInfoPrefix", d + "getProductOptionInfo.tmall?prdNo={{prdNo}}", "subOptPrefix", d + "getProductDetailSubOptionList.tmall?",
                 "lastOptPrefix", d + "getProductDetailLastOptionList.tmall?", "stockInfoPrefix", d + "getStockInfoByOptNos.tmall?",
@@ -971,7 +1038,29 @@ public final class ShopServer {
                 "productDetailUrl", H + "MW/Product/productBasicInfo.tmall?prdNo=" + pn, "iconImgUrlPrefix", IMG + "40x40/{{iconImg}}",
                 "headerImagePrefix", IMG + "{{img_width}}x{{img_height}}/{{headerImage}}", "imgUrlPrefix", IMG + "{{img_width}}x{{img_height}}/{{imgUrl}}",
                 "response", r);
+        if (p.smart) o.put("dalriLinURL", H + "MW/Product/smartOption.tmall?prdNo={{prdNo}}");
         return json(o);
+    }
+
+    /**
+     * Smart-option pages: the detail's row lists the first-level option values, each with a link to its panel and one that
+     * chooses it in the option sheet; with optNo, that value's panel (the page's setOptionDrawer brings the list into view).
+     */
+    static Resp smartOption(Req q) {
+        Prod p = prod(q.p("prdNo"));
+        if (p == null || p.options.isEmpty()) return html("스마트 옵션", "<p>옵션이 없습니다.</p>");
+        List<Val> vs = p.options.get(0).values;
+        int at = q.i("optNo", -1);
+        StringBuilder b = new StringBuilder(at < 0 || at >= vs.size() ? "" : "<h3>" + vs.get(at).name + "</h3><p>" + won(p.sale + vs.get(at).add)
+                + "원, 재고 " + stockLeft(p, stckNo(p, at)) + "개</p>");
+        b.append("<ul id=\"opts\">");
+        for (int i = 0; i < vs.size(); i++) {
+            String panel = H + "MW/Product/smartOption.tmall?prdNo=" + p.prdNo + "&optNo=" + i;
+            b.append("<li>").append(vs.get(i).name).append(" ").append(won(p.sale + vs.get(i).add)).append("원 <a href=\"")
+                    .append(esc("deal://smart_option/detail_view?detailUrl=" + URLEncoder.encode(panel, StandardCharsets.UTF_8))).append("\">상세</a> <a href=\"")
+                    .append(esc("deal://smart_option/insert?optionNm=" + URLEncoder.encode(vs.get(i).name, StandardCharsets.UTF_8))).append("\">선택</a></li>");
+        }
+        return html(p.options.get(0).name + " 선택", b + "</ul><script>function setOptionDrawer(){document.getElementById('opts').scrollIntoView();}</script>");
     }
 
     /** Option lists: level 1 with its values; deeper levels come through the sub/last option URLs. */
@@ -1088,8 +1177,10 @@ public final class ShopServer {
 
     static Map<String, Object> review(Prod p, Review v) {
         List<Object> imgs = new ArrayList<>();
-        for (String u : photos(p, v)) imgs.add(m("imgUrl", u, "viewType", "image",
-                "linkUrl", HS + "MW/Review/photoReviewListJson.tmall?prdNo=" + p.prdNo + "&contMapNo=" + v.no));
+        // The row's photo link: app://popupBrowser/open/ and, URL-encoded, a JSON object whose "url" opens the photo pager.
+        String pager = GSON.toJson(m("url", HS + "MW/Review/photoReviewListJson.tmall?prdNo=" + p.prdNo + "&contMapNo=" + v.no));
+        for (String u : photos(p, v)) imgs.add(m("imgUrl", u, "viewType", "img",
+                "linkUrl", "app://popupBrowser/open/" + URLEncoder.encode(pager, StandardCharsets.UTF_8)));
         int likeCnt = reviewLikeCounts.getOrDefault(v.no, 0);
         return m("contMapNo", v.no, "contNo", "" + v.no, "evlPnt", v.score, "memGrade", "", "addMemInfo", "", "memId", mask(v.id),
                 "createDt", v.date, "optionNm", v.opt, "subject", v.text, "contDclObjClfCd", "02", "contDclObjContCd", "" + p.prdNo, "laidOutYn", "N", "imgList", imgs, "disableReviewEval", false,
@@ -1181,17 +1272,26 @@ public final class ShopServer {
         return json(m("status", m("code", code.equals("00") ? 200 : Integer.parseInt(code), "message", msg), "RESULT_CODE", code, "resultMsg", msg));
     }
 
-    /** CouponOptApplyData: the best held coupon for the product, applied to the sale price times the quantity. */
+    /**
+     * CouponOptApplyData: a row for each chosen stock (optionStckNo with its optionStock), priced at the sale price plus the
+     * added prices of the option values it names; the best held coupon for the product comes off the first row.
+     */
     static Resp couponPrice(Req q) {
         Prod p = prod(q.p("prdNo"));
         if (p == null) return json(m("resultCode", 404, "changeCupnYN", "N", "result", List.of()));
-        int n = qty(q);
         Coupon best = couponsFor(p).stream().filter(c -> coupons.contains(c.no)).max(Comparator.comparingInt(c -> c.amount)).orElse(null);
-        int dsc = best == null ? 0 : best.amount;
-        String s = stckOf(p, q);
-        return json(m("resultCode", 200, "changeCupnYN", "N", "result", List.of(m("STOCK_NO", Long.parseLong(s.length() > 18 ? s.substring(0, 18) : s),
-                "SO_DSC_AMT", 0, "ADD_ISS_CUPN_NO", best == null ? 0 : Long.parseLong(best.no), "ADD_DSC_AMT", dsc, "BONUS_ISS_CUPN_NO", 0,
-                "BONUS_DSC_AMT", 0, "DLV_ISS_CUPN_NO", 0, "TOTAL_AMT", Math.max(0, p.sale * n - dsc), "SYRUP_CUPN_YN", "N"))));
+        List<String> stocks = q.all("optionStckNo"), qtys = q.all("optionStock");
+        if (stocks.isEmpty()) { stocks = List.of(stckOf(p, q)); qtys = List.of("" + qty(q)); }
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < stocks.size(); i++) {
+            String s = stocks.get(i).trim();
+            int n = i < qtys.size() ? Math.max(1, Integer.parseInt(qtys.get(i).trim())) : 1;
+            int dsc = i > 0 || best == null ? 0 : best.amount, unit = p.sale + chosen(p, s).stream().mapToInt(v -> v.add).sum();
+            rows.add(m("STOCK_NO", Long.parseLong(s.length() > 18 ? s.substring(0, 18) : s),
+                    "SO_DSC_AMT", 0, "ADD_ISS_CUPN_NO", dsc == 0 ? 0 : Long.parseLong(best.no), "ADD_DSC_AMT", dsc, "BONUS_ISS_CUPN_NO", 0,
+                    "BONUS_DSC_AMT", 0, "DLV_ISS_CUPN_NO", 0, "TOTAL_AMT", Math.max(0, unit * n - dsc), "SYRUP_CUPN_YN", "N"));
+        }
+        return json(m("resultCode", 200, "changeCupnYN", "N", "result", rows));
     }
 
     /** Search results and category listing (SearchResultData / CategoryListData): filter, sort, page. */
@@ -1201,7 +1301,7 @@ public final class ShopServer {
                 : "N".equals(sort) ? Comparator.comparingInt(p -> p.day) : BY_SOLD;
         List<String> sellers = cat.products.stream().map(p -> p.seller).distinct().collect(Collectors.toList()),
                 chosen = q.p("sellerGroupNo").isEmpty() ? List.of() : List.of(q.p("sellerGroupNo").split(","));
-        List<Prod> found = prods(p -> (kw.isEmpty() || matches(p, kw)) && (ctg.isEmpty() || p.ctg.equals(ctg))
+        List<Prod> found = prods(p -> (kw.isEmpty() || matches(p, kw)) && (ctg.isEmpty() || inCtg(p, ctg))
                 && (chosen.isEmpty() || chosen.contains("S" + sellers.indexOf(p.seller))), order);
         int page = Math.max(1, q.i("pageNo", 1)), size = 10, pages = Math.max(1, (found.size() + size - 1) / size);
         if (!kw.isEmpty() && page == 1 && !found.isEmpty()) searches.merge(kw, 1, Integer::sum);
@@ -1240,9 +1340,9 @@ public final class ShopServer {
                         + URLEncoder.encode(kw, StandardCharsets.UTF_8) + "{{powerLinkParam}}")));
         } else if (!ctg.isEmpty()) { // a category listing's drawer filters by the sellers of the category
             more.put("filter", List.of(m("parmaKey", "sellerGroupNo", "title", "백화점", "multiSelectYn", "Y", "items",
-                    sellers.stream().filter(x -> cat.products.stream().anyMatch(p -> p.seller.equals(x) && p.ctg.equals(ctg)))
+                    sellers.stream().filter(x -> cat.products.stream().anyMatch(p -> p.seller.equals(x) && inCtg(p, ctg)))
                             .map(x -> m("sellerGroupNo", "S" + sellers.indexOf(x), "dispObjNm", x, "select", chosen.contains("S" + sellers.indexOf(x)) ? "Y" : "N",
-                                    "prdCnt", "" + cat.products.stream().filter(p -> p.seller.equals(x) && p.ctg.equals(ctg)).count())).collect(Collectors.toList()))));
+                                    "prdCnt", "" + cat.products.stream().filter(p -> p.seller.equals(x) && inCtg(p, ctg)).count())).collect(Collectors.toList()))));
             more.put("filterParams", m("sellerGroupNo", chosen));
             more.put("filterSelectCnt", "" + chosen.size());
         }

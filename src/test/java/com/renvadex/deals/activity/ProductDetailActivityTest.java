@@ -27,7 +27,6 @@ import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.detail.JProductDetailBasic;
 import com.renvadex.deals.detail.PhotoReviewActivity;
-import com.renvadex.deals.event.DalriLinDetailEventData;
 
 import app.coupon.CouponApplyFragment;
 import dalrilin.row.DalriLinRowRenderer;
@@ -264,10 +263,15 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void benefitRowOpensTheBenefitPanel() {
+    public void benefitRowsShowTheLowestPriceAndOtherBenefitsAndOpenTheBenefitPanel() {
         open("5000402");
+        assertEquals("최저 66,000원", text(R.id.label_benefit_name));
+        assertEquals("적립, 무이자할부", text(R.id.label_benefit_name2));
         activity.findViewById(R.id.rl_benefit_box_row1).performClick();
         waitFor(() -> activity.findViewById(R.id.ll_benefit).getVisibility() == View.VISIBLE);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        AppStart.collect(activity.findViewById(R.id.ll_benefit), rows);
+        assertTrue(rows.toString(), rows.contains("첫 구매 할인 쿠폰") && rows.contains("66,000원"));
     }
 
     @Test
@@ -313,6 +317,10 @@ public class ProductDetailActivityTest {
         waitFor(() -> ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
         waitFor(() -> requested("getStockInfoByOptNos.tmall?prdNo=5000202"));
         assertEquals("34,000", ((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText().toString());
+        // Two of them: the coupon-price answer prices the option too.
+        ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildAt(0).findViewById(R.id.btn_plus_option).performClick();
+        waitFor(() -> requested("optionStock=2&optionPrc=9000"));
+        waitFor(() -> "68,000".contentEquals(((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText()));
     }
 
     @Test
@@ -323,16 +331,18 @@ public class ProductDetailActivityTest {
         assertEquals("66,000", text(R.id.myPrice));
         myPrice.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyPriceDialog);
+        // Its coupon line lists the coupons that make the price.
+        MyPriceDialog dialog = (MyPriceDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.findViewById(R.id.tv_coupon) != null && dialog.findViewById(R.id.tv_coupon).isShown());
+        dialog.findViewById(R.id.tv_coupon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.MyPriceCouponDialog);
+        androidx.recyclerview.widget.RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_coupon);
+        waitFor(() -> coupons.getAdapter().getItemCount() == 1);
     }
 
     @Test
     public void reportingAReviewSendsTheChosenReason() {
-        open("5000101");
-        ((ViewGroup) activity.findViewById(R.id.ll_tab_product_detail)).getChildAt(1).performClick();
-        ListView reviews = activity.findViewById(R.id.list_review);
-        waitFor(() -> requested("getReviewList.tmall?prdNo=5000101") && reviews.getAdapter() != null
-                && reviews.getAdapter().getCount() > reviews.getHeaderViewsCount() + reviews.getFooterViewsCount());
-        View row = reviews.getAdapter().getView(reviews.getHeaderViewsCount(), null, reviews);
+        View row = firstReview("5000101");
         row.findViewById(R.id.report).performClick();
         AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(reasons).clickOnItem(1);
@@ -343,14 +353,39 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void smartOptionLinkOpensItsPanel() {
-        open("5000402");
-        DalriLinDetailEventData link = new DalriLinDetailEventData();
-        link.label = "http://m.shop.example/MW/Product/productBasicInfo.tmall?prdNo=5000402";
-        EventBus.getDefault().post(link);
+    public void aReviewPhotoOpensThePhotoPager() {
+        firstReview("5000101").findViewById(R.id.img1).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhotoReviewActivity.class.getName(), next.getComponent().getClassName());
+        PhotoReviewActivity photos = Robolectric.buildActivity(PhotoReviewActivity.class, next).setup().get();
+        androidx.viewpager.widget.ViewPager pager = photos.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void smartOptionRowOpensAnOptionsPanelAndChoosesTheOptionInTheSheet() throws Exception {
+        open("5000301");
+        ListView list = activity.findViewById(R.id.list_img_detail);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        WebView[] row = new WebView[1];
+        for (int i = 0; row[0] == null && i < list.getAdapter().getCount(); i++) row[0] = list.getAdapter().getView(i, null, list).findViewById(R.id.iv_option);
+        String url = shadowOf(row[0]).getLastLoadedUrl();
+        assertEquals("http://m.shop.example/MW/Product/smartOption.tmall?prdNo=5000301", url);
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), "EUC-KR");
+        }
+        // The second value's panel, then its choice.
+        String panel = html.replaceAll("(?s).*href=\"(deal://smart_option/detail_view[^\"]+)\".*", "$1");
+        assertTrue(shadowOf(row[0]).getWebViewClient().shouldOverrideUrlLoading(row[0], panel));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
         WebView page = activity.findViewById(R.id.wv_apply_coupon);
-        waitFor(() -> link.label.equals(shadowOf(page).getLastLoadedUrl()));
+        waitFor(() -> "http://m.shop.example/MW/Product/smartOption.tmall?prdNo=5000301&optNo=1".equals(shadowOf(page).getLastLoadedUrl()));
+        String choose = html.replaceAll("(?s).*href=\"(deal://smart_option/insert[^\"]+)\".*", "$1");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, choose);
+        ViewGroup sheet = activity.findViewById(R.id.rl_purchase_option);
+        waitFor(() -> sheet.getVisibility() == View.VISIBLE && ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
+        waitFor(() -> "29,900".contentEquals(((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText()));
     }
 
     @Test
@@ -397,6 +432,16 @@ public class ProductDetailActivityTest {
         controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> text(R.id.txt_product_name).length() > 0);
+    }
+
+    /** The first row of the product's review tab. */
+    private View firstReview(String prdNo) {
+        open(prdNo);
+        ((ViewGroup) activity.findViewById(R.id.ll_tab_product_detail)).getChildAt(1).performClick();
+        ListView reviews = activity.findViewById(R.id.list_review);
+        waitFor(() -> requested("getReviewList.tmall?prdNo=" + prdNo) && reviews.getAdapter() != null
+                && reviews.getAdapter().getCount() > reviews.getHeaderViewsCount() + reviews.getFooterViewsCount());
+        return reviews.getAdapter().getView(reviews.getHeaderViewsCount(), null, reviews);
     }
 
     /** The bottom bar's buy button opens the option sheet once the options have arrived. */

@@ -25,9 +25,6 @@ import com.renvadex.deals.util.UtilSharedPreferences;
 import com.renvadex.deals.v3.activity.OptimumPriceSettingActivity;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -141,7 +138,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void theOptimumPriceRowOpensItsExplanationAndStoresItsSwitch() {
+    public void theOptimumPriceRowOpensItsExplanationAndStoresItsSwitch() throws Exception {
+        AppStart.untilMainTabs(AppStart.launch()); // the start turns the member's all-discount setting on
         activity.findViewById(R.id.rl_setting_optimum_price_set).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OptimumPriceSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -149,20 +147,29 @@ public class SettingActivityTest {
         OptimumPriceSettingActivity page = Robolectric.buildActivity(OptimumPriceSettingActivity.class, next).setup().get();
         WebView web = page.findViewById(R.id.wv_setting_optimum_price_notice);
         assertEquals(HURLManager.OPTIMUM_PRICE_INFO_PAGE_URL, shadowOf(web).getLastLoadedUrl());
+        String html;
+        try (java.io.InputStream in = new java.net.URL(HURLManager.OPTIMUM_PRICE_INFO_PAGE_URL).openStream()) {
+            html = new String(in.readAllBytes(), "EUC-KR");
+        }
+        assertTrue(html, html.contains("모든 할인 적용: 사용 중") && html.contains("무선 이어폰: 판매가 119,000원 - 쿠폰 10,000원 = 나의 최적가 109,000원"));
         page.findViewById(R.id.iv_setting_optimum_price_on_off).performClick();
         assertFalse(page.findViewById(R.id.iv_setting_optimum_price_on_off).isSelected());
         assertFalse(UtilSharedPreferences.getInstance().getBooleanOrDefault("BOOLEAN_SETTING_OPTIMUM_PRICE_ON_OFF", true));
     }
 
     @Test
-    public void aNewerReleaseShowsTheUpdateButtonWhichOpensTheStore() throws Exception {
-        // A device with release 10.0.0 reports in; versions compare part by part, so 10.0.0 is newer than 4.5.1.
-        // (The server's latest release is the last one a device reported.)
-        HttpURLConnection c = (HttpURLConnection) new URL(HURLManager.URL_API_SET_DEVICE_INFO).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("mode=update&appVersion=10.0.0".getBytes(StandardCharsets.ISO_8859_1));
-        assertEquals(200, c.getResponseCode());
+    public void theLatestVersionIsTheServersOwnAndANewerOneShowsTheUpdateButtonWhichOpensTheStore() throws Exception {
+        // The start reports the app's own version (4.5.1), which is also the server's latest.
+        MainV3Activity main = AppStart.launch();
+        AppStart.untilMainTabs(main);
+        SettingActivity same = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView latest = same.findViewById(R.id.tv_setting_latest_version);
+        waitFor(() -> latest.length() > 0);
+        assertEquals(activity.getString(R.string.setting_no_need_to_update_to_latest_version), latest.getText().toString());
+        assertEquals(View.GONE, same.findViewById(R.id.btn_setting_application_update).getVisibility());
 
+        // Versions compare part by part, so 10.0.0 is newer than 4.5.1.
+        ShopServer.setUpdate("10.0.0", "choice");
         SettingActivity newer = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitFor(() -> newer.findViewById(R.id.btn_setting_application_update).getVisibility() == View.VISIBLE);
         newer.findViewById(R.id.btn_setting_application_update).performClick();

@@ -203,14 +203,66 @@ public class MainScreensTest {
     }
 
     @Test
-    public void aCategoryFromTheMenuOpensItsMainList() throws Exception {
+    public void aVideoListShowsItsVideoRowAndAProductRowsVideoButtonOpensTheMoviePopupWhichCountsTheView() throws Exception {
         startToMainTabs();
+        tapText(activity.findViewById(R.id.pager_tab_strip), "오늘오픈");
+        View today = activity.findViewById(R.id.rcv_todayopen);
+        AppStart.waitFor(activity, () -> today.findViewById(R.id.movie_view) != null && today.findViewById(R.id.movie_view).isShown());
 
+        tapText(activity.findViewById(R.id.pager_tab_strip), "베스트");
+        androidx.recyclerview.widget.RecyclerView best = activity.findViewById(R.id.rcv_best);
+        View[] play = new View[1];
+        AppStart.waitFor(activity, () -> {
+            View name = find(best, "무선 이어폰");
+            while (name != null && name.getParent() != best) name = (View) name.getParent();
+            if (name == null) best.scrollBy(0, 300);
+            play[0] = name == null ? null : name.findViewById(R.id.iv_play);
+            return play[0] != null && play[0].isShown();
+        });
+        play[0].performClick();
+        android.app.AlertDialog agree = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (agree != null && agree.isShowing()) agree.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.waitFor(activity, () -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.movie.MoviePopupFragment)
+                && ShopServer.requests().stream().anyMatch(r -> r.contains("updatePlayCount.tmall?movieNo=m5000401")));
+    }
+
+    @Test
+    public void aProductsSecondLevelCategoryLinkOpensThatCategorysListing() throws Exception {
+        startToMainTabs();
+        com.renvadex.deals.activity.ProductDetailActivity.startDetailSimple(activity, "5000101");
+        com.renvadex.deals.activity.ProductDetailActivity detail = Robolectric.buildActivity(com.renvadex.deals.activity.ProductDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitIn(detail, () -> detail.findViewById(R.id.tv_detail_category_2nd) != null && detail.findViewById(R.id.tv_detail_category_2nd).isShown());
+        TextView second = detail.findViewById(R.id.tv_detail_category_2nd);
+        assertEquals("신발", second.getText().toString());
+        second.performClick();
+
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(detail).getNextStartedActivity()));
+        AppStart.waitFor(activity, () -> activity.findViewById(R.id.rcv_search_result) != null
+                && texts(activity.findViewById(R.id.rcv_search_result)).contains("가벼운 러닝 운동화"));
+        assertFalse(texts(activity.findViewById(R.id.rcv_search_result)).contains("린넨 롱 원피스"));
+    }
+
+    @Test
+    public void aCategoryFromTheMenuOpensItsMainListWhoseCustomizedSortRowReloadsItWithTheChosenSegment() throws Exception {
+        startToMainTabs();
         activity.findViewById(R.id.tv_category).performClick();
         AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_menu)).contains("패션"));
         tapText(activity.findViewById(R.id.rcv_menu), "패션");
+        View list = activity.findViewById(R.id.rcv_category);
+        AppStart.waitFor(activity, () -> texts(list).contains("가벼운 러닝 운동화") && texts(list).contains("패션 맞춤 정렬")
+                && list.findViewById(R.id.rl_btn_customer_setting).isShown());
+        assertTrue(texts(list).indexOf("기본 면 티셔츠 3장 세트") < texts(list).indexOf("린넨 롱 원피스")); // by sales
 
-        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_category)).contains("가벼운 러닝 운동화"));
+        list.findViewById(R.id.rl_btn_customer_setting).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.renvadex.deals.v3.dialog.CustomizedDialog && dialog.isShowing());
+        ((android.widget.RadioButton) dialog.findViewById(R.id.rb_custom_female)).setChecked(true);
+        ((android.widget.RadioButton) dialog.findViewById(R.id.rb_custom_21_25)).setChecked(true);
+        dialog.findViewById(R.id.btn_custom_accept).performClick();
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("tabId=category&dispCtgrNo=1001&segSortCd=SHOCKING_SCORE_TYPE5"))
+                && texts(list).indexOf("린넨 롱 원피스") >= 0 && texts(list).indexOf("린넨 롱 원피스") < texts(list).indexOf("기본 면 티셔츠 3장 세트"));
     }
 
     @Test
