@@ -263,6 +263,18 @@ public class ProductDetailActivityTest {
     }
 
     @Test
+    public void recommendTabListsRelatedProductsAndItsSellerButtonTheSellersOthers() throws Exception {
+        openFromTheStart("5000402");
+        ((ViewGroup) activity.findViewById(R.id.ll_tab_product_detail)).getChildAt(2).performClick();
+        waitFor(() -> shown().contains("가벼운 러닝 운동화"));
+        ListView related = shownList(activity.getWindow().getDecorView());
+        related.setSelection(0); // back up to the list's header, which holds the related/seller buttons
+        shown();
+        related.findViewById(R.id.btn_seller).performClick();
+        waitFor(() -> shown().contains("무선 이어폰") && !shown().contains("가벼운 러닝 운동화"));
+    }
+
+    @Test
     public void benefitRowOpensTheBenefitPanel() {
         open("5000402");
         activity.findViewById(R.id.rl_benefit_box_row1).performClick();
@@ -354,16 +366,8 @@ public class ProductDetailActivityTest {
 
     @Test
     public void deepLinkOpensTheProductAndItsVideoPlays() throws Exception {
-        MainV3Activity main = AppStart.launch();
-        AppStart.untilMainTabs(main);
-        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://itemdetail/5000401")));
-        Intent detail;
-        do {
-            detail = shadowOf(main).getNextStartedActivity();
-        } while (!ProductDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
-        controller = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup();
-        activity = controller.get();
-        waitFor(() -> "무선 이어폰".equals(text(R.id.txt_product_name)));
+        openFromTheStart("5000401");
+        assertEquals("무선 이어폰", text(R.id.txt_product_name));
         TextureMovieView movie = activity.findViewById(R.id.tmv);
         assertEquals(View.VISIBLE, movie.getVisibility());
         assertEquals(TextureMovieView.STOPED, movie.getStatus());
@@ -384,6 +388,20 @@ public class ProductDetailActivityTest {
         ProductDetailActivity.startDetailSimple(from, prdNo);
         Intent intent = shadowOf(from).getNextStartedActivity();
         controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        activity = controller.get();
+        waitFor(() -> text(R.id.txt_product_name).length() > 0);
+    }
+
+    /** Starts the app, which gets the product's link (the splash measures the screen that the tab lists fill). */
+    private void openFromTheStart(String prdNo) throws Exception {
+        MainV3Activity main = AppStart.launch();
+        AppStart.untilMainTabs(main);
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://itemdetail/" + prdNo)));
+        Intent detail;
+        do {
+            detail = shadowOf(main).getNextStartedActivity();
+        } while (!ProductDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
+        controller = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup();
         activity = controller.get();
         waitFor(() -> text(R.id.txt_product_name).length() > 0);
     }
@@ -416,6 +434,25 @@ public class ProductDetailActivityTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts the laid-out screen shows. */
+    private java.util.List<String> shown() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        AppStart.collect(root, texts);
+        return texts;
+    }
+
+    private static ListView shownList(View v) {
+        if (v instanceof ListView && v.getId() == R.id.list_seller_related && v.isShown()) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static boolean requested(String part) {
