@@ -103,6 +103,7 @@ public class PhotoReviewVideoActivityTest {
         activity.recorderView.surfaceCreated(holder);
         activity.recorderView.surfaceChanged(holder, 0, 480, 640);
 
+        assertTrue(activity.findViewById(R.id.recordButton).isShown() && activity.findViewById(R.id.elapsedTime).isShown());
         activity.findViewById(R.id.soundButton).performClick();
         for (int i = 0; i < 2; i++) {
             activity.findViewById(R.id.recordButton).performClick();
@@ -118,6 +119,7 @@ public class PhotoReviewVideoActivityTest {
         ShadowMediaMetadataRetriever.addFrame(clips.get(0).path, 0, frame);
 
         activity.findViewById(R.id.reviewButton).performClick();
+        assertTrue(activity.findViewById(R.id.confirmButton).isShown() && activity.findViewById(R.id.video_time_bar).isShown());
         activity.findViewById(R.id.confirmButton).performClick();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             idle();
