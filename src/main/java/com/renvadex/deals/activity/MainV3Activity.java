@@ -519,6 +519,11 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
                 Intent intent = new Intent(this, SearchV3Activity.class);
                 intent.putExtra("SEARCH_WORD", trimmedKeyword);
                 startActivity(intent);
+            } else if (host.equals("loadurl")) {
+                // 앱 바로가기: loadurl 값은 LOAD_URL 로 처리한다
+                status = true;
+                getIntent().putExtra("LOAD_URL", uri.getQueryParameter("loadurl"));
+                handleLoadUrl();
             }
 
             if(status) {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.net.ConnectivityManager;
 
 import com.renvadex.deals.AppStart;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +49,21 @@ public class MainV3ActivityStartTest {
         assertEquals("추천", AppStart.tabNames(activity).get(0));
         assertTrue(AppStart.tabNames(activity).contains("베스트"));
         assertTrue(AppStart.firstRows(activity).toString(), AppStart.firstRows(activity).contains("오늘의 추천 딜"));
+    }
+
+    @Test
+    public void anAppShortcutStartsTheAppWhichOpensItsPage() throws Exception {
+        AppStart.untilMainTabs(AppStart.launch()); // a run of the app registers its shortcuts
+        Intent shortcut = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts().stream()
+                .filter(s -> "주문/배송 조회".contentEquals(s.getShortLabel())).findFirst().get().getIntent();
+        assertEquals(MainV3Activity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(shortcut, 0).activityInfo.name);
+
+        MainV3Activity activity = Robolectric.buildActivity(MainV3Activity.class, shortcut).setup().get();
+        AppStart.untilMainTabs(activity);
+        AppStart.waitFor(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GlobalWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://m.shop.example/MW/MyPage/orderList.tmall", page.getStringExtra("url_to_go"));
     }
 
     @Test
