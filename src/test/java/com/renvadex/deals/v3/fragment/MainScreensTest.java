@@ -177,6 +177,23 @@ public class MainScreensTest {
     }
 
     @Test
+    public void aTabThatFailedToLoadLinksBackToTheFirstTab() throws Exception {
+        startToMainTabs();
+        ShopServer.setFault("/MW/api/app/shockingdeal/home/tab.tmall", 500);
+        tapText(activity.findViewById(R.id.pager_tab_strip), "이벤트");
+        AppStart.waitFor(activity, () -> shownWithId(activity.getWindow().getDecorView(), R.id.tv_main) != null);
+        ShopServer.setFault("/MW/api/app/shockingdeal/home/tab.tmall", 0);
+
+        shownWithId(activity.getWindow().getDecorView(), R.id.tv_main).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals("elevenstdeal://maintab/recommend", link.getDataString());
+        assertEquals(MainV3Activity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, link));
+        AppStart.waitFor(activity, () -> ((ViewPager) activity.findViewById(R.id.ivp_pager)).getCurrentItem() % AppStart.tabNames(activity).size() == 0);
+    }
+
+    @Test
     public void aCategoryFromTheMenuOpensItsMainList() throws Exception {
         startToMainTabs();
 
@@ -383,6 +400,16 @@ public class MainScreensTest {
             AppStart.idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The shown view with the id (tabs that share a layout repeat its ids). */
+    private static View shownWithId(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private View floatingBanner() {
