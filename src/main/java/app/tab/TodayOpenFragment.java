@@ -26,6 +26,7 @@ import com.renvadex.deals.v3.model.TodayOpenData;
 import com.renvadex.deals.v3.model.TodayOpenMoreData;
 import com.renvadex.deals.v3.model.cell.BaseCellModel;
 import com.renvadex.deals.v3.model.preload.TabArea;
+import com.renvadex.deals.v3.util.StringUtil;
 
 import java.util.LinkedList;
 
@@ -301,12 +302,16 @@ public class TodayOpenFragment extends BaseListViewTabFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // For tabs with children the first sub-tab is selected here, and loadData requests its
-        // URL.
+        // For tabs with children the first sub-tab, or the one a link names
+        // (HomeFragment.moveViewPager), is selected here, and loadData requests its URL.
         this.requestUrl = this.tabInfo.getApiUrl();
         if (this.tabInfo.isChildYn()) {
             if (this.subTabList != null) {
                 this.selectedSubTab = this.subTabList.get(0);
+                for (TabArea.SubTabInfo subTab : this.subTabList) {
+                    if (StringUtil.trimOrEmpty(subTab.getSubTabId()).equals(getSelectedSubTabId()))
+                        this.selectedSubTab = subTab;
+                }
             }
         }
 

@@ -44,12 +44,20 @@ public final class AppStart {
     /** Creates, starts and resumes the activity that the launcher intent names. */
     public static MainV3Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
-        // The user allows notifications when the system asks.
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no launcher activity");
-        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        MainV3Activity activity = (MainV3Activity) Robolectric.buildActivity(cls, launch).setup().get();
+        return launch(launch);
+    }
+
+    /** Creates, starts and resumes the activity that the intent (the launcher's, or a link the device sends) resolves to. */
+    public static MainV3Activity launch(Intent intent) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        // The user allows notifications when the system asks.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        if (target == null) throw new AssertionError("no activity for " + intent);
+        Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
+        MainV3Activity activity = (MainV3Activity) Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
     }

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,9 +55,7 @@ public class MainV3ActivityStartTest {
         AppStart.untilMainTabs(AppStart.launch()); // a run of the app registers its shortcuts
         Intent shortcut = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts().stream()
                 .filter(s -> "주문/배송 조회".contentEquals(s.getShortLabel())).findFirst().get().getIntent();
-        assertEquals(MainV3Activity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(shortcut, 0).activityInfo.name);
-
-        MainV3Activity activity = Robolectric.buildActivity(MainV3Activity.class, shortcut).setup().get();
+        MainV3Activity activity = AppStart.launch(shortcut);
         AppStart.untilMainTabs(activity);
         AppStart.waitFor(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();

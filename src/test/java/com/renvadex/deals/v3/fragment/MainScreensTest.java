@@ -194,6 +194,20 @@ public class MainScreensTest {
     }
 
     @Test
+    public void aMainTabLinkShowsItsSubTabWhetherTheTabIsNewOrShown() throws Exception {
+        activity = AppStart.launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("shopapp://maintab/todayOpen?subtabID=recentOpen")));
+        AppStart.waitFor(activity, () -> {
+            AppStart.answerFirstRunDialog();
+            return lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("미니 공기청정기");
+        });
+
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("shopapp://maintab/todayOpen?subtabID=todayOpen"))));
+        AppStart.waitFor(activity, () -> lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("무선 이어폰"));
+        assertFalse(lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("미니 공기청정기"));
+    }
+
+    @Test
     public void aCategoryFromTheMenuOpensItsMainList() throws Exception {
         startToMainTabs();
 
@@ -400,6 +414,14 @@ public class MainScreensTest {
             AppStart.idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The texts of a list scrolled to its end. */
+    private List<String> lastRows(View list) {
+        if (list == null || ((androidx.recyclerview.widget.RecyclerView) list).getAdapter() == null) return List.of();
+        ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() - 1);
+        AppStart.layout(activity);
+        return texts(list);
     }
 
     /** The shown view with the id (tabs that share a layout repeat its ids). */
