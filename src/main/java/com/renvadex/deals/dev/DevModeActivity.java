@@ -11,16 +11,19 @@ import android.widget.TextView;
 
 import com.renvadex.deals.activity.BaseActivity;
 import com.renvadex.deals.data.HURLManager;
+import com.renvadex.deals.util.UtilSharedPreferences;
 
 /**
  * Developer screen, opened by the long press on the logo with the extra dev_extra. It edits the
- * server prefix (pref_dev_prefix_url) and the dev-mode switch, both in "pref_shockingdeal".
+ * server prefix (pref_dev_prefix_url) and the dev-mode switch, both in "pref_shockingdeal", and the
+ * debug console switch (INT_DEBUG_CONSOLE, which DebugConsole reads when the app starts).
  */
 public class DevModeActivity extends BaseActivity {
     private static final String DEFAULT_PREFIX = "http://m.shop.example/";
 
     private EditText prefixInput;
     private CheckBox devModeCheck;
+    private CheckBox debugConsoleCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +52,11 @@ public class DevModeActivity extends BaseActivity {
         devModeCheck.setChecked(DevPreferences.getInstance().isDevModeEnabled(this));
         root.addView(devModeCheck);
 
+        debugConsoleCheck = new CheckBox(this);
+        debugConsoleCheck.setText("Debug console");
+        debugConsoleCheck.setChecked(UtilSharedPreferences.getInstance().getInt("INT_DEBUG_CONSOLE") == 1);
+        root.addView(debugConsoleCheck);
+
         Button save = new Button(this);
         save.setText("Save");
         save.setOnClickListener(new View.OnClickListener() {
@@ -71,6 +79,7 @@ public class DevModeActivity extends BaseActivity {
         getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE).edit()
                 .putString("pref_dev_prefix_url", prefix).commit();
         DevPreferences.getInstance().setDevModeEnabled(this, devModeCheck.isChecked());
+        UtilSharedPreferences.getInstance().putInt("INT_DEBUG_CONSOLE", debugConsoleCheck.isChecked() ? 1 : 0);
         HURLManager.setDomain(prefix);
     }
 }

@@ -22,6 +22,7 @@ import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.MainV3Activity;
 import com.renvadex.deals.activity.SettingActivity;
 import com.renvadex.deals.data.HURLManager;
+import com.renvadex.deals.dev.DebugConsole;
 import com.renvadex.deals.dev.DevModeActivity;
 import com.renvadex.deals.dev.DevPreferences;
 import com.renvadex.deals.activity.RelationProductActivity;
@@ -118,7 +119,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void holdingTheLogoOpensDevModeWhichSetsTheServerPrefix() throws Exception {
+    public void holdingTheLogoOpensDevModeWhichSetsTheServerPrefixAndTheDebugConsole() throws Exception {
         startToMainTabs();
         View logo = activity.findViewById(R.id.fg_home_top).findViewById(R.id.iv_main_bi);
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -129,12 +130,19 @@ public class MainScreensTest {
         DevModeActivity mode = Robolectric.buildActivity(DevModeActivity.class, dev).setup().get();
         try {
             find(mode.getWindow().getDecorView(), EditText.class).setText("http://www.shop.example/");
+            find(mode.getWindow().getDecorView(), "Debug console").performClick();
             tapText(mode.getWindow().getDecorView(), "Save");
             assertEquals("http://www.shop.example/", DevPreferences.getInstance().getDevPrefixUrl(mode, ""));
             assertTrue(HURLManager.BENEFIT_PAGE_URL.startsWith("http://www.shop.example/"));
             assertTrue(mode.isFinishing());
+
+            // The console reads its switch when the app starts: the next start shows it.
+            org.robolectric.util.ReflectionHelpers.setStaticField(DebugConsole.class, "instance", null);
+            MainV3Activity next = AppStart.launch();
+            AppStart.waitFor(next, () -> texts(next.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("수신 데이터")));
         } finally {
             HURLManager.setDomain("http://m.shop.example/");
+            org.robolectric.util.ReflectionHelpers.setStaticField(DebugConsole.class, "instance", null);
         }
     }
 
