@@ -53,9 +53,8 @@ import app.review.util.PhotoReviewUtils;
 import model.MediaItem;
 import stubserver.ShopServer;
 
-/** Writes a product review on the review screen as the web page opens it, and uploads it. Pictures are decoded as on the host's start (native graphics). */
+/** Writes a product review on the review screen as the web page opens it, and uploads it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PhotoMovieReviewActivityTest {
 
     private static final String H = "http://m.shop.example/MW/MyPage/";

@@ -38,8 +38,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Picks two photos from the gallery for a review, then unpicks one after the gallery reloads. */
+/** Picks two photos from the gallery for a review, then unpicks one after the gallery reloads. Pictures are decoded as on the host's start (native graphics). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PhotoSelectorTest {
 
     /** The device gallery: two JPEG files, newest first. */
