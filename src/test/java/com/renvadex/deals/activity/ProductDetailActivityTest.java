@@ -79,6 +79,7 @@ public class ProductDetailActivityTest {
 
     @Before
     public void setUp() {
+        ShopServer.reset(); // an earlier test class may have left an update offer that stops the start
         HURLManager.setDomain(HURLManager.GLOBAL_SERVER_PREFIX_DEFAULT);
         ShockingDealsApplication.isLogin = true;
     }
