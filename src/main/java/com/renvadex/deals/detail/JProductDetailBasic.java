@@ -1001,6 +1001,11 @@ public class JProductDetailBasic extends JProductDetailPage  {
             	findViewById(R.id.txt_dc_rate_percent).setVisibility(View.GONE);
             	findViewById(R.id.txt_dc_rate_text).setVisibility(View.GONE);
             	findViewById(R.id.price_margin).setVisibility(View.GONE);
+            }else if(StringUtil.isBlank(strDiscountRate)){
+            	findViewById(R.id.txt_dc_rate).setVisibility(View.GONE);
+            	findViewById(R.id.txt_dc_rate_percent).setVisibility(View.GONE);
+            	findViewById(R.id.txt_dc_rate_text).setVisibility(View.GONE);
+            	findViewById(R.id.price_margin).setVisibility(View.GONE);
             }else if( DeviceUtil.isNumeric(strDiscountRate) ){
                 if( Integer.parseInt(strDiscountRate) == 0) {
                 	findViewById(R.id.txt_dc_rate).setVisibility(View.GONE);
