@@ -101,9 +101,13 @@ public class PushNotificationUtil {
             }
             //notification Channel 설정
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // Creates the V451 channel if nothing has yet, so the notification is not dropped.
-                createNotificationChannel(context);
-                builder.setChannelId("SHOCKINGDEAL_NOTIFICATION_ID_V451");
+                NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+                // Uses the older channel ID when the V451 channel has not been created yet.
+                if(notificationManager.getNotificationChannel("SHOCKINGDEAL_NOTIFICATION_ID_V451") == null){
+                    builder.setChannelId("SHOCKINGDEAL_NOTIFICATION_ID");
+                }else {
+                    builder.setChannelId("SHOCKINGDEAL_NOTIFICATION_ID_V451");
+                }
             }
 
             builder.setContentIntent(pendingIntent);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -69,7 +68,11 @@ public class PushMessageTest {
     }
 
     @Test
-    public void aPushMessagePostsANotificationWithItsTitle() {
+    public void aPushMessagePostsANotificationWithItsTitle() throws Exception {
+        // A push needs a started app: on the way to its main tabs the splash registers the push token
+        // with the device info and makes the notification channel.
+        AppStart.untilMainTabs(AppStart.launch());
+        assertTrue(deviceInfoPosts() > 0);
         Map<String, String> data = new HashMap<>();
         data.put("msgID", "m100");
         data.put("msgType", "01");
@@ -93,11 +96,9 @@ public class PushMessageTest {
         assertEquals("ACTION_SHOW_PUSH_MESSAGE", tap.getStringExtra("ON_NEW_INTENT_ACTION"));
         assertEquals("http://m.shop.example/MW/html/main.html", tap.getStringExtra("PUSHED_MESSAGE_URL"));
 
-        // The tap starts the app, which sends the push log and opens the link once its main screen shows.
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // The tap starts the app again, which sends the push log and opens the link once its main screen shows.
         MainV3Activity main = Robolectric.buildActivity(MainV3Activity.class, tap).setup().get();
         AppStart.untilMainTabs(main);
-        assertTrue(deviceInfoPosts() > 0); // on the way, the splash registered the push token with the device info
         Intent[] web = new Intent[1];
         AppStart.waitFor(main, () -> {
             Intent next = shadowOf(main).getNextStartedActivity();
