@@ -100,6 +100,10 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
         return tabInfo;
     }
 
+    public String getTabType(){
+        return tabInfo.getTabId();
+    }
+
 
     public void onDestroy() {
         super.onDestroy();

@@ -157,6 +157,9 @@ public class HomeFragment extends BasePagerFragment implements PagerSlidingTabSt
         LogUtil.logDebug("HomeFragment", "onTabClick " + position);
 
         try {
+            BaseListViewTabFragment2 fragment = tabFragments.get(position);
+            boolean isHomeFragment = "home".equals(fragment.getTabType());
+
             if (viewPager != null) {
                 if (viewPager.getAdapter() instanceof InfinitePagerAdapter) {
                     viewPager.getAdapter().notifyDataSetChanged();
@@ -371,6 +374,8 @@ public class HomeFragment extends BasePagerFragment implements PagerSlidingTabSt
                     String tabName = !"".equals(tabFragment.getTabHeader()) ? tabFragment.getTabHeader() : tabId;
 
                     WebLogController.logCategoryMenu(this.mActivity, "main", tabName);
+
+                    tabFragment.logViewEvent();
                 }
             }
         } catch (Exception e) {
