@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.net.ConnectivityManager;
 
 import com.renvadex.deals.AppStart;
@@ -47,6 +48,19 @@ public class MainV3ActivityStartTest {
         assertEquals("추천", AppStart.tabNames(activity).get(0));
         assertTrue(AppStart.tabNames(activity).contains("베스트"));
         assertTrue(AppStart.firstRows(activity).toString(), AppStart.firstRows(activity).contains("오늘의 추천 딜"));
+    }
+
+    @Test
+    public void anAppShortcutStartsTheAppWhichOpensItsPage() throws Exception {
+        AppStart.untilMainTabs(AppStart.launch()); // a run of the app registers its shortcuts
+        Intent shortcut = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts().stream()
+                .filter(s -> "주문/배송 조회".contentEquals(s.getShortLabel())).findFirst().get().getIntent();
+        MainV3Activity activity = AppStart.launch(shortcut);
+        AppStart.untilMainTabs(activity);
+        AppStart.waitFor(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GlobalWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://m.shop.example/MW/MyPage/orderList.tmall", page.getStringExtra("url_to_go"));
     }
 
     @Test

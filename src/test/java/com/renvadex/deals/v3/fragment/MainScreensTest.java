@@ -25,6 +25,7 @@ import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.MainV3Activity;
 import com.renvadex.deals.activity.SettingActivity;
 import com.renvadex.deals.data.HURLManager;
+import com.renvadex.deals.dev.DebugConsole;
 import com.renvadex.deals.dev.DevModeActivity;
 import com.renvadex.deals.dev.DevPreferences;
 import com.renvadex.deals.activity.RelationProductActivity;
@@ -144,7 +145,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void holdingTheLogoOpensDevModeWhichSetsTheServerPrefix() throws Exception {
+    public void holdingTheLogoOpensDevModeWhichSetsTheServerPrefixAndTheDebugConsole() throws Exception {
         startToMainTabs();
         View logo = activity.findViewById(R.id.fg_home_top).findViewById(R.id.iv_main_bi);
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -155,12 +156,19 @@ public class MainScreensTest {
         DevModeActivity mode = Robolectric.buildActivity(DevModeActivity.class, dev).setup().get();
         try {
             find(mode.getWindow().getDecorView(), EditText.class).setText("http://www.shop.example/");
+            find(mode.getWindow().getDecorView(), "Debug console").performClick();
             tapText(mode.getWindow().getDecorView(), "Save");
             assertEquals("http://www.shop.example/", DevPreferences.getInstance().getDevPrefixUrl(mode, ""));
             assertTrue(HURLManager.BENEFIT_PAGE_URL.startsWith("http://www.shop.example/"));
             assertTrue(mode.isFinishing());
+
+            // The console reads its switch when the app starts: the next start shows it.
+            org.robolectric.util.ReflectionHelpers.setStaticField(DebugConsole.class, "instance", null);
+            MainV3Activity next = AppStart.launch();
+            AppStart.waitFor(next, () -> texts(next.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("수신 데이터")));
         } finally {
             HURLManager.setDomain("http://m.shop.example/");
+            org.robolectric.util.ReflectionHelpers.setStaticField(DebugConsole.class, "instance", null);
         }
     }
 
@@ -200,6 +208,37 @@ public class MainScreensTest {
         AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_todayopen)).contains("최근 오픈"));
         tapText(activity.findViewById(R.id.rcv_todayopen), "최근 오픈");
         AppStart.waitFor(activity, () -> ShopServer.requests().stream().anyMatch(r -> r.contains("sub=recentOpen")));
+    }
+
+    @Test
+    public void aTabThatFailedToLoadLinksBackToTheFirstTab() throws Exception {
+        startToMainTabs();
+        ShopServer.setFault("/MW/api/app/shockingdeal/home/tab.tmall", 500);
+        tapText(activity.findViewById(R.id.pager_tab_strip), "이벤트");
+        AppStart.waitFor(activity, () -> shownWithId(activity.getWindow().getDecorView(), R.id.tv_main) != null);
+        ShopServer.setFault("/MW/api/app/shockingdeal/home/tab.tmall", 0);
+
+        shownWithId(activity.getWindow().getDecorView(), R.id.tv_main).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals("elevenstdeal://maintab/recommend", link.getDataString());
+        assertEquals(MainV3Activity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, link));
+        AppStart.waitFor(activity, () -> ((ViewPager) activity.findViewById(R.id.ivp_pager)).getCurrentItem() % AppStart.tabNames(activity).size() == 0);
+    }
+
+    @Test
+    public void aMainTabLinkShowsItsSubTabWhetherTheTabIsNewOrShown() throws Exception {
+        activity = AppStart.launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("shopapp://maintab/todayOpen?subtabID=recentOpen")));
+        AppStart.waitFor(activity, () -> {
+            AppStart.answerFirstRunDialog();
+            return lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("미니 공기청정기");
+        });
+
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("shopapp://maintab/todayOpen?subtabID=todayOpen"))));
+        AppStart.waitFor(activity, () -> lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("무선 이어폰"));
+        assertFalse(lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("미니 공기청정기"));
     }
 
     @Test
@@ -461,6 +500,24 @@ public class MainScreensTest {
             AppStart.idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The texts of a list scrolled to its end. */
+    private List<String> lastRows(View list) {
+        if (list == null || ((androidx.recyclerview.widget.RecyclerView) list).getAdapter() == null) return List.of();
+        ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() - 1);
+        AppStart.layout(activity);
+        return texts(list);
+    }
+
+    /** The shown view with the id (tabs that share a layout repeat its ids). */
+    private static View shownWithId(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private View floatingBanner() {
