@@ -451,7 +451,7 @@ public final class ShopServer {
         Map<String, Object> o = m("prdNo", p.prdNo, "prdNm", p.name, "dealNm", p.name, "partnerNm", p.seller, "prdImgUrl", p.prdNo + ".png",
                 "selPrc", "" + p.price, "finalDscPrc", "" + p.sale, "discountRate", "" + rate(p), "discountText", rate(p) + "%",
                 "soldout", stock > 0 ? "N" : "Y", "selQty", "" + p.sold, "limitQty", "10", "lmtQty", "" + stock,
-                "minorSelCnYn", "N", "rentalPrdYn", "N", "movieYn", p.movie > 0 ? "Y" : "N", "trTypeCd", "SDL", "advrtStmt", p.ad,
+                "minorSelCnYn", "Y", "rentalPrdYn", "N", "movieYn", p.movie > 0 ? "Y" : "N", "trTypeCd", "SDL", "advrtStmt", p.ad,
                 "benefitList", p.ship == 0 ? List.of(m("name", "무료배송", "rate", "")) : List.of());
         if (p.movie > 0) o.put("movie", movie(p));
         return o;
@@ -478,14 +478,14 @@ public final class ShopServer {
     static Map<String, Object> row(Prod p, String log) {
         return m("prdNo", p.prdNo, "prdNm", p.name, "advrStmt", p.ad, "advrtStmt", p.ad, "selPrc", "" + p.price,
                 "finalDscPrc", "" + p.sale, "optPrcText", "", "imgUrl", p.prdNo + ".png", "discountRate", "" + rate(p),
-                "minorSelCnYn", "N", "dealPrdYn", "Y", "trTypeCd", "SDL", "clickLogUrl", H + "a.st?url=" + log + "&prdNo=" + p.prdNo);
+                "minorSelCnYn", "Y", "dealPrdYn", "Y", "trTypeCd", "SDL", "clickLogUrl", H + "a.st?url=" + log + "&prdNo=" + p.prdNo);
     }
 
     /** v2 SubItem (wish and recent lists). */
     static Map<String, Object> subItem(Prod p) {
         return m("prdNo", p.prdNo, "prdNm", p.name, "finalDscPrc", "" + p.sale, "selPrc", "" + p.price, "discountRate", "" + rate(p),
                 "imgUrl", IMG + "180x180/" + p.prdNo + ".png", "soldout", totalStock(p) > 0 ? "N" : "Y", "advrtStmt", p.ad,
-                "trTypeCd", "SDL", "dispCtgrNo", p.ctg, "minorSelCnYn", "N", "reviewCount", "" + p.reviews.size(),
+                "trTypeCd", "SDL", "dispCtgrNo", p.ctg, "minorSelCnYn", "Y", "reviewCount", "" + p.reviews.size(),
                 "icons", p.ship == 0 ? List.of("freeDlv") : List.of());
     }
 
@@ -1010,7 +1010,7 @@ public final class ShopServer {
                                 m("bfItems", p.sale < 50000 ? List.of() : List.of(m("label", "무이자할부", "benefit", "최대 3개월")))))),
                 "dealLocation", path,
                 "detail", List.of(
-                        m("label", "상품설명", "detailViewType", p.smart ? "tagging" : "image", "detailImage", List.of(IMG + "720x1200/" + pn + "-d1.png", IMG + "720x1200/" + pn + "-d2.png"),
+                        m("label", "상품설명", "detailViewType", p.smart ? "tagging" : "snap", "detailImage", List.of(IMG + "720x1200/" + pn + "-d1.png", IMG + "720x1200/" + pn + "-d2.png"),
                                 "detailImgViewUrl", H + "MW/Product/Detail/productBasicImageView.tmall?prdNo={{prdNo}}", "imgExtendViewUrl", "", "infoImgUrl", ""),
                         m("label", "리뷰/Q&A", "itemLists", List.of(
                                 m("label", "리뷰", "totalCount", "" + rv, "reviewApiUrlV2", API + "review/getReviewList.tmall?prdNo={{prdNo}}&pageNo=1",
