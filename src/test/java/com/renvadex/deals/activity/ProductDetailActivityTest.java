@@ -29,7 +29,6 @@ import com.renvadex.deals.detail.JProductDetailBasic;
 import com.renvadex.deals.detail.PhotoReviewActivity;
 
 import app.coupon.CouponApplyFragment;
-import dalrilin.row.DalriLinRowRenderer;
 import app.movie.MoviePopupFragment;
 import app.dialog.LikeDialog;
 import app.dialog.MyPriceDialog;
@@ -378,37 +377,27 @@ public class ProductDetailActivityTest {
     @Test
     public void smartOptionRowOpensAnOptionsPanelAndChoosesTheOptionInTheSheet() throws Exception {
         open("5000301");
-        ListView list = activity.findViewById(R.id.list_img_detail);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        WebView[] row = new WebView[1];
-        for (int i = 0; row[0] == null && i < list.getAdapter().getCount(); i++) row[0] = list.getAdapter().getView(i, null, list).findViewById(R.id.iv_option);
-        String url = shadowOf(row[0]).getLastLoadedUrl();
-        assertEquals("http://m.shop.example/MW/Product/smartOption.tmall?prdNo=5000301", url);
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), "EUC-KR");
-        }
+        WebView row = smartOptionRow();
+        String html = page(shadowOf(row).getLastLoadedUrl());
         // The second value's panel, then its choice.
         String panel = html.replaceAll("(?s).*href=\"(deal://smart_option/detail_view[^\"]+)\".*", "$1");
-        assertTrue(shadowOf(row[0]).getWebViewClient().shouldOverrideUrlLoading(row[0], panel));
+        assertTrue(shadowOf(row).getWebViewClient().shouldOverrideUrlLoading(row, panel));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
         WebView page = activity.findViewById(R.id.wv_apply_coupon);
         waitFor(() -> "http://m.shop.example/MW/Product/smartOption.tmall?prdNo=5000301&optNo=1".equals(shadowOf(page).getLastLoadedUrl()));
         String choose = html.replaceAll("(?s).*href=\"(deal://smart_option/insert[^\"]+)\".*", "$1");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, choose);
-        ViewGroup sheet = activity.findViewById(R.id.rl_purchase_option);
-        waitFor(() -> sheet.getVisibility() == View.VISIBLE && ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
-        waitFor(() -> "29,900".contentEquals(((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText()));
+        waitFor(() -> "29,900".contentEquals(((TextView) chosenInSheet().findViewById(R.id.tv_purchase_price)).getText()));
     }
 
     @Test
-    public void smartOptionRowInsertLinkSelectsTheTaggedOption() {
-        open("5000202");
-        ViewGroup sheet = openSheet();
-        WebView row = new DalriLinRowRenderer().getHolder(null, activity, sheet).getWebView();
-        assertTrue(shadowOf(row).getWebViewClient().shouldOverrideUrlLoading(row, "deal://smartOption/insert?optionNm=200ml"));
-        waitFor(() -> ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
-        assertEquals("34,000", ((TextView) sheet.findViewById(R.id.tv_purchase_price)).getText().toString());
+    public void smartOptionRowInsertLinkSelectsTheTaggedOption() throws Exception {
+        open("5000301");
+        WebView row = smartOptionRow();
+        // The first value's choice, from the row itself.
+        String choose = page(shadowOf(row).getLastLoadedUrl()).replaceAll("(?s).*?href=\"(deal://smart_option/insert[^\"]+)\".*", "$1");
+        assertTrue(shadowOf(row).getWebViewClient().shouldOverrideUrlLoading(row, choose));
+        waitFor(() -> "24,900".contentEquals(((TextView) chosenInSheet().findViewById(R.id.tv_purchase_price)).getText()));
     }
 
     @Test
@@ -461,6 +450,29 @@ public class ProductDetailActivityTest {
         controller = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup();
         activity = controller.get();
         waitFor(() -> text(R.id.txt_product_name).length() > 0);
+    }
+
+    /** The detail list's smart-option row, with the page it loaded. */
+    private WebView smartOptionRow() {
+        ListView list = activity.findViewById(R.id.list_img_detail);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        WebView[] row = new WebView[1];
+        for (int i = 0; row[0] == null && i < list.getAdapter().getCount(); i++) row[0] = list.getAdapter().getView(i, null, list).findViewById(R.id.iv_option);
+        assertEquals("http://m.shop.example/MW/Product/smartOption.tmall?prdNo=5000301", shadowOf(row[0]).getLastLoadedUrl());
+        return row[0];
+    }
+
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "EUC-KR");
+        }
+    }
+
+    /** The option sheet once it shows one chosen option. */
+    private ViewGroup chosenInSheet() {
+        ViewGroup sheet = activity.findViewById(R.id.rl_purchase_option);
+        waitFor(() -> sheet.getVisibility() == View.VISIBLE && ((ViewGroup) sheet.findViewById(R.id.container_option_qty)).getChildCount() == 1);
+        return sheet;
     }
 
     /** The bottom bar's buy button opens the option sheet once the options have arrived. */
