@@ -285,12 +285,8 @@ public class MainScreensTest {
 
     @Test
     public void aCategoryFromTheMenuOpensItsMainListWhoseCustomizedSortRowReloadsItWithTheChosenSegment() throws Exception {
-        startToMainTabs();
-        activity.findViewById(R.id.tv_category).performClick();
-        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_menu)).contains("패션"));
-        tapText(activity.findViewById(R.id.rcv_menu), "패션");
-        View list = activity.findViewById(R.id.rcv_category);
-        AppStart.waitFor(activity, () -> texts(list).contains("가벼운 러닝 운동화") && texts(list).contains("패션 맞춤 정렬")
+        View list = openFashionFromTheMenu();
+        AppStart.waitFor(activity, () -> texts(list).contains("패션 맞춤 정렬")
                 && list.findViewById(R.id.rl_btn_customer_setting).isShown());
         assertTrue(texts(list).indexOf("기본 면 티셔츠 3장 세트") < texts(list).indexOf("린넨 롱 원피스")); // by sales
 
@@ -306,11 +302,7 @@ public class MainScreensTest {
 
     @Test
     public void aCategoryListingsDrawerFilterNarrowsItsProducts() throws Exception {
-        startToMainTabs();
-        activity.findViewById(R.id.tv_category).performClick();
-        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_menu)).contains("패션"));
-        tapText(activity.findViewById(R.id.rcv_menu), "패션");
-        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_category)).contains("가벼운 러닝 운동화"));
+        openFashionFromTheMenu();
 
         com.renvadex.deals.v3.model.common.SubCategory fashion = new com.renvadex.deals.v3.model.common.SubCategory();
         fashion.setDispCtgrNo("1001");
@@ -530,6 +522,17 @@ public class MainScreensTest {
             if (cls.isInstance(f)) return f.isVisible();
         }
         return false;
+    }
+
+    /** From the main tabs, the category menu's 패션: its main list, once it shows. */
+    private View openFashionFromTheMenu() throws Exception {
+        startToMainTabs();
+        activity.findViewById(R.id.tv_category).performClick();
+        AppStart.waitFor(activity, () -> texts(activity.findViewById(R.id.rcv_menu)).contains("패션"));
+        tapText(activity.findViewById(R.id.rcv_menu), "패션");
+        View list = activity.findViewById(R.id.rcv_category);
+        AppStart.waitFor(activity, () -> texts(list).contains("가벼운 러닝 운동화"));
+        return list;
     }
 
     private static List<String> texts(View v) {
