@@ -303,11 +303,13 @@ public class TodayOpenFragment extends BaseListViewTabFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // For tabs with children the first sub-tab, or the one a link names
-        // (HomeFragment.moveViewPager), is selected here, and loadData requests its URL.
+        // (HomeFragment.moveViewPager), is selected here, and loadData requests its URL. A
+        // fragment made again (InfinitePagerAdapter.notifyDataSetChanged) keeps its sub-tab.
         this.requestUrl = this.tabInfo.getApiUrl();
         if (this.tabInfo.isChildYn()) {
             if (this.subTabList != null) {
-                this.selectedSubTab = this.subTabList.get(0);
+                if (this.selectedSubTab == null)
+                    this.selectedSubTab = this.subTabList.get(0);
                 for (TabArea.SubTabInfo subTab : this.subTabList) {
                     if (StringUtil.trimOrEmpty(subTab.getSubTabId()).equals(getSelectedSubTabId()))
                         this.selectedSubTab = subTab;
