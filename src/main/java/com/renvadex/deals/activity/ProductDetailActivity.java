@@ -1473,8 +1473,9 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
         }
 
         /**
-         * Rental items open the apply page with the item's script. Other items open the option
-         * sheet if it is closed and then pass the tagging on.
+         * Rental items open the apply page with the item's script. Other items close the smart
+         * option panel as a back press does, open the option sheet if it is closed and then pass
+         * the tagging on.
          */
         public void onEvent(ProductDetailInfo.OptTaggingItem item) {
 
@@ -1484,6 +1485,12 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     if (item.isRental) {
                         showApplyFragment(productDetailData.getRentalOptUrl(), item.scriptStmt, true);
                     } else {
+                        if (dalriLinFragment != null && dalriLinFragment.isAdded()) {
+                            if (gnbView != null) {
+                                gnbView.setVisibility(View.VISIBLE);
+                            }
+                            dalriLinFragment.hideWithAnimation();
+                        }
                         if (!optionShowing) {
                             showPurchaseOption2(item.isGiftMode());
                         }
