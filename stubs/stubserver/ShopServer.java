@@ -1313,8 +1313,12 @@ public final class ShopServer {
         Set<String> related = new LinkedHashSet<>();
         for (Prod p : found) related.addAll(p.tags);
         related.remove(kw);
-        List<Object> navi = cat.categories.stream().filter(k -> found.stream().anyMatch(p -> p.ctg.equals(k.no)))
-                .map(k -> m("dispCtgrNo", k.no, "dispObjNm", k.name)).collect(Collectors.toList());
+        // the heading: a category listing's path (first level, then the second level asked), else the found products' categories
+        List<Object> navi = new ArrayList<>();
+        for (Cat k : cat.categories) {
+            if (ctg.isEmpty() ? found.stream().anyMatch(p -> p.ctg.equals(k.no)) : k.no.equals(ctg) || k.subs.stream().anyMatch(x -> x.no.equals(ctg))) navi.add(m("dispCtgrNo", k.no, "dispObjNm", k.name));
+            for (Cat x : k.subs) if (x.no.equals(ctg)) navi.add(m("dispCtgrNo", x.no, "dispObjNm", x.name));
+        }
         Map<String, Object> more = new LinkedHashMap<>();
         if (q.path.contains("search/")) { // search answers also carry the category filter of the keyword's products
             List<Object> items = new ArrayList<>();
