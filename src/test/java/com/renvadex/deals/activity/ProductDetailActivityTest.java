@@ -388,6 +388,7 @@ public class ProductDetailActivityTest {
         String choose = html.replaceAll("(?s).*href=\"(deal://smart_option/insert[^\"]+)\".*", "$1");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, choose);
         waitFor(() -> "29,900".contentEquals(((TextView) chosenInSheet().findViewById(R.id.tv_purchase_price)).getText()));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) == null); // the panel is off the sheet
     }
 
     @Test

@@ -229,16 +229,24 @@ public class MainScreensTest {
 
     @Test
     public void aMainTabLinkShowsItsSubTabWhetherTheTabIsNewOrShown() throws Exception {
-        activity = AppStart.launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("shopapp://maintab/todayOpen?subtabID=recentOpen")));
-        AppStart.waitFor(activity, () -> {
-            AppStart.answerFirstRunDialog();
-            return lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("미니 공기청정기");
-        });
+        startToMainTabs(); // on 추천: the linked tab is not made yet
+        java.util.concurrent.atomic.AtomicInteger answers = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.Observer counter = (o, data) -> {
+            if (data instanceof com.renvadex.deals.v3.model.TodayOpenData) answers.incrementAndGet();
+        };
+        com.renvadex.deals.v3.controller.ApiController.getInstance().addObserver(counter);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("shopapp://maintab/todayOpen?subtabID=recentOpen"))));
+        AppStart.waitFor(activity, () -> answers.get() > 0
+                && answers.get() == ShopServer.requests().stream().filter(r -> r.contains("tabId=todayOpen&sub=")).count());
+        com.renvadex.deals.v3.controller.ApiController.getInstance().removeObserver(counter);
+        AppStart.idle();
+        assertTrue(lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("린넨 롱 원피스")); // opened yesterday: 최근 오픈 only
 
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("shopapp://maintab/todayOpen?subtabID=todayOpen"))));
-        AppStart.waitFor(activity, () -> lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("무선 이어폰"));
-        assertFalse(lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("미니 공기청정기"));
+        AppStart.waitFor(activity, () -> lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("무선 이어폰")
+                && !lastRows(activity.findViewById(R.id.rcv_todayopen)).contains("린넨 롱 원피스"));
     }
 
     @Test
@@ -281,6 +289,8 @@ public class MainScreensTest {
         AppStart.waitFor(activity, () -> activity.findViewById(R.id.rcv_search_result) != null
                 && texts(activity.findViewById(R.id.rcv_search_result)).contains("가벼운 러닝 운동화"));
         assertFalse(texts(activity.findViewById(R.id.rcv_search_result)).contains("린넨 롱 원피스"));
+        List<String> heading = texts(activity.findViewById(R.id.ctgr_navi));
+        assertEquals("신발", heading.get(heading.size() - 1));
     }
 
     @Test
@@ -288,6 +298,12 @@ public class MainScreensTest {
         View list = openFashionFromTheMenu();
         AppStart.waitFor(activity, () -> texts(list).contains("패션 맞춤 정렬")
                 && list.findViewById(R.id.rl_btn_customer_setting).isShown());
+        TextView title = (TextView) find(list, "패션 맞춤 정렬");
+        assertTrue(title.getWidth() >= title.getPaint().measureText("패션 맞춤 정렬")
+                && title.getRight() <= list.findViewById(R.id.ll_line_text_controls).getLeft()); // title, icon and toggle side by side
+        View sold = find(list, "기본 면 티셔츠 3장 세트");
+        while (sold.getParent() != list) sold = (View) sold.getParent();
+        assertEquals(sold.getWidth(), sold.findViewById(R.id.tv_sold_out).getWidth()); // the 품절 overlay covers the row
         assertTrue(texts(list).indexOf("기본 면 티셔츠 3장 세트") < texts(list).indexOf("린넨 롱 원피스")); // by sales
 
         list.findViewById(R.id.rl_btn_customer_setting).performClick();
