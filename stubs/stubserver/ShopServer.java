@@ -356,6 +356,14 @@ public final class ShopServer {
 
     static Prod prod(String no) { for (Prod p : cat.products) if (p.prdNo.equals(no)) return p; return null; }
     static Cat category(String no) { for (Cat c : cat.categories) if (c.no.equals(no)) return c; return null; }
+    /** The path to a category: its first level, then the second when that is the one named; empty when there is none. */
+    static List<Cat> path(String no) {
+        for (Cat c : cat.categories) {
+            if (c.no.equals(no)) return List.of(c);
+            for (Cat k : c.subs) if (k.no.equals(no)) return List.of(c, k);
+        }
+        return List.of();
+    }
     static String sid(Prod p) { return "S" + Math.floorMod(p.seller.hashCode(), 1000); }
     static int rate(Prod p) { return p.price <= 0 ? 0 : (p.price - p.sale) * 100 / p.price; }
     static List<Prod> prods(java.util.function.Predicate<Prod> f, Comparator<Prod> order) {
@@ -983,14 +991,12 @@ public final class ShopServer {
         if (p == null)
             return json(m("status", status(804, "판매하지 않는 상품입니다."), "response", m("link", H + "MW/html/main.html")));
         addRecent(p.prdNo);
-        Cat c = category(p.ctg);
         String pn = p.prdNo, d = API + "product/";
         int stock = totalStock(p), levels = p.options.size();
         List<Coupon> cps = couponsFor(p);
         long rv = p.reviews.size(), qn = p.qna.size();
         List<Object> path = new ArrayList<>(); // the category path: the first level, then the second
-        if (c != null) path.add(m("level", "1", "linkNM", "", "name", c.name, "no", c.no));
-        if (c != null) for (Cat k : c.subs) if (k.no.equals(p.sub)) path.add(m("level", "2", "linkNM", "", "name", k.name, "no", k.no));
+        for (Cat k : path(p.sub == null ? p.ctg : p.sub)) path.add(m("level", "" + (path.size() + 1), "linkNM", "", "name", k.name, "no", k.no));
         Map<String, Object> r = m("prdNo", pn, "prdNm", p.name, "advrtStmt", p.ad, "isShockingDealPrd", "Y", "selEndTime", "",
                 "selQty", p.sold, "lmtQty", stock, "netSelQty", p.sold, "headerImage", List.of(pn + ".png", pn + "-2.png"), "icons", List.of(),
                 "discountRate", "" + rate(p), "priceInfo", m("selPrc", "" + p.price, "finalDscPrc", "" + p.sale, "discountText", rate(p) + "%",
@@ -1313,12 +1319,9 @@ public final class ShopServer {
         Set<String> related = new LinkedHashSet<>();
         for (Prod p : found) related.addAll(p.tags);
         related.remove(kw);
-        // the heading: a category listing's path (first level, then the second level asked), else the found products' categories
-        List<Object> navi = new ArrayList<>();
-        for (Cat k : cat.categories) {
-            if (ctg.isEmpty() ? found.stream().anyMatch(p -> p.ctg.equals(k.no)) : k.no.equals(ctg) || k.subs.stream().anyMatch(x -> x.no.equals(ctg))) navi.add(m("dispCtgrNo", k.no, "dispObjNm", k.name));
-            for (Cat x : k.subs) if (x.no.equals(ctg)) navi.add(m("dispCtgrNo", x.no, "dispObjNm", x.name));
-        }
+        // the heading: a category listing's path, else the found products' categories
+        List<Object> navi = (ctg.isEmpty() ? cat.categories.stream().filter(k -> found.stream().anyMatch(p -> p.ctg.equals(k.no))) : path(ctg).stream())
+                .map(k -> m("dispCtgrNo", k.no, "dispObjNm", k.name)).collect(Collectors.toList());
         Map<String, Object> more = new LinkedHashMap<>();
         if (q.path.contains("search/")) { // search answers also carry the category filter of the keyword's products
             List<Object> items = new ArrayList<>();

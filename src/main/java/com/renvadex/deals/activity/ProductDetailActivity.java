@@ -1474,8 +1474,8 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
         /**
          * Rental items open the apply page with the item's script. Other items close the smart
-         * option panel as a back press does, open the option sheet if it is closed and then pass
-         * the tagging on.
+         * option panel (its hiding shows the GNB again), open the option sheet if it is closed and
+         * then pass the tagging on.
          */
         public void onEvent(ProductDetailInfo.OptTaggingItem item) {
 
@@ -1486,9 +1486,6 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         showApplyFragment(productDetailData.getRentalOptUrl(), item.scriptStmt, true);
                     } else {
                         if (dalriLinFragment != null && dalriLinFragment.isAdded()) {
-                            if (gnbView != null) {
-                                gnbView.setVisibility(View.VISIBLE);
-                            }
                             dalriLinFragment.hideWithAnimation();
                         }
                         if (!optionShowing) {
