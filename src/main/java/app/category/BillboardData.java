@@ -37,6 +37,11 @@ public class BillboardData extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final BillBanner banner = items.get(position).getBillBanner();
         ImageView imageView = new ImageView(container.getContext());
