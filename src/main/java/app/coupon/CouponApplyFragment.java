@@ -171,7 +171,7 @@ public class CouponApplyFragment extends BaseFragment {
                             return handled;
                         }
                     } else if (host.equals(webviewHost)) {
-                        if (path.contains(closeAction2)) {
+                        if (path.contains(closeAction2) && !path.contains(closeAndMoveAction)) {
                             dismiss();
                         } else if (path.contains(closeAndMoveAction)) {
                             String url2 = uri.getQueryParameter(urlKey);
