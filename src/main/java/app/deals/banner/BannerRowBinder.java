@@ -86,7 +86,7 @@ public class BannerRowBinder {
             productInfoLayout.setVisibility(View.GONE);
         } else {
             productInfoLayout.setVisibility(View.VISIBLE);
-            // The price views are written only when a discount rate exists.
+            // The price views are written only when a discount rate exists, and cleared otherwise.
             if (product.getDiscountRate() != null) {
                 TextView priceView = holder.priceView;
                 TextView percentView = holder.percentView;
@@ -106,6 +106,11 @@ public class BannerRowBinder {
                     discountView.setVisibility(View.VISIBLE);
                     discountView.setText(product.getDiscountRate());
                 }
+            } else {
+                holder.priceView.setText("");
+                holder.percentView.setText("");
+                holder.discountPriceView.setText("");
+                holder.discountView.setText("");
             }
         }
     }
