@@ -58,8 +58,8 @@ public class ImageRow {
 
             BranchImageLoader.getInstance().loadImage(imageRequest);
 
-            // Margins are set only for URLs containing marginYn=Y and are never reset otherwise. A
-            // reused view keeps margins from an earlier URL. The layout params must be
+            // Margins are set for URLs containing marginYn=Y and reset to the layout's 0 otherwise,
+            // so a reused view does not keep them. The layout params must be
             // MarginLayoutParams; otherwise the cast throws after the load has already started.
             if (url.contains("marginYn=Y")) {
                 //좌우 여백 +16
@@ -69,6 +69,8 @@ public class ImageRow {
                 params.leftMargin = params.rightMargin = DeviceUtil.dpToPx(context.getResources(), 16);
                 params.topMargin                = DeviceUtil.dpToPx(context.getResources(), 20);
                 params.bottomMargin             = DeviceUtil.dpToPx(context.getResources(), 30);
+            } else if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(0, 0, 0, 0);
             }
         } catch (Exception e) {
             LogUtil.logException("ImageRow", e);
