@@ -914,12 +914,12 @@ public class SatisfyAndReviewRow {
                             GaClickUtil.onClick(v);
                             if ("N".equals(rItem.getLaidOutYn())) {
                                 rItem.setLaidOutYn("Y");
-                                holder.subject.setMaxLines(3);
-                                holder.expandIcon.setImageResource(R.drawable.bt_d_arrow_view);
-                            } else {
-                                rItem.setLaidOutYn("N");
                                 holder.subject.setMaxLines(Integer.MAX_VALUE);
                                 holder.expandIcon.setImageResource(R.drawable.bt_d_arrow_close);
+                            } else {
+                                rItem.setLaidOutYn("N");
+                                holder.subject.setMaxLines(3);
+                                holder.expandIcon.setImageResource(R.drawable.bt_d_arrow_view);
                             }
                             holder.subject.invalidate();
                         } catch (Exception e) {
@@ -1007,10 +1007,12 @@ public class SatisfyAndReviewRow {
      * ids, and iconIds must be ordered full, empty, half.
      */
     private void bindStarRating(View container, int totalCount, int starPoint, String ratingText, int[] starIds, int[] iconIds) {
-        container.findViewById(R.id.title_satisfy).setVisibility(View.GONE);
-        container.findViewById(R.id.content_satisfy).setVisibility(View.VISIBLE);
-        container.findViewById(R.id.graph_layout).setVisibility(View.GONE);
-        container.findViewById(R.id.bar_layout).setVisibility(View.GONE);
+        if (starIds == content_getStarIds) {
+            container.findViewById(R.id.title_satisfy).setVisibility(View.GONE);
+            container.findViewById(R.id.content_satisfy).setVisibility(View.VISIBLE);
+            container.findViewById(R.id.graph_layout).setVisibility(View.GONE);
+            container.findViewById(R.id.bar_layout).setVisibility(View.GONE);
+        }
 
         // A score of 0, which includes a missing or "0.0" rating, hides all five stars rather than
         // showing five empty ones.
