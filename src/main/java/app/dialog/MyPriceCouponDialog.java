@@ -35,6 +35,8 @@ public class MyPriceCouponDialog extends BaseDialog implements View.OnClickListe
 
     private RecyclerView recyclerView;
 
+    private Observer couponObserver;
+
     public MyPriceCouponDialog(Context context, String subtitle, String key) {
         super(context);
         this.subtitle = subtitle;
@@ -73,7 +75,7 @@ public class MyPriceCouponDialog extends BaseDialog implements View.OnClickListe
 
         // Results arrive through the shared ApiController observer. Only MyPriceCouponData
         // arguments are handled, and anything else is ignored.
-        ApiController.getInstance().addObserver(new Observer() {
+        couponObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
 
@@ -97,11 +99,28 @@ public class MyPriceCouponDialog extends BaseDialog implements View.OnClickListe
                     }
                 }
             }
-        });
+        };
+        ApiController.getInstance().addObserver(couponObserver);
 
         // The request goes out after the observer is registered, so the response cannot arrive
         // before anyone listens.
         ApiController.getInstance().requestEucKr(key, MyPriceCouponData.class, true);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (couponObserver != null) {
+            ApiController.getInstance().addObserver(couponObserver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (couponObserver != null) {
+            ApiController.getInstance().removeObserver(couponObserver);
+        }
     }
 
 }
