@@ -83,13 +83,14 @@ public class QuavifenDialog extends Dialog implements QuavifenRequest.Listener {
         Paint paint = tv.getPaint();
         String str = tv.getText() + "";
         int next = paint.breakText(str, true, width, null);
+        if (next == 0) return;
         String wrapped = str.substring(0, next);
 
         while (true) {
             str = str.substring(next);
             if (str.length() == 0) break;
 
-            next = paint.breakText(str, true, width, null);
+            next = Math.max(1, paint.breakText(str, true, width, null));
             wrapped += "\n";
             wrapped += str.substring(0, next);
         }
