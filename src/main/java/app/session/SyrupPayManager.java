@@ -161,11 +161,6 @@ public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener, UrlInte
         // 진입 로그를 남깁니다.
         AppLog.debug("_in_");
 
-        // 마시멜로 이상인지 검사합니다.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
-        }
-
         // 권한 검사를 위해 PackageManager를 불러옵니다.
         PackageManager pm = activity.getPackageManager();
 
