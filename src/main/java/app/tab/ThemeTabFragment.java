@@ -305,6 +305,9 @@ public class ThemeTabFragment extends BaseListViewTabFragment2 {
             // Progress is hidden before any handling, so a failed parse still clears it. An error
             // keeps the current list and shows the error state.
             hideProgress();
+            if (swipeRefresh != null) {
+                swipeRefresh.setRefreshing(false);
+            }
 
             showErrorState();
         }
