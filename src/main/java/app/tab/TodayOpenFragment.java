@@ -67,7 +67,9 @@ public class TodayOpenFragment extends BaseListViewTabFragment2 {
                         case 32:
                         case 66:
                             setApiUrl(event.url);
-                            loadData();
+                            if (event.url != null) {
+                                requestDataWithProgress(event.url, TodayOpenData.class, true);
+                            }
                             break;
                     }
                 }
