@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -396,6 +398,9 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
 
             pushDisableView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_push_disable, null, false);
             pushDisableView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            ViewGroup pushDisableParent = topButton != null ? (ViewGroup) topButton.getParent() : null;
+            if (pushDisableParent != null)
+                pushDisableParent.addView(pushDisableView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
             ((ImageView) pushDisableView.findViewById(R.id.btn_push_disable)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
