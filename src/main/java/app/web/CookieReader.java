@@ -37,10 +37,11 @@ public class CookieReader {
             return cookieData; // empty cookie
 
         String[] cookieParts = cookieString.split(";");
+        boolean ttParsed = false;
         for (String cookiePart : cookieParts) {
             if (cookiePart.trim().startsWith("PCID=")) {
                 cookieData.pcid = cookiePart.trim().replace("PCID=", "");
-            } else if (cookiePart.trim().startsWith("TT=")) {
+            } else if (!ttParsed && cookiePart.trim().startsWith("TT=")) {
                 String TTs = cookiePart.trim().replace("TT=", "");
 
                 // If decoding fails, the value is parsed as it stood.
@@ -97,7 +98,7 @@ public class CookieReader {
                     }
                 }
                 // Only the first TT cookie is parsed; later ones are ignored.
-                break;
+                ttParsed = true;
             }
         }
 
