@@ -148,7 +148,7 @@ public class CategoryMenuFragment extends BaseFragment {
         // Category areas are reloaded from preload data on every resume.
         if (menuAdapter != null) {
             ShockingDealsApplication app = ShockingDealsApplication.getInstance();
-            if (app != null) {
+            if (app != null && app.getPreloadData() != null) {
                 menuAdapter.setCategoryAreas(app.getPreloadData().getCategoryAreaList());
                 menuAdapter.notifyDataSetChanged();
             }
