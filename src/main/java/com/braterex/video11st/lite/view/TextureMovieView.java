@@ -178,10 +178,10 @@ public class TextureMovieView extends RelativeLayout implements View.OnClickList
 			public void surfaceChanged(final SurfaceHolder holder, final int format, final int width,
 			                           final int height) {
 				LogUtil.logWarning(TAG + " " + id, "surfaceChanged");
-				// Prepares only when a path is set and nothing is already playing or paused, so
-				// repeated surface changes do not build a second player.
+				// Prepares only when a path is set, no player exists and nothing is playing or
+				// paused, so repeated surface changes do not build a second player.
 				if (!"".equals(path)) {
-					if (status != PLAYING && status != PAUSED) {
+					if (mp == null && status != PLAYING && status != PAUSED) {
 						preparePlayer(path);
 					}
 				}
@@ -600,6 +600,9 @@ public class TextureMovieView extends RelativeLayout implements View.OnClickList
 		// Only one view plays at a time: the previous active view is paused before this one claims
 		// the static slot.
 		pauseActiveView();
+		if (mp != preparedMediaPlayer) {
+			restoreMovie();
+		}
 		mp = preparedMediaPlayer;
 		activePlayingView = this;
 		reserveStatus = PLAYING;
@@ -662,6 +665,7 @@ public class TextureMovieView extends RelativeLayout implements View.OnClickList
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					// Returning true marks the error as handled, so MediaPlayer does not follow it
 					// with onCompletion.
+					restoreMovieWithError();
 					return true;
 				}
 			});
@@ -1232,6 +1236,7 @@ public class TextureMovieView extends RelativeLayout implements View.OnClickList
 			((TextureView) textureView).setSurfaceTextureListener(stl);
 			preparePlayer(url);
 		} else {
+			path = url;
 			addSurfaceViewAndpreparePlayerForSDKLOW();
 		}
 	}
