@@ -176,13 +176,18 @@ public class DioCreditCardInfo {
 			numberValidationInfo = INFO_IS_NOT_RECOGNIZED;
 			numberCount = 0;
 		} else {
-			// Inputs longer than 16 characters that start with 50 or 56-58 are cut to 16
-			// characters, e.g. "5612345678901234567" becomes "5612345678901234". parseInt throws
+			// Inputs with more than 16 digits that start with 50 or 56-58 are cut after the 16th
+			// digit, e.g. "5612345678901234567" becomes "5612345678901234". parseInt throws
 			// NumberFormatException if the first two characters are not digits.
-			if (_cardNumber.length() > 16) {
+			if (_cardNumber.replace(" ", "").length() > 16) {
 				val = Integer.parseInt(_cardNumber.substring(0, 2));
 				if (val == 50 || (56 <= val && val <= 58)) {
-					_cardNumber = _cardNumber.substring(0, 16);
+					for (i = length = 0; length < 16; i++) {
+						if (_cardNumber.charAt(i) != ' ') {
+							length++;
+						}
+					}
+					_cardNumber = _cardNumber.substring(0, i);
 				}
 			}
 			// Luhn checksum over the digits, spaces ignored
