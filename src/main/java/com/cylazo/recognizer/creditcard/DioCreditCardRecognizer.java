@@ -274,12 +274,11 @@ public class DioCreditCardRecognizer {
 		synchronized (lock) {
 			int errorCode = -1;
 			
-			// If the image cannot be set, the session is stopped before ERROR_CODE_FAIL is
-			// returned.
+			// If the image cannot be set, ERROR_CODE_FAIL is returned and the session is kept for
+			// the next image.
 			errorCode = HciCloudOcr.hciOcrSetImageByAndroidBitmap(session, image);
 			if (errorCode != 0) {
 				Log.e("CardRecognizerLog", "OcrSetImageBuffer failed " + errorCode);
-				HciCloudOcr.hciOcrSessionStop(session);
 				return ERROR_CODE_FAIL;
 			}
 			
