@@ -42,6 +42,9 @@ class ContactLoader implements Runnable {
             contactView.post(new ContactListShower(this));
         } catch (Exception e) {
             LogUtil.logException("ContactView", e);
+            if (contactView.contactList != null) {
+                contactView.post(new ContactListShower(this));
+            }
         }
     }
 }
