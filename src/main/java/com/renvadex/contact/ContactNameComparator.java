@@ -20,10 +20,13 @@ class ContactNameComparator implements Comparator<ContactItem> {
     @Override
     public int compare(ContactItem lhs, ContactItem rhs) {
         try {
-            // A blank left name sorts first. The right name must be non-null; any failure is
+            // A blank name sorts first and two blank names are equal; any failure is
             // logged and counts as equal.
             if (lhs.getName() == null || "".equals(lhs.getName())) {
-                return -1;
+                return (rhs.getName() == null || "".equals(rhs.getName())) ? 0 : -1;
+            }
+            if (rhs.getName() == null || "".equals(rhs.getName())) {
+                return 1;
             }
 
             boolean lhsKorean = (HangulInitials.getInitialConsonant( lhs.getName().charAt(0) ) != null);
