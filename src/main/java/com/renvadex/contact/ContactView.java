@@ -168,6 +168,7 @@ public class ContactView extends FrameLayout {
         public void searchText(String text) {
             if (text == null || "".equals(text)) {
                 restore();
+                notifyDataSetChanged();
                 return;
             }
             thisContactList.clear();
@@ -633,7 +634,7 @@ public class ContactView extends FrameLayout {
                     if ( isCellPhoneNumber( phoneNumber.trim() ) ) {
                         contactItem.setPhone(onlyNumber(phoneNumber.trim()));
 
-                        if ("".equals(phoneNumber) ) {
+                        if (contactName == null || "".equals(contactName) ) {
                             contactItem.setName(presentPhone(contactItem.getPhone()));
                         } else {
                             contactItem.setName(contactName);
@@ -738,7 +739,15 @@ public class ContactView extends FrameLayout {
         if (inputStream == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(inputStream);
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                LogUtil.logException(TAG, e);
+            }
+        }
     }
 
     /**
