@@ -346,6 +346,8 @@ public class GlobalWebViewActivity extends BaseActivity {
                     // Android OS URL handler
                     try {
                         Intent inUrl = Intent.parseUri(url, 0);
+                        inUrl.setComponent(null);
+                        inUrl.setSelector(null);
                         PackageManager packageManager = getPackageManager();
                         List<ResolveInfo> infos = packageManager.queryIntentActivities(inUrl,
                                 PackageManager.MATCH_DEFAULT_ONLY);
@@ -563,6 +565,8 @@ public class GlobalWebViewActivity extends BaseActivity {
                 if (url.startsWith("elevenstdeal")) {
                     try {
                         Intent intent = Intent.parseUri(url, 0);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                     } catch(Exception e){
                         LogUtil.logException(TAG, e);
@@ -782,6 +786,8 @@ public class GlobalWebViewActivity extends BaseActivity {
                     // Android OS URL handler
                     try {
                         Intent inUrl = Intent.parseUri(url, 0);
+                        inUrl.setComponent(null);
+                        inUrl.setSelector(null);
                         PackageManager packageManager = getPackageManager();
                         List<ResolveInfo> infos = packageManager.queryIntentActivities(inUrl,
                                 PackageManager.MATCH_DEFAULT_ONLY);
