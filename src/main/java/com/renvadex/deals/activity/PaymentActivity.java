@@ -205,7 +205,7 @@ public class PaymentActivity extends BaseActivity {
 
     protected void handleCmdResult(Uri intentUri) {
         try {
-            String queryParam = intentUri.toString().length() > 15 ? intentUri.toString().substring(15) : "";
+            String queryParam = intentUri.toString().indexOf("?") > 0 ? intentUri.toString().substring(intentUri.toString().indexOf("?") + 1) : "";
             String redirectUrl = resolveRedirectUrl("dealelevenst://CMD");
             redirectUrl += "?" + queryParam;
             openWebView(redirectUrl);
