@@ -79,6 +79,11 @@ public class SearchV3Activity extends BaseActivity {
             Intent intent = getIntent();
             String searchWordValue = intent.getStringExtra("SEARCH_WORD");
 
+            if (searchFragment == null && savedInstanceState != null
+                    && getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchFragment) {
+                searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            }
+
             if (searchFragment == null) {
                 searchFragment = new SearchFragment();
             }
