@@ -511,7 +511,7 @@ public class SettingActivity extends BaseActivity{
                     // Masks the last two characters, e.g. "abcdef" is shown as "abcd**". Ids of
                     // two characters or fewer are shown as "**" only.
                     String displayedId = "**";
-                    if (memId.length() > 2) {
+                    if (memId != null && memId.length() > 2) {
                         displayedId = memId.substring(0, memId.length()-2) + "**"; 
                     }
                     loginStatusText.setText(displayedId);
