@@ -140,6 +140,11 @@ LogUtil.logDebug(TAG, "showProgressDialog(" + show + ")");
 						handleGroup(group, requestType, push, true);
 					}
 				}
+				// An "update" reply without the expected item leaves the switch as it was.
+				if ("update".equals(requestType) && progressView.getVisibility() == View.VISIBLE) {
+					notificationOn = onOffView.isSelected();
+					showProgress(false);
+				}
 			}
 
 		});
