@@ -37,10 +37,14 @@ public class SCategoryData {
     }
 
     public void addChildCategory(SCategoryData category) {
+        if (this.mListChildCtg == null)
+            this.mListChildCtg = new ArrayList<SCategoryData>();
         this.mListChildCtg.add(category);
     }
 
     public void addSubChildCategory(SCategoryData category) {
+        if (this.mListSubChild == null)
+            this.mListSubChild = new ArrayList<SCategoryData>();
         this.mListSubChild.add(category);
     }
 
