@@ -90,7 +90,7 @@ public class PhotoReviewActivity extends BaseActivity {
 	}
 	
 	private void adjustImageHeight(final boolean clearCache) {
-		final View pagerView = pager.findViewWithTag("pager" + (pager.getCurrentItem() + 1));
+		final View pagerView = pager.findViewWithTag("pager" + pager.getCurrentItem());
 		if(pagerView != null) {
 			// Posted so the measurements below are read after the pending layout pass, once the
 			// content panel has its final height.
@@ -501,6 +501,15 @@ public class PhotoReviewActivity extends BaseActivity {
 				@Override
 				public void destroyItem(ViewGroup container, int position, Object object) {
 					((ViewPager)container).removeView((View)object);
+				}
+				
+				@Override
+				public int getItemPosition(Object object) {
+					// Untagged placeholders are rebuilt once their rows may have arrived.
+					if(object instanceof View && ((View)object).getTag() == null) {
+						return POSITION_NONE;
+					}
+					return POSITION_UNCHANGED;
 				}
 				
 				@Override
