@@ -226,6 +226,7 @@ public class JProductDetailOptionAdapter extends BaseAdapter {
 
                 // Shows the item's own price, not added to the product's final price.
                 int addCompPriceInt = jProductAddGroupItem.getAddCompPrc();
+                holder.priceView.setVisibility(View.VISIBLE);
                 priceTxt = DeviceUtil.formatPrice(String.valueOf(addCompPriceInt)) + "원";
                 break;
         }
