@@ -1617,9 +1617,9 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 
 
 			if (position == 1) {
-				// A new review/QnA tab header is inflated on each call. It is attached to the
-				// lists only when they are first built.
-				reviewHeaderLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_listview_header_product_review, null);
+				// The review/QnA tab header is inflated once. It is attached to the lists only
+				// when they are first built.
+				if (reviewHeaderLayout == null) reviewHeaderLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_listview_header_product_review, null);
 
 				if (reviewContainer == null) {
 					reviewContainer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_listview_product_review, null);
@@ -1967,12 +1967,12 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 
 		private void bindBarSatisfy(View container, int count, int starPoint, String starText, int[] starResId, int[] barEdit, JSONArray list) {
 			try {
+				bindStarSatisfy(container, count, starPoint, starText, starResId, barEdit);
 				container.findViewById(R.id.title_satisfy).setVisibility(View.VISIBLE);
 				container.findViewById(R.id.content_satisfy).setVisibility(View.GONE);
 				container.findViewById(R.id.graph_layout).setVisibility(View.GONE);
 				container.findViewById(R.id.bar_layout).setVisibility(View.VISIBLE);
 				if (list == null) return;
-				bindStarSatisfy(container, count, starPoint, starText, starResId, barEdit);
 				TextView titleRating = (TextView) container.findViewById(R.id.title_rating);
 				titleRating.setText(starText);
 				((TextView) container.findViewById(R.id.title_rating_count)).setText(NumberFormatUtil.addCommas(String.valueOf(count)));
@@ -2091,11 +2091,11 @@ public class JProductDetailViewPagerAdapter extends PagerAdapter implements View
 
 		private void bindCircleSatisfy(JSONObject top, View container, int count, int starPoint, String starText, int[] starResId, int[] barEdit) {
 			try {
+				bindStarSatisfy(container, count, starPoint, starText, starResId, barEdit);
 				container.findViewById(R.id.title_satisfy).setVisibility(View.VISIBLE);
 				container.findViewById(R.id.content_satisfy).setVisibility(View.GONE);
 				container.findViewById(R.id.graph_layout).setVisibility(View.VISIBLE);
 				container.findViewById(R.id.bar_layout).setVisibility(View.GONE);
-				bindStarSatisfy(container, count, starPoint, starText, starResId, barEdit);
 				TextView titleRating = (TextView) container.findViewById(R.id.title_rating);
 				titleRating.setText(starText);
 				((TextView) container.findViewById(R.id.title_rating_count)).setText(NumberFormatUtil.addCommas(String.valueOf(count)));
