@@ -60,13 +60,13 @@ public final class FCMListenerService extends FirebaseMessagingService {
 			// Data까지 추가
 			requestBuilder.setInputData(inputData);
 			OneTimeWorkRequest request = requestBuilder.build();
-			// Every push uses the same work name, "renvadexPush". With APPEND, a new request runs
-			// after any unfinished one of that name instead of replacing it.
+			// Every push uses the same work name, "renvadexPush". With APPEND_OR_REPLACE, a new request
+			// runs after any unfinished one of that name, or starts a new chain if that one failed or was cancelled.
 			WorkManager
 					.getInstance(getApplicationContext())
 					.enqueueUniqueWork(
 							"renvadexPush",
-							ExistingWorkPolicy.APPEND,
+							ExistingWorkPolicy.APPEND_OR_REPLACE,
 							request
 					);
 		}catch(Exception e){
