@@ -38,6 +38,7 @@ public class PushSendNotification {
             final String thumbnailUrl = data.thumbnailUrl;
             if(StringUtil.isBlank(thumbnailUrl)) {
                 downloadBanner(data, contentIntent, notiId, null, 1);
+                return;
             }
             RequestUtil requestUtil = new RequestUtil();
             requestUtil.setCharset("euc-kr").setUsePost(false).setCookieEnabled(false).downloadBytes(thumbnailUrl, new RequestUtil.BytesCallback() {
@@ -82,6 +83,7 @@ public class PushSendNotification {
             final String bannerUrl = data.bannerUrl;
             if(StringUtil.isBlank(bannerUrl)) {
                 PushNotificationUtil.notificationWithBigPicture(mContext, data.notiTitle, data.notiMessage, data.warnMessage, thumbNail, null, notiId, contentIntent, 0, data.toMessageData());
+                return;
             }
             RequestUtil requestUtil = new RequestUtil();
             requestUtil.setCharset("euc-kr").setUsePost(false).setCookieEnabled(false).downloadBytes(bannerUrl, new RequestUtil.BytesCallback() {
