@@ -63,7 +63,8 @@ public class ShockingDealsDb {
 	
 	/**
 	 * Copies the asset into dbDirectory and returns true only when the whole copy finished.
-	 * Returns false when external storage is not mounted (whatever dbDirectory is), when the
+	 * Returns false when external storage is not mounted and dbDirectory is not the app's
+	 * internal files directory, when the
 	 * directory cannot be made, or on IOException. context and dbDirectory must already be set.
 	 */
 	private static boolean copyDatabaseFromAssets()
@@ -72,7 +73,8 @@ public class ShockingDealsDb {
 			
 			InputStream is = context.getAssets().open("shockingdeals.sqlite");
 			
-			if (false == Environment.MEDIA_MOUNTED.equals (Environment.getExternalStorageState()))
+			if (false == Environment.MEDIA_MOUNTED.equals (Environment.getExternalStorageState())
+					&& false == dbDirectory.equals (context.getFilesDir().getAbsolutePath()))
 			{
 				LogUtil.logInfo  ("ShockingDealsDB", "copyDataBaseFromAsset(), failed because no sdcard");
 				return false;
@@ -651,7 +653,8 @@ public class ShockingDealsDb {
 	}
 	
 	/**
-	 * Reuses an already open handle. Without mounted storage it uses the data directory path;
+	 * Reuses an already open handle. Without mounted storage it uses the app's internal files
+	 * directory;
 	 * otherwise it uses the app's external files directory.
 	 */
 	private static boolean openDatabase()
@@ -665,7 +668,7 @@ public class ShockingDealsDb {
 		if (false == Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 		{
 			
-			dbDirectory = Environment.getDataDirectory().getAbsolutePath();
+			dbDirectory = context.getFilesDir().getAbsolutePath();
 			LogUtil.logDebug("ShockingDealsDB", "isDatabaseExist(), NO sdcard, the private folder path: " + dbDirectory);
 			
 		} else {
@@ -1063,10 +1066,6 @@ public class ShockingDealsDb {
 			return true;
 
 		} else {
-
-			newValue.put("_id", existingRecord.rowId);
-			newValue.put("eventNotiDate", existingRecord.eventNotiDate);
-			newValue.put("eventNotiNum", existingRecord.eventNotiNum);
 
 			int rowsUpdated = database.update ("table_event_noti_ids", newValue,
 					"_id = ?", new String[]{ existingRecord.rowId + ""});
