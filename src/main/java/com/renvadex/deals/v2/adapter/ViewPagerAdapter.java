@@ -59,7 +59,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements ViewPager.
 
 	@Override
 	public int getItemPosition(Object object) {
-		return super.getItemPosition(object);
+		int index = fragments.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
 	}
 
 	@Override
@@ -82,7 +83,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements ViewPager.
 
 	@Override
 	public long getItemId(int position) {
-		return super.getItemId(position);
+		return fragments.get(position).hashCode();
 	}
 
 	@Override
