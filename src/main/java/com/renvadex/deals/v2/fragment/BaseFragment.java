@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
     public void addFragment(BaseFragment fragment, int containerId, boolean isShow, boolean addToStack, String tag) {
         try {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.add(containerId, fragment);
+            fragmentTransaction.add(containerId, fragment, tag);
             if (isShow) {
             	fragmentTransaction.show(fragment);
 			} else {
