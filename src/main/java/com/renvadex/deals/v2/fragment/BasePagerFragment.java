@@ -72,6 +72,9 @@ public abstract class BasePagerFragment extends BaseFocusFragment implements Vie
 		  if(!isHidden()) {
 			  initTopBarController();
 			  onFocusCurrentTab();
+			  if(mViewPager != null) {
+				  previousSelectedIndex = mViewPager.getCurrentItem();
+			  }
 		  } else {
 			  onDeFocusCurrentTab();
 		  }
