@@ -353,10 +353,10 @@ public class DetailBodyFragment extends BaseNetworkFragment implements View.OnCl
 		
 		if(headerLayout == null) {
 			headerLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_detail_top_item, null);
+			
+			/// for header
+			listView.addHeaderView(headerLayout, null, false);
 		}
-		
-        /// for header
-        listView.addHeaderView(headerLayout, null, false);
         
         adapter = new DetailListAdapter(getActivity(), itemClickListener);
         listView.setAdapter(adapter);
