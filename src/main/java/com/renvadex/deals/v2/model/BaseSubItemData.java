@@ -19,6 +19,8 @@ public class BaseSubItemData extends BaseModel
         if (response.linkNM == null) response.linkNM = "ProductList";
         if (response.itemsTab == null)
             mListSubItems = response.changeSubItems(this, response.linkNM);
+        else if (response.itemsTab.isEmpty())
+            mListSubItems = new ArrayList<BaseProduct>();
         else
             mListSubItems = response.itemsTab.get(0).changeSubItems(this, response.linkNM);
     }
