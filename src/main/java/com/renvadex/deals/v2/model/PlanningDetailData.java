@@ -92,7 +92,7 @@ public class PlanningDetailData extends BaseModel
 
             }
 
-            if ((!topItem.getPlanDispBannerMImageUrl().startsWith("http://")))
+            if (topItem.getPlanDispBannerMImageUrl() != null && !topItem.getPlanDispBannerMImageUrl().startsWith("http://") && !topItem.getPlanDispBannerMImageUrl().startsWith("https://"))
             {
                 String prefix = getLnkBnnrImgUrlPrefix();
 
