@@ -87,7 +87,7 @@ public class ShoppingTalkDetailData extends BaseModel{
 			long lRecentListId = new Random().nextLong();
 			setGroupType(this.response.getTitle(), lRecentListId, listRealItems);
 		}
-		if ((response.getImgUrl() != null) && !response.getImgUrl().startsWith("http://"))
+		if ((response.getImgUrl() != null) && !response.getImgUrl().startsWith("http://") && !response.getImgUrl().startsWith("https://"))
 		{
 			String imgUrl = null;
 			String prefix = getLnkBnnrImgUrlPrefix();
