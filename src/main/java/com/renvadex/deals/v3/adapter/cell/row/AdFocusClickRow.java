@@ -50,6 +50,8 @@ public class AdFocusClickRow extends CellRow {
                             }
                         }
                     });
+                } else {
+                    v.toolTipView.setOnClickListener(null);
                 }
             }
         }
