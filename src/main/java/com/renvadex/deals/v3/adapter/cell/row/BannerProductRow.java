@@ -186,6 +186,8 @@ public class BannerProductRow extends BaseProductRow {
 
                 leftTextView.setText(name);
                 rightTextView.setText(rate);
+                leftTextView.setVisibility(View.VISIBLE);
+                rightTextView.setVisibility(View.VISIBLE);
             }
         }
     }
