@@ -127,6 +127,7 @@ public class BillboardBannerRow extends CellRow {
         setAutoSlide(autoSlide);
 
         BillboardBanner billboardBanner = (BillboardBanner) obj;
+        this.holder.bindItems(billboardBanner.getBillBannerList());
         // The random start is applied once per model. Clearing the flag stops rebinds on scroll
         // from jumping to another page.
         if (billboardBanner.isInitRandom()) {
@@ -140,6 +141,7 @@ public class BillboardBannerRow extends CellRow {
         private BillboardData billboardData;
         private TextView pageNumText;
         private TextView pageCapacityText;
+        private LinkedList<BillboardBanner.BillBoardItem> boundItems;
 
         /**
          * getBillBannerList() must not be null, since its size is read for the capacity label.
@@ -149,6 +151,7 @@ public class BillboardBannerRow extends CellRow {
             pager = baseView.findViewById(R.id.vp_category);
             billboardData = new BillboardData();
             billboardData.setItems(billboardBanner.getBillBannerList());
+            boundItems = billboardBanner.getBillBannerList();
             pager.setAdapter(new InfinitePagerAdapter(billboardData));
             pager.setOnPageChangeCb(this);
 
@@ -176,12 +179,25 @@ public class BillboardBannerRow extends CellRow {
             }
         }
 
+        private void bindItems(LinkedList<BillboardBanner.BillBoardItem> items) {
+            if (items == boundItems) {
+                return;
+            }
+            boundItems = items;
+            billboardData.setItems(items);
+            pager.setAdapter(new InfinitePagerAdapter(billboardData));
+            pageCapacityText.setText("/ " + items.size());
+            getBaseView().findViewById(R.id.iv_left).setTag(items);
+            getBaseView().findViewById(R.id.iv_right).setTag(items);
+            getBaseView().findViewById(R.id.iv_plus).setTag(items);
+        }
+
         /**
-         * moveIdx goes to setCurrentItem unchanged. The left and right buttons pass -1 and 1.
+         * moveIdx is added to the current page. The left and right buttons pass -1 and 1.
          */
         private void moveToPage(int moveIdx, View v) {
             if (pager != null) {
-                pager.setCurrentItem(moveIdx, true);
+                pager.setCurrentItem(pager.getCurrentItem() + moveIdx, true);
 
                 LinkedList<BillboardBanner.BillBoardItem> billBoardItems = (LinkedList<BillboardBanner.BillBoardItem>) v.getTag();
                 sendFirstItemClick(billBoardItems);
