@@ -128,6 +128,10 @@ public class CategoryBestScrollRow extends CellRow {
                     View category = scrollListHolder.container.getChildAt(i);
                     bindCategoryItem(context, scrollListHolder, categoryArea.getCategoryInfo(), category);
                 }
+                int itemCount = categoryBestScrollList.getCategoryAreaList().size();
+                if (scrollListHolder.container.getChildCount() > itemCount) {
+                    scrollListHolder.container.removeViews(itemCount, scrollListHolder.container.getChildCount() - itemCount);
+                }
             }
         }catch (Exception e){
             LogUtil.logException("CategoryBestScrollListRow", e);
