@@ -38,7 +38,7 @@ public class CommonTitleLineRow extends CellRow {
     }
 
     /**
-     * Adds one alignment rule for "center", "left" or "right". Any other value, a null view or
+     * Sets one alignment rule for "center", "left" or "right". Any other value, a null view or
      * missing layout params leaves the title where it is.
      */
     private void applyTitleAlignment(TextView titleTextView, String titlePosition) {
@@ -51,6 +51,11 @@ public class CommonTitleLineRow extends CellRow {
         if (param == null) {
             return;
         }
+        if ("center".equals(titlePosition) || "left".equals(titlePosition) || "right".equals(titlePosition)) {
+            param.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        }
         if ("center".equals(titlePosition)) {
             param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         } else if ("left".equals(titlePosition)) {
@@ -58,6 +63,7 @@ public class CommonTitleLineRow extends CellRow {
         } else if ("right".equals(titlePosition)) {
             param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
+        titleTextView.setLayoutParams(param);
 
     }
 
