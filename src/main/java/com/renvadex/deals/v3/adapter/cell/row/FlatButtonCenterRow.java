@@ -81,6 +81,9 @@ public class FlatButtonCenterRow extends CellRow{
                         }
                     });
                     ((FlatButtonCenterHolder)viewHolder).layout.setTag(data);
+                } else {
+                    ((FlatButtonCenterHolder)viewHolder).layout.setOnClickListener(null);
+                    ((FlatButtonCenterHolder)viewHolder).layout.setTag(null);
                 }
             }
         } catch (Exception e) {
