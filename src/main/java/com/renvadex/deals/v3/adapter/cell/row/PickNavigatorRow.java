@@ -108,6 +108,7 @@ public class PickNavigatorRow extends CellRow {
             if (cornerItem == null) {
                 return;
             }
+            holder.getItemView().setTag(cornerItem);
 
             // A drawable that has not loaded shows a placeholder and swaps in the real drawable
             // when its listener fires. A loaded drawable is used directly.
@@ -117,7 +118,9 @@ public class PickNavigatorRow extends CellRow {
                     remoteDrawable.setLoadListener(new RemoteStateListDrawable.DrawableLoadListener() {
                         @Override
                         public void onDrawableLoaded(StateListDrawable drawable) {
-                            holder.itemBackground.setImageDrawable(drawable);
+                            if (holder.getItemView().getTag() == cornerItem) {
+                                holder.itemBackground.setImageDrawable(drawable);
+                            }
                         }
                     });
                 } else {
@@ -127,7 +130,6 @@ public class PickNavigatorRow extends CellRow {
 
             // The item is read back from the tag on click, so the click always acts on the item
             // bound last.
-            holder.getItemView().setTag(cornerItem);
             holder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
