@@ -56,7 +56,7 @@ public class PowerLinkRow extends CellRow {
         		
         		PowerLink powerLink = (PowerLink)data;
         		final String url = powerLink.url;
-        		if(url.startsWith("http://")) {
+        		if(url.startsWith("http://") || url.startsWith("https://")) {
         			String keyword = "";
         			// If searchKeyword is missing or cannot be decoded, keyword stays "" and
         			// nothing is bolded. The ads still load.
@@ -154,7 +154,7 @@ public class PowerLinkRow extends CellRow {
     				});
         		
         		} else {
-        			// A non-http url holds the ad response JSON itself
+        			// A url that is neither http nor https holds the ad response JSON itself
         			try {
                     	// In this branch the url field is the whole response object. The search
                     	// keyword comes from its nested "url".
