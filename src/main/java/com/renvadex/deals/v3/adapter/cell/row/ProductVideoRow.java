@@ -118,9 +118,11 @@ public class ProductVideoRow extends BaseProductRow {
 
         int size = tagList.size();
 
-        // Returns before touching tagsView when the list is empty.
-        if(size <= 0)
+        // Clears tagsView and returns when the list is empty.
+        if(size <= 0) {
+            tagsView.setText("");
             return;
+        }
 
         for (int i = 0; i < size; i++) {
             sb.append("#" + tagList.get(i) + " ");
