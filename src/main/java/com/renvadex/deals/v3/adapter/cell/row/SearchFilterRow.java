@@ -97,7 +97,7 @@ public class SearchFilterRow extends TabRow{
                     GaClickUtil.onClick(v);
                     // data.viewType is changed in place, so the next bind shows the new icon too.
                     // The new type goes out as the event value with action code 3.
-                    if(data.viewType.equals("list")){
+                    if(data.viewType == null || data.viewType.equals("list")){
                         data.viewType = "grid";
                         viewTypeImage.setImageResource(R.drawable.ic_view_gallery_s);
                     }else if(data.viewType.equals("grid")){
