@@ -101,8 +101,9 @@ public class SearchSegRow extends TabRow {
                 int[] ageViewIds = new int[] {R.id.tv_age_01, R.id.tv_age_02, R.id.tv_age_03, R.id.tv_age_04};
                 // Up to four age entries map to the four fixed text views in order; entries past
                 // the fourth are skipped.
-                for (int i=0; i<data.segSortInfo.ages.size(); i++) {
-                    if (i >= ageViewIds.length) {
+                for (int i=0; i<ageViewIds.length; i++) {
+                    if (i >= data.segSortInfo.ages.size()) {
+                        ageParent.findViewById(ageViewIds[i]).setVisibility(View.GONE);
                         continue;
                     }
                     SearchResultData.Seg seg = data.segSortInfo.ages.get(i);
