@@ -187,6 +187,8 @@ public class SwipeBannerProductRow extends BaseProductRow {
                 }
 
 
+                leftTextView.setVisibility(View.VISIBLE);
+                rightTextView.setVisibility(View.VISIBLE);
                 leftTextView.setText(name);
                 rightTextView.setText(rate);
             }
