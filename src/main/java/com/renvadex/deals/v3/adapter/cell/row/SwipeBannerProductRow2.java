@@ -60,6 +60,7 @@ public class SwipeBannerProductRow2 extends CellRow{
                     holder.bannerPagerHelper = new BannerPagerAdapter();
                     holder.bannerPagerHelper.setBanners(swipeBannerProduct.getBannerProductList());
                     holder.pagerAdapter = new InfinitePagerAdapter(holder.bannerPagerHelper);
+                    holder.pager.setAdapter(holder.pagerAdapter);
                     holder.bannerPagerHelper.notifyDataSetChanged();
                     holder.pagerAdapter.notifyDataSetChanged();
                     this.swipeBannerProduct = swipeBannerProduct;
@@ -208,7 +209,7 @@ public class SwipeBannerProductRow2 extends CellRow{
      * Moves the pager to a random index in [0, size) with smooth scrolling.
      */
     private void initRandomPosition(SwipeBannerHolder holder, List<BannerProduct> billBoardItems){
-        if(billBoardItems != null && holder != null) {
+        if(billBoardItems != null && holder != null && !billBoardItems.isEmpty()) {
             Random random = new Random();
             int index = random.nextInt(billBoardItems.size());
             if(index < billBoardItems.size()) {
