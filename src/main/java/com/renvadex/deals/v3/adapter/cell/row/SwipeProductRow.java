@@ -121,6 +121,7 @@ public class SwipeProductRow extends CellRow {
 
             // Each branch sets the visibility of every header view it uses, because holders are
             // recycled between cells with and without a banner.
+            swipeHolder.topArea.setOnClickListener(null);
             if (planBanner != null) {
                 swipeHolder.bannerImage.setVisibility(View.VISIBLE);
                 swipeHolder.divider.setVisibility(View.GONE);
