@@ -429,9 +429,9 @@ public class TimeDealProductRow extends CellRow {
 
     private static void scheduleRefresh(final int listPosition) {
         try {
-            handler.removeCallbacksAndMessages(null);
-            // Every call clears all pending callbacks on the shared static handler, so any
-            // per-second countdown tasks stop along with the previous refresh task. The first run
+            handler.removeCallbacks(refreshTask);
+            // Every call removes the previous refresh task from the shared static handler, while
+            // per-second countdown tasks keep running. The first run
             // is posted immediately, and each later run re-posts itself 60 seconds ahead before
             // doing any work.
             handler.post(refreshTask = new Runnable() {
@@ -1063,7 +1063,7 @@ public class TimeDealProductRow extends CellRow {
                 final View timeLeftView = (View)view.findViewById(R.id.rl_time_left);
                 // The end time is stored as a tag on the view. A countdown started by an earlier
                 // bind carries an older end time, sees the mismatch on its next tick, and stops
-                // without touching the rebound view.
+                // without touching the rebound view; so does one whose page is not in the current pager.
                 timeLeftView.setTag(endTimeStr);
                 view.findViewById(R.id.rl_time_left).setTag(endTimeStr);
 
@@ -1074,7 +1074,7 @@ public class TimeDealProductRow extends CellRow {
                         try {
                             String currentEndDateStr = (String)timeLeftView.getTag();
 
-                            if (!endDateStr.equals(currentEndDateStr)) {
+                            if (!endDateStr.equals(currentEndDateStr) || view.getParent() != pager) {
                                 // 이전 태스크에 의해서 생성된 테스크이다.
                                 return;
                             }
