@@ -86,6 +86,11 @@ class ApiCallback implements Callback<ResponseBody> {
             }
         } catch (Exception e) {
             LogUtil.logException("ApiController", e);
+            if (this.listener != null) {
+                this.listener.onError(this.url, e, this.dataType);
+            } else {
+                this.handleError(e);
+            }
         }
 
     }
