@@ -54,7 +54,7 @@ public class CustomRecyclerView extends RecyclerView {
      * view가 비었을경우 처리
      */
     void checkIfEmpty() {
-        if (emptyView != null) {
+        if (emptyView != null && getAdapter() != null) {
 
             // The empty view is shown only when the adapter has no items.
             emptyView.setVisibility(getAdapter().getItemCount() > 0 ? View.GONE : View.VISIBLE);
