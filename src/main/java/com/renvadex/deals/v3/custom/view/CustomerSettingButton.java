@@ -97,6 +97,7 @@ public class CustomerSettingButton extends RelativeLayout {
      */
     public void update() {
         mCustomizedData = CustomizedDataManager.getInstance().getCustomizedData();
+        if (mCustomizedData == null) return;
         currAgeIndex = mCustomizedData.getStateAge();
         currSexIndex = mCustomizedData.getStateSex();
         flagAgeStatus = mCustomizedData.getStateCustomizedSet();
