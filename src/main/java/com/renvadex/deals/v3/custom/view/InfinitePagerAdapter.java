@@ -23,9 +23,9 @@ public class InfinitePagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         if (infinite) {
-            // When infinite, this is a fixed count of 3000 virtual pages, whatever the delegate
-            // holds.
-            return 3000;
+            // When infinite, this is a fixed count of 3000 virtual pages, or none if the delegate
+            // holds no pages.
+            return delegate.getCount() > 0 ? 3000 : 0;
         } else {
             return delegate.getCount();
         }
@@ -75,7 +75,8 @@ public class InfinitePagerAdapter extends PagerAdapter {
     public int toRealPosition(int position) {
 
         if (infinite) {
-            int realPosition = position % getRealCount();
+            int realCount = getRealCount();
+            int realPosition = realCount > 0 ? position % realCount : 0;
             return realPosition;
         } else {
             return position;
