@@ -118,7 +118,7 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
     };
     private LinearLayoutManager layoutManager2;
     /**
-     * Static, so every instance shares one HUD. dismissProgress sets it to null, and the next
+     * Static, so every instance shares one HUD. dismissProgress and onDestroyView set it to null, and the next
      * onCreateView builds a new one with that fragment's context.
      */
     private static KProgressHUD progressHud;
@@ -320,6 +320,20 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
 
     @Override
     protected void onFragmentShown() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            KProgressHUD hud = progressHud;
+            progressHud = null;
+            if (hud != null && hud.isShowing()) {
+                hud.dismiss();
+            }
+        } catch (Exception e) {
+            LogUtil.logException(TAG, e);
+        }
+        super.onDestroyView();
     }
 
     /**
