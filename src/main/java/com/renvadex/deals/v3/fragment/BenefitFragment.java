@@ -351,7 +351,7 @@ public class BenefitFragment extends BaseFocusFragment {
 				return handleDealUrl(view, url);
 			} else if(url.contains(productDetailUrlPrefix)) {
 				int index = url.indexOf(productDetailUrlPrefix);
-				String productNo = url.substring(index + productDetailUrlPrefix.length());
+				productNo = url.substring(index + productDetailUrlPrefix.length());
 				LogUtil.logDebug("BenefitFragment", "FOUND product detail url, at index: " + index + ", product number: " + productNo);
 				
 				ProductDetailActivity.startDetailSimple(getActivity(), productNo);
