@@ -165,6 +165,8 @@ public class BrowserFragment extends BaseFragment {
 				Intent intent = null;
 				try {
 					intent = Intent.parseUri(url, 0);
+					intent.setComponent(null);
+					intent.setSelector(null);
 					startActivity(intent);
 				} catch (URISyntaxException e) {
 					LogUtil.logException(TAG, e);
@@ -225,6 +227,8 @@ public class BrowserFragment extends BaseFragment {
 
 					try {
 						intent = Intent.parseUri(url, 0);
+						intent.setComponent(null);
+						intent.setSelector(null);
 						final List<ResolveInfo> matches = getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 						boolean intentResolved = matches != null && !matches.isEmpty();
 						if (intentResolved) {
