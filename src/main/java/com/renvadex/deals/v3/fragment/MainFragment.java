@@ -167,7 +167,7 @@ public class MainFragment extends BaseNetworkFragment {
 
 			// Selecting the fragment already shown moves nothing and returns before the focus
 			// callback.
-			if (fragment == this.currentFragment) {
+			if (fragment == null || fragment == this.currentFragment) {
 				return;
 			}
 
