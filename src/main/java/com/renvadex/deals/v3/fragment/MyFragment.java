@@ -252,6 +252,7 @@ public class MyFragment extends BaseFocusFragment implements View.OnClickListene
                 // A logged-out user is sent back instead of loading a personal page.
                 if (!ShockingDealsApplication.isLogin) {
                     onBackPressed();
+                    FragmentController.getInstance().updateCategory("main", true);
                 } else {
 
                     pageLoaded = false;
