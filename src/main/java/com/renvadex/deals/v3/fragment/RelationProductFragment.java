@@ -32,11 +32,13 @@ public class RelationProductFragment extends BaseListViewTabFragment2 {
     private BackButtonListener backButtonListener;
     private String deviceId;
     private String prdNo;
+    private boolean cellModelsDelivered;
 
     @Override
     public void setCellModels(LinkedList<BaseCellModel> cellModels) {
 
         this.cellModels = cellModels;
+        cellModelsDelivered = true;
         // A null list becomes an empty one, so the adapter and list state never see null.
         if (this.cellModels == null) {
             this.cellModels = new LinkedList<BaseCellModel>();
@@ -124,8 +126,13 @@ public class RelationProductFragment extends BaseListViewTabFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The spinner stays up until setCellModels delivers data.
-        showProgress();
+        // The spinner stays up until setCellModels delivers data, unless it already has.
+        if (cellModelsDelivered) {
+            updateListState(cellModels);
+            hideProgress();
+        } else {
+            showProgress();
+        }
     }
 
     @Override
