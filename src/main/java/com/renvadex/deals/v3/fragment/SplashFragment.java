@@ -256,7 +256,7 @@ public class SplashFragment extends BaseNetworkFragment {
                         }
                         // i-- makes the next pass examine index i again. It now holds the first
                         // inserted item, or the old next element when the async list is empty.
-                        size--;
+                        size += list.size() - 1;
                         i--;
                     }
                 }
