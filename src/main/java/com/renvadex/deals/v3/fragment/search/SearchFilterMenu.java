@@ -1020,10 +1020,10 @@ public class SearchFilterMenu extends FrameLayout {
 				GaClickUtil.onClick(v);
 				try {
 					FilterItem tag = (FilterItem) v.getTag();
-					// This check needs both fields to parse as plain integers. A non-numeric entry
-					// throws, the catch logs it and no filter is applied. A minimum above the
-					// maximum shows an alert and stops.
-					if (minEdit.length() > 0 && maxEdit.length() > 0 && Long.parseLong(minEdit.getText().toString()) > Long.parseLong(maxEdit.getText().toString())) {
+					// With commas removed, this check needs both fields to parse as plain integers.
+					// A non-numeric entry throws, the catch logs it and no filter is applied. A
+					// minimum above the maximum shows an alert and stops.
+					if (minEdit.length() > 0 && maxEdit.length() > 0 && Long.parseLong(minEdit.getText().toString().replace(",","")) > Long.parseLong(maxEdit.getText().toString().replace(",",""))) {
 						new AlertBuilder(getContext(), "최소가격은 최대가격보다 작아야 합니다").show();
 						return;
 					}
