@@ -249,6 +249,9 @@ public class SearchResultFragment extends BaseListViewTabFragment2 {
 		@Override
 		public void onLoadMore() {
 			// The flag is set before the request so that an error callback keeps the current list.
+			if (loadingMore) {
+				return;
+			}
 			loadingMore = true;
 			loadNextPage();
 		}
@@ -412,9 +415,9 @@ public class SearchResultFragment extends BaseListViewTabFragment2 {
                     // 페이징 호출.
                     if (((SearchResultMoreData) model).getContents() != null) {
                         appendCells(((SearchResultMoreData) model).getContents());
-                        loadingMore = false;
                         currentPage++;
                     }
+                    loadingMore = false;
 
                     //파워링크만 따로 빼서 append
                     if (totalPages == currentPage && footers != null) {
@@ -1054,18 +1057,18 @@ public class SearchResultFragment extends BaseListViewTabFragment2 {
                             for (String url : list) {
                                 boolean canTrack = false;
 
-                                // The flag is cleared on the first send, so later scrolls do not
-                                // report that product again.
+                                // The flag is cleared once all URLs are sent, so later scrolls do
+                                // not report that product again.
                                 if (product.IsAdImpression()) {
                                     canTrack = true;
                                 }
 
                                 if (canTrack) {
                                     LogUtil.logDebug(TAG, i + ": CommonProduct AdDispTrcUrl : " + url);
-                                    product.setIsAdImpression(false);
                                     AccessLogManager.getInstance().sendLog(url);
                                 }
                             }
+                            product.setIsAdImpression(false);
                         }
                     }
                 }
