@@ -218,6 +218,7 @@ public abstract class BaseProduct extends BaseCellModel {
             // Without a loaded prefix area the relative path stays as it is.
             if (prefixArea != null) {
                 String prefixedUrl = prefixArea.getPrdImgUrlPrefix().replace("{{prdImgUrl}}", prdImgUrl);
+                prdImgUrl = prefixedUrl;
 
                 if (prefixedUrl.contains("{{img_width}}")) {
                     prdImgUrl = prefixedUrl.replace("{{img_width}}", ImageSizes.defaultSize);
