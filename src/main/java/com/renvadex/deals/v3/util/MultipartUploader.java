@@ -249,7 +249,14 @@ public class MultipartUploader {
 		// The first tick comes 300 ms after the body is sent.
 		timer.schedule(progressTask, 300, 300);
 		
-		int status = connection.getResponseCode();
+		int status;
+		try {
+			status = connection.getResponseCode();
+		} catch (IOException e) {
+			timer.cancel();
+			connection.disconnect();
+			throw e;
+		}
 	    // On any status other than 200, the timer stops and onComplete is not called.
 	    if(status != HttpURLConnection.HTTP_OK) {
 	    	timer.cancel();
