@@ -28,7 +28,8 @@ public class ProductUtil {
 				String imgUrlPrefix = prefixArea.getPrdImgUrlPrefix();
 
 				if (StringUtil.isNotBlank(imgUrlPrefix)) {
-					imgUrlPrefix = imgUrlPrefix.replace("{{prdImgUrl}}", url);
+					imgUrlPrefix = imgUrlPrefix.replace("{{prdImgUrl}}", imageUrl);
+					url = imgUrlPrefix;
 					if (imgUrlPrefix.contains("{{img_width}}")) {
 						url = imgUrlPrefix.replace("{{img_width}}", width+"");
 					}
