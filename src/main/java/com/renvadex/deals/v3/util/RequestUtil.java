@@ -37,8 +37,8 @@ import retrofit2.http.Url;
 public class RequestUtil {
     /**
      * Used in the form and GET Content-type headers and to decode string responses. A name that
-     * String cannot decode with makes the decode throw; that exception is only logged and the
-     * callback gets neither onResponse nor onError.
+     * String cannot decode with makes the decode throw; that exception is logged and passed to
+     * the callback's onError.
      */
     private String charset = "euc-kr";
     /**
@@ -47,7 +47,7 @@ public class RequestUtil {
      */
     private int connectTimeout = 10;
     /**
-     * When true, the WebView CookieManager's cookies for the host are sent as a Cookie header, and
+     * When true, the WebView CookieManager's cookies for the url are sent as a Cookie header, and
      * Set-Cookie headers from responses are written back to it.
      */
     private boolean cookieEnabled = false;
@@ -181,11 +181,11 @@ public class RequestUtil {
                                         okhttp3.Headers headers = response.raw().headers();
                                         // Every header is walked by index so that repeated
                                         // Set-Cookie headers are all stored, not only the first.
-                                        // The name match is exact and case-sensitive.
+                                        // The name match ignores case.
                                         for (int i = 0; i < headers.size(); i++) {
                                             String headerName = headers.name(i);
                                             String cookieValue = headers.value(i);
-                                            if ("Set-Cookie".equals(headerName)) {
+                                            if ("Set-Cookie".equalsIgnoreCase(headerName)) {
                                                 cookieManager.setCookie(url, cookieValue);
                                             }
                                         }
@@ -273,7 +273,7 @@ public class RequestUtil {
                                         for (int i = 0; i < headers.size(); i++) {
                                             String headerName = headers.name(i);
                                             String cookieValue = headers.value(i);
-                                            if ("Set-Cookie".equals(headerName)) {
+                                            if ("Set-Cookie".equalsIgnoreCase(headerName)) {
                                                 cookieManager.setCookie(url, cookieValue);
                                             }
                                         }
@@ -287,6 +287,9 @@ public class RequestUtil {
                         }
                     } catch (Exception e) {
                         LogUtil.logException("NetworkUtil", e);
+                        if (callback != null) {
+                            callback.onError(e.getMessage());
+                        }
                     }
                 }
 
@@ -373,7 +376,7 @@ public class RequestUtil {
                                             for (int i = 0; i < headers.size(); i++) {
                                                 String headerName = headers.name(i);
                                                 String cookieValue = headers.value(i);
-                                                if ("Set-Cookie".equals(headerName)) {
+                                                if ("Set-Cookie".equalsIgnoreCase(headerName)) {
                                                     cookieManager.setCookie(url, cookieValue);
                                                 }
                                             }
@@ -389,6 +392,9 @@ public class RequestUtil {
                             }
                         } catch (Exception e) {
                             LogUtil.logException("NetworkUtil", e);
+                            if (callback != null) {
+                                callback.onError(e.getMessage());
+                            }
                         }
                     }
 
@@ -425,7 +431,7 @@ public class RequestUtil {
                                             for (int i = 0; i < headers.size(); i++) {
                                                 String headerName = headers.name(i);
                                                 String cookieValue = headers.value(i);
-                                                if ("Set-Cookie".equals(headerName)) {
+                                                if ("Set-Cookie".equalsIgnoreCase(headerName)) {
                                                     cookieManager.setCookie(url, cookieValue);
                                                 }
                                             }
@@ -439,6 +445,9 @@ public class RequestUtil {
                             }
                         } catch (Exception e) {
                             LogUtil.logException("NetworkUtil", e);
+                            if (callback != null) {
+                                callback.onError(e.getMessage());
+                            }
                         }
                     }
 
@@ -511,7 +520,7 @@ public class RequestUtil {
                     for (int i = 0; i < headers.size(); i++) {
                         String headerName = headers.name(i);
                         String cookieValue = headers.value(i);
-                        if ("Set-Cookie".equals(headerName)) {
+                        if ("Set-Cookie".equalsIgnoreCase(headerName)) {
                             cookieManager.setCookie(url, cookieValue);
                         }
                     }
@@ -534,7 +543,7 @@ public class RequestUtil {
             CookieManager cookieManager = CookieManager.getInstance();
             if (!url.isEmpty()) {
                 URL reqUrl = new URL(url);
-                String cookie = cookieManager.getCookie(reqUrl.getHost());
+                String cookie = cookieManager.getCookie(url);
                 return cookie == null ? "" : cookie;
             }
         } catch (Exception e) {
