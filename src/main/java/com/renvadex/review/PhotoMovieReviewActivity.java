@@ -308,11 +308,11 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                 @Override
                 public void onRatingChanged(int index) {
                     try {
-                        String ratingLabel = ((RatingLabel) PhotoReviewJson.getInstance().getSatisfactionOptions().get(index)).getLabel();
+                        String ratingLabel = index >= 0 ? ((RatingLabel) PhotoReviewJson.getInstance().getSatisfactionOptions().get(index)).getLabel() : PhotoMovieReviewActivity.this.getString(PhotoMovieReviewActivity.this.isProductReview ? StringIds.productRatingGuide : StringIds.ratingGuide);
                         ((TextView) findViewById(ResourceIds.ratingTitle)).setText(ratingLabel);
                         findViewById(ResourceIds.ratingTitle).setContentDescription(ratingLabel);
                         String subSummary;
-                        if (PhotoMovieReviewActivity.this.isProductReview) {
+                        if (PhotoMovieReviewActivity.this.isProductReview && index >= 0) {
                             subSummary = PhotoReviewJson.getInstance().getQuestion(index, PhotoMovieReviewActivity.this.getString(StringIds.productRatingGuide));
                         } else {
                             subSummary = PhotoReviewJson.getInstance().getContentHintTitle();
@@ -1362,10 +1362,16 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                     String txt = optionEditTexts.get(i).getText().toString();
                     if ("number".equals(optObj.optString("type"))) {
                         if (!"".equals(txt.trim())) {
-                            int val = Integer.parseInt(txt);
                             int minVal = optObj.optInt("min");
                             int maxVal = optObj.optInt("max");
-                            if (val < minVal || val > maxVal) {
+                            boolean inRange;
+                            try {
+                                int val = Integer.parseInt(txt);
+                                inRange = val >= minVal && val <= maxVal;
+                            } catch (NumberFormatException nfe) {
+                                inRange = false;
+                            }
+                            if (!inRange) {
                                 showAlert(optObj.optString("hint") + "는 " + minVal + "부터 " + maxVal + " 사이의 숫자를 입력해주세요.");
                                 return false;
                             }
