@@ -194,7 +194,8 @@ public class CameraCompat {
 		try {
 			Parameters params = camera.getParameters();
 			params.setFocusMode((String)focusModeContinuousField.get(null));
-			setFocusAreasMethod.invoke(params, (Object[])null);
+			setFocusAreasMethod.invoke(params, (Object)null);
+			camera.setParameters(params);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -232,6 +233,7 @@ public class CameraCompat {
 				// The single area gets a weight of 1000.
 				list.add(areaClass.getConstructor(new Class[]{Rect.class, int.class}).newInstance(area, 1000));
 				setFocusAreasMethod.invoke(params, list);
+				camera.setParameters(params);
 				
 				// After this focus completes, the callback returns the camera to continuous focus
 				// where that is supported.
