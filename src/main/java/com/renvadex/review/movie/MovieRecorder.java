@@ -244,12 +244,34 @@ public class MovieRecorder {
         catch (IOException e)
         {
             AppLogger.logError(TAG, e);
+            releaseAfterFailedPrepare();
             notifyListener(1);
         }
         catch (RuntimeException e)
         {
             AppLogger.logError(TAG, e);
+            releaseAfterFailedPrepare();
             notifyListener(2);
+        }
+    }
+
+    private void releaseAfterFailedPrepare()
+    {
+        if (this.recorder != null)
+        {
+            this.recorder.release();
+            this.recorder = null;
+        }
+        if (this.camera != null)
+        {
+            try
+            {
+                this.camera.reconnect();
+            }
+            catch (Exception e)
+            {
+                AppLogger.logError(TAG, e);
+            }
         }
     }
 
@@ -267,7 +289,14 @@ public class MovieRecorder {
             {
                 if (this.recording)
                 {
-                    this.recorder.stop();
+                    try
+                    {
+                        this.recorder.stop();
+                    }
+                    catch (RuntimeException e)
+                    {
+                        AppLogger.logError(TAG, e);
+                    }
                     this.recording = false;
                 }
                 recorder.release();
@@ -398,7 +427,17 @@ public class MovieRecorder {
             return;
         }
 
-        this.recorder.stop();
+        boolean stopped = true;
+        try
+        {
+            this.recorder.stop();
+        }
+        catch (RuntimeException e)
+        {
+            // No valid data was written; no clip is added for this recording.
+            AppLogger.logError(TAG, e);
+            stopped = false;
+        }
         // Flags are cleared before release and reconnect, so a reconnect failure (code 2) still
         // leaves the object idle.
         this.recording = false;
@@ -417,6 +456,11 @@ public class MovieRecorder {
         {
             AppLogger.logError(TAG, e);
             notifyListener(2);
+        }
+
+        if (!stopped)
+        {
+            return;
         }
 
         // 録画秒数の取得
