@@ -22,7 +22,7 @@ public abstract class OrientationTracker extends OrientationEventListener {
 		int state = -1;
 		// The bands are 340–20 for 1, 70–110 for 2, 160–200 for 3 and 250–290 for 4, so 95 gives
 		// 2. A reading in a gap, such as 40, gives state -1 and no callback.
-		if(orientation >= 340 || (orientation < 20 && rotationState != 1)) {
+		if((orientation >= 340 || (orientation >= 0 && orientation < 20)) && rotationState != 1) {
 			rotationState = 1;
 			state = 0;
 		}
