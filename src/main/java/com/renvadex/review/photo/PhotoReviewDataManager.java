@@ -81,10 +81,11 @@ public class PhotoReviewDataManager {
      * null when the cursor is null or empty, or on any error.
      */
     private PhotoEditItem buildAlbum(Context context, Uri uri, long bucketId, String bucketName) {
+        Cursor cursor = null;
         try {    
             
             String bucketNo = String.valueOf(bucketId);
-            Cursor cursor = context.getContentResolver().query(uri, null, "bucket_id=?", new String[]{bucketNo}, null);
+            cursor = context.getContentResolver().query(uri, null, "bucket_id=?", new String[]{bucketNo}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int colnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 String mediaPath = cursor.getString(colnIndex); // 앨범의 매체들 중 하나의 경로(앨범 대표 이미지로 사용)
@@ -95,6 +96,9 @@ public class PhotoReviewDataManager {
             }
         } catch (Exception e) {
             AppLogger.logError(TAG, e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return null;
     }
