@@ -152,6 +152,9 @@ public class PhotoReviewMultiPartUtil {
                 return;
             }
             AppLogger.logError("PhotoReviewMultiPartUtil", e);
+            this.timer.cancel();
+            this.connection.disconnect();
+            throw e;
         }
     }
 
@@ -280,6 +283,9 @@ public class PhotoReviewMultiPartUtil {
             this.timer.cancel();
             return result;
         } catch (Exception e) {
+            if (this.timer != null) {
+                this.timer.cancel();
+            }
             // cancel() closes the stream and disconnects, so failures after it are expected and
             // reported as the canceled response.
             if (this.cancelled) {
@@ -422,6 +428,7 @@ public class PhotoReviewMultiPartUtil {
             }
         } catch (Exception e) {
             AppLogger.logError("PhotoReviewMultiPartUtil", e);
+            return "";
         }
         // Also runs when the last file was cancelled mid-write. execute() then fails on the null
         // stream and returns the canceled response through its catch.
