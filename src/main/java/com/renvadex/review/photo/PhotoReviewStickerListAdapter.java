@@ -51,7 +51,10 @@ public class PhotoReviewStickerListAdapter extends RecyclerView.Adapter<PhotoRev
                     stickerViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PhotoReviewStickerListAdapter.this.listener.onItemClick(position);
+                            int adapterPosition = stickerViewHolder.getAdapterPosition();
+                            if (adapterPosition != RecyclerView.NO_POSITION) {
+                                PhotoReviewStickerListAdapter.this.listener.onItemClick(adapterPosition);
+                            }
                         }
                     });
                 }
