@@ -85,10 +85,11 @@ public class PhotoReviewTakeOneEdit extends LinearLayout implements View.OnClick
 			mImgBtnCouchMarkClose = (ImageView)this.mViewRoot.findViewById(ResourceIds.img_btn_couch_mark_close);
 			mImgBtnCouchMarkClose.setOnClickListener(this);
 
-			// When the data manager is not busy, the coach mark is hidden and mIsEnableCouchMark
-			// is set to true.
+			// When the data manager is not busy, the coach mark is hidden; otherwise it stays shown
+			// and mIsEnableCouchMark is set to true.
 			if(!PhotoReviewDataManager.getInstance().getBusy()) {
 				mLayoutCouchMarkOneEdit.setVisibility(View.GONE);
+			} else {
 				mIsEnableCouchMark = true;
 			}
 
