@@ -270,13 +270,13 @@ public class TouchEffect {
 	        		
 			        if (backgroundPressed != null) {
 			        	stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, backgroundPressed);
-	                	stateListDrawable.addState(new int[] { -android.R.attr.state_pressed }, cd[index]);
 	        		}
 			        
 		        	if (backgroundSelected != null) {
 		        		stateListDrawable.addState(new int[] { android.R.attr.state_selected }, backgroundSelected);
-	                	stateListDrawable.addState(new int[] { -android.R.attr.state_selected }, cd[index]);
 		        	}
+
+	                stateListDrawable.addState(new int[] {}, cd[index]);
 
 		        	if (index == 0) {
 		        		t.setCompoundDrawablesWithIntrinsicBounds(stateListDrawable, null, null, null);
