@@ -82,7 +82,7 @@ public final class TextViewWithImages extends androidx.appcompat.widget.AppCompa
         {
             // The purpose of this is to add whitespace between text and images, so the images
             // don't overlap the text.
-            final SpannableStringBuilder builder = new SpannableStringBuilder(rawText);
+            final SpannableStringBuilder builder = new SpannableStringBuilder(rawText == null ? "" : rawText);
 
             // Each start drawable is inserted at 0, so the last one added ends up leftmost. Its
             // span covers two of the three spaces and leaves one as a gap before the text.
@@ -91,7 +91,7 @@ public final class TextViewWithImages extends androidx.appcompat.widget.AppCompa
                 builder.insert(0, whitespace);
                 builder.setSpan(new CenteredImageSpan(drawable, DynamicDrawableSpan.ALIGN_BOTTOM),
                         0, whitespace.length() - 1,
-                        Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // For example, "ab" becomes "ab   " (length 5) and the span covers 3..5. That leaves
@@ -101,7 +101,7 @@ public final class TextViewWithImages extends androidx.appcompat.widget.AppCompa
                 builder.insert(builder.length(), whitespace);
                 builder.setSpan(new CenteredImageSpan(drawable, DynamicDrawableSpan.ALIGN_BOTTOM),
                         builder.length() - (whitespace.length() - 1), builder.length(),
-                        Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             super.setText(builder, BufferType.SPANNABLE);
