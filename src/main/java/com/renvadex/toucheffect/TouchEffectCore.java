@@ -248,11 +248,13 @@ public class TouchEffectCore {
                     // Pressed rows go first, so they win over selected ones.
                     if (iconPressed != null) {
                         states.addState(new int[]{android.R.attr.state_pressed}, iconPressed);
-                        states.addState(new int[]{-android.R.attr.state_pressed}, icons[iconIndex]);
                     }
                     if(iconSelected != null) {
                         states.addState(new int[]{android.R.attr.state_selected}, iconSelected);
                         states.addState(new int[]{-android.R.attr.state_selected}, icons[iconIndex]);
+                    }
+                    if (iconPressed != null) {
+                        states.addState(new int[]{-android.R.attr.state_pressed}, icons[iconIndex]);
                     }
 
                     if(iconIndex == 0)
