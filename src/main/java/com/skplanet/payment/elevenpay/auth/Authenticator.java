@@ -76,7 +76,9 @@ public class Authenticator {
                     msg = data.getStringExtra("msg");
                 }
                 
-                Authenticator.instance.notifyResult(resultCode, msg);
+                if (Authenticator.instance != null) {
+                    Authenticator.instance.notifyResult(resultCode, msg);
+                }
                 
                 finish();
            
@@ -130,7 +132,9 @@ public class Authenticator {
             authIntent.putExtra("order_number", orderNumber);
             authIntent.putExtra("url", url);
             authIntent.putExtra("SETTING_MENU", menu);
-            startActivityForResult(authIntent, 1000);
+            if (savedInstanceState == null) {
+                startActivityForResult(authIntent, 1000);
+            }
             AppLog.debug("_out_");
         }
     }
