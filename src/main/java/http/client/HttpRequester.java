@@ -74,12 +74,12 @@ public class HttpRequester {
             else if (method == HttpMethod.GET) {
                 if(params != null && params.size() > 0){
                     // Only a string longer than one character is appended. The separator depends
-                    // on whether the URL already ends in "?".
+                    // on whether the URL already contains "?".
                     String paramStr = URLEncodedUtils.format(params, "utf-8");
 
                     if(paramStr.length() > 1){
 
-                        if(url.endsWith("?")){
+                        if(url.contains("?")){
                             url = url + "&" + paramStr;
                         }else{
                             url = url + "?" + paramStr;
