@@ -239,12 +239,12 @@ public class MoviePopup extends BaseDialogFragment {
 	}
 	
 	/**
-	 * The request is made only when cpChecked is false and isConnected returns false. In
+	 * The request is made only when cpChecked is false and isConnected returns true. In
 	 * every other case the listener runs at once.
 	 */
 	public static void checkCarrierAndRun(final Activity activity, final OnCompleteListener2 listener) {
 		try {
-			if(!cpChecked && !NetworkUtil.isConnected(activity)) { // check carrier
+			if(!cpChecked && NetworkUtil.isConnected(activity)) { // check carrier
 				// Plain GET decoded as euc-kr, with cookies kept.
 				RequestUtil ru = new RequestUtil().setUsePost(false).setCharset("euc-kr").setCookieEnabled(true);
 				ru.getString2("http://m.shop.example/MW/Home/getCpIpAjax.tmall", new RequestUtil.StringCallback() {
@@ -255,11 +255,11 @@ public class MoviePopup extends BaseDialogFragment {
 							// checks.
 							cpChecked = true;
 							JSONObject json = new JSONObject(responseStr);
-							// Only when the flag is false and the device is not on a mobile
+							// Only when the flag is false and the device is on a mobile
 							// network is the listener delayed until the alert's OK button is
 							// pressed.
 							if(!json.optBoolean("isSktMem")) {
-								if(!NetworkUtil.isMobileNetwork(activity)) {									
+								if(NetworkUtil.isMobileNetwork(activity)) {									
 									AlertBuilder builder = new AlertBuilder(activity, "3G/LTE 등으로 접속 시 데이터 통화료가 발생할 수 있습니다.");
 									builder.setPositiveButtonRes(R.string.photoreview_message_ok, new DialogInterface.OnClickListener(){
 										@Override
