@@ -228,6 +228,7 @@ public class PinAuthFragment extends BaseAuthFragment {
         } catch (JSONException e) {
             AppLog.error(e.getMessage(), e);
             finishWithError();
+            return;
         }
         String offerToken = getArguments().getString("offer_token");
         String orderNumber = getArguments().getString("order_number");
@@ -326,7 +327,7 @@ public class PinAuthFragment extends BaseAuthFragment {
         } catch (JSONException e) {
             AppLog.error(e.getMessage(), e);
             finishWithError();
-            authorizationSeed = null;
+            return;
         }
         // Any existing pair is removed first, so each pass through here registers a newly
         // generated key.
