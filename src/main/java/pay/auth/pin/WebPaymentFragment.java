@@ -297,7 +297,7 @@ public class WebPaymentFragment
         WebView.setWebContentsDebuggingEnabled(false);
 
         if (sdkVersion >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
     }
@@ -448,6 +448,7 @@ public class WebPaymentFragment
             } catch (JSONException e) {
                 AppLog.e(e.getMessage(), e);
                 finishWithError(resultMsg);
+                return;
             }
             String productId = getArguments().getString("offer_token");
             String paymentId = getArguments().getString("order_number");
@@ -526,6 +527,7 @@ public class WebPaymentFragment
             } catch (JSONException e) {
                 AppLog.e(e.getMessage(), e);
                 finishWithError(authPayload);
+                return;
             }
 
             if (KeyStoreHelper.isReady()) {
