@@ -105,6 +105,9 @@ extends AlertDialog
             }else{
                 messageView.setVisibility(View.GONE);
             }
+            if(positiveListener == null){
+                positiveListener = dismissListener;
+            }
             if(positiveListener != null){
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
