@@ -110,6 +110,7 @@ class ReviewUploader(private val activity: Activity) {
      * saveReview builds addFileNoList.
      */
     private fun uploadReview(reviewData: ReviewDraft, deleteContentList: ArrayList<String>): Boolean {
+        responses.clear()
         try {
             if (reviewData.photos.size > 0) {
                 val result = uploadAllImages(reviewData)
@@ -170,8 +171,8 @@ class ReviewUploader(private val activity: Activity) {
             if (response != null) {
                 AppLogger.logDebug(logTag, "response = $response")
                 lastResponse = JSONObject(response)
-                // responses is never cleared, so fileNos from earlier calls on this instance are
-                // also joined into addFileNoList.
+                // responses is cleared at the start of each upload, so only fileNos from this call
+                // are joined into addFileNoList.
                 lastResponse?.let { responses.add(it) }
                 if ("200" == lastResponse!!.optString("resultCode")) {
                     return true
@@ -210,7 +211,7 @@ class ReviewUploader(private val activity: Activity) {
                     // -1 marks an unselected choice, and that item is left out. Any other index
                     // must be in range of that item's options, or the exception makes the save
                     // fail.
-                    if (reviewData.selectedOptionIndices[i] == null || reviewData.selectedOptionIndices[i] != -1) {
+                    if (reviewData.selectedOptionIndices[i] != null && reviewData.selectedOptionIndices[i] != -1) {
                         uploader.addParam(choiceItem.name, choiceItem.options[reviewData.selectedOptionIndices[i]!!].value.toString())
                     }
                 }
