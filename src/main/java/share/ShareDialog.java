@@ -413,7 +413,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             String url = "";
             switch (shareType) {
                 case TYPE_WEB:
-                    url = linkUrl;
+                    if(webView != null && webView.getUrl() != null){
+                        url = webView.getUrl();
+                    }
                     break;
                 case TYPE_DETAIL:
                     // Detail URLs are a template with a "{{prdNo}}" placeholder, filled with the
@@ -534,7 +536,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     }
                     break;
                 case TYPE_MINIMALL:
-                    intent.putExtra(Intent.EXTRA_TEXT, linkUrl);
+                    intent.putExtra(Intent.EXTRA_TEXT, product.getLinkUrl());
                     break;
             }
             // The chooser is started without dismissing this dialog.
