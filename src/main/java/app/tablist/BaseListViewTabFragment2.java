@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renvadex.deals.R;
 import com.renvadex.deals.ShockingDealsApplication;
@@ -710,6 +711,8 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
+                    View swipe = mRootView != null ? mRootView.findViewById(R.id.swipeRefreshLayout) : null;
+                    if (swipe instanceof SwipeRefreshLayout) ((SwipeRefreshLayout) swipe).setRefreshing(false);
                     showNetworkError();
                     errorView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
