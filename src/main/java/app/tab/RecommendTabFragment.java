@@ -550,8 +550,8 @@ public class RecommendTabFragment extends BaseListViewTabFragment2 {
     }
 
     /**
-     * Reloads only when the list is at the top. Every pending callback and message on the event's
-     * handler is cleared first, not just the event's task.
+     * Reloads only when the list is at the top. Only the event's task is taken off its handler,
+     * so the cards' countdowns keep running.
      */
     public void onEvent(TimeDealEventData event) {
         try{
@@ -559,7 +559,7 @@ public class RecommendTabFragment extends BaseListViewTabFragment2 {
                 Handler handler = event.getHandler();
                 Runnable task = event.getTask();
                 if (handler != null && task != null) {
-                    handler.removeCallbacksAndMessages(null);
+                    handler.removeCallbacks(task);
                     recommendTab.loadData();
                 }
             }
