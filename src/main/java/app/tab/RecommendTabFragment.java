@@ -408,7 +408,7 @@ public class RecommendTabFragment extends BaseListViewTabFragment2 {
                         for (int j = 0; j < itemList.size(); j++) {
                             recommendData.getContents().add(i + j, itemList.get(j));
                         }
-                        recommendDataSize--;
+                        recommendDataSize += itemList.size() - 1;
                         i--;
                     }
                 }
