@@ -496,12 +496,12 @@ public class JProductDetailReviewListAdapter extends BaseAdapter {
                             GaClickUtil.onClick(view);
                             if ("N".equals(item.getLaidOutYn())) {
                                 item.setLaidOutYn("Y");
-                                holder.subjectText.setMaxLines(3);
-                                holder.subjectMoreIcon.setImageResource(R.drawable.bt_d_arrow_view);
-                            } else {
-                                item.setLaidOutYn("N");
                                 holder.subjectText.setMaxLines(Integer.MAX_VALUE);
                                 holder.subjectMoreIcon.setImageResource(R.drawable.bt_d_arrow_close);
+                            } else {
+                                item.setLaidOutYn("N");
+                                holder.subjectText.setMaxLines(3);
+                                holder.subjectMoreIcon.setImageResource(R.drawable.bt_d_arrow_view);
                             }
                             holder.subjectText.invalidate();
                         } catch (Exception e) {
