@@ -85,7 +85,9 @@ public class ElevenPayAgent {
             intent.putExtra("SERVER_TYPE", serverType);
             intent.putExtra("SPASS_APP_ID", spassAppId);
 
-            startActivityForResult(intent, 1000);
+            if (savedInstanceState == null) {
+                startActivityForResult(intent, 1000);
+            }
         }
     }
 }
