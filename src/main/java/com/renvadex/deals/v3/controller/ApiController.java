@@ -207,8 +207,8 @@ public class ApiController {
     }
 
     /**
-     * Looks cookies up by host only. Returns "" for an empty url, a parse failure or no cookies,
-     * never null.
+     * Looks cookies up by the whole url. Returns "" for an empty url, a parse failure or no
+     * cookies, never null.
      */
     private String getCookie(String url) {
         String cookies = "";
@@ -217,7 +217,7 @@ public class ApiController {
             CookieManager cookieManager = CookieManager.getInstance();
             if (!url.isEmpty()) {
                 URL requestUrl = new URL(url);
-                cookies = cookieManager.getCookie(requestUrl.getHost());
+                cookies = cookieManager.getCookie(url);
             }
         } catch (Exception e) {
             LogUtil.logException("ApiController", e);
