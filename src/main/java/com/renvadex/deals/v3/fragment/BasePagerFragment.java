@@ -95,6 +95,9 @@ public abstract class BasePagerFragment extends BaseFocusFragment implements Vie
 			if(!isHidden()){
 				initTopBarController();
 				onFocusCurrentTab();
+				if(viewPager != null){
+					previousSelectedIndex = getCurrentTabIndex();
+				}
 			}else{
 				onDeFocusCurrentTab();
 			}			
