@@ -700,7 +700,7 @@ public class SJSONParser {
                     // Only a movie object with "movieNo" is mapped.
                     MovieComponent movie = gson.fromJson(jsonResponse.optJSONObject("movie").toString(), MovieComponent.class);
                     String movieUrl = movie.getMovieImgUrl();
-                    if (movieUrl != null) {
+                    if (movieUrl != null && !movieUrl.startsWith("http")) {
                         ShockingDealsApplication instance = ShockingDealsApplication.getInstance();
                         // The image URL is built from the application's product image prefix
                         // template. The raw movie URL fills "{{prdImgUrl}}", and
