@@ -60,7 +60,8 @@ public class CategoryBestScrollRow extends CellRow {
                 title.setTextColor(Color.parseColor("#e6111111"));
             }
 
-            // Only categories with a number other than null or "0" get a click listener.
+            // Only categories with a number other than null or "0" get a click listener; others clear the
+            // one a recycled tile kept.
             if (categoryInfo.getDispCtgrNo() != null && !"0".equals(categoryInfo.getDispCtgrNo())) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -74,6 +75,8 @@ public class CategoryBestScrollRow extends CellRow {
                         }
                     }
                 });
+            } else {
+                itemView.setOnClickListener(null);
             }
         } catch (Exception e){
             LogUtil.logException("CategoryBestScrollListRow", e);
