@@ -579,6 +579,7 @@ public class MyFragment extends BaseFocusFragment implements View.OnClickListene
 
                         // An empty prdNo is not passed on, while an empty trTypeCd is.
                         if (prdNo != null && prdNo.length() > 0) {
+                            productNo = prdNo;
                             intent.putExtra("productNo", prdNo);
                         }
                         if (trTypeCd != null) {
