@@ -46,6 +46,7 @@ public class ContactPickTest {
             rows.addRow(new Object[]{"01055556666", "Alice", null});
             rows.addRow(new Object[]{"02-123-4567", "회사", null});
             rows.addRow(new Object[]{"010-2222-3333", "김민수", null});
+            rows.addRow(new Object[]{"010-9999-0000", null, null});
             return rows;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -71,7 +72,7 @@ public class ContactPickTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals("김민수,이영희,홍길동,Alice", names(adapter));
+        assertEquals("김민수,이영희,홍길동,Alice,010-9999-0000", names(adapter));
         int latin = java.util.Arrays.asList((Object[]) adapter.getSections()).indexOf("A");
         assertEquals(latin, adapter.getSectionForPosition(3));
         assertEquals(latin - 1, adapter.getSectionForPosition(2));
