@@ -1,6 +1,7 @@
 package com.renvadex.deals.v3.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,8 +131,44 @@ public class MainScreensTest {
         long before = ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count();
         String deal = "{\"bannerProduct\":{\"prdNo\":\"5000101\",\"prdNm\":\"타임딜\",\"finalDscPrc\":\"39000\","
                 + "\"startTime\":\"20200101000000\",\"endTime\":\"20200101010000\"}}";
-        String json = "{\"contents\":[{\"groupName\":\"swipeTimeDealBannerProduct\",\"swipeTimeDealBannerProduct\":["
-                + String.join(",", java.util.Collections.nCopies(6, deal)) + "]}]}";
+        RecyclerView row = timeDealRow(java.util.Collections.nCopies(6, deal));
+
+        AppStart.waitFor(activity, () -> ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count() > before);
+        assertTrue(texts(row).contains("판매 시간이 종료되었습니다"));
+    }
+
+    @Test
+    public void aLiveTimeDealKeepsCountingDownBesideEndedOnes() throws Exception {
+        startToMainTabs();
+        String end = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.getDefault()).format(new java.util.Date(System.currentTimeMillis() + 3600_000));
+        String live = "{\"bannerProduct\":{\"prdNo\":\"5000102\",\"prdNm\":\"타임딜\",\"finalDscPrc\":\"39000\","
+                + "\"startTime\":\"20200101000000\",\"endTime\":\"" + end + "\"}}";
+        String ended = live.replace(end, "20200101010000");
+        RecyclerView row = timeDealRow(List.of(live, ended, ended, ended, ended, ended));
+        AppStart.idle();
+        String first = countdowns(row);
+
+        for (int i = 0; i < 3 && countdowns(row).equals(first); i++) {
+            Thread.sleep(1100);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertNotEquals(first, countdowns(row));
+    }
+
+    @Test
+    public void aSwipeBannerRowWithoutBannersShowsNoPage() throws Exception {
+        startToMainTabs();
+        RecyclerView row = cells("{\"contents\":[{\"groupName\":\"swipeBannerProduct\",\"titleText\":\"기획전\",\"swipeBannerProduct\":[]}]}");
+        AppStart.idle();
+        assertEquals(0, find(row, androidx.viewpager.widget.ViewPager.class).getChildCount());
+    }
+
+    private RecyclerView timeDealRow(List<String> deals) {
+        return cells("{\"contents\":[{\"groupName\":\"swipeTimeDealBannerProduct\",\"swipeTimeDealBannerProduct\":["
+                + String.join(",", deals) + "]}]}");
+    }
+
+    private RecyclerView cells(String json) {
         ShockingDealsApplication app = (ShockingDealsApplication) RuntimeEnvironment.getApplication();
         CellAdapter adapter = new CellAdapter();
         adapter.setItems(app.getApiController().getDataParser().fromJson(json, RecommendData.class).getContents());
@@ -139,9 +176,18 @@ public class MainScreensTest {
         row.setLayoutManager(new LinearLayoutManager(activity));
         row.setAdapter(adapter);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(row);
+        return row;
+    }
 
-        AppStart.waitFor(activity, () -> ShopServer.requests().stream().filter(r -> r.contains("tabId=recommend&")).count() > before);
-        assertTrue(texts(row).contains("판매 시간이 종료되었습니다"));
+    /** The hour, minute and second digits of every time-deal card in the row. */
+    private static String countdowns(View v) {
+        if (v instanceof ViewGroup) {
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(countdowns(((ViewGroup) v).getChildAt(i)));
+            return out.toString();
+        }
+        return v instanceof TextView && v.getId() != View.NO_ID && v.getResources().getResourceEntryName(v.getId()).startsWith("tv_current_")
+                ? ((TextView) v).getText().toString() : "";
     }
 
     @Test
