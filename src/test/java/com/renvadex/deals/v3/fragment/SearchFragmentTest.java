@@ -149,9 +149,16 @@ public class SearchFragmentTest {
         RecyclerView list = results();
         waitFor(() -> products(list) >= 10);
 
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> products(list) == 12);
-        assertTrue(ShopServer.requests().stream().anyMatch(r -> r.contains("searchListing") && r.contains("pageNo=2") && r.contains("dispCtgrNo=")));
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        layout();
+        // The last row is bound again before the next page answers: that page is asked once.
+        list.getAdapter().notifyItemChanged(last);
+        layout();
+        waitFor(() -> products(list) >= 12);
+        idle();
+        assertEquals(12, products(list));
+        assertEquals(1, ShopServer.requests().stream().filter(r -> r.contains("searchListing") && r.contains("pageNo=2") && r.contains("dispCtgrNo=")).count());
     }
 
     @Test
