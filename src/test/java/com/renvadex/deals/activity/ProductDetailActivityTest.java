@@ -392,6 +392,21 @@ public class ProductDetailActivityTest {
     }
 
     @Test
+    public void aPanelLinkThatClosesAndMovesOpensItsPageInTheWebView() throws Exception {
+        open("5000301");
+        WebView row = smartOptionRow();
+        String panel = page(shadowOf(row).getLastLoadedUrl()).replaceAll("(?s).*href=\"(deal://smart_option/detail_view[^\"]+)\".*", "$1");
+        assertTrue(shadowOf(row).getWebViewClient().shouldOverrideUrlLoading(row, panel));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
+        WebView page = activity.findViewById(R.id.wv_apply_coupon);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "deal://webview/closeAndMove?url=http%3A%2F%2Fm.shop.example%2FMW%2FEvent%2Fcoupon.tmall");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GlobalWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://m.shop.example/MW/Event/coupon.tmall", next.getStringExtra("url_to_go"));
+    }
+
+    @Test
     public void smartOptionRowInsertLinkSelectsTheTaggedOption() throws Exception {
         open("5000301");
         WebView row = smartOptionRow();
