@@ -596,7 +596,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                 });
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-                layoutManager.setOrientation(0);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 photoRecyclerView.setLayoutManager(layoutManager);
                 photoRecyclerView.setAdapter(photoAdapter);
 
@@ -1392,11 +1392,11 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. The flag defaults to true (show the coach mark) until PhotoReviewMain.closeCouchMark writes false.
+     * The flag defaults to true (show the coach mark) until PhotoReviewMain.closeCouchMark writes false.
      */
     private void loadCouchMarkPref() {
         try {
-            SharedPreferences sp = getSharedPreferences("pref_couch_mark_one_edit", 0);
+            SharedPreferences sp = getSharedPreferences("pref_couch_mark_one_edit", MODE_PRIVATE);
             boolean val = sp.getBoolean("pref_couch_mark_one_edit_value", true);
             PhotoReviewDataManager.getInstance().setBusy(val);
         } catch (Exception e) {

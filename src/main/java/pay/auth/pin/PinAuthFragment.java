@@ -1,5 +1,6 @@
 package pay.auth.pin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -183,7 +184,7 @@ public class PinAuthFragment extends BaseAuthFragment {
             @Override
             public void run() {
                 Intent intent = buildResultIntent(requestType, -1, "Error");
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }
         });
@@ -451,7 +452,7 @@ public class PinAuthFragment extends BaseAuthFragment {
     public boolean onBackPressed() {
         if (!inProgress) {
             Intent intent = buildResultIntent(requestType, 0, "Cancel");
-            getActivity().setResult(0, intent);
+            getActivity().setResult(Activity.RESULT_CANCELED, intent);
             getActivity().finish();
         }
         return true;
@@ -482,7 +483,7 @@ public class PinAuthFragment extends BaseAuthFragment {
                     // The extra carries code 100 while the result code is 0. The system back path
                     // puts 0 in both.
                     Intent intent = buildResultIntent(requestType, 100, "Cancel");
-                    getActivity().setResult(0, intent);
+                    getActivity().setResult(Activity.RESULT_CANCELED, intent);
                     getActivity().finish();
                 }
             }

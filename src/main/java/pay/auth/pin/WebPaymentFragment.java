@@ -1,5 +1,6 @@
 package pay.auth.pin;
 
+import android.app.Activity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -114,7 +115,7 @@ public class WebPaymentFragment
             public void run()
             {
                 Intent intent = createResultIntent(requestType, -1, "Error");
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }
         });
@@ -267,7 +268,7 @@ public class WebPaymentFragment
             }
         });
         progressLayout.startAnimation(fadeIn);
-        progressLayout.setVisibility(0);
+        progressLayout.setVisibility(View.VISIBLE);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

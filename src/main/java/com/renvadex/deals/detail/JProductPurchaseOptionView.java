@@ -1,5 +1,6 @@
 package com.renvadex.deals.detail;
 
+import android.graphics.Typeface;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -3362,7 +3363,7 @@ public class JProductPurchaseOptionView extends RelativeLayout {
                         if (deliveryInfo.getLayerNo() == 3) { // 색상 및 Bold 처리
                             tvInfoDelivery.setTextColor(getResources().getColor(R.color.product_detail_red_normal));
                             // Style value 1 is Typeface.BOLD.
-                            tvInfoDelivery.setTypeface(null, 1);
+                            tvInfoDelivery.setTypeface(null, Typeface.BOLD);
                         }
                         tvInfoDelivery.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.optionbar_btn_tooltip, 0);
                         // The drawable padding of 8 is in raw pixels, not dp.

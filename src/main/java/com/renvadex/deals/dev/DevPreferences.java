@@ -30,19 +30,19 @@ public class DevPreferences {
      * Returns defaultValue when no prefix has been stored.
      */
     public String getDevPrefixUrl(Context context, String defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences("pref_shockingdeal", 0);
+        SharedPreferences prefs = context.getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE);
         String prefixURL = prefs.getString("pref_dev_prefix_url", defaultValue);
         return prefixURL;
     }
 
     public boolean isDevModeEnabled(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("pref_shockingdeal", 0);
+        SharedPreferences prefs = context.getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE);
         boolean devModeEnabled = prefs.getBoolean("pref_dev_mode_enable_v390", false);
         return devModeEnabled;
     }
 
     public void setDevModeEnabled(Context context, boolean enabled) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("pref_shockingdeal", 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE).edit();
         prefs.putBoolean("pref_dev_mode_enable_v390", enabled);
         // commit() writes synchronously, so a read straight after it sees the new value.
         prefs.commit();

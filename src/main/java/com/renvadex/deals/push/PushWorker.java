@@ -169,11 +169,11 @@ public final class PushWorker extends Worker {
                 intent.putExtra("PUSHED_MESSAGE_URL", pushData.getDetailUrl());
                 intent.putExtra("PUSHED_MESSAGE_POPUP_TYPE", pushData.getPopupType());
                 intent.putExtra("PUSHED_MESSAGE_UNIQUE_ID", uniqueId);
-                // API 31 and later get a different flag value from older releases.
+                // API 31 and later also mark the intent immutable.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    contentIntent = PendingIntent.getActivity(getApplicationContext(), uniqueId, intent, 201326592);
+                    contentIntent = PendingIntent.getActivity(getApplicationContext(), uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    contentIntent = PendingIntent.getActivity(getApplicationContext(), uniqueId, intent, 134217728);
+                    contentIntent = PendingIntent.getActivity(getApplicationContext(), uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 Intrinsics.checkNotNullExpressionValue(contentIntent, "contentIntent");
                 downLoadThumbNail(pushData, contentIntent, uniqueId, 1);

@@ -75,7 +75,7 @@ public class CardOcrActivity extends Activity implements RecognitionListener {
 				isExpiredTime = true;
 				Intent intent = new Intent();
 				intent.putExtra("CANCEL_REASON", 4);
-				CardOcrActivity.this.setResult(0, intent);
+				CardOcrActivity.this.setResult(RESULT_CANCELED, intent);
 				CardOcrActivity.this.finish();
 			}
 		}.start();
@@ -93,14 +93,14 @@ public class CardOcrActivity extends Activity implements RecognitionListener {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("CANCEL_REASON", -1);
-		CardOcrActivity.this.setResult(0, intent);
+		CardOcrActivity.this.setResult(RESULT_CANCELED, intent);
 		CardOcrActivity.this.finish();
 	}
 
 	public void onCancelBtnClick(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("CANCEL_REASON", 1);
-		CardOcrActivity.this.setResult(0, intent);
+		CardOcrActivity.this.setResult(RESULT_CANCELED, intent);
 		CardOcrActivity.this.finish();
 	}
 
@@ -138,7 +138,7 @@ public class CardOcrActivity extends Activity implements RecognitionListener {
 			// The number check already passed, so this flag is false only when the expiry check
 			// failed.
 			data.putExtra("ValidationCheck", (creditCardInfo.getNumberValidationInfo() == 1 && creditCardInfo.getExpiryValidataionInfo() == 1));
-			CardOcrActivity.this.setResult(-1, data);
+			CardOcrActivity.this.setResult(RESULT_OK, data);
 		}else {
 			Intent intent = new Intent();
 			intent.putExtra("CANCEL_REASON", 5);
@@ -163,7 +163,7 @@ public class CardOcrActivity extends Activity implements RecognitionListener {
 		default:
 			Intent intent = new Intent();
 			intent.putExtra("CANCEL_REASON", 6);
-			CardOcrActivity.this.setResult(0, intent);
+			CardOcrActivity.this.setResult(RESULT_CANCELED, intent);
 			CardOcrActivity.this.finish();
 
 		}
@@ -194,7 +194,7 @@ public class CardOcrActivity extends Activity implements RecognitionListener {
 	public void onUserInput(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("CANCEL_REASON", 2);
-		CardOcrActivity.this.setResult(0, intent);
+		CardOcrActivity.this.setResult(RESULT_CANCELED, intent);
 		CardOcrActivity.this.finish();
 	}
 }

@@ -32,7 +32,7 @@ public class PhotoReviewMain extends Activity {
 
     public void closeCouchMark() {
         edit.disableCouchMark();
-        SharedPreferences.Editor editor = getSharedPreferences("pref_couch_mark_one_edit", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("pref_couch_mark_one_edit", MODE_PRIVATE).edit();
         editor.putBoolean("pref_couch_mark_one_edit_value", false);
         editor.apply();
     }

@@ -157,7 +157,7 @@ public class BrowserFragment extends BaseFragment {
 				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			}else{
 				//https가 아닐때 기본 캐시 모드 사용
-				webView.getSettings().setCacheMode(-1);
+				webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 			}
 
 			//elevenstdeal 스킴 URI 처리

@@ -1,5 +1,6 @@
 package com.renvadex.deals.v3.fragment;
 
+import android.content.Context;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -750,7 +751,7 @@ public class SplashFragment extends BaseNetworkFragment {
     private String getSavedUpdateNotice() {
         String notice = "";
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences("pref_shockingdeal", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE);
             notice = pref.getString("pref_update_notice", "");
         } catch (Exception e) {
             LogUtil.logException("SplashFragment", e);
@@ -761,7 +762,7 @@ public class SplashFragment extends BaseNetworkFragment {
     private String getSavedDailyUpdateNotice() {
         String notice = "";
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences("pref_shockingdeal", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE);
             notice = pref.getString("pref_update_notice_daily", "");
         } catch (Exception e) {
             LogUtil.logException("SplashFragment", e);
@@ -799,7 +800,7 @@ public class SplashFragment extends BaseNetworkFragment {
      */
     private void saveUpdateNotice(String version) {
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences("pref_shockingdeal", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE);
             Editor ed = pref.edit();
             ed.putString("pref_update_notice", version);
             ed.commit();
@@ -810,7 +811,7 @@ public class SplashFragment extends BaseNetworkFragment {
 
     private void saveDailyUpdateNotice(String today) {
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences("pref_shockingdeal", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE);
             Editor ed = pref.edit();
             ed.putString("pref_update_notice_daily", today);
             ed.commit();

@@ -426,7 +426,7 @@ public class AgentActivity extends Activity implements LinearLayoutThatDetectsSo
                 }
                 case CANCEL: {
                     Intent intent = createResultIntent(reqType, 0, "cancel");
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
 
                     finish();
                     break;
