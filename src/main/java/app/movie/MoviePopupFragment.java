@@ -108,7 +108,7 @@ public class MoviePopupFragment  extends BaseDialogFragment {
 		tvPrice.setText(finalPrice);
 		tvOriginalPrice.setText(salePrice);
 		
-		View soldOutView = (View)view.findViewById(R.id.sold_out);
+		View soldOutView = view.findViewById(R.id.sold_out);
 		
 		if(soldout) {
 			soldOutView.setVisibility(View.VISIBLE);

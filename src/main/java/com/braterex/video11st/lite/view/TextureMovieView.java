@@ -234,7 +234,7 @@ public class TextureMovieView extends RelativeLayout implements View.OnClickList
 		// TIMEBAR
 		timeBar = new TimeBar(getContext());
 		// The time bar height is a fixed 7 px, not scaled by density.
-		RelativeLayout.LayoutParams timeBarLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) 7);
+		RelativeLayout.LayoutParams timeBarLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 7);
 		addView(timeBar, timeBarLp);
 		timeBar.setVisibility(INVISIBLE);
 		RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -249,8 +249,8 @@ public class TextureMovieView extends RelativeLayout implements View.OnClickList
 
 		/* 음소거 아이콘 */
 		muteLayout = (FrameLayout) findViewById(R.id.fl_mute);
-		muteLine1 = (View) findViewById(R.id.v_line3);
-		muteLine2 = (View) findViewById(R.id.v_line4);
+		muteLine1 = findViewById(R.id.v_line3);
+		muteLine2 = findViewById(R.id.v_line4);
 
 		// An empty path keeps surfaceChanged from preparing a player until showMovie sets a URL.
 		path = "";

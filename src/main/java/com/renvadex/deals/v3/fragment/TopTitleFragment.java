@@ -69,7 +69,7 @@ public class TopTitleFragment extends BaseFragment implements View.OnClickListen
         mRootView.findViewById(R.id.btn_top_type_title_back).setOnClickListener(this);
 
         titleTextView = (TextView) mRootView.findViewById(R.id.tv_header_title);
-        vLine = (View) mRootView.findViewById(R.id.v_line);
+        vLine = mRootView.findViewById(R.id.v_line);
 
         return mRootView;
     }

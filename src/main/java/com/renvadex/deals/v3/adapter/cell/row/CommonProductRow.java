@@ -378,8 +378,8 @@ public class CommonProductRow extends BaseProductRow {
             rightText1 = (TextView) view.findViewById(R.id.tv_right_txt_1);
             rightText2 = (TextView) view.findViewById(R.id.tv_right_txt_2);
             rightText3 = (TextView) view.findViewById(R.id.tv_right_txt_3);
-            divider1 = (View) view.findViewById(R.id.v_divider_1);
-            divider2 = (View) view.findViewById(R.id.v_divider_2);
+            divider1 = view.findViewById(R.id.v_divider_1);
+            divider2 = view.findViewById(R.id.v_divider_2);
             rankIndexText = (TextView) view.findViewById(R.id.tv_rank_index);
 
             //상품 전체 접근성
@@ -392,7 +392,7 @@ public class CommonProductRow extends BaseProductRow {
                 partnerInfoLayout = (LinearLayout) view.findViewById(R.id.ll_prd_partner_info_root);
                 partnerDealText = (TextView) view.findViewById(R.id.tv_prd_partner_info_deal);
                 partnerMallText = (TextView) view.findViewById(R.id.tv_prd_partner_info_mall);
-                partnerDivider = (View) view.findViewById(R.id.tv_prd_partner_divider);
+                partnerDivider = view.findViewById(R.id.tv_prd_partner_divider);
 
                 priceArea = view.findViewById(R.id.rl_common_prd_price_area);
                 soldOutArea = view.findViewById(R.id.tv_prd_soldout_area);

@@ -108,8 +108,8 @@ public class FlatButtonCenterRow extends CellRow{
             try{
                 this.layout = (LinearLayout) itemView.findViewById(R.id.layout);
                 this.titleView = (TextView) itemView.findViewById(R.id.text);
-                this.headBar = (View) itemView.findViewById(R.id.headbar);
-                this.bottomBar = (View) itemView.findViewById(R.id.bottombar);
+                this.headBar = itemView.findViewById(R.id.headbar);
+                this.bottomBar = itemView.findViewById(R.id.bottombar);
                 //접근성 설정
                 AccessibilityHelper.apply(layout);
 

@@ -1060,7 +1060,7 @@ public class TimeDealProductRow extends CellRow {
                     selltitle.setText("타임딜");
                 }
 
-                final View timeLeftView = (View)view.findViewById(R.id.rl_time_left);
+                final View timeLeftView = view.findViewById(R.id.rl_time_left);
                 // The end time is stored as a tag on the view. A countdown started by an earlier
                 // bind carries an older end time, sees the mismatch on its next tick, and stops
                 // without touching the rebound view; so does one whose page is not in the current pager.
