@@ -278,8 +278,8 @@ public class RecommendTabFragment extends BaseListViewTabFragment2 {
         if(newState != RecyclerView.SCROLL_STATE_IDLE) return;
 
         try{
-            visibleStart = layoutManager.getChildCount();
-            visibleEnd = layoutManager.getItemCount();
+            visibleItemCount = layoutManager.getChildCount();
+            totalItemCount = layoutManager.getItemCount();
             firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
             // bannerIndex stays -1 until setCellModels finds a SwipeBannerProduct; until then
@@ -289,7 +289,7 @@ public class RecommendTabFragment extends BaseListViewTabFragment2 {
 
             // 배너가 리스트 상에서 보이는 상태일 때는 자동스크롤을 사용하지만
             // 아닐 때는 멈춤
-            if(bannerIndex >= firstVisibleItem && bannerIndex <= visibleStart + firstVisibleItem ){
+            if(bannerIndex >= firstVisibleItem && bannerIndex <= visibleItemCount + firstVisibleItem ){
 
                 if (bannerProduct != null)
                     bannerProduct.setAutoScroll(true);

@@ -73,8 +73,8 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
     private String deviceKey = "";
 
     protected int firstVisibleItem = 0;
-    protected int visibleStart;
-    protected int visibleEnd;
+    protected int visibleItemCount;
+    protected int totalItemCount;
 
     private RecyclerView.LayoutManager layoutManager = null;
     protected int previousFirstVisibleItem;
@@ -239,7 +239,7 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
      * True between showFragment2 and hideFragment2.
      */
     public boolean isVisibleToUser() {
-        return isDataLoaded;
+        return shownToUser;
     }
 
     public String getSelectedSubTabId() {
@@ -320,14 +320,14 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
 
 
     /**
-     * Guarded by isDataLoaded, so repeated hides do nothing. Scrolling and video are stopped so a
+     * Guarded by shownToUser, so repeated hides do nothing. Scrolling and video are stopped so a
      * hidden tab does not keep playing.
      */
     public final void hideFragment2() {
-        if(!isDataLoaded)
+        if(!shownToUser)
             return;
 
-        isDataLoaded = false;
+        shownToUser = false;
 
         if(recyclerView != null)
             recyclerView.stopScroll();
@@ -349,10 +349,10 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
      * has nulled cellModels, since the field otherwise starts as an empty list.
      */
     public final void showFragment2() {
-        if(isDataLoaded)
+        if(shownToUser)
             return;
 
-        isDataLoaded = true;
+        shownToUser = true;
         logViewEvent();
 
         if(cellModels == null){
@@ -550,8 +550,8 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
                     super.onScrolled(rv, dx, dy);
 
-                    visibleStart = layoutManager.getChildCount();
-                    visibleEnd = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
 
                     if(layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
@@ -578,17 +578,17 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
                         // A negative sum would make the array allocation below throw. Returning
                         // here also skips the subclass onListScrolled call and leaves
                         // previousFirstVisibleItem unchanged for this event.
-                        if(visibleStart + firstVisibleItem < 0) return;
+                        if(visibleItemCount + firstVisibleItem < 0) return;
 
                         // a quarter of each visible video item's height; other items stay 0
-                        float[] distanceArray = new float[visibleStart + firstVisibleItem];
+                        float[] distanceArray = new float[visibleItemCount + firstVisibleItem];
                         int pos = 0;
 
                         // Slot k of distanceArray holds adapter position firstVisibleItem + k. pos
                         // advances even for non-video or out-of-range items, so those slots stay
-                        // 0. Example: firstVisibleItem 4 and visibleStart 3 give an array of 7,
+                        // 0. Example: firstVisibleItem 4 and visibleItemCount 3 give an array of 7,
                         // and positions 4, 5 and 6 fill slots 0, 1 and 2.
-                        for(int i = firstVisibleItem; i < visibleStart + firstVisibleItem; i++) {
+                        for(int i = firstVisibleItem; i < visibleItemCount + firstVisibleItem; i++) {
                             if(i < cellAdapter.getItems().size()) {
                                 if(cellAdapter.getItems().get(i) instanceof ProductVideo) {
                                     Rect rect = new Rect();
@@ -624,7 +624,7 @@ public abstract class BaseListViewTabFragment2 extends BaseMyPriceFragment imple
                         // The local closestIndex shadows the field, so the qualified name is
                         // needed to store it.
                         BaseListViewTabFragment2.this.closestIndex = closestIndex;
-                        adapter.onPageChanged(closestIndex, visibleStart, visibleEnd);
+                        adapter.onPageChanged(closestIndex, visibleItemCount, totalItemCount);
 
                         previousFirstVisibleItem = firstVisibleItem;
                     }

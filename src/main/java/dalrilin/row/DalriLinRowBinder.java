@@ -10,7 +10,7 @@ import com.renvadex.deals.v3.custom.view.IconButton;
 import de.greenrobot.event.EventBus;
 
 public class DalriLinRowBinder {
-    private EventBus tracker = EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
 
     public Holder bind(View view) {
         DalriLinRowBinder.Holder holder = new Holder();

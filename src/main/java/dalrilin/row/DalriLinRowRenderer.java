@@ -33,7 +33,7 @@ public class DalriLinRowRenderer extends DalriLinRowBinder {
     private final String optionNameKey = "optionNm";
     private final String detailUrlKey = "detailUrl";
 
-    private EventBus tracker2 = EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
 
     /**
      * A new row is inflated and wired only when convertView is null. A recycled view returns the
@@ -85,19 +85,19 @@ public class DalriLinRowRenderer extends DalriLinRowBinder {
                                 if (DeviceUtil.isValidUrl(detailUrl)) {
                                     DalriLinDetailEventData eventData = new DalriLinDetailEventData();
                                     eventData.label = detailUrl;
-                                    tracker2.post(eventData);
+                                    eventBus.post(eventData);
                                 }
                             } else if (action.contains(rentalInsertAction)){
                                 String func = uri.getQueryParameter(funcKey);
                                 ProductDetailInfo.OptTaggingItem rentalItem = new ProductDetailInfo.OptTaggingItem();
                                 rentalItem.isRental = true;
                                 rentalItem.scriptStmt = StringUtil.trimOrEmpty(func);
-                                tracker2.post(rentalItem);
+                                eventBus.post(rentalItem);
                             } else if (action.contains(insertAction)) {
                                 String optionName = uri.getQueryParameter(optionNameKey);
                                 ProductDetailInfo.OptTaggingItem optionItem = new ProductDetailInfo.OptTaggingItem();
                                 optionItem.setOptionNm(optionName);
-                                tracker2.post(optionItem);
+                                eventBus.post(optionItem);
                             } else {
                                 return super.shouldOverrideUrlLoading(view, url);
                             }

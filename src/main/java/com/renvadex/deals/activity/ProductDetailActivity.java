@@ -1145,8 +1145,8 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
     private void showPurchaseOption2(boolean isGift) {
 
         try {
-            View debugView = currentDetailView.findViewById(R.id.tooltip_view);
-            debugView.setVisibility(View.GONE);
+            View tooltipView = currentDetailView.findViewById(R.id.tooltip_view);
+            tooltipView.setVisibility(View.GONE);
 
             LogUtil.logDebug(TAG, "showPurchaseOption()!!");
 

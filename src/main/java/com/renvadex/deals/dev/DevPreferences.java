@@ -42,10 +42,10 @@ public class DevPreferences {
     }
 
     public void setDevModeEnabled(Context context, boolean enabled) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE).edit();
-        prefs.putBoolean("pref_dev_mode_enable_v390", enabled);
+        SharedPreferences.Editor editor = context.getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("pref_dev_mode_enable_v390", enabled);
         // commit() writes synchronously, so a read straight after it sees the new value.
-        prefs.commit();
+        editor.commit();
     }
 
     public void doNothing(String text) {}

@@ -362,8 +362,8 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
                 return;
             }
             if (layoutManager2 != null) {
-                this.visibleStart = this.layoutManager2.getChildCount();
-                this.visibleEnd = this.layoutManager2.getItemCount();
+                this.visibleItemCount = this.layoutManager2.getChildCount();
+                this.totalItemCount = this.layoutManager2.getItemCount();
                 this.firstVisibleItem = this.layoutManager2.findFirstVisibleItemPosition();
             }
             if (i > 0) {
@@ -374,7 +374,7 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
             } else if (i < 0) {
                 // While scrolling up, the floating navigator is hidden only when its own row is visible.
                 if (this.floatingPosition >= 0 && this.scrollOffset > this.scrollThreshold) {
-                    if (this.firstVisibleItem <= this.floatingPosition && this.firstVisibleItem + this.visibleStart >= this.floatingPosition) {
+                    if (this.firstVisibleItem <= this.floatingPosition && this.firstVisibleItem + this.visibleItemCount >= this.floatingPosition) {
                         this.floatingArea.setVisibility(View.GONE);
                     } else {
                         this.floatingArea.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import java.util.LinkedList;
  * refreshes the affected rows.
  */
 public abstract class BaseMyPriceFragment extends BaseNetworkFragment {
-    protected boolean isDataLoaded = false;
+    protected boolean shownToUser = false;
     protected CellAdapter cellAdapter;
     protected CustomRecyclerView recyclerView;
 

@@ -640,7 +640,7 @@ public class SearchResultFragment extends BaseListViewTabFragment2 {
 
             // Records the base class's first visible item and visible start on every scroll.
             lastScrollY = firstVisibleItem;
-            lastScrollX = visibleStart;
+            lastScrollX = visibleItemCount;
 
             // The floating header shows only when it has child views and the first visible
             // position is at or past headerCount. With headerCount 1, it appears once position 1

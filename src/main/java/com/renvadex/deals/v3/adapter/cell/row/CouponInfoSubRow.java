@@ -14,7 +14,7 @@ import com.renvadex.deals.v3.model.cell.CouponInfoSub;
 import viewholder.CellViewHolder;
 
 public class CouponInfoSubRow extends CellRow {
-    private de.greenrobot.event.EventBus couponInfoManager = de.greenrobot.event.EventBus.getDefault();
+    private de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
 
     public CouponInfoSubRow(int cellType) {
         super(cellType);
@@ -46,7 +46,7 @@ public class CouponInfoSubRow extends CellRow {
             CouponInfoEventData couponInfoEventData = new CouponInfoEventData();
             couponInfoEventData.setView(holder.optionText);
             couponInfoEventData.setText(data.getValue());
-            couponInfoManager.post(couponInfoEventData);
+            eventBus.post(couponInfoEventData);
         } else {
             holder.optionText.setVisibility(View.GONE);
         }
