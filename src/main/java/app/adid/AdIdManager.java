@@ -62,7 +62,7 @@ public class AdIdManager {
 	public void loadStoredAdId()
 	{
 		try {
-			limitAdTracking = UtilSharedPreferences.getBoolean2("STRING_ADID_LIMIT");
+			limitAdTracking = UtilSharedPreferences.getBoolean("STRING_ADID_LIMIT");
 			adId = UtilSharedPreferences.getString("STRING_ADID", "DNT");
 			// A stored limit flag overrides any stored id, so a limited user always reads back
 			// "DNT".

@@ -1479,7 +1479,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                 UtilSharedPreferences.init(this);
                 boolean allAccepted = true;
                 for (int j = 0; j < rationaleKeys.length; j++) {
-                    if (!UtilSharedPreferences.getBoolean2(rationaleKeys[j])) {
+                    if (!UtilSharedPreferences.getBoolean(rationaleKeys[j])) {
                         allAccepted = false;
                     }
                 }

@@ -176,20 +176,20 @@ public class GlobalWebViewActivity extends BaseActivity {
                 int id = view.getId();
                 LogUtil.logDebug(TAG,"onClick(View: " + id + ")");
                 if (id == R.id.iv_top_logo || id == R.id.iv_global_webview_bi) {
-                    exitActivity2();
+                    exitActivity();
                     FragmentController.getInstance().updateCategory("main", true);
-                    goToMainScreen2();
+                    goToMainScreen();
                 }
                 else if (id == R.id.btn_top_back) {
                     LogUtil.logDebug(TAG,"global webview EXIT LOGIN button is clicked");
-                    exitActivity2();
+                    exitActivity();
                 }
                 else if (id == R.id.iv_global_webview_exit) {
                     LogUtil.logDebug(TAG,"global webview EXIT OTHER button is clicked");
                     if (otherWebView.canGoBack()) {
                         otherWebView.goBack();
                     } else {
-                        exitActivity2();
+                        exitActivity();
                     }
 
                 }
@@ -199,7 +199,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                             , getResources().getString(R.string.ga_screen_event_popup_action_close)
                             , title);
 
-                    exitActivity2();
+                    exitActivity();
                 }
                 else if (id == R.id.iv_global_webview_footer_navigation_home) {
                     LogUtil.logDebug(TAG,"global webview footer navigation home button is clicked");
@@ -212,7 +212,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                     if (otherWebView.canGoBack()) {
                         otherWebView.goBack();
                     } else {
-                        exitActivity2();
+                        exitActivity();
                     }
                 }
                 else if (id == R.id.iv_global_webview_footer_navigation_next) {
@@ -316,7 +316,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                         try {
                             urlData = urlData.replace("close/","");
                             if("app://nothing".equals(urlData)){
-                                exitActivity2();
+                                exitActivity();
                                 return true;
                             }
 
@@ -331,7 +331,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                                 intent.putExtra("loadScript", code);
                                 setResult(RESULT_OK, intent);
                             }
-                            exitActivity2();
+                            exitActivity();
 
                         }catch (Exception e){
                             LogUtil.logException(TAG, e);
@@ -706,7 +706,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                         try {
                             urlData = urlData.replace("close/","");
                             if("app://nothing".equals(urlData)){
-                                exitActivity2();
+                                exitActivity();
                             } else {
                                 jsonData = new JSONObject(URLDecoder.decode(urlData,"utf-8"));
                                 String type = jsonData.optString("type","");
@@ -719,7 +719,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                                     intent.putExtra("loadScript", code);
                                     setResult(Activity.RESULT_OK, intent);
                                 }
-                                exitActivity2();
+                                exitActivity();
                             }
 
                         }catch (Exception e){
@@ -768,7 +768,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                         updateBasketCount(url);
                     } else if(url.startsWith("app://coupon_download_popup_close")){
                         setResult(RESULT_OK, new Intent().putExtra("realTimeYn", true));
-                        exitActivity2();
+                        exitActivity();
                     } else if(url.startsWith("app://openBrowserFromDialog/")){
                         url = url.replace("app://openBrowserFromDialog/","");
                         loadUrlIntoWebView(url, false);
@@ -1088,12 +1088,12 @@ public class GlobalWebViewActivity extends BaseActivity {
                 return true;
             } else if (url.startsWith("deal://webview/close")) {
                 LogUtil.logDebug(TAG, "** QNA CANCEL");
-                exitActivity2();
+                exitActivity();
                 return true;
             } else if (url.startsWith("deal://board/qna/complete")) {
                 LogUtil.logDebug(TAG, "** QNA OK");
                 setResult(RESULT_OK);
-                exitActivity2();
+                exitActivity();
                 return true;
             } else if (url.startsWith("deal://login/adultcertify/success")) {
                 ShockingDealsApplication.isAdultAuth = true;
@@ -1180,7 +1180,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                 return true;
             } else if (url.startsWith("deal://coupon_popup_close")) {
                 LogUtil.logDebug(TAG, "COUPON POPUP CLOSE");
-                exitActivity2();
+                exitActivity();
                 return true;
             } else if (url.startsWith("deal://coupon_popup")) {
                 String applyJson = Uri.parse(url).getQueryParameter("applyJson");
@@ -1477,7 +1477,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                     if (otherWebView.canGoBack()) {
                         otherWebView.goBack();
                     } else {
-                        exitActivity2();
+                        exitActivity();
                     }
                 }
             } else if ("forward".equals(command)) {
@@ -1485,7 +1485,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                     if (otherWebView.canGoForward()) {
                         otherWebView.goForward();
                     } else {
-                        exitActivity2();
+                        exitActivity();
                     }
                 }
             } else if ("top".equals(command)) {
@@ -1502,7 +1502,7 @@ public class GlobalWebViewActivity extends BaseActivity {
         }
     }
 
-    private void exitActivity2() {
+    private void exitActivity() {
         try {
             // 상품상세에서 진입한 주소가 아닌 경우, 상품상세를 띄운다
             if (!bFromProductDetail && productNumber != null) {
@@ -1579,7 +1579,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                     }
                 }
             } else if (requestCode == 3) {
-                exitActivity2();
+                exitActivity();
             }
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
@@ -1649,7 +1649,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                                 loginWebView.destroy();
                                 loginWebView = null;
                             } else {
-                                exitActivity2();
+                                exitActivity();
                             }
                         }
                     } catch (Exception e) {
@@ -1676,7 +1676,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                 LogUtil.logInfo(TAG,"*** callFinishButNeedToCheckLogin(), bCallFinishButNeedToCheckLoginIsAlreadyCalled == true");
                 if (bCallMainScreenActivity) {
                     LogUtil.logDebug(TAG,"bCallMainScreenActivity == true");
-                    goToMainScreen2();
+                    goToMainScreen();
                 }
                 else {
                     LogUtil.logDebug(TAG,"bCallMainScreenActivity == false, call finish()");
@@ -1699,7 +1699,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                         startActivity(intent);
                     }
                     else if (bCallMainScreenActivity) {
-                        goToMainScreen2();
+                        goToMainScreen();
                     }
                     else {
                         LogUtil.logDebug(TAG, "callFinishButNeedToCheckLogin(), bOtherWebViewForwardedToLoginPage: " + bOtherWebViewForwardedToLoginPage + ", iExitToGoToWishListPosition: " + iExitToGoToWishListPosition + ", so immediately call finish()");
@@ -1717,7 +1717,7 @@ public class GlobalWebViewActivity extends BaseActivity {
         }
     }
 
-    private void goToMainScreen2() {
+    private void goToMainScreen() {
         try {
             LogUtil.logDebug(TAG,"goToMainScreen()");
             Intent intent = new Intent(this, MainV3Activity.class);
@@ -1998,7 +1998,7 @@ public class GlobalWebViewActivity extends BaseActivity {
             findViewById(R.id.popupbrowser_btn_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    exitActivity2();
+                    exitActivity();
                 }
             });
 
@@ -2407,7 +2407,7 @@ public class GlobalWebViewActivity extends BaseActivity {
 
                 boolean alreadyGranted = true;
                 for (int i = 0; i < portKeys.length; i++) {
-                    if (UtilSharedPreferences.getInstance().getBoolean2(portKeys[i]) == false) {
+                    if (UtilSharedPreferences.getInstance().getBoolean(portKeys[i]) == false) {
                         alreadyGranted = false;
                     }
                 }

@@ -1142,7 +1142,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
      * Opens the purchase option sheet for the current stack position. Nothing opens until
      * OptionDataTask has set purchaseOptionView.
      */
-    private void showPurchaseOption2(boolean isGift) {
+    private void showPurchaseOption(boolean isGift) {
 
         try {
             View tooltipView = currentDetailView.findViewById(R.id.tooltip_view);
@@ -1414,7 +1414,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         }
 
                         if (!dalriLin) {
-                            showPurchaseOption2(true);
+                            showPurchaseOption(true);
                         }
                     } catch (Exception e) {
                         LogUtil.logException(TAG, e);
@@ -1489,7 +1489,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                             dalriLinFragment.hideWithAnimation();
                         }
                         if (!optionShowing) {
-                            showPurchaseOption2(item.isGiftMode());
+                            showPurchaseOption(item.isGiftMode());
                         }
                         if (purchaseOptionView != null) {
                             purchaseOptionView.setOptTaggingEvent(item);
@@ -2069,7 +2069,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     break;
                 case R.id.btn_gift:
                     // Gift button of a pushed detail view; the first view's has its own listener.
-                    showPurchaseOption2(true);
+                    showPurchaseOption(true);
                     break;
                 case R.id.btn_view_origin:
                     if (gnbView != null) {
@@ -2148,7 +2148,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                 // without waiting for the option download. "0".equals also covers
                                 // a null input count.
                                 if (productDetailData.getSelOptCnt() != null && "0".equals(productDetailData.getSelOptCnt()) && "0".equals(productDetailData.getInsOptCnt())) {
-                                    showPurchaseOption2(false);
+                                    showPurchaseOption(false);
                                     return;
                                 }
                             } catch (Exception e) {
@@ -2162,7 +2162,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                             return;
                         }
 
-                        showPurchaseOption2(false);
+                        showPurchaseOption(false);
                     }
                     break;
                 case R.id.img_drawer:
@@ -2549,7 +2549,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                 if (purchaseOptionView != null) {
                                     purchaseOptionView.removeAllAddOption();
                                 }
-                                showPurchaseOption2(false);
+                                showPurchaseOption(false);
                                 dialog.dismiss();
                             } catch (Exception e) {
                                 LogUtil.logException(TAG, e);

@@ -51,7 +51,7 @@ LogUtil.logDebug(TAG, "onCreate()" );
 		notificationOn = UtilSharedPreferences.getInstance().getInt("SETTING_NOTIFICATION_WANT_TO_RECEIVE_PUSH_MESSAGE_ON_OFF") == 1;
 		onOffView.setSelected(notificationOn);
 		// This must run after onOffView is assigned, because the "select" response calls
-		// updateUI2, which uses onOffView.
+		// updateUI, which uses onOffView.
 		loadSettings();
 
 		// top bar title
@@ -166,7 +166,7 @@ LogUtil.logDebug(TAG, "showProgressDialog(" + show + ")");
 						if (accept != null) {
 							notificationOn = accept.booleanValue();
 						}
-						updateUI2();
+						updateUI();
 
 						// Only "update" replies show the guide popup and hide the progress view.
 						// "select" replies only refresh the switch.
@@ -202,7 +202,7 @@ LogUtil.logDebug(TAG, "showProgressDialog(" + show + ")");
 	/**
 	 * This keeps the switch and the preference in step: 1 means on, 0 means off.
 	 */
-	private void updateUI2() {
+	private void updateUI() {
 		if (notificationOn) {
 LogUtil.logDebug(TAG, "updateUI(), state: ON" );
 			onOffView.setSelected(true);

@@ -555,7 +555,7 @@ public class ShockingDealsDb {
 	 * Has no ORDER BY, so row order is whatever SQLite returns. Returns null when the table is
 	 * empty.
 	 */
-	public EventNotiData[] getEventNotiData2() {
+	public EventNotiData[] getEventNotiData() {
 
 		Cursor cursor = null;
 		EventNotiData[] eventNotiDatas = null;

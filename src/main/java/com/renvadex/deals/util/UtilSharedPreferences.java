@@ -27,7 +27,7 @@ public class UtilSharedPreferences {
 		return instance;
 	}
 	
-	public static boolean getBoolean2(String key){
+	public static boolean getBoolean(String key){
 		boolean value = false;
 		try {
 			value = preferences.getBoolean(key, false);

@@ -804,7 +804,7 @@ public class PhotoSelector extends Activity implements View.OnClickListener {
 
                 boolean isRequested = true;
                 for (int i=0; i<targetKey.length; i++) {
-                    if(!UtilSharedPreferences.getBoolean2(targetKey[i]))
+                    if(!UtilSharedPreferences.getBoolean(targetKey[i]))
                         isRequested = false;
                 }
 

@@ -32,11 +32,11 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
         try {
 
             //M서비스 permission
-            micGranted = UtilSharedPreferences.getInstance().getBoolean2("SPF_BLOW_M_PERMISSION_MIC");
-            contactsGranted = UtilSharedPreferences.getInstance().getBoolean2("SPF_BLOW_M_PERMISSION_READ_CONTACTS");
-            storageGranted = UtilSharedPreferences.getInstance().getBoolean2("SPF_BLOW_M_PERMISSION_WRITE_EXTERNAL_STORAGE");
-            cameraGranted = UtilSharedPreferences.getInstance().getBoolean2("SPF_BLOW_M_PERMISSION_CAMERA");
-            smsGranted = UtilSharedPreferences.getInstance().getBoolean2("SPF_BLOW_M_PERMISSION_RECEIVE_SMS");
+            micGranted = UtilSharedPreferences.getInstance().getBoolean("SPF_BLOW_M_PERMISSION_MIC");
+            contactsGranted = UtilSharedPreferences.getInstance().getBoolean("SPF_BLOW_M_PERMISSION_READ_CONTACTS");
+            storageGranted = UtilSharedPreferences.getInstance().getBoolean("SPF_BLOW_M_PERMISSION_WRITE_EXTERNAL_STORAGE");
+            cameraGranted = UtilSharedPreferences.getInstance().getBoolean("SPF_BLOW_M_PERMISSION_CAMERA");
+            smsGranted = UtilSharedPreferences.getInstance().getBoolean("SPF_BLOW_M_PERMISSION_RECEIVE_SMS");
 
             refreshPermissionToggles();
 

@@ -20,11 +20,11 @@ public class EventNotiReceiver extends BroadcastReceiver{
      * Debug dump of the rows that remain after processing.
      */
     private void logNotiData() {
-        if (ShockingDealsApplication.getInstance().mDB.getEventNotiData2() == null) {
+        if (ShockingDealsApplication.getInstance().mDB.getEventNotiData() == null) {
             return;
         }
 
-        for (ShockingDealsDb.EventNotiData eventNotiData : ShockingDealsApplication.getInstance().mDB.getEventNotiData2()) {
+        for (ShockingDealsDb.EventNotiData eventNotiData : ShockingDealsApplication.getInstance().mDB.getEventNotiData()) {
             LogUtil.logDebug("EventNotiReceiver", "EventNotiData : " + eventNotiData.rowId + ", " + eventNotiData.eventNotiDate + ", " + eventNotiData.eventNotiNum);
         }
     }
@@ -46,7 +46,7 @@ public class EventNotiReceiver extends BroadcastReceiver{
         String bannerDate = intent.getStringExtra("intent_item_date");
 
         boolean isTimerRegisterEventNoti = false;
-        ShockingDealsDb.EventNotiData[] eventNotiDataArr = ShockingDealsApplication.getInstance().mDB.getEventNotiData2();
+        ShockingDealsDb.EventNotiData[] eventNotiDataArr = ShockingDealsApplication.getInstance().mDB.getEventNotiData();
         for (ShockingDealsDb.EventNotiData eventNotiData : eventNotiDataArr) {
             LogUtil.logDebug("EventNotiReceiver", "EventNotiData : " + eventNotiData.rowId + ", " + eventNotiData.eventNotiDate);
             // The id extra is compared as a string with each stored rowId. An empty id never

@@ -130,7 +130,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
             ProductDetailActivity.savedUrl = searchWord;
             DornevanManager.getInstance().sendSearchLog(getActivity(), searchWord);
 
-            hideKeyboard2();
+            hideKeyboard();
             toggleRecommendFragment(false);
             // searchWord is already set here, so the analytics view name in switchMode(2) includes
             // the query.
@@ -258,7 +258,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
         searchEditText.setListener(new CustomEditText.BackKeyListener() {
             @Override
             public void onBackKey(CustomEditText view) {
-                hideKeyboard2();
+                hideKeyboard();
             }
         });
 
@@ -268,7 +268,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
                     public void onClick(View v) {
                         try{
                             LogUtil.logDebug(TAG, "etSearch.setOnClickListener");
-                            showKeyboard2();
+                            showKeyboard();
                             if(searchEditText != null) {
                                 String text = StringUtil.trimOrEmpty(searchEditText.getText().toString());
                                 if (text != null && text.length() > 0) {
@@ -291,7 +291,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
                 try {
                     LogUtil.logDebug(TAG, "etSearch.onFocusChange() hasFocus=" + hasFocus);
                     if(!hasFocus){
-                        hideKeyboard2();
+                        hideKeyboard();
                     }else if(Build.VERSION.SDK_INT >= 28 && searchEditText != null){
                         String text = StringUtil.trimOrEmpty(searchEditText.getText().toString());
                         if (text != null && text.length() > 0) {
@@ -376,7 +376,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
             }
             @Override
             public void onHistoryDeleteRequested() {
-                hideKeyboard2();
+                hideKeyboard();
             }
             @Override
             public void onHistoryCleared() {
@@ -469,7 +469,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
             }
             @Override
             public void onDrawerToggled(boolean opened) {
-                hideKeyboard2();
+                hideKeyboard();
             }
         };
         if(searchResultFragment != null){
@@ -486,7 +486,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
     /**
      * bIsKeyboardShown is set before the IME call, so onResume restores it even if the call fails.
      */
-    private void showKeyboard2() {
+    private void showKeyboard() {
         LogUtil.logDebug(TAG, "showKeyboard()");
         try{
             if(searchEditText == null)
@@ -528,7 +528,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
         }
     }
 
-    public void hideKeyboard2() {
+    public void hideKeyboard() {
         LogUtil.logDebug(TAG, "hideKeyboard()");
         try{
             if(searchEditText == null)
@@ -592,7 +592,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
 
         // The keyboard is closed when the view goes away so it does not stay open over the next
         // screen.
-        hideKeyboard2();
+        hideKeyboard();
     }
     @Override
     public void onResume() {
@@ -607,7 +607,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
             int mode = STATE_VISIBLE;
 
             // The first resume always asks for a visible keyboard and records it as shown. Later
-            // resumes restore whatever showKeyboard2 or hideKeyboard2 last recorded.
+            // resumes restore whatever showKeyboard or hideKeyboard last recorded.
             if (firstLaunch) {
                 firstLaunch = false;
                 bIsKeyboardShown = true;
@@ -716,7 +716,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
                     }
                     if (searchEditText != null) {
                         searchEditText.setText("");
-                        showKeyboard2();
+                        showKeyboard();
                     }
                     WebLogController.logDepthPath(getActivity(), "search", "keywordInput", "clearInputText");
                     break;
@@ -748,7 +748,7 @@ public class SearchFragment extends BaseFocusFragment implements View.OnClickLis
 
     /**
      * Results are delivered on the input field's handler. Construct this only while searchEditText
-     * is non-null, as showKeyboard2 guarantees.
+     * is non-null, as showKeyboard guarantees.
      */
     private class KeyboardResultReceiver extends ResultReceiver {
 

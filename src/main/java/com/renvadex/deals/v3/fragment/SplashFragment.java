@@ -465,7 +465,7 @@ public class SplashFragment extends BaseNetworkFragment {
             } else {
                 // Both exits of the permission dialog write this flag, so the dialog appears only
                 // until it is answered or canceled once.
-                boolean iState = UtilSharedPreferences.getInstance().getBoolean2("PERMISSION_AGREE_IS_DONE");
+                boolean iState = UtilSharedPreferences.getInstance().getBoolean("PERMISSION_AGREE_IS_DONE");
                 LogUtil.logDebug("SplashFragment", "bPermissionAgreeIsDone(), iState: " + iState);
                 if (!iState) {
                     // 최초 실행시 동의 화면 출력
@@ -1037,7 +1037,7 @@ public class SplashFragment extends BaseNetworkFragment {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
                                                                         dialog.dismiss();
-                                                                        checkAutoLogin2();
+                                                                        checkAutoLogin();
                                                                     }
                                                                 });
                                                                 if (pushAgreeDialog != null) {
@@ -1051,7 +1051,7 @@ public class SplashFragment extends BaseNetworkFragment {
                                         }
                                     }
                                 } else {
-                                    checkAutoLogin2();
+                                    checkAutoLogin();
                                 }
                             } catch (Exception e) {
                                 LogUtil.logException("SplashFragment", e);
@@ -1232,12 +1232,12 @@ public class SplashFragment extends BaseNetworkFragment {
     private void checkFirstTimePushAgreement() {
         try {
             // 최초로 설치후 푸시 약관 동의 팝업 실행
-            boolean iState = UtilSharedPreferences.getInstance().getBoolean2("GCM_FIRST_TIME_REGISTRATION_IS_DONE");
-            boolean iState2 = UtilSharedPreferences.getInstance().getBoolean2("GCM_FIRST_TIME_REGISTRATION_IS_DONE_v325");
+            boolean iState = UtilSharedPreferences.getInstance().getBoolean("GCM_FIRST_TIME_REGISTRATION_IS_DONE");
+            boolean iState2 = UtilSharedPreferences.getInstance().getBoolean("GCM_FIRST_TIME_REGISTRATION_IS_DONE_v325");
             LogUtil.logDebug("SplashFragment", "checkFirstTimeAgreementToReceivePushMessage(), iState: " + iState);
             if (iState || iState2) {
                 // 서비스 안내는 최초 설치 시에만
-                checkAutoLogin2();
+                checkAutoLogin();
             } else {
                 if (getActivity() == null && getResources() == null) { return; }
 
@@ -1311,7 +1311,7 @@ public class SplashFragment extends BaseNetworkFragment {
     /**
      * 자동로그인처리
      */
-    private void checkAutoLogin2() {
+    private void checkAutoLogin() {
         LogUtil.logDebug("SplashFragment", "checkAutoLogin()");
         new Thread(autoLoginRunnable).start();
     }
