@@ -377,22 +377,22 @@ public class SatisfyAndReviewRow {
      * the catch hides the section.
      */
     private void bindSatisfy(View container, String response) {
-        LinearLayout lyoutimsi = null;
+        LinearLayout satisfyLayout = null;
         try {
-            lyoutimsi = (LinearLayout) container.findViewById(R.id.ll_satisfy_layout);
+            satisfyLayout = (LinearLayout) container.findViewById(R.id.ll_satisfy_layout);
             if (response == null) {
-                lyoutimsi.setVisibility(View.GONE);
+                satisfyLayout.setVisibility(View.GONE);
                 return;
             }
             JSONObject jsonFrame = new JSONObject(response);
             int coded = jsonFrame.optJSONObject("status").optInt("code");
             if (coded != 200) {
-                lyoutimsi.setVisibility(View.GONE);
+                satisfyLayout.setVisibility(View.GONE);
                 return;
             }
             JSONObject jsonObject = jsonFrame.optJSONObject("reviewSummary");
             if (jsonObject == null) {
-                lyoutimsi.setVisibility(View.GONE);
+                satisfyLayout.setVisibility(View.GONE);
                 return;
             }
 
@@ -431,14 +431,14 @@ public class SatisfyAndReviewRow {
                     bindBarChart(container, total, pnt, satisEvalStr, title_brandStarIds, brandStarId, jsonObject.optJSONArray("barList"));
                     break;
                 default:
-                    lyoutimsi.setVisibility(View.GONE);
+                    satisfyLayout.setVisibility(View.GONE);
                     break;
             }
 
         } catch (Exception e) {
             LogUtil.logException("SatisfyAndReviewRow", e);
-            if (lyoutimsi != null) {
-                lyoutimsi.setVisibility(View.GONE);
+            if (satisfyLayout != null) {
+                satisfyLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -471,11 +471,11 @@ public class SatisfyAndReviewRow {
         // ids and three column ids; extra entries are ignored.
         int maxRow = Math.min(rowId.length, barList.length());
         for (int i = 0; i < maxRow; i++) {
-            JSONObject eve = barList.optJSONObject(i);
+            JSONObject barJson = barList.optJSONObject(i);
             View row = container.findViewById(rowId[i]);
             row.setVisibility(View.VISIBLE);
-            ((TextView) row.findViewById(R.id.title)).setText(eve.optString("label"));
-            JSONArray columnArray = eve.optJSONArray("items");
+            ((TextView) row.findViewById(R.id.title)).setText(barJson.optString("label"));
+            JSONArray columnArray = barJson.optJSONArray("items");
             int maxColumn = Math.min(colId.length, columnArray.length());
 
             int titleViewWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, context.getResources().getDisplayMetrics());
@@ -485,24 +485,24 @@ public class SatisfyAndReviewRow {
             int rowWidth = (ScreenSize.getInstance().getWidth() - titleViewWidth) / maxColumn;
 
             for (int j = 0; j < maxColumn; j++) {
-                JSONObject eve2 = columnArray.optJSONObject(j);
+                JSONObject columnJson = columnArray.optJSONObject(j);
                 View col = row.findViewById(colId[j]);
                 col.setVisibility(View.VISIBLE);
                 TextView textView = (TextView) col.findViewById(R.id.text);
                 // The text is the label, a space and the percent: subLabelText "X" with
                 // subLabelPnt 70 reads "X 70%". A missing percent shows 0.
-                textView.setText(eve2.optString("subLabelText") + " " + eve2.optInt("subLabelPnt", 0) + "%");
+                textView.setText(columnJson.optString("subLabelText") + " " + columnJson.optInt("subLabelPnt", 0) + "%");
                 // Shrinks the text until it fits that share; the returned size is not used.
                 fitTextSize(textView, rowWidth);
                 // An empty or absent color keeps the layout default. parseColor throws on a bad
                 // text color, which ends the bind through bindSatisfy's catch and hides the
                 // summary. Dot colors are caught inside tintDot.
-                if (!"".equals(eve2.optString("textColor"))) {
-                    textView.setTextColor(Color.parseColor(eve2.optString("textColor")));
+                if (!"".equals(columnJson.optString("textColor"))) {
+                    textView.setTextColor(Color.parseColor(columnJson.optString("textColor")));
                 }
-                if (!"".equals(eve2.optString("bgColor"))) {
+                if (!"".equals(columnJson.optString("bgColor"))) {
                     View dot = col.findViewById(R.id.dot);
-                    tintDot(dot, eve2.optString("bgColor"));
+                    tintDot(dot, columnJson.optString("bgColor"));
                 }
             }
         }
@@ -962,38 +962,38 @@ public class SatisfyAndReviewRow {
 
         // Expects "list" to hold at least three objects. A shorter or missing list throws here,
         // and the caller's catch hides the summary.
-        JSONObject eve = jsonObject.optJSONArray("list").optJSONObject(0);
+        JSONObject graph1Json = jsonObject.optJSONArray("list").optJSONObject(0);
         CircularGraphView graph = (CircularGraphView) container.findViewById(R.id.graph1);
-        graph.setGraphData(eve.optInt("subLabelPnt", 0), eve.optString("bgcolor"));
-        ((TextView) container.findViewById(R.id.graph1_label)).setText(eve.optString("label"));
-        ((TextView) container.findViewById(R.id.graph1_sub_label)).setText(eve.optString("subLabelText"));
-        ((TextView) container.findViewById(R.id.graph1_text)).setText(String.valueOf(eve.optInt("subLabelPnt", 0)));
-        ((TextView) container.findViewById(R.id.graph1_text)).setTextColor(Color.parseColor(eve.optString("textColor")));
+        graph.setGraphData(graph1Json.optInt("subLabelPnt", 0), graph1Json.optString("bgcolor"));
+        ((TextView) container.findViewById(R.id.graph1_label)).setText(graph1Json.optString("label"));
+        ((TextView) container.findViewById(R.id.graph1_sub_label)).setText(graph1Json.optString("subLabelText"));
+        ((TextView) container.findViewById(R.id.graph1_text)).setText(String.valueOf(graph1Json.optInt("subLabelPnt", 0)));
+        ((TextView) container.findViewById(R.id.graph1_text)).setTextColor(Color.parseColor(graph1Json.optString("textColor")));
 
-        JSONObject eve2 = jsonObject.optJSONArray("list").optJSONObject(1);
+        JSONObject graph2Json = jsonObject.optJSONArray("list").optJSONObject(1);
         CircularGraphView graph2 = (CircularGraphView) container.findViewById(R.id.graph2);
-        graph2.setGraphData(eve2.optInt("subLabelPnt", 0), eve2.optString("bgcolor"));
-        ((TextView) container.findViewById(R.id.graph2_label)).setText(eve2.optString("label"));
-        ((TextView) container.findViewById(R.id.graph2_sub_label)).setText(eve2.optString("subLabelText"));
-        ((TextView) container.findViewById(R.id.graph2_text)).setText(String.valueOf(eve2.optInt("subLabelPnt", 0)));
-        ((TextView) container.findViewById(R.id.graph2_text)).setTextColor(Color.parseColor(eve2.optString("textColor")));
+        graph2.setGraphData(graph2Json.optInt("subLabelPnt", 0), graph2Json.optString("bgcolor"));
+        ((TextView) container.findViewById(R.id.graph2_label)).setText(graph2Json.optString("label"));
+        ((TextView) container.findViewById(R.id.graph2_sub_label)).setText(graph2Json.optString("subLabelText"));
+        ((TextView) container.findViewById(R.id.graph2_text)).setText(String.valueOf(graph2Json.optInt("subLabelPnt", 0)));
+        ((TextView) container.findViewById(R.id.graph2_text)).setTextColor(Color.parseColor(graph2Json.optString("textColor")));
 
-        JSONObject eve3 = jsonObject.optJSONArray("list").optJSONObject(2);
+        JSONObject graph3Json = jsonObject.optJSONArray("list").optJSONObject(2);
         CircularGraphView graph3 = (CircularGraphView) container.findViewById(R.id.graph3);
-        graph3.setGraphData(eve3.optInt("subLabelPnt", 0), eve3.optString("bgcolor"));
-        ((TextView) container.findViewById(R.id.graph3_label)).setText(eve3.optString("label"));
-        ((TextView) container.findViewById(R.id.graph3_sub_label)).setText(eve3.optString("subLabelText"));
-        ((TextView) container.findViewById(R.id.graph3_text)).setText(String.valueOf(eve3.optInt("subLabelPnt", 0)));
-        ((TextView) container.findViewById(R.id.graph3_text)).setTextColor(Color.parseColor(eve3.optString("textColor")));
+        graph3.setGraphData(graph3Json.optInt("subLabelPnt", 0), graph3Json.optString("bgcolor"));
+        ((TextView) container.findViewById(R.id.graph3_label)).setText(graph3Json.optString("label"));
+        ((TextView) container.findViewById(R.id.graph3_sub_label)).setText(graph3Json.optString("subLabelText"));
+        ((TextView) container.findViewById(R.id.graph3_text)).setText(String.valueOf(graph3Json.optInt("subLabelPnt", 0)));
+        ((TextView) container.findViewById(R.id.graph3_text)).setTextColor(Color.parseColor(graph3Json.optString("textColor")));
 
         // The "animated" flag is written back into this JSON object, so binding the same object
         // again draws the graphs without replaying the animation.
         if (!"Y".equals((jsonObject.optString("animated")))) {
             try {
                 jsonObject.put("animated", "Y");
-                graph.animateStart(null, eve.optInt("subLabelPnt", 0));
-                graph2.animateStart(null, eve2.optInt("subLabelPnt", 0));
-                graph3.animateStart(null, eve3.optInt("subLabelPnt", 0));
+                graph.animateStart(null, graph1Json.optInt("subLabelPnt", 0));
+                graph2.animateStart(null, graph2Json.optInt("subLabelPnt", 0));
+                graph3.animateStart(null, graph3Json.optInt("subLabelPnt", 0));
             } catch (Exception e) {
                 LogUtil.logException("SatisfyAndReviewRow", e);
             }

@@ -128,9 +128,9 @@ public class SJSONParser {
                     HashMap<String, String> subItem = new HashMap<String, String>();
                     subItem.put("type", "credit_card_no_int");
                     subItem.put("title", title);
-                    JSONObject obj2 = itemList.optJSONObject(i);
-                    subItem.put("label", obj2.optString("label"));
-                    subItem.put("value", obj2.optString("value"));
+                    JSONObject itemObj = itemList.optJSONObject(i);
+                    subItem.put("label", itemObj.optString("label"));
+                    subItem.put("value", itemObj.optString("value"));
                     benefitSubItemList.add(subItem);
                 }
             }
@@ -146,9 +146,9 @@ public class SJSONParser {
                     HashMap<String, String> subItem = new HashMap<String, String>();
                     subItem.put("type", "credit_card_part_int");
                     subItem.put("title", title);
-                    JSONObject obj2 = itemList.optJSONObject(i);
-                    subItem.put("label", obj2.optString("label"));
-                    subItem.put("value", obj2.optString("value"));
+                    JSONObject itemObj = itemList.optJSONObject(i);
+                    subItem.put("label", itemObj.optString("label"));
+                    subItem.put("value", itemObj.optString("value"));
                     benefitSubItemList.add(subItem);
                 }
             }
@@ -816,20 +816,20 @@ public class SJSONParser {
             result.setOemProduct("Y".equals(jsonResponse.optString("oemPrdYn")));
 
             if (jsonResponse.has("retailDlvInfoArea")) {
-                JSONObject optJSONObject2 = jsonResponse.optJSONObject("retailDlvInfoArea");
+                JSONObject retailDlvInfoAreaJson = jsonResponse.optJSONObject("retailDlvInfoArea");
                 try {
-                    ProductJSONObject jsonObj2 = new ProductJSONObject(optJSONObject2.toString());
-                    result.setRetailDlvInfoArea(jsonObj2);
+                    ProductJSONObject retailDlvInfoArea = new ProductJSONObject(retailDlvInfoAreaJson.toString());
+                    result.setRetailDlvInfoArea(retailDlvInfoArea);
                 } catch (Exception e) {
                     LogUtil.logException(TAG, e);
                 }
             }
 
             if (jsonResponse.has("cupnDownloadInfo")) {
-                JSONObject optJSONObject3 = jsonResponse.optJSONObject("cupnDownloadInfo");
+                JSONObject couponDownloadInfoJson = jsonResponse.optJSONObject("cupnDownloadInfo");
                 try {
-                    ProductJSONObject jsonObj3 = new ProductJSONObject(optJSONObject3.toString());
-                    result.setCouponDownloadInfoJson(jsonObj3);
+                    ProductJSONObject couponDownloadInfo = new ProductJSONObject(couponDownloadInfoJson.toString());
+                    result.setCouponDownloadInfoJson(couponDownloadInfo);
                 } catch (Exception e) {
                     LogUtil.logException(TAG, e);
                 }
@@ -837,10 +837,10 @@ public class SJSONParser {
 
             // 지정일 배송 관련
             if (jsonResponse.has("specifiedDateDlvArea")) {
-                JSONObject optJSONObject3 = jsonResponse.optJSONObject("specifiedDateDlvArea");
+                JSONObject specifiedDateDlvAreaJson = jsonResponse.optJSONObject("specifiedDateDlvArea");
                 try {
-                    ProductJSONObject jsonObj3 = new ProductJSONObject(optJSONObject3.toString());
-                    result.setSpecifiedDateDlvArea(jsonObj3);
+                    ProductJSONObject specifiedDateDlvArea = new ProductJSONObject(specifiedDateDlvAreaJson.toString());
+                    result.setSpecifiedDateDlvArea(specifiedDateDlvArea);
                 } catch (Exception e) {
                     LogUtil.logException(TAG, e);
                 }

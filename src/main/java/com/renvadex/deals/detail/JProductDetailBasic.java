@@ -856,13 +856,13 @@ public class JProductDetailBasic extends JProductDetailPage  {
 										}
 
 										//리스트 뷰로 전달할 정보
-										GsonBuilder b = new GsonBuilder();
+										GsonBuilder gsonBuilder = new GsonBuilder();
 										// The whole reply is mapped and stored as pricePart2's
 										// tag. A click forwarded to mCallback passes that view, so
 										// the handler can read it.
-										b.registerTypeAdapter(BaseCellModel.class, new ModelElementAdapter());
-										Gson m = b.create();
-										myPriceListData = m.fromJson(response, MyPriceListData.class);
+										gsonBuilder.registerTypeAdapter(BaseCellModel.class, new ModelElementAdapter());
+										Gson gson = gsonBuilder.create();
+										myPriceListData = gson.fromJson(response, MyPriceListData.class);
 
 										View tmp = findViewById(R.id.pricePart2);
 										tmp.setTag(myPriceListData);
@@ -918,7 +918,7 @@ public class JProductDetailBasic extends JProductDetailPage  {
 			headerImgAdapter.notifyDataSetChanged();
 
 			int pageCount = headerImgAdapter.getCount();
-			final LinearLayout LLZOOM = (LinearLayout) findViewById(R.id.ll_zoom_img_page);
+			final LinearLayout zoomPageIndicator = (LinearLayout) findViewById(R.id.ll_zoom_img_page);
 
 			// Indicator dots appear only for two or more pages: one 8dp dot per page with 2dp side
 			// margins, the first drawn on.
@@ -934,7 +934,7 @@ public class JProductDetailBasic extends JProductDetailPage  {
 					} else {
 						iv.setBackgroundResource(R.drawable.detail_indicator_off);
 					}
-					LLZOOM.addView(iv);
+					zoomPageIndicator.addView(iv);
 				}
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					public void onPageScrollStateChanged(int state) { }
@@ -942,8 +942,8 @@ public class JProductDetailBasic extends JProductDetailPage  {
 					// Swaps the dots, then resumes the movie on page 0 and pauses it on any other
 					// page.
 					public void onPageSelected(int position) { 
-						LLZOOM.getChildAt(position).setBackgroundResource(R.drawable.detail_indicator_on);
-						LLZOOM.getChildAt(mPrevSel).setBackgroundResource(R.drawable.detail_indicator_off);
+						zoomPageIndicator.getChildAt(position).setBackgroundResource(R.drawable.detail_indicator_on);
+						zoomPageIndicator.getChildAt(mPrevSel).setBackgroundResource(R.drawable.detail_indicator_off);
 						mPrevSel = position;
 						if(position == 0) {
 							TextureMovieView.resumeActiveView();
@@ -954,7 +954,7 @@ public class JProductDetailBasic extends JProductDetailPage  {
 					}
 				});
 			} else {
-				LLZOOM.setVisibility(View.GONE);
+				zoomPageIndicator.setVisibility(View.GONE);
 			}
 
 			// The helpers run after jpdd is set. setMyPrice finishes later, when its request

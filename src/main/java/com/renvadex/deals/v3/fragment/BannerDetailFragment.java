@@ -57,55 +57,55 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
     private int pageStep = 2;
     private ApiController.ApiListener apiCallback = new ApiController.ApiListener() {
         @Override
-        public void onError(String str, final Exception exc, final Class<? extends BaseModel> cls) {
+        public void onError(String url, final Exception exception, final Class<? extends BaseModel> dataType) {
             BannerDetailFragment.this.dismissProgress();
             BannerDetailFragment.this.isLoading = false;
             try {
                 BannerDetailFragment.this.showErrorState();
                 ErrorMessageData errorMessageData = new ErrorMessageData();
-                errorMessageData.setException(exc);
-                errorMessageData.setRequestApiUrl(str);
-                errorMessageData.setDataTypeClass(cls);
-                FirebaseCrashlytics.getInstance().recordException(new Throwable(exc.getMessage()));
+                errorMessageData.setException(exception);
+                errorMessageData.setRequestApiUrl(url);
+                errorMessageData.setDataTypeClass(dataType);
+                FirebaseCrashlytics.getInstance().recordException(new Throwable(exception.getMessage()));
             } catch (Exception e2) {
                 LogUtil.logException(BannerDetailFragment.TAG, e2);
             }
         }
 
         @Override
-        public void onSuccess(String str, String str2, Class<? extends BaseModel> cls) {
+        public void onSuccess(String url, String body, Class<? extends BaseModel> dataType) {
             BannerDetailFragment.this.dismissProgress();
             try {
-                BaseModel parseData = BannerDetailFragment.this.getApiClient().fromJson(str2, cls);
-                parseData.setRequestApiUrl(str);
+                BaseModel parseData = BannerDetailFragment.this.getApiClient().fromJson(body, dataType);
+                parseData.setRequestApiUrl(url);
                 BannerDetailFragment.this.onChangedData(parseData);
             } catch (Exception e) {
                 BannerDetailFragment.this.isLoading = false;
                 BannerDetailFragment.this.showErrorState();
                 ErrorMessageData errorMessageData = new ErrorMessageData();
                 errorMessageData.setException(e);
-                errorMessageData.setDataTypeClass(cls);
-                errorMessageData.setRequestApiUrl(str);
-                LogUtil.logErrorWithException(BannerDetailFragment.TAG, str2, e);
+                errorMessageData.setDataTypeClass(dataType);
+                errorMessageData.setRequestApiUrl(url);
+                LogUtil.logErrorWithException(BannerDetailFragment.TAG, body, e);
             }
         }
     };
     private CellAdapter.OnCellClickListener cellEventListener = new CellAdapter.OnCellClickListener() {
         @Override
-        public void onCellClick(CellAdapter.CellClickEvent cellClickEvent, int i, int i2) {
-            if (cellClickEvent != null) {
+        public void onCellClick(CellAdapter.CellClickEvent event, int id, int index) {
+            if (event != null) {
                 try {
-                    int i3 = cellClickEvent.type;
+                    int eventType = event.type;
                     // Only these event types reload this screen with another banner detail url.
-                    if (i3 != 32 && i3 != 66) {
+                    if (eventType != 32 && eventType != 66) {
                         return;
                     }
                     // Saving the url as requestUrl makes onActivityCreated reload this banner if
                     // the view is recreated.
-                    String str = cellClickEvent.url;
-                    BannerDetailFragment.this.setApiUrl(str);
+                    String url = event.url;
+                    BannerDetailFragment.this.setApiUrl(url);
                     BannerDetailFragment.this.showProgress2();
-                    BannerDetailFragment.this.requestDataWithCallbackNoProgress(str, BannerDetailData.class, BannerDetailFragment.this.apiCallback);
+                    BannerDetailFragment.this.requestDataWithCallbackNoProgress(url, BannerDetailData.class, BannerDetailFragment.this.apiCallback);
                 } catch (Exception e) {
                     LogUtil.logException(BannerDetailFragment.TAG, e);
                 }
@@ -356,7 +356,7 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
     }
 
     @Override
-    protected void onListScrolled(RecyclerView recyclerView2, int dx, int i) {
+    protected void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
         try {
             if (this.skipScrollTracking) {
                 return;
@@ -366,12 +366,12 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
                 this.totalItemCount = this.layoutManager2.getItemCount();
                 this.firstVisibleItem = this.layoutManager2.findFirstVisibleItemPosition();
             }
-            if (i > 0) {
+            if (dy > 0) {
                 if (this.scrollOffset > this.scrollThreshold) {
                     this.floatingArea.setVisibility(View.GONE);
                 }
-                this.scrollOffset += i;
-            } else if (i < 0) {
+                this.scrollOffset += dy;
+            } else if (dy < 0) {
                 // While scrolling up, the floating navigator is hidden only when its own row is visible.
                 if (this.floatingPosition >= 0 && this.scrollOffset > this.scrollThreshold) {
                     if (this.firstVisibleItem <= this.floatingPosition && this.firstVisibleItem + this.visibleItemCount >= this.floatingPosition) {
@@ -380,7 +380,7 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
                         this.floatingArea.setVisibility(View.VISIBLE);
                     }
                 }
-                this.scrollOffset -= i;
+                this.scrollOffset -= dy;
             }
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
@@ -389,9 +389,8 @@ public class BannerDetailFragment extends BaseListViewTabFragment2 {
 
     @Override
     protected void onListScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the distance count restarts every time the list
-        // stops.
-        if (newState == 0) {
+        // The distance count restarts every time the list stops.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.scrollOffset = 0;
         }
     }

@@ -99,51 +99,51 @@ public abstract class BaseMyPriceFragment extends BaseNetworkFragment {
     }
 
     /**
-     * Returns the row index i when the product's prdNo equals str. Otherwise it returns -1,
+     * Returns index when the product's number equals prdNo. Otherwise it returns -1,
      * including for non-product cells and on any exception. A BannerProduct is unwrapped to its
      * inner product first.
      */
-    private int applyMyPrice(BaseCellModel baseCellModel, String str, int i, LinkedList<BaseCellModel> linkedList) {
-        String str2 = "";
+    private int applyMyPrice(BaseCellModel baseCellModel, String prdNo, int index, LinkedList<BaseCellModel> contents) {
+        String myPrice = "";
         if (baseCellModel instanceof BannerProduct) {
             baseCellModel = ((BannerProduct) baseCellModel).getBannerProduct();
         }
         if (baseCellModel instanceof BaseProduct) {
             BaseProduct baseProduct = (BaseProduct) baseCellModel;
             try {
-                Iterator<BaseCellModel> it = linkedList.iterator();
+                Iterator<BaseCellModel> it = contents.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    BaseCellModel baseCellModel2 = it.next();
-                    if (baseCellModel2 instanceof BenefitBarTotal) {
-                        str2 = ((BenefitBarTotal) baseCellModel2).getValue();
+                    BaseCellModel cell = it.next();
+                    if (cell instanceof BenefitBarTotal) {
+                        myPrice = ((BenefitBarTotal) cell).getValue();
                         break;
                     }
                 }
-                if (baseProduct.getPrdNo().equals(str)) {
+                if (baseProduct.getPrdNo().equals(prdNo)) {
                     // The flag is false when the personal price equals the displayed final price
                     // once "," and "원" are stripped, e.g. "12,900원" becomes "12900". If no
                     // BenefitBarTotal is found, the value stays empty, Integer.parseInt then
                     // throws, and -1 is returned.
-                    if (str2.equals(baseProduct.getFinalDscPrc().replace(",", "").replace("원", ""))) {
+                    if (myPrice.equals(baseProduct.getFinalDscPrc().replace(",", "").replace("원", ""))) {
                         baseProduct.setMyPrice(false);
                     } else {
                         baseProduct.setMyPrice(true);
                     }
-                    baseProduct.setMyPriceInteger(Integer.parseInt(str2));
-                    String formatPrice = DeviceUtil.formatPrice(str2);
+                    baseProduct.setMyPriceInteger(Integer.parseInt(myPrice));
+                    String formatPrice = DeviceUtil.formatPrice(myPrice);
                     // Only CommonProduct gets the "원" suffix.
                     if (baseProduct instanceof CommonProduct) {
                         formatPrice = formatPrice + "원";
                     }
                     baseProduct.setMyPrice(formatPrice);
-                    baseProduct.setMyPriceCells(linkedList);
+                    baseProduct.setMyPriceCells(contents);
                 } else {
-                    i = -1;
+                    index = -1;
                 }
-                return i;
+                return index;
             } catch (Exception e) {
                 LogUtil.logException("BaseMyPriceFragment", e);
             }
