@@ -308,7 +308,7 @@ public class SyrupPayManager implements SmsCodeReceiver.SmsCodeListener, UrlInte
                 String responseJson;
 
                 // 카메라 권한이 있으면 카드 인식기를 실행합니다.
-                if (activity.checkSelfPermission(Manifest.permission.CAMERA) == 0) {
+                if (activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
                    CardRecognizer.startScan(activity, 9090);
 

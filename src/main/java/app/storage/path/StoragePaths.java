@@ -21,8 +21,7 @@ public class StoragePaths {
       // directory.
       return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
-    String path = appContext.getExternalCacheDir().getAbsolutePath();
-    return path;
+    return appContext.getExternalCacheDir().getAbsolutePath();
   }
 
   public static String getPicturesPath() {
@@ -52,8 +51,7 @@ public class StoragePaths {
     if (appContext == null) {
       return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
-    String path = appContext.getCacheDir().getAbsolutePath();
-    return path;
+    return appContext.getCacheDir().getAbsolutePath();
   }
 
   public static Object getHostName() {

@@ -727,8 +727,7 @@ public class ContactView extends FrameLayout {
 
     public Bitmap getPhotoBitmap(Uri photoUri) throws IOException {
         InputStream photoDataStream = ContactsContract.Contacts.openContactPhotoInputStream( getContext().getContentResolver(), photoUri);
-        Bitmap returnBitmap = BitmapFactory.decodeStream(photoDataStream);
-        return returnBitmap;
+        return BitmapFactory.decodeStream(photoDataStream);
     }
 
     /**

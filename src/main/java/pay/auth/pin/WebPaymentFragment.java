@@ -389,7 +389,7 @@ public class WebPaymentFragment
         }
 
         if ((grantResults.length > 0)
-            && (grantResults[0] != 0)
+            && (grantResults[0] != PackageManager.PERMISSION_GRANTED)
             && (!TextUtils.isEmpty(strMsg)))
             AppLog.i(strMsg);
     }

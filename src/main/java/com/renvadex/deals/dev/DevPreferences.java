@@ -31,14 +31,12 @@ public class DevPreferences {
      */
     public String getDevPrefixUrl(Context context, String defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE);
-        String prefixURL = prefs.getString("pref_dev_prefix_url", defaultValue);
-        return prefixURL;
+        return prefs.getString("pref_dev_prefix_url", defaultValue);
     }
 
     public boolean isDevModeEnabled(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("pref_shockingdeal", Context.MODE_PRIVATE);
-        boolean devModeEnabled = prefs.getBoolean("pref_dev_mode_enable_v390", false);
-        return devModeEnabled;
+        return prefs.getBoolean("pref_dev_mode_enable_v390", false);
     }
 
     public void setDevModeEnabled(Context context, boolean enabled) {

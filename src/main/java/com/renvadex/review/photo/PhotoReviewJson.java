@@ -313,8 +313,7 @@ public class PhotoReviewJson {
 
     private String[] splitExtensions(String supportedExtension) {
         try {
-            String[] ext = supportedExtension.split(",");
-            return ext;
+            return supportedExtension.split(",");
         } catch (Exception e) {
             AppLogger.logError(TAG, e);
             // Falls back to the built-in list when splitting fails, e.g. on a null argument.

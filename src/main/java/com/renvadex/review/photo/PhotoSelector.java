@@ -197,16 +197,16 @@ public class PhotoSelector extends Activity implements View.OnClickListener {
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= 23) {
                 if (sdkInt >= 33) {
-                    return ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0
-                            && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == 0;
+                    return ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_GRANTED;
                 }
                 if (sdkInt >= 29) {
-                    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
+                    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 }
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -778,7 +778,7 @@ public class PhotoSelector extends Activity implements View.OnClickListener {
                 // 권한 부여 체크, 없는것은 추가
                 for (int i=0; i<permissions.length; i++) {
 
-                    if (checkSelfPermission(permissions[i]) != 0) {
+                    if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         hasPermission = false;
                         requestPermissions.add(permissions[i]);
                     }

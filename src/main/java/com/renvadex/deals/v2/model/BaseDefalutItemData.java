@@ -108,8 +108,7 @@ public class BaseDefalutItemData
         }
 
         public List<Item> getItems() {
-            List<Item> list = this.items;
-            return list;
+            return this.items;
         }
 
         public void setApiUrl(String apiUrl) {

@@ -141,8 +141,7 @@ public class MultipartUploader {
 			writeFilePart(name, fileParts.get(name));
 		}
 		
-		String result = readResponse();
-		return result;
+		return readResponse();
 	}
 	
 	/**

@@ -332,8 +332,8 @@ public class RequestUtil {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             OkHttpClient client = builder
-                    .connectTimeout((long) this.connectTimeout, TimeUnit.SECONDS)
-                    .readTimeout((long) this.readTimeout, TimeUnit.SECONDS)
+                    .connectTimeout(this.connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(this.readTimeout, TimeUnit.SECONDS)
                     .build();
 
             final Retrofit retrofit = new Retrofit.Builder()
@@ -483,8 +483,8 @@ public class RequestUtil {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             OkHttpClient client = builder
-                    .connectTimeout((long) this.connectTimeout, TimeUnit.SECONDS)
-                    .readTimeout((long) this.readTimeout, TimeUnit.SECONDS)
+                    .connectTimeout(this.connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(this.readTimeout, TimeUnit.SECONDS)
                     .build();
 
             final Retrofit retrofit = new Retrofit.Builder()

@@ -218,8 +218,7 @@ public class DynamicBannerRow extends BannerRow{
     public CellViewHolder newView(Context context, BaseCellModel data, int type, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.layout_dynamic_banner_row, parent, false);
-        DynamicBannerViewHolder holder = new DynamicBannerViewHolder(v);
-        return holder;
+        return new DynamicBannerViewHolder(v);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class RelationTextListRow extends CellRow {
     @Override
     public CellViewHolder newView(Context context, BaseCellModel model, int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_relation_text_list, parent, false);
-        RelationTextListHolder vh = new RelationTextListHolder(view);
-        return vh;
+        return new RelationTextListHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class SearchRelatedRow extends TabRow {
     public CellViewHolder newView(Context context, BaseCellModel cellModel, int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_search_cell_related_row, parent, false);
-        CellViewHolder holder = new RelatedViewHolder(view);
-        return holder;
+        return new RelatedViewHolder(view);
     }
 
     @Override

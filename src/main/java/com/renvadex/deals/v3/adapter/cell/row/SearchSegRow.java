@@ -37,8 +37,7 @@ public class SearchSegRow extends TabRow {
     public CellViewHolder newView(Context context, BaseCellModel cellModel, int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_search_cell_seg_row, parent, false);
-        CellViewHolder holder = new SegViewHolder(view);
-        return holder;
+        return new SegViewHolder(view);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class TrendTabHeaderRow extends CellRow {
     @Override
     public CellViewHolder newView(Context baseContext, BaseCellModel model, int i, ViewGroup container){
         View view = LayoutInflater.from(baseContext).inflate(R.layout.layout_trend_tab_header_item, container, false);
-        TrendTabHeaderHolder vh = new TrendTabHeaderHolder(view);
-        return vh;
+        return new TrendTabHeaderHolder(view);
     }
 
     /**
