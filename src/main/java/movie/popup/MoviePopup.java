@@ -341,7 +341,7 @@ public class MoviePopup extends BaseDialogFragment {
 	/**
 	 * Always enables detail navigation.
 	 */
-	public static void show2(Activity activity, BaseProduct product) {
+	public static void showWithDetailLink(Activity activity, BaseProduct product) {
 		showPopup(activity, product, true);
 	}
 

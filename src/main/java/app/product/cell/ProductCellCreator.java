@@ -104,7 +104,7 @@ public class ProductCellCreator {
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // This cast requires the context to be an Activity.
-                            MoviePopup.show2((Activity) context, product);
+                            MoviePopup.showWithDetailLink((Activity) context, product);
                         }
                     };
                     // MoviePopup opens only through this listener, never directly from the click.

@@ -91,7 +91,7 @@ import model.ReviewQuestion;
  */
 public class PhotoMovieReviewActivity extends Activity implements View.OnClickListener {
     /**
-     * Static, so the launching screen can set it before calling start2. Every use checks for null
+     * Static, so the launching screen can set it before calling start. Every use checks for null
      * and only logs when it is missing, so the screen still runs without it.
      */
     public static UploadCallback reviewCallback;
@@ -142,7 +142,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
     private boolean isFirstReview = false;
 
     /**
-     * Static, so the static start2 can set them before the activity exists. appName replaces the
+     * Static, so the static start can set them before the activity exists. appName replaces the
      * "appName" placeholder in permission texts, and both values are passed on to PhotoSelector.
      */
     private static String appName = "";
@@ -472,7 +472,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                         }
                         // Removal happens only after the storage or media permissions are granted.
                         // A denial shows the settings prompt instead.
-                        PhotoMovieReviewActivity.this.requestPermissions2(requiredPermissions, PhotoMovieReviewActivity.this.getResources().getString(StringIds.photoPermissionMessage), PhotoMovieReviewActivity.this.getResources().getString(StringIds.photoPermissionDetail).replace("appName", PhotoMovieReviewActivity.appName), new String[]{"SPF_BLOW_M_PERMISSION_WRITE_EXTERNAL_STORAGE"}, new PermissionCallback() {
+                        PhotoMovieReviewActivity.this.requestPermissionsWithRationale(requiredPermissions, PhotoMovieReviewActivity.this.getResources().getString(StringIds.photoPermissionMessage), PhotoMovieReviewActivity.this.getResources().getString(StringIds.photoPermissionDetail).replace("appName", PhotoMovieReviewActivity.appName), new String[]{"SPF_BLOW_M_PERMISSION_WRITE_EXTERNAL_STORAGE"}, new PermissionCallback() {
                             @Override
                             public void onResult(boolean granted) {
                                 try {
@@ -560,7 +560,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
                                         requiredPermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
                                     }
 
-                                    PhotoMovieReviewActivity.this.requestPermissions2(requiredPermissions, PhotoMovieReviewActivity.this.getResources().getString(StringIds.videoPermissionMessage), PhotoMovieReviewActivity.this.getResources().getString(StringIds.videoPermissionDetail).replace("appName", PhotoMovieReviewActivity.appName), new String[]{"SPF_BLOW_M_PERMISSION_WRITE_EXTERNAL_STORAGE", "SPF_BLOW_M_PERMISSION_CAMERA", "SPF_BLOW_M_PERMISSION_MIC"}, new PermissionCallback() {
+                                    PhotoMovieReviewActivity.this.requestPermissionsWithRationale(requiredPermissions, PhotoMovieReviewActivity.this.getResources().getString(StringIds.videoPermissionMessage), PhotoMovieReviewActivity.this.getResources().getString(StringIds.videoPermissionDetail).replace("appName", PhotoMovieReviewActivity.appName), new String[]{"SPF_BLOW_M_PERMISSION_WRITE_EXTERNAL_STORAGE", "SPF_BLOW_M_PERMISSION_CAMERA", "SPF_BLOW_M_PERMISSION_MIC"}, new PermissionCallback() {
                                         @Override
                                         public void onResult(boolean granted) {
                                             try {
@@ -1153,7 +1153,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
      * Entry point. appName and prefName go into static fields rather than the intent, so they are
      * set here before the activity reads them.
      */
-    public static void start2(String appName, String prefName, Activity activity, String actionJson, boolean isProduct) {
+    public static void start(String appName, String prefName, Activity activity, String actionJson, boolean isProduct) {
         PhotoMovieReviewActivity.appName = appName;
         PhotoMovieReviewActivity.prefName = prefName;
 
@@ -1311,7 +1311,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
             requiredPermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         }
 
-        PhotoMovieReviewActivity.this.requestPermissions2(requiredPermissions, PhotoMovieReviewActivity.this.getResources().getString(StringIds.photoPermissionMessage), PhotoMovieReviewActivity.this.getResources().getString(StringIds.photoPermissionDetail).replace("appName", appName), new String[]{"SPF_BLOW_M_PERMISSION_WRITE_EXTERNAL_STORAGE"}, new PermissionCallback() {
+        PhotoMovieReviewActivity.this.requestPermissionsWithRationale(requiredPermissions, PhotoMovieReviewActivity.this.getResources().getString(StringIds.photoPermissionMessage), PhotoMovieReviewActivity.this.getResources().getString(StringIds.photoPermissionDetail).replace("appName", appName), new String[]{"SPF_BLOW_M_PERMISSION_WRITE_EXTERNAL_STORAGE"}, new PermissionCallback() {
             @Override
             public void onResult(boolean granted) {
                 try {
@@ -1455,7 +1455,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
      * Below 23, an in-app consent dialog is shown unless every rationale key is already true in
      * prefName's preferences. Allow then stores all keys as true.
      */
-    public void requestPermissions2(String[] requiredPerms, String title, String message, String[] rationaleKeys, PermissionCallback callback) {
+    public void requestPermissionsWithRationale(String[] requiredPerms, String title, String message, String[] rationaleKeys, PermissionCallback callback) {
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 List<String> needed = new ArrayList<>();
@@ -1956,7 +1956,7 @@ public class PhotoMovieReviewActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * One-shot answer from requestPermissions2. It is true only when every requested permission or
+     * One-shot answer from requestPermissionsWithRationale. It is true only when every requested permission or
      * consent was granted.
      */
     public interface PermissionCallback {

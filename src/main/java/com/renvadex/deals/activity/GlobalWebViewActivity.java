@@ -1314,7 +1314,7 @@ public class GlobalWebViewActivity extends BaseActivity {
             };
 
             // appName, prefKey
-            PhotoMovieReviewActivity.start2(getString(R.string.app_name), "SHARED_PREFERENCES_SHOCKING_DEAL", activity, contents, true);
+            PhotoMovieReviewActivity.start(getString(R.string.app_name), "SHARED_PREFERENCES_SHOCKING_DEAL", activity, contents, true);
             LogUtil.logVerbose(TAG, contents);
 
         } catch (Exception e) {
@@ -1368,7 +1368,7 @@ public class GlobalWebViewActivity extends BaseActivity {
             };
 
             // appName, prefKey
-            PhotoMovieReviewActivity.start2(activity.getResources().getString(R.string.app_name), "SHARED_PREFERENCES_SHOCKING_DEAL", activity, contents, false);
+            PhotoMovieReviewActivity.start(activity.getResources().getString(R.string.app_name), "SHARED_PREFERENCES_SHOCKING_DEAL", activity, contents, false);
             LogUtil.logVerbose(TAG, contents);
 
         } catch (Exception e) {

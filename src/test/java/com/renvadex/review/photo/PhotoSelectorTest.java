@@ -195,7 +195,7 @@ public class PhotoSelectorTest {
         fillGallery();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PhotoMovieReviewActivity.start2("deals", "SHARED_PREFERENCES_SHOCKING_DEAL", host,
+        PhotoMovieReviewActivity.start("deals", "SHARED_PREFERENCES_SHOCKING_DEAL", host,
                 "{\"saveReviewUrl\":\"http://m.shop.example/MW/MyPage/saveReviewInfo.tmall\",\"satisfaction\":{\"options\":[{\"text\":\"좋아요\",\"value\":5}]},\"reviewContentList\":[]}", true);
         PhotoMovieReviewActivity review = Robolectric.buildActivity(PhotoMovieReviewActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();

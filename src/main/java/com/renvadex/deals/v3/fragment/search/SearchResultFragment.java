@@ -108,8 +108,8 @@ public class SearchResultFragment extends BaseListViewTabFragment2 {
      */
     private int headerCount = 0;
 
-    int lastScrollY = -1;
-    int lastScrollX = -1;
+    int lastFirstVisibleItem = -1;
+    int lastVisibleItemCount = -1;
 
     @Override
     protected String getViewLogName() {
@@ -639,8 +639,8 @@ public class SearchResultFragment extends BaseListViewTabFragment2 {
         try {
 
             // Records the base class's first visible item and visible start on every scroll.
-            lastScrollY = firstVisibleItem;
-            lastScrollX = visibleItemCount;
+            lastFirstVisibleItem = firstVisibleItem;
+            lastVisibleItemCount = visibleItemCount;
 
             // The floating header shows only when it has child views and the first visible
             // position is at or past headerCount. With headerCount 1, it appears once position 1

@@ -25,8 +25,8 @@ class CouponDownClickListener implements View.OnClickListener {
 		// Requested as euc-kr with cookies enabled.
 		RequestUtil requestutil1 = requestutil.setCharset("euc-kr");
 		RequestUtil requestutil2 = requestutil1.setCookieEnabled(true);
-		RequestUtil.StringCallback stringcallback = new CouponDownResponseListener(this, view);
-		requestutil2.getString2(url, stringcallback);
+		RequestUtil.StringCallback responseListener = new CouponDownResponseListener(this, view);
+		requestutil2.getString2(url, responseListener);
 	}
 
 	CouponDownClickListener(CouponDownRow couponDownRow, CouponInfoData couponInfoData, CouponDownRow.CouponDownViewHolder couponDownViewHolder) {
