@@ -380,10 +380,7 @@ public class ProductDetailActivityTest {
         WebView row = smartOptionRow();
         String html = page(shadowOf(row).getLastLoadedUrl());
         // The second value's panel, then its choice.
-        String panel = html.replaceAll("(?s).*href=\"(deal://smart_option/detail_view[^\"]+)\".*", "$1");
-        assertTrue(shadowOf(row).getWebViewClient().shouldOverrideUrlLoading(row, panel));
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
-        WebView page = activity.findViewById(R.id.wv_apply_coupon);
+        WebView page = openOptionsPanel(row, html);
         waitFor(() -> "http://m.shop.example/MW/Product/smartOption.tmall?prdNo=5000301&optNo=1".equals(shadowOf(page).getLastLoadedUrl()));
         String choose = html.replaceAll("(?s).*href=\"(deal://smart_option/insert[^\"]+)\".*", "$1");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, choose);
@@ -395,15 +392,20 @@ public class ProductDetailActivityTest {
     public void aPanelLinkThatClosesAndMovesOpensItsPageInTheWebView() throws Exception {
         open("5000301");
         WebView row = smartOptionRow();
-        String panel = page(shadowOf(row).getLastLoadedUrl()).replaceAll("(?s).*href=\"(deal://smart_option/detail_view[^\"]+)\".*", "$1");
-        assertTrue(shadowOf(row).getWebViewClient().shouldOverrideUrlLoading(row, panel));
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
-        WebView page = activity.findViewById(R.id.wv_apply_coupon);
+        WebView page = openOptionsPanel(row, page(shadowOf(row).getLastLoadedUrl()));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "deal://webview/closeAndMove?url=http%3A%2F%2Fm.shop.example%2FMW%2FEvent%2Fcoupon.tmall");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GlobalWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.shop.example/MW/Event/coupon.tmall", next.getStringExtra("url_to_go"));
+    }
+
+    /** Follows the row's link to the second value's options panel and returns the panel's page. */
+    private WebView openOptionsPanel(WebView row, String html) {
+        String panel = html.replaceAll("(?s).*href=\"(deal://smart_option/detail_view[^\"]+)\".*", "$1");
+        assertTrue(shadowOf(row).getWebViewClient().shouldOverrideUrlLoading(row, panel));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_smart_option_detail) instanceof CouponApplyFragment);
+        return activity.findViewById(R.id.wv_apply_coupon);
     }
 
     @Test
