@@ -303,11 +303,8 @@ public class ThemeTabFragment extends BaseListViewTabFragment2 {
         public void onError(String requestApiUrl, Exception err,
                             Class<? extends BaseModel> parseClass) {
             // Progress is hidden before any handling, so a failed parse still clears it. An error
-            // keeps the current list and shows the error state.
+            // keeps the current list and shows the error state, which also stops the spinner.
             hideProgress();
-            if (swipeRefresh != null) {
-                swipeRefresh.setRefreshing(false);
-            }
 
             showErrorState();
         }
