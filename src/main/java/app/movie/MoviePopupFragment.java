@@ -322,10 +322,39 @@ public class MoviePopupFragment  extends BaseDialogFragment {
 		this.movieComponent = movieComponent;
 		this.specialsDiscount = isSpecialsDiscountRate;
 	}
+
+	/**
+	 * A rotation or a restarted process rebuilds this fragment with the no-arg constructor, so the
+	 * fields set by setMovieInfo are kept in the saved state and set again here.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String[] info = savedInstanceState == null ? null : savedInstanceState.getStringArray("movieInfo");
+		if (info != null) {
+			setMovieInfo(info[0], info[1], info[2], info[3], info[4], info[5], info[6], info[7], info[8],
+					savedInstanceState.getInt("runningTime"),
+					savedInstanceState.getBoolean("soldout"),
+					savedInstanceState.getBoolean("specialsDiscount"),
+					(MovieComponent) savedInstanceState.getSerializable("movieComponent"));
+			detailEnabled = savedInstanceState.getBoolean("detailEnabled");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("movieInfo", new String[] {prdNo, movieImgUrl, thumbnailUrl, productName, finalPrice, salePrice, viewCount, soldQty, playCount});
+		outState.putInt("runningTime", runningTime);
+		outState.putBoolean("soldout", soldout);
+		outState.putBoolean("specialsDiscount", specialsDiscount);
+		outState.putSerializable("movieComponent", movieComponent);
+		outState.putBoolean("detailEnabled", detailEnabled);
+	}
 	
 	/**
-	 * The view is built from the fields set by setMovieInfo. They are not read from fragment
-	 * arguments, so setMovieInfo must run before this fragment is shown.
+	 * The view is built from the fields set by setMovieInfo, or restored by onCreate. They are not
+	 * read from fragment arguments, so setMovieInfo must run before this fragment is shown.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -282,10 +282,11 @@ public class MoviePopup extends BaseDialogFragment {
 						}
 					}
 					
-					// Errors are ignored. The listener is not called and cpChecked stays false, so
-					// the next call requests again.
+					// As on a parse failure, the listener is not called and the toast appears.
+					// cpChecked stays false, so the next call requests again.
 					@Override
 					public void onError(String errorStr) {
+						Toast.makeText(activity, "일시적인 네트워크 오류가 발생했습니다.", Toast.LENGTH_LONG).show();
 					}
 				});
 			}else{

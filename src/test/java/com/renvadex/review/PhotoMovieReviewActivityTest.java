@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvadex.deals.R;
 import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.GlobalWebViewActivityTest;
+import com.renvadex.review.photo.PhotoReviewFileDownloadManager;
 import com.renvadex.review.photo.PhotoReviewImageEffectManager;
 import com.renvadex.review.photo.PhotoReviewJson;
 import com.renvadex.review.photo.PhotoReviewMain;
@@ -39,10 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,6 +62,7 @@ public class PhotoMovieReviewActivityTest {
 
     private static final String H = "http://m.shop.example/MW/MyPage/";
     private static final String GUIDE = "http://m.shop.example/MW/Review/guide.tmall";
+    private static final String REVIEW_FORM = "{\"saveReviewUrl\":\"" + H + "saveReviewInfo.tmall\",\"satisfaction\":{\"options\":[{\"text\":\"좋아요\",\"value\":5}]},\"reviewContentList\":[]}";
 
     @BeforeClass
     public static void startServer() {
@@ -74,6 +78,8 @@ public class PhotoMovieReviewActivityTest {
     @Before
     public void clearPicks() {
         PhotoReviewImageEffectManager.getInstance().getPhotos().clear();
+        // Each test's stickers are fetched anew.
+        ReflectionHelpers.setStaticField(PhotoReviewFileDownloadManager.class, "instance", null);
     }
 
     @Test
@@ -163,26 +169,9 @@ public class PhotoMovieReviewActivityTest {
 
     @Test
     public void editsAnAttachedPhotoWithAStickerTheServerLists() throws Exception {
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoMovieReviewActivity activity = open("{\"saveReviewUrl\":\"" + H + "saveReviewInfo.tmall\",\"satisfaction\":{\"options\":[{\"text\":\"좋아요\",\"value\":5}]},\"reviewContentList\":[]}", true);
-        waitFor(() -> PhotoReviewJson.getInstance().getStickers().size() == 2);
-        // The gallery hands its pick back through the shared list, with no result intent.
-        PhotoReviewImageEffectManager.getInstance().getPhotos().add(new MediaItem(1, MediaItem.MediaType.IMAGE, shot.getPath()));
-        activity.onActivityResult(38, Activity.RESULT_CANCELED, null);
-        idle();
-        Bitmap before = activity.reviewDraft.photos.get(0).thumbnail;
-
-        RecyclerView attachments = activity.findViewById(R.id.photoList);
-        attachments.findViewHolderForAdapterPosition(1).itemView.performClick();
+        PhotoMovieReviewActivity activity = open(REVIEW_FORM, true);
         AtomicReference<ShadowActivity.IntentForResult> edit = new AtomicReference<>();
-        waitFor(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next != null && next.requestCode == 35) edit.set(next);
-            return edit.get() != null;
-        });
+        Bitmap before = tapAnAttachedPhoto(activity, edit);
         assertTrue(new File(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json").exists());
 
         PhotoReviewMain main = Robolectric.buildActivity(PhotoReviewMain.class, edit.get().intent).setup().get();
@@ -201,7 +190,7 @@ public class PhotoMovieReviewActivityTest {
 
     @Test
     public void asksBeforeLeavingTheReview() throws Exception {
-        PhotoMovieReviewActivity activity = open("{\"saveReviewUrl\":\"" + H + "saveReviewInfo.tmall\",\"satisfaction\":{\"options\":[{\"text\":\"좋아요\",\"value\":5}]},\"reviewContentList\":[]}", true);
+        PhotoMovieReviewActivity activity = open(REVIEW_FORM, true);
         List<String> calls = recordCalls();
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
@@ -211,6 +200,40 @@ public class PhotoMovieReviewActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
         assertEquals(List.of("canceled"), calls);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStickerThatFailsToComeLeavesTheOthersRecordedAndTheEditorOpens() throws Exception {
+        ShopServer.setFault("/img/64x64/sticker01.png", 500);
+        tapAnAttachedPhoto(open(REVIEW_FORM, true), new AtomicReference<>());
+        String recorded = new String(Files.readAllBytes(new File(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json").toPath()));
+        assertTrue(recorded, recorded.contains("sticker02.png") && !recorded.contains("sticker01.png"));
+    }
+
+    /**
+     * Attaches a photo as the gallery hands it back and taps it; waits for the editor's start (in
+     * edit), which comes once the server's stickers are fetched. Gives the photo's thumbnail.
+     */
+    private static Bitmap tapAnAttachedPhoto(PhotoMovieReviewActivity activity, AtomicReference<ShadowActivity.IntentForResult> edit) throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        waitFor(() -> PhotoReviewJson.getInstance().getStickers().size() == 2);
+        // The gallery hands its pick back through the shared list, with no result intent.
+        PhotoReviewImageEffectManager.getInstance().getPhotos().add(new MediaItem(1, MediaItem.MediaType.IMAGE, shot.getPath()));
+        activity.onActivityResult(38, Activity.RESULT_CANCELED, null);
+        idle();
+        Bitmap thumbnail = activity.reviewDraft.photos.get(0).thumbnail;
+
+        RecyclerView attachments = activity.findViewById(R.id.photoList);
+        attachments.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.requestCode == 35) edit.set(next);
+            return edit.get() != null;
+        });
+        return thumbnail;
     }
 
     /** Opens the review screen from the review page's deal:// link. */

@@ -62,7 +62,6 @@ public class DioCreditCardInfo {
 			{ VISA,                   13, 13, 1, 4, 4 },
 			{ VISA,                   16, 16, 1, 4, 4 },
 			{ VISA,					  19, 19, 1, 4, 4 },
-			{ MAESTRO,                12, 19, 2, 50, 69 },
 			{ DINERS_CLUB_CARTE_BLANCHE, 14, 14, 3, 300, 305 },
 			{ DINERS_CLUB_INTERNATIONAL, 14, 14,  3, 300, 305 },
 			{ DINERS_CLUB_INTERNATIONAL, 14, 14,  3, 309, 309 },
@@ -86,6 +85,7 @@ public class DioCreditCardInfo {
 			{ VERVE,				  16, 19, 6, 506099, 506198 },
 			{ VERVE,				  19, 19, 6, 650002, 650027 },
 			{ CARDGUARD_EAD_BG_ILS,   16, 16, 4, 5392, 5392 },
+			{ MAESTRO,                12, 19, 2, 50, 69 },
 	};
 
 	/**

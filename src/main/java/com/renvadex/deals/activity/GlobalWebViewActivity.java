@@ -2794,7 +2794,7 @@ public class GlobalWebViewActivity extends BaseActivity {
         return cookieValue;
     }
 
-    // Proceeds past SSL errors only for non-default hosts without a TZONE cookie containing "verify"
+    // Proceeds past SSL errors only for non-default hosts with a TZONE cookie that doesn't contain "verify"
     private void handleSslError(SslErrorHandler sslErrorHandler) {
         try {
             String devUrl = DevPreferences.getInstance().getDevPrefixUrl(getApplicationContext(), "http://m.shop.example/");
@@ -2803,7 +2803,7 @@ public class GlobalWebViewActivity extends BaseActivity {
                 return;
             }
             String verify = getCookieValue(devUrl, "TZONE");
-            if (verify != null && verify.contains("verify")) {
+            if (verify == null || verify.contains("verify")) {
                 sslErrorHandler.cancel();
             } else {
                 sslErrorHandler.proceed();

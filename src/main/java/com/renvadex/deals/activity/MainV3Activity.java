@@ -106,6 +106,12 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
         }
     }
 
+    // A link from outside opens only the shop's own pages in the app's web view.
+    private static boolean isShopPage(String url) {
+        String host = URLUtil.isValidUrl(url) ? Uri.parse(url).getHost() : null;
+        return host != null && (host.equals("shop.example") || host.endsWith(".shop.example"));
+    }
+
     private String buildPushLogUrl(Intent intent) {
         try {
             String msgType = intent.getStringExtra("PUSHED_MESSAGE_MSG_TYPE");
@@ -460,7 +466,7 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
                         String url = URLDecoder.decode(pageUrl, "euc-kr");
 
                         if(url != null && url.length() > 0) {
-                            if (URLUtil.isValidUrl(url)) {
+                            if (isShopPage(url)) {
                                 GlobalWebViewActivity.openWebView(this, url, 2, null, null, isFromPush);
                             }
                         }
@@ -522,8 +528,11 @@ public class MainV3Activity extends BaseActivity implements SplashFragment.Recom
             } else if (host.equals("loadurl")) {
                 // 앱 바로가기: loadurl 값은 LOAD_URL 로 처리한다
                 status = true;
-                getIntent().putExtra("LOAD_URL", uri.getQueryParameter("loadurl"));
-                handleLoadUrl();
+                String loadUrl = uri.getQueryParameter("loadurl");
+                if ("SEARCH".equals(loadUrl) || isShopPage(loadUrl)) {
+                    getIntent().putExtra("LOAD_URL", loadUrl);
+                    handleLoadUrl();
+                }
             }
 
             if(status) {

@@ -206,6 +206,9 @@ public class PhotoReviewFileDownloadManager
                 // Progress is reported as 1..n after each file finishes or is skipped.
                 int index = 1;
                 for (StickerInfo sticker : stickerList) {
+                    // A cancel stops the loop; the stickers fetched so far are still recorded.
+                    if (isCancelled())
+                        break;
                     final int current = index;
                     File stickerFile = resolveStickerFile(sticker.getName());
                     if (stickerFile == null) {
@@ -214,46 +217,52 @@ public class PhotoReviewFileDownloadManager
                         ++index;
                         continue;
                     }
-                    URL url = new URL(sticker.getUrl());
-                    URLConnection connection = url.openConnection();
-                    connection.setConnectTimeout(4000);
-                    connection.setReadTimeout(4000);
-                    connection.connect();
-                    // The connection is used only for the length; the data is read through a
-                    // second stream from the URL. The length is -1 when the server doesn't send
-                    // it.
-                    int fileSize = connection.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    byte[] data = new byte[1024];
-                    long readLength = 0;
-                    int count = 0;
-                    OutputStream output = new FileOutputStream(stickerFile);
-                    boolean isDownloadCompleted = false;
-                    while ((count = input.read(data)) != -1) {
-                        readLength += count;
-                        // For example, 51,200 of 102,400 bytes gives 50. The flag becomes true
-                        // only when a chunk brings the total to exactly 100. With a length of -1
-                        // the value is negative, so down_completed stays false.
-                        int currentCount = (int)((readLength * 100) / fileSize);
-                        if (currentCount == 100) 
-                            isDownloadCompleted = true;
-                        else if (currentCount < 100)
-                            isDownloadCompleted = false;
+                    // A sticker that fails, e.g. on a timeout, is logged and counted like a skipped
+                    // one, so the others are still fetched and the file is still written.
+                    try {
+                        URL url = new URL(sticker.getUrl());
+                        URLConnection connection = url.openConnection();
+                        connection.setConnectTimeout(4000);
+                        connection.setReadTimeout(4000);
+                        connection.connect();
+                        // The connection is used only for the length; the data is read through a
+                        // second stream from the URL. The length is -1 when the server doesn't send
+                        // it.
+                        int fileSize = connection.getContentLength();
+                        InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                        byte[] data = new byte[1024];
+                        long readLength = 0;
+                        int count = 0;
+                        OutputStream output = new FileOutputStream(stickerFile);
+                        boolean isDownloadCompleted = false;
+                        while ((count = input.read(data)) != -1) {
+                            readLength += count;
+                            // For example, 51,200 of 102,400 bytes gives 50. The flag becomes true
+                            // only when a chunk brings the total to exactly 100. With a length of -1
+                            // the value is negative, so down_completed stays false.
+                            int currentCount = (int)((readLength * 100) / fileSize);
+                            if (currentCount == 100) 
+                                isDownloadCompleted = true;
+                            else if (currentCount < 100)
+                                isDownloadCompleted = false;
                         
-                        output.write(data, 0, count);
-                    }
-                    JSONObject item = new JSONObject();
-                    item.put("name", sticker.getName());
-                    item.put("size", sticker.getSize());
-                    item.put("updateDate", sticker.getUpdateDate());
-                    item.put("down_completed", isDownloadCompleted);
-                    // Entries are appended to the array read from disk, so one name can appear
-                    // more than once; loadStickerInfo keeps the last one.
-                    jsonData.put(item);
+                            output.write(data, 0, count);
+                        }
+                        JSONObject item = new JSONObject();
+                        item.put("name", sticker.getName());
+                        item.put("size", sticker.getSize());
+                        item.put("updateDate", sticker.getUpdateDate());
+                        item.put("down_completed", isDownloadCompleted);
+                        // Entries are appended to the array read from disk, so one name can appear
+                        // more than once; loadStickerInfo keeps the last one.
+                        jsonData.put(item);
 
-                    output.flush();
-                    output.close();
-                    input.close();
+                        output.flush();
+                        output.close();
+                        input.close();
+                    } catch (IOException e) {
+                        AppLogger.logError(TAG, e);
+                    }
                     
                     activity.runOnUiThread(new Runnable(){
             
@@ -265,8 +274,7 @@ public class PhotoReviewFileDownloadManager
                     });
                     ++index;
                 }
-                // The file is rewritten once after the loop. An exception inside the loop skips
-                // the remaining stickers and this write.
+                // The file is rewritten once after the loop.
                 String fileContents = jsonData.toString();
     
                 try {

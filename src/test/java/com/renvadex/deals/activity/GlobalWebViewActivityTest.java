@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -69,6 +71,21 @@ public class GlobalWebViewActivityTest {
     static boolean send(WebView view, String url) {
         WebViewClient client = shadowOf(view).getWebViewClient();
         return client.shouldOverrideUrlLoading(view, url);
+    }
+
+    /**
+     * With the server prefix set to a test server, hands the page's client a certificate error and
+     * says whether the page was let through ("proceed") or stopped ("cancel").
+     */
+    public static String answerToACertificateError(WebView page) {
+        page.getContext().getSharedPreferences("pref_shockingdeal", 0).edit()
+                .putString("pref_dev_prefix_url", "http://www.shop.example/").commit();
+        String[] answer = {null};
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override public void proceed() { answer[0] = "proceed"; }
+            @Override public void cancel() { answer[0] = "cancel"; }
+        }, null);
+        return answer[0];
     }
 
     public static String lastScript(Activity activity) {
@@ -142,6 +159,17 @@ public class GlobalWebViewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("reloadCoupon()", shadowOf(activity).getResultIntent().getStringExtra("loadScript"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCertificateErrorOnATestServerGoesThroughOnlyWithItsZoneCookie() {
+        GlobalWebViewActivity activity = open("https://www.shop.example/MW/Order/orderList.tmall");
+        assertEquals("cancel", answerToACertificateError(page(activity)));
+
+        CookieManager.getInstance().setCookie("http://www.shop.example/", "TZONE=stage");
+        assertEquals("proceed", answerToACertificateError(page(activity)));
+        CookieManager.getInstance().setCookie("http://www.shop.example/", "TZONE=verify");
+        assertEquals("cancel", answerToACertificateError(page(activity)));
     }
 
     @Test

@@ -27,6 +27,10 @@ import com.renvadex.deals.ShockingDealsApplication;
 import com.renvadex.deals.data.HURLManager;
 import com.renvadex.deals.detail.JProductDetailBasic;
 import com.renvadex.deals.detail.PhotoReviewActivity;
+import com.renvadex.deals.detail.adapter.JProductDetailOptionAdapter;
+import com.renvadex.deals.detail.data.JProductDetailData;
+import com.renvadex.deals.detail.data.JProductOption;
+import com.renvadex.deals.detail.data.ProductJSONArray;
 
 import app.coupon.CouponApplyFragment;
 import app.movie.MoviePopupFragment;
@@ -37,7 +41,11 @@ import com.renvadex.deals.v3.model.cell.product.CommonProduct;
 import de.greenrobot.event.EventBus;
 import movie.popup.MoviePopup;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 
 import java.time.Duration;
@@ -231,12 +239,46 @@ public class ProductDetailActivityTest {
         cell.clickVideo(activity);
         waitFor(() -> requested("updatePlayCount.tmall?movieNo=m5000401"));
         waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MoviePopupFragment));
+        // A rotation rebuilds the screen and the popup, which keeps its product.
+        controller.recreate();
+        activity = controller.get();
         View popup = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MoviePopupFragment).findFirst().get().getView();
+        assertEquals("무선 이어폰", ((TextView) popup.findViewById(R.id.title)).getText().toString());
         popup.findViewById(R.id.clickArea).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5000401", next.getStringExtra("productNo"));
+    }
+
+    @Test
+    public void theLoadedProductWithItsRecommendationsSurvivesSerialization() throws Exception {
+        open("5000402");
+        JProductDetailData product = ReflectionHelpers.getField(activity, "productDetailData");
+        waitFor(() -> !product.getRecommendItemForReco().getListProduct().isEmpty());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(product);
+            out.writeObject(new ProductJSONArray("[{\"iconImg\":\"free.png\"}]"));
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            JProductDetailData copy = (JProductDetailData) in.readObject();
+            assertEquals(product.getRecommendItemForReco().getListProduct().size(), copy.getRecommendItemForReco().getListProduct().size());
+            assertEquals(product.getBenefitInfoJson().toString(), copy.getBenefitInfoJson().toString());
+            assertEquals("[{\"iconImg\":\"free.png\"}]", in.readObject().toString());
+        }
+    }
+
+    @Test
+    public void anOptionWhosePriceRangesShowsItsAddPriceAtBothEnds() {
+        JProductDetailData product = new JProductDetailData();
+        product.setPrice("0", "10000", "10000", "", "", "");
+        JProductOption option = new JProductOption();
+        option.addDetOptItem("1", "블랙", "1000", "5", "N", "0", "3000");
+        JProductDetailOptionAdapter adapter = new JProductDetailOptionAdapter(RuntimeEnvironment.getApplication());
+        adapter.setListOption(option.getOptionList(), true, false, -1, product, 1);
+        View row = adapter.getView(0, null, null);
+        assertEquals("11,000원 ~ 14,000원", ((TextView) row.findViewById(R.id.txt_sub_option_price)).getText().toString());
     }
 
     @Test

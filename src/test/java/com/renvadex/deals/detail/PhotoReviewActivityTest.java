@@ -1,5 +1,6 @@
 package com.renvadex.deals.detail;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import movie.popup.MoviePopup;
 import stubserver.ShopServer;
 
 /** The photo-review pager of a product, opened as the review list opens it. */
@@ -52,6 +55,17 @@ public class PhotoReviewActivityTest {
         waitFor(() -> like.getTag() != null);
         like.performClick();
         waitFor(() -> ShopServer.requests().stream().anyMatch(r -> r.contains("likeReview.tmall") && r.contains("type=like")));
+    }
+
+    @Test
+    public void aMovieWhoseCarrierCheckFailsSaysSoAndDoesNotPlay() {
+        ShopServer.setFault("/MW/Home/getCpIpAjax.tmall", 500);
+        MoviePopup.cpChecked = false;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] played = {false};
+        MoviePopup.checkCarrierAndRun(from, () -> played[0] = true);
+        waitFor(() -> "일시적인 네트워크 오류가 발생했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(played[0]);
     }
 
     private static void waitFor(BooleanSupplier condition) {

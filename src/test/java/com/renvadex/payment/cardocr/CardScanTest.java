@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
+import com.cylazo.recognizer.creditcard.DioCreditCardInfo;
 import com.renvadex.deals.activity.GlobalWebViewActivity;
 import com.renvadex.deals.activity.GlobalWebViewActivityTest;
 
@@ -44,5 +45,11 @@ public class CardScanTest {
         String script = GlobalWebViewActivityTest.lastScript(page);
         assertTrue(script, script.startsWith("javascript:SyrupPay.Native.onCardRecognize('"));
         assertTrue(script, script.contains("\\u0022cancelReason\\u0022:6"));
+    }
+
+    @Test
+    public void aRecognizedNumberGetsTheBrandOfItsOwnPrefixBeforeTheBroadMaestroRange() {
+        assertEquals(DioCreditCardInfo.DISCOVER_CARD, new DioCreditCardInfo("6011 1111 1111 1117", "", "", null).getCardBrand());
+        assertEquals(DioCreditCardInfo.MAESTRO, new DioCreditCardInfo("6759 6498 2643 8453", "", "", null).getCardBrand());
     }
 }

@@ -175,12 +175,12 @@ public class JProductDetailOptionAdapter extends BaseAdapter {
                         int finalPriceInt = mProductDetailData.getFinalPriceInt();
 
                         // Example: final price 10000, addPrc 1000 and min = max = 500 give 11500.
-                        // Otherwise the range runs from final+min to final+max without addPrc: min
-                        // 0 and max 3000 give 10000 ~ 13000 before formatting.
+                        // Otherwise the range runs from final+addPrc+min to final+addPrc+max: min
+                        // 0 and max 3000 give 11000 ~ 14000 before formatting.
                         if (minAddPrc == maxAddPrc) {
                             priceTxt = DeviceUtil.formatPrice(String.valueOf(finalPriceInt + addPrc + maxAddPrc)) + "원";
                         } else {
-                            priceTxt = DeviceUtil.formatPrice(String.valueOf(minAddPrc + finalPriceInt)) + "원 ~ " + DeviceUtil.formatPrice(String.valueOf(finalPriceInt + maxAddPrc)) + "원";
+                            priceTxt = DeviceUtil.formatPrice(String.valueOf(minAddPrc + finalPriceInt + addPrc)) + "원 ~ " + DeviceUtil.formatPrice(String.valueOf(finalPriceInt + addPrc + maxAddPrc)) + "원";
                         }
 
                     }

@@ -2,11 +2,13 @@ package com.renvadex.deals.detail.data;
 
 import com.renvadex.deals.util.DeviceUtil;
 
+import java.io.Serializable;
+
 /**
  * Row model for a recommendation list. listItemType picks TYPE_GROUP, TYPE_ITEM or TYPE_EMPTY and
  * defaults to TYPE_ITEM.
  */
-public class JRecommendItem {
+public class JRecommendItem implements Serializable {
     public static final int TYPE_GROUP = 0;
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_EMPTY = 2;

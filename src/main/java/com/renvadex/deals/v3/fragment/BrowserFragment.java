@@ -414,7 +414,7 @@ public class BrowserFragment extends BaseFragment {
 		String tzoneCookie = getCookieValue(prefixUrl, "TZONE");
 
 		if (StringUtil.isBlank(tzoneCookie)) {
-			handler.proceed();
+			handler.cancel();
 		} else {
 			if (tzoneCookie.contains("verify")) {
 				handler.cancel();

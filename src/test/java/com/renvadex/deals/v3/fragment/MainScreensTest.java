@@ -3,6 +3,7 @@ package com.renvadex.deals.v3.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,6 +297,22 @@ public class MainScreensTest {
     }
 
     @Test
+    public void aWebLinkFromOutsideOpensOnlyTheShopsOwnPages() throws Exception {
+        startToMainTabs();
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        for (String link : new String[] {"shopapp://webview?pageUrl=http://www.other.example/MW/Event/coupon.tmall",
+                "shopapp://loadurl?loadurl=http://www.other.example/MW/Event/coupon.tmall",
+                "shopapp://webview?pageUrl=http://m.shop.example/MW/Event/coupon.tmall"}) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+                    new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://m.shop.example/MW/Event/coupon.tmall", page.getStringExtra("url_to_go"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void aVideoListShowsItsVideoRowAndAProductRowsVideoButtonOpensTheMoviePopupWhichCountsTheView() throws Exception {
         startToMainTabs();
         tapText(activity.findViewById(R.id.pager_tab_strip), "오늘오픈");
@@ -466,6 +483,7 @@ public class MainScreensTest {
         assertTrue(send(page, "deal://popupBrowser/close/" + java.net.URLEncoder.encode("{\"pAction\":\"http://m.shop.example/MW/MyPage/orderList.tmall\"}", "utf-8")));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertEquals("http://m.shop.example/MW/MyPage/orderList.tmall", shadowOf(host).getNextStartedActivity().getStringExtra("url_to_go"));
+        assertEquals("cancel", com.renvadex.deals.activity.GlobalWebViewActivityTest.answerToACertificateError(page));
         host.findViewById(R.id.popupbrowser_btn_title_close).performClick();
         assertTrue(closed[0]);
     }
