@@ -170,11 +170,11 @@ public class PhotoMovieReviewActivityTest {
     @Test
     public void editsAnAttachedPhotoWithAStickerTheServerLists() throws Exception {
         PhotoMovieReviewActivity activity = open(REVIEW_FORM, true);
-        AtomicReference<ShadowActivity.IntentForResult> edit = new AtomicReference<>();
-        Bitmap before = tapAnAttachedPhoto(activity, edit);
+        ShadowActivity.IntentForResult edit = tapAnAttachedPhoto(activity);
+        Bitmap before = activity.reviewDraft.photos.get(0).thumbnail;
         assertTrue(new File(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json").exists());
 
-        PhotoReviewMain main = Robolectric.buildActivity(PhotoReviewMain.class, edit.get().intent).setup().get();
+        PhotoReviewMain main = Robolectric.buildActivity(PhotoReviewMain.class, edit.intent).setup().get();
         main.findViewById(R.id.bottom_btn_sticker).performClick();
         RecyclerView stickers = main.findViewById(R.id.sticker_recycler_view);
         idle();
@@ -182,7 +182,7 @@ public class PhotoMovieReviewActivityTest {
         stickers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stickerImage).performClick();
         main.findViewById(R.id.btn_sticker_apply).performClick();
         main.findViewById(R.id.btn_save).performClick();
-        shadowOf(activity).receiveResult(edit.get().intent, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+        shadowOf(activity).receiveResult(edit.intent, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
         idle();
         assertEquals(1, activity.reviewDraft.photos.size());
         assertNotSame(before, activity.reviewDraft.photos.get(0).thumbnail);
@@ -205,16 +205,16 @@ public class PhotoMovieReviewActivityTest {
     @Test
     public void aStickerThatFailsToComeLeavesTheOthersRecordedAndTheEditorOpens() throws Exception {
         ShopServer.setFault("/img/64x64/sticker01.png", 500);
-        tapAnAttachedPhoto(open(REVIEW_FORM, true), new AtomicReference<>());
+        tapAnAttachedPhoto(open(REVIEW_FORM, true));
         String recorded = new String(Files.readAllBytes(new File(PhotoReviewUtils.getStickerDirPath() + "sticker_info.json").toPath()));
         assertTrue(recorded, recorded.contains("sticker02.png") && !recorded.contains("sticker01.png"));
     }
 
     /**
-     * Attaches a photo as the gallery hands it back and taps it; waits for the editor's start (in
-     * edit), which comes once the server's stickers are fetched. Gives the photo's thumbnail.
+     * Attaches a photo as the gallery hands it back and taps it. Gives the editor's start, which
+     * comes once the server's stickers are fetched.
      */
-    private static Bitmap tapAnAttachedPhoto(PhotoMovieReviewActivity activity, AtomicReference<ShadowActivity.IntentForResult> edit) throws Exception {
+    private static ShadowActivity.IntentForResult tapAnAttachedPhoto(PhotoMovieReviewActivity activity) throws Exception {
         File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -224,16 +224,16 @@ public class PhotoMovieReviewActivityTest {
         PhotoReviewImageEffectManager.getInstance().getPhotos().add(new MediaItem(1, MediaItem.MediaType.IMAGE, shot.getPath()));
         activity.onActivityResult(38, Activity.RESULT_CANCELED, null);
         idle();
-        Bitmap thumbnail = activity.reviewDraft.photos.get(0).thumbnail;
 
         RecyclerView attachments = activity.findViewById(R.id.photoList);
         attachments.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AtomicReference<ShadowActivity.IntentForResult> edit = new AtomicReference<>();
         waitFor(() -> {
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null && next.requestCode == 35) edit.set(next);
             return edit.get() != null;
         });
-        return thumbnail;
+        return edit.get();
     }
 
     /** Opens the review screen from the review page's deal:// link. */
